@@ -1,0 +1,8 @@
+package com.norrovel.dating.lib.event;
+
+/**
+ * 关闭用户个人活动
+ */
+public class CloseUserActivityEvent implements BaseEvent {
+
+}

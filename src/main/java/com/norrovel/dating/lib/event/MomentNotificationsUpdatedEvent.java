@@ -1,0 +1,8 @@
+package com.norrovel.dating.lib.event;
+
+/**
+ * Marker event with no data.
+ */
+public class MomentNotificationsUpdatedEvent implements BaseEvent {
+
+}

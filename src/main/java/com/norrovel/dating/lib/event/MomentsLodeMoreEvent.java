@@ -1,0 +1,7 @@
+package com.norrovel.dating.lib.event;
+
+/**
+ * Marker event with no data.
+ */
+public class MomentsLodeMoreEvent implements BaseEvent {
+}

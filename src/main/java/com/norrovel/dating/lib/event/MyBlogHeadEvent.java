@@ -1,0 +1,11 @@
+package com.norrovel.dating.lib.event;
+
+/**
+ * Marker event that carries no data; only its type tells subscribers what happened.
+ */
+public class MyBlogHeadEvent implements BaseEvent {
+
+    public MyBlogHeadEvent() {
+        super();
+    }
+}

@@ -1,0 +1,8 @@
+package com.norrovel.dating.lib.event;
+
+/**
+ * New message of current window
+ *
+ */
+public class NewMessageCurrentEvent implements BaseEvent {
+}

@@ -1,0 +1,12 @@
+package com.norrovel.dating.lib.event;
+
+/**
+ * Marker event that carries no data; only its type tells subscribers what happened.
+ */
+public class OpenProfileEvent implements BaseEvent {
+
+    public OpenProfileEvent() {
+        super();
+    }
+
+}

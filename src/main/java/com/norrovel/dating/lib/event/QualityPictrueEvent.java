@@ -1,0 +1,8 @@
+package com.norrovel.dating.lib.event;
+
+/**
+ * Quality picture update
+ *
+ */
+public class QualityPictrueEvent implements BaseEvent {
+}

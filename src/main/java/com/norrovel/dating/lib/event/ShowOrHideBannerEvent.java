@@ -1,0 +1,9 @@
+package com.norrovel.dating.lib.event;
+
+/**
+ * Show or hide banner event
+ *
+ *
+ */
+public class ShowOrHideBannerEvent implements BaseEvent {
+}

@@ -1,0 +1,9 @@
+package com.norrovel.dating.lib.event;
+
+/**
+ * Upload video success
+ *
+ */
+public class UploadVideoSuccessEvent implements BaseEvent {
+
+}

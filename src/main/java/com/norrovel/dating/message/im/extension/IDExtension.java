@@ -1,0 +1,41 @@
+package com.norrovel.dating.message.im.extension;
+
+import org.jivesoftware.smack.packet.ExtensionElement;
+
+public class IDExtension implements ExtensionElement {
+    public static String ElementName = "msgid";
+
+    public static String NameSpace = "urn:xmpp:archive";
+
+    private String value;
+
+    @Override
+    public String getElementName() {
+        return ElementName;
+    }
+
+    @Override
+    public String getNamespace() {
+        return NameSpace;
+    }
+
+    @Override
+    public String toXML() {
+
+        StringBuffer sb = new StringBuffer();
+        // The value is written without escaping, and a null value is written as the text "null".
+        sb.append("<").append(ElementName).append(" xmlns=\"").append(NameSpace).append("\">").append(value).append("</")
+                .append(ElementName).append(">");
+
+        return sb.toString();
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+}
