@@ -453,7 +453,7 @@ public class App extends MultiDexApplication {
         new FlurryAgent.Builder()
                 .withCaptureUncaughtExceptions(true)
                 .withIncludeBackgroundSessionsInMetrics(true)
-                .withLogLevel(Log.VERBOSE).withPerformanceMetrics(FlurryPerformance.All)
+                .withLogLevel(Log.VERBOSE).withPerformanceMetrics(FlurryPerformance.ALL)
                 .build(this, ViewUtils.getString(R.string.flurry_key));
         FlurryAgent.setVersionName(PackageUtils.getVersionName(getApplicationContext()));
         FlurryAgent.setReportLocation(true);

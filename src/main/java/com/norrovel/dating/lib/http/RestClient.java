@@ -388,10 +388,10 @@ public class RestClient {
      * Copies the caller's map, renaming the key income to type. If the map holds both income and
      * type, whichever is iterated last wins, because HashMap order is unspecified.
      */
-    public static Call<UserProfileBean> updateProfile(Map<String, Object> map) {
+    public static Call<UserProfileBean> updateProfile(Map<String, ?> map) {
 
         Map<String, Object> data = new HashMap<>();
-        for (Map.Entry<String, Object> entry : map.entrySet()) {
+        for (Map.Entry<String, ?> entry : map.entrySet()) {
             String key = entry.getKey();
             if ("income".equals(key)) {
                 key = "type";

@@ -134,7 +134,7 @@ public class ChatroomManager implements PresenceListener, MessageListener {
                             // Reached only if leave() cleared the joined flag; the join uses the
                             // user's real username as the room nickname, which processMessage
                             // later compares against the sender's resource.
-                            multiUserChat.join(App.getUser().getRealUsername());
+                            multiUserChat.join(App.getUser_2().getRealUsername());
                             result(true);
                         } else
                             result(false);
@@ -220,7 +220,7 @@ public class ChatroomManager implements PresenceListener, MessageListener {
         if (multiUserChat != null && !TextUtils.isEmpty(message)) {
             Message newMessage = multiUserChat.createMessage();
             SenderIDExtension senderIDExtension = new SenderIDExtension();
-            senderIDExtension.setValue(App.getUser().getUsr_id() + "");
+            senderIDExtension.setValue(App.getUser_2().getUsr_id() + "");
             newMessage.addExtension(senderIDExtension);
             newMessage.setBody(message);
             multiUserChat.sendMessage(newMessage);
@@ -252,8 +252,8 @@ public class ChatroomManager implements PresenceListener, MessageListener {
                 // and only then fetched over the network.
                 if (cacheUser.get(userId) != null)
                     processMessage(cacheUser.get(userId), message);
-                else if (App.getUser().getUsr_id().equals(userId)) {
-                    processMessage(App.getUser().getComplete_profile_info(), message);
+                else if (App.getUser_2().getUsr_id().equals(userId)) {
+                    processMessage(App.getUser_2().getComplete_profile_info(), message);
                 } else
                     RestClient.getUserProfile(userId).enqueue(new CustomCallBack<UserProfileBean>() {
                         @Override
@@ -327,7 +327,7 @@ public class ChatroomManager implements PresenceListener, MessageListener {
 
         // The current user's id is turned into a String first because the profile id is compared
         // as text.
-        if (("" + App.getUser().getUsr_id()).equals(response.getAccount().getUsr_id())) {
+        if (("" + App.getUser_2().getUsr_id()).equals(response.getAccount().getUsr_id())) {
             chatRoomMessageBean.setFromMe(1);
         } else {
             chatRoomMessageBean.setFromMe(0);
@@ -337,7 +337,7 @@ public class ChatroomManager implements PresenceListener, MessageListener {
 
         // The profile usr_id must be a numeric string; a non-numeric value makes Integer.valueOf
         // throw a NumberFormatException here.
-        IMUserBean imUserBean = new IMUserBean(App.getUser().getUsr_id(), Integer.valueOf(response.getAccount().getUsr_id()));
+        IMUserBean imUserBean = new IMUserBean(App.getUser_2().getUsr_id(), Integer.valueOf(response.getAccount().getUsr_id()));
         imUserBean.setUsername(response.getAccount().getReal_username());
         if (response.getPhoto() != null)
             imUserBean.setPhoto(response.getPhoto().getPicture());
@@ -376,7 +376,7 @@ public class ChatroomManager implements PresenceListener, MessageListener {
      * The cache key is built once, when the class loads, from the user logged in at that time; a
      * later change of user keeps the old key.
      */
-    public static String offline_status = App.getUser().getUsr_id() + "_chatroom_offline";
+    public static String offline_status = App.getUser_2().getUsr_id() + "_chatroom_offline";
 
     @Override
     public void processPresence(Presence presence) {
@@ -525,16 +525,16 @@ public class ChatroomManager implements PresenceListener, MessageListener {
                 userNames += s;
             else
                 userNames += "," + s;
-            if (App.getUser().getRealUsername().equalsIgnoreCase(s)) {
+            if (App.getUser_2().getRealUsername().equalsIgnoreCase(s)) {
                 isContainSelf = true;
             }
         }
         // 如果自己不在列表里，就加自己
         if (!isContainSelf) {
             if (TextUtils.isEmpty(userNames))
-                userNames += App.getUser().getRealUsername();
+                userNames += App.getUser_2().getRealUsername();
             else
-                userNames += "," + App.getUser().getRealUsername();
+                userNames += "," + App.getUser_2().getRealUsername();
         }
         final List<UserProfileItemBean> dataList = new ArrayList<>();
         RestClient.getUsersProfileByUserName(userNames).enqueue(new CustomCallBack<UsersProfileItemBean>() {
@@ -565,7 +565,7 @@ public class ChatroomManager implements PresenceListener, MessageListener {
         if (event == null || list == null)
             return;
         final String eventUserName = event.getUserName();
-        final String myName = App.getUser().getRealUsername();
+        final String myName = App.getUser_2().getRealUsername();
         // 如果接收到的用户上线
         if (ONLINE.equals(event.getStatus())) {
             // 如果是自己就不再处理
@@ -661,7 +661,7 @@ public class ChatroomManager implements PresenceListener, MessageListener {
             // Users blocked in either direction are left out of the final list.
             if (bean == null || bean.getUsr_id() == null || bean.isBlocked() || bean.isBlockMe())
                 continue;
-            if (bean.getUsr_id().equals(App.getUser().getUsr_id())) {// 自己
+            if (bean.getUsr_id().equals(App.getUser_2().getUsr_id())) {// 自己
                 bean.setIcon(StringUtils.filterDefaultAvatarOfUrl(bean.getIcon()));
                 // The current user is always moved to index 0.
                 finishList.add(0, bean);
@@ -671,7 +671,7 @@ public class ChatroomManager implements PresenceListener, MessageListener {
                     // is not yet listed; it is dropped when it would be the first entry kept,
                     // because finishList is still empty then.
                     if (finishList.size() > 0) {
-                        if (finishList.get(0).getUsr_id().equals(App.getUser().getUsr_id())) {
+                        if (finishList.get(0).getUsr_id().equals(App.getUser_2().getUsr_id())) {
                             finishList.add(1, bean);
                         } else {
                             finishList.add(0, bean);

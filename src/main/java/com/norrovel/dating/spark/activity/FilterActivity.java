@@ -109,7 +109,7 @@ public class FilterActivity extends BaseActivity {
     }
 
     private void initGender() {
-        oldGender = getUser().getComplete_profile_info().getAbout().getMatch_gender();
+        oldGender = App.getUser_2().getComplete_profile_info().getAbout().getMatch_gender();
         if (!TextUtils.isEmpty(oldGender)) {
             // The stored value is a sum of gender keys; getKeysByTotal splits it back into the
             // keys that build it, comma-separated.
@@ -181,8 +181,8 @@ public class FilterActivity extends BaseActivity {
 
         // Concatenating with "" turns the stored value into text; a null value becomes "null",
         // which is not empty, so Float.parseFloat would throw below.
-        minAge = "" + getUser().getComplete_profile_info().getAbout().getMatch_age_min();
-        maxAge = "" + getUser().getComplete_profile_info().getAbout().getMatch_age_max();
+        minAge = "" + App.getUser_2().getComplete_profile_info().getAbout().getMatch_age_min();
+        maxAge = "" + App.getUser_2().getComplete_profile_info().getAbout().getMatch_age_max();
         oldMiniAge = minAge;
         oldMaxAge = maxAge;
         // valueChanged only updates the label while dragging; minAge/maxAge change only on the
@@ -253,7 +253,7 @@ public class FilterActivity extends BaseActivity {
         call2.enqueue(new CustomCallBack<UserProfileBean>() {
             @Override
             public void onSuccess(Call<UserProfileBean> call, UserProfileBean response) {
-                getUser().getComplete_profile_info().getAbout().setMatch_gender(gender);
+                App.getUser_2().getComplete_profile_info().getAbout().setMatch_gender(gender);
                 oldGender = gender;
                 genderStatus = STATUS_SUCCESS;
             }
@@ -294,8 +294,8 @@ public class FilterActivity extends BaseActivity {
             public void onSuccess(Call<UserProfileBean> call, UserProfileBean response) {
                 // Ages are kept as strings, matching the "" + value form used for the comparison
                 // in doSave.
-                getUser().getComplete_profile_info().getAbout().setMatch_age_min("" + minAge);
-                getUser().getComplete_profile_info().getAbout().setMatch_age_max("" + maxAge);
+                App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_min("" + minAge);
+                App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_max("" + maxAge);
                 oldMiniAge = "" + minAge;
                 oldMaxAge = "" + maxAge;
                 ageStatus = STATUS_SUCCESS;

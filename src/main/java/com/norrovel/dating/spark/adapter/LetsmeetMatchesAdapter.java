@@ -154,12 +154,12 @@ public class LetsmeetMatchesAdapter extends BaseAdapter {
 				&& !data.getProfileHidden()) {
 			holder.mLivingWithText.setVisibility(View.VISIBLE);
 
-			String mDisability = data.getDisability();
+			String mDisability;
 
 			// The raw disability value is replaced by its abbreviated label; an empty result hides
 			// the text view while the empty text is still set.
 			mDisability = MustacheManager.getInstance().getDisability()
-					.getMustacheDataAllAbbr(mDisability, ",", "");
+					.getMustacheDataAllAbbr(data.getDisability(), ",", "");
 
 			if (TextUtils.isEmpty(mDisability)) {
 				holder.mLivingWithText.setVisibility(View.GONE);

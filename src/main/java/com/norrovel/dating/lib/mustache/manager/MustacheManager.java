@@ -1170,10 +1170,12 @@ public class MustacheManager {
         public static final int ANY = -10000;
 
         /**
-         * Public fields read by callers; this class never reads them.
+         * Public fields read by callers; this class never reads them. The sign-up pages give a
+         * Facebook male matchGenderForMaleFromFB as his own gender (and the other as the gender
+         * sought), so each holds that sex's key: MALE and FEMALE.
          */
-        public int matchGenderForMaleFromFB = 1;
-        public int matchGenderForFemaleFromFB = 2;
+        public int matchGenderForMaleFromFB = 2;
+        public int matchGenderForFemaleFromFB = 1;
 
         /**
          * Comma lists of keys per group. A key belongs to exactly one of the three lists.

@@ -239,7 +239,7 @@ public class YouLikeFragmentAquarius extends DataLoadFragment<LetsMeetLikesBean>
         // Removes only the first item with the blocked user's id and then stops, so the index is
         // not used again after removal; the empty view is shown if that was the last item.
         for (int i = 0; i < dataList.size(); i++) {
-            String useId = dataList.get(i).getUsr_id();
+            String useId = ((UserProfileItemBean) dataList.get(i)).getUsr_id();
             if (useId.equals(event.userId)) {
                 dataList.remove(i);
                 mBaseAdapter.notifyDataSetChanged();

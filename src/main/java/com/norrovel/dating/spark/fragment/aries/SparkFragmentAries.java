@@ -22,8 +22,8 @@ public class SparkFragmentAries extends SparkFragment {
         activity.setLeftTextVisible(View.INVISIBLE);
 
         //刷新Tab
-        ToolBarTab <MainMenuItemEnum> browseTab = new ToolBarTab<MainMenuItemEnum>(R.string.label_browse, MainMenuItemEnum.MATCH);
-        ToolBarTab <MainMenuItemEnum> sparkTab = new ToolBarTab<MainMenuItemEnum>(R.string.label_spark, MainMenuItemEnum.LET_MEET);
+        ToolBarTab browseTab = new ToolBarTab(R.string.label_browse, MainMenuItemEnum.MATCH);
+        ToolBarTab sparkTab = new ToolBarTab(R.string.label_spark, MainMenuItemEnum.LET_MEET);
         List<ToolBarTab> list = new ArrayList<ToolBarTab>(2);
         String defaultTab = ViewUtils.getString(R.string.app_default_tab);
         // The tab order follows the configured default tab, which is matched by name regardless of

@@ -284,7 +284,7 @@ public class AddPhotoAlbumAdapterLeo extends BaseAdapter {
                     // the cached profile is swallowed by the empty catch, so the UI and the saved
                     // user can go out of step.
                     mListBean.remove(pos);
-                    UserProfileBean userProfileBean = App.getUser().getComplete_profile_info();
+                    UserProfileBean userProfileBean = App.getUser_2().getComplete_profile_info();
                     boolean isLast = true;
                     try {
                         if (mPictureBean.isDeleted()) {

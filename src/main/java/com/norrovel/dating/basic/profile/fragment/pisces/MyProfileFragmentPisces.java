@@ -221,7 +221,7 @@ public class MyProfileFragmentPisces extends BaseFragment implements ActivityInt
      */
     private void loadRatePop() {
 
-        UserBean user = App.getUser();
+        UserBean user = App.getUser_2();
         // userProfileBean is null until the first profile request succeeds. In that case this
         // block is skipped and the method falls through to the trial and suspended checks.
         if (userProfileBean != null && userProfileBean.getStatus() != null && userProfileBean.getStatus().getPending() == 1) {
@@ -301,7 +301,7 @@ public class MyProfileFragmentPisces extends BaseFragment implements ActivityInt
         // This bundle is filled but never passed on anywhere in this method.
         Bundle bundle = new Bundle();
         {
-            String userID = App.getUser().getUsr_id();
+            String userID = App.getUser_2().getUsr_id();
             String activityType = null;
             if( ViewUtils.getBoolean(R.bool.app_support_luxury_show) ) {
                 // Activity types sent as a comma-separated list only when luxury show is
@@ -332,7 +332,7 @@ public class MyProfileFragmentPisces extends BaseFragment implements ActivityInt
      * or list leaves the previous text in place.
      */
     private void setAvatarTip() {
-        UserBean user = App.getUser();
+        UserBean user = App.getUser_2();
         if (user != null) {
             UserProfileBean userProfileBean = user.getComplete_profile_info();
             if (userProfileBean != null) {
@@ -353,7 +353,7 @@ public class MyProfileFragmentPisces extends BaseFragment implements ActivityInt
      * upgrade row follows that value.
      */
     private void setUserSuspended() {
-        UserBean user = App.getUser();
+        UserBean user = App.getUser_2();
         if (user != null) {
             isUserSuspended = user.getUser_suspended() == 1 || user.getComplete_profile_info().getUser_suspended() == 1;
         }
@@ -429,7 +429,7 @@ public class MyProfileFragmentPisces extends BaseFragment implements ActivityInt
      * Gold users never open the upgrade page. A null user still opens it.
      */
     private void upgrade() {
-        if (App.getUser() != null && App.getUser().isGolden()) {
+        if (App.getUser_2() != null && App.getUser_2().isGolden()) {
             return ;
         }
 
@@ -514,7 +514,7 @@ public class MyProfileFragmentPisces extends BaseFragment implements ActivityInt
      * back in onObtainInfoFinished. Any reflection failure is swallowed and leaves mPrice empty.
      */
     private void requestPaymentInfo() {
-        if (App.getUser().isGolden()) return;
+        if (App.getUser_2().isGolden()) return;
         // This dereferences userProfileBean without a null check. It is only called from
         // onSuccess, after the bean has been assigned.
         if (userProfileBean.can_trial_subscription != 1 ) return;
@@ -688,7 +688,7 @@ public class MyProfileFragmentPisces extends BaseFragment implements ActivityInt
     private void refreshUpgradeState() {
         // The premium look is shown for gold users, and also for every user when the app has no
         // gold tier.
-        if (!App.getUser().isGolden() && ViewUtils.getBoolean(R.bool.app_has_gold)) {
+        if (!App.getUser_2().isGolden() && ViewUtils.getBoolean(R.bool.app_has_gold)) {
             showUpgradeStatus(false);
         } else {
             showUpgradeStatus(true);
@@ -849,7 +849,7 @@ public class MyProfileFragmentPisces extends BaseFragment implements ActivityInt
         // A marital answer only changes the cached about-info and the age-and-region line. Every
         // other answer goes to the two layouts.
         if(event.action.equals(QuestionManager.Question.Marital.toString())) {
-            App.getUser().getComplete_profile_info().getAbout().setRelationship_status(event.content);
+            App.getUser_2().getComplete_profile_info().getAbout().setRelationship_status(event.content);
             itvAgeAndRegion.setText(StringUtils.getMyBaseInfoString());
         }else {
             if (mBasicLayout != null) {

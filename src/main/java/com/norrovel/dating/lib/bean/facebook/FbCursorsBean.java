@@ -1,0 +1,25 @@
+package com.norrovel.dating.lib.bean.facebook;
+
+/**
+ * The paging cursors of a Facebook list.
+ */
+public class FbCursorsBean {
+    private String before;
+    private String after;
+
+    public String getBefore() {
+        return before;
+    }
+
+    public void setBefore(String before) {
+        this.before = before;
+    }
+
+    public String getAfter() {
+        return after;
+    }
+
+    public void setAfter(String after) {
+        this.after = after;
+    }
+}

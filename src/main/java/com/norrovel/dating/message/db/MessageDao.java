@@ -1,0 +1,4 @@
+package com.norrovel.dating.message.db;
+
+public class MessageDao {
+}

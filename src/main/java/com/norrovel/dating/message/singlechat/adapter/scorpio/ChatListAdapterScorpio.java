@@ -1,0 +1,4 @@
+package com.norrovel.dating.message.singlechat.adapter.scorpio;
+
+public class ChatListAdapterScorpio extends com.norrovel.dating.message.singlechat.adapter.ChatListAdapter {
+}

@@ -1,0 +1,4 @@
+package com.norrovel.dating.message.singlechat.dialog;
+
+public class MessageRateUsDialog  {
+}

@@ -1,0 +1,4 @@
+package com.norrovel.dating.message.util;
+
+public class TimeUtils  {
+}

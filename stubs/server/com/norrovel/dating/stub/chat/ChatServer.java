@@ -1,0 +1,160 @@
+// Stand-in for the app's chat server (XMPP), which cannot be had; see ChatServer.
+package com.norrovel.dating.stub.chat;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.vysper.mina.TCPEndpoint;
+import org.apache.vysper.storage.OpenStorageProviderRegistry;
+import org.apache.vysper.xmpp.addressing.Entity;
+import org.apache.vysper.xmpp.addressing.EntityImpl;
+import org.apache.vysper.xmpp.authorization.Plain;
+import org.apache.vysper.xmpp.authorization.SASLMechanism;
+import org.apache.vysper.xmpp.delivery.StanzaRelayBroker;
+import org.apache.vysper.xmpp.delivery.inbound.DeliveringExternalInboundStanzaRelay;
+import org.apache.vysper.xmpp.modules.core.base.BaseStreamStanzaDictionary;
+import org.apache.vysper.xmpp.modules.core.bind.BindResourceDictionary;
+import org.apache.vysper.xmpp.modules.core.sasl.SASLStanzaDictionary;
+import org.apache.vysper.xmpp.modules.core.session.SessionStanzaDictionary;
+import org.apache.vysper.xmpp.modules.extension.xep0119_xmppping.XmppPingModule;
+import org.apache.vysper.xmpp.modules.extension.xep0202_entity_time.EntityTimeModule;
+import org.apache.vysper.xmpp.modules.roster.RosterModule;
+import org.apache.vysper.xmpp.modules.roster.persistence.MemoryRosterManager;
+import org.apache.vysper.xmpp.modules.servicediscovery.ServiceDiscoveryModule;
+import org.apache.vysper.xmpp.protocol.DefaultHandlerDictionary;
+import org.apache.vysper.xmpp.protocol.HandlerDictionary;
+import org.apache.vysper.xmpp.protocol.ProtocolWorker;
+import org.apache.vysper.xmpp.protocol.StanzaProcessor;
+import org.apache.vysper.xmpp.server.DefaultServerRuntimeContext;
+import org.apache.vysper.xmpp.server.ServerFeatures;
+import org.apache.vysper.xmpp.state.resourcebinding.ResourceRegistry;
+
+/**
+ * Stands in for the app's chat server (XMPP), which can't be had: Apache Vysper 0.7 embedded,
+ * in plain TCP (no TLS, SASL PLAIN), with what the app's Smack client uses on top of it:
+ * stream management, message carbons, ping, entity time, private storage for bookmarks, the
+ * chat rooms at muc.&lt;domain&gt; (the public room "&lt;site&gt;@muc.&lt;domain&gt;" and private groups), and
+ * the app's own IQs (contacts, history, unread, read marks, delete, chatroom history) answered
+ * from the messages it routed. A user logs in as "&lt;username&gt;__&lt;site&gt;" with their IM token;
+ * the accounts belong to the API stand-in, asked through {@link AccountCheck}.
+ */
+public class ChatServer {
+
+    /**
+     * The site name; the app's IMManager.webName.
+     */
+    public static final String SITE = "dating";
+
+    /**
+     * Appended to a username to give the XMPP username; the app's IMManager.JID.
+     */
+    public static final String USER_SUFFIX = "__" + SITE;
+
+    public static final String MUC_SUBDOMAIN = "muc";
+
+    private final String domain;
+    private final int port;
+    private final AccountCheck accounts;
+    private final MessageArchive archive = new MessageArchive();
+    private TCPEndpoint endpoint;
+
+    /**
+     * @param domain the XMPP domain, the app's server_im_domain setting
+     * @param port the port, the app's server_im_port setting
+     */
+    public ChatServer(String domain, int port, AccountCheck accounts) {
+        this.domain = domain;
+        this.port = port;
+        this.accounts = accounts;
+    }
+
+    public void start() throws Exception {
+        Entity server = EntityImpl.parse(domain);
+        ResourceRegistry resources = new ResourceRegistry();
+        Accounts users = new Accounts(accounts);
+        OfflineStore offline = new OfflineStore();
+        OpenStorageProviderRegistry storage = new OpenStorageProviderRegistry();
+        storage.add(users);
+        storage.add(offline);
+        storage.add(new MemoryRosterManager());
+
+        OrderedInboundRelay internal = new OrderedInboundRelay(server, resources, users, offline);
+        DeliveringExternalInboundStanzaRelay external = new DeliveringExternalInboundStanzaRelay();
+        StanzaRelayBroker broker = new StanzaRelayBroker();
+        broker.setInternalRelay(internal);
+        broker.setExternalRelay(external);
+        ChatRelay relay = new ChatRelay(broker, archive, accounts, domain);
+
+        ServerFeatures features = new ServerFeatures();
+        features.setStartTLSRequired(false);
+        features.setAuthenticationMethods(Arrays.<SASLMechanism>asList(new Plain()));
+
+        // Vysper's core dictionaries, and a stream start that skips TLS and offers stream management
+        List<HandlerDictionary> dictionaries = new ArrayList<>();
+        dictionaries.add(new DefaultHandlerDictionary(new PlainStreamStartHandler()));
+        dictionaries.add(new BaseStreamStanzaDictionary());
+        dictionaries.add(new SASLStanzaDictionary());
+        dictionaries.add(new BindResourceDictionary());
+        dictionaries.add(new SessionStanzaDictionary());
+
+        DefaultServerRuntimeContext context = new DefaultServerRuntimeContext(server, relay, features, dictionaries,
+                resources) {
+            // Each connection's stanzas are handled in order, on its own I/O thread
+            private final StanzaProcessor processor = new StreamManagement(new ProtocolWorker());
+
+            @Override
+            public StanzaProcessor getStanzaProcessor() {
+                return processor;
+            }
+        };
+        context.setStorageProviderRegistry(storage);
+        broker.setServerRuntimeContext(context);
+        internal.setServerRuntimeContext(context);
+        external.setServerRuntimeContext(context);
+        relay.setServerRuntimeContext(context);
+
+        String mucDomain = MUC_SUBDOMAIN + "." + domain;
+        context.addModule(new ServiceDiscoveryModule());
+        context.addModule(new RosterModule());
+        context.addModule(new XmppPingModule());
+        context.addModule(new EntityTimeModule());
+        context.addModule(new ChatModule(new ArchiveIQHandler(archive, mucDomain), new CarbonsIQHandler(),
+                new PrivateStorageIQHandler()));
+        context.addModule(new MucService(MUC_SUBDOMAIN, archive, EntityImpl.parse(SITE + "@" + mucDomain)));
+
+        endpoint = new TCPEndpoint();
+        endpoint.setPort(port);
+        endpoint.setServerRuntimeContext(context);
+        endpoint.start();
+    }
+
+    public void stop() {
+        if (endpoint != null) {
+            endpoint.stop();
+            endpoint = null;
+        }
+    }
+
+    /**
+     * Runs the server alone: ChatServer &lt;domain&gt; &lt;port&gt; [user:token ...].
+     */
+    public static void main(String[] args) throws Exception {
+        final Map<String, String> tokens = new HashMap<>();
+        for (int i = 2; i < args.length; i++) {
+            String[] pair = args[i].split(":", 2);
+            tokens.put(pair[0], pair[1]);
+        }
+        new ChatServer(args[0], Integer.parseInt(args[1]), new AccountCheck() {
+            public boolean check(String user, String token) {
+                return token != null && token.equals(tokens.get(user));
+            }
+
+            public boolean exists(String user) {
+                return tokens.containsKey(user);
+            }
+        }).start();
+    }
+}
