@@ -7,9 +7,9 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Conditions on the stored fields of one class. Conditions are joined with AND; or() starts an
- * alternative, and beginGroup()/endGroup() bracket a part. Numbers compare by value whatever
- * their boxed type.
+ * Conditions on the stored fields of one class; a field name may follow links
+ * ("imUser.imUserID"). Conditions are joined with AND; or() starts an alternative, and
+ * beginGroup()/endGroup() bracket a part. Numbers compare by value whatever their boxed type.
  */
 public class RealmQuery<E extends RealmObject> {
 
@@ -63,12 +63,12 @@ public class RealmQuery<E extends RealmObject> {
         return this;
     }
 
-    private Object value(Object object, Field field) {
-        return Store.get(field, object);
+    private Object value(Object object, Field[] path) {
+        return Store.get(path, object);
     }
 
     public RealmQuery<E> equalTo(String fieldName, final Object value) {
-        final Field field = Store.field(type, fieldName);
+        final Field[] field = Store.path(type, fieldName);
         return add(new Condition() {
             @Override
             public boolean matches(Object object) {
@@ -78,7 +78,7 @@ public class RealmQuery<E extends RealmObject> {
     }
 
     public RealmQuery<E> notEqualTo(String fieldName, final Object value) {
-        final Field field = Store.field(type, fieldName);
+        final Field[] field = Store.path(type, fieldName);
         return add(new Condition() {
             @Override
             public boolean matches(Object object) {
@@ -88,7 +88,7 @@ public class RealmQuery<E extends RealmObject> {
     }
 
     public RealmQuery<E> in(String fieldName, final Object[] values) {
-        final Field field = Store.field(type, fieldName);
+        final Field[] field = Store.path(type, fieldName);
         return add(new Condition() {
             @Override
             public boolean matches(Object object) {
@@ -120,7 +120,7 @@ public class RealmQuery<E extends RealmObject> {
     }
 
     private RealmQuery<E> compare(String fieldName, final Object value, final int sign, final boolean orEqual) {
-        final Field field = Store.field(type, fieldName);
+        final Field[] field = Store.path(type, fieldName);
         return add(new Condition() {
             @Override
             public boolean matches(Object object) {
@@ -143,7 +143,7 @@ public class RealmQuery<E extends RealmObject> {
     }
 
     public RealmQuery<E> contains(String fieldName, final String text) {
-        final Field field = Store.field(type, fieldName);
+        final Field[] field = Store.path(type, fieldName);
         return add(new Condition() {
             @Override
             public boolean matches(Object object) {

@@ -214,6 +214,28 @@ final class Store {
         throw new IllegalArgumentException("Field '" + name + "' does not exist in " + type.getSimpleName());
     }
 
+    /** The fields along a dotted path of links, e.g. "imUser.imUserID". */
+    static Field[] path(Class<?> type, String name) {
+        String[] names = name.split("\\.");
+        Field[] path = new Field[names.length];
+        for (int i = 0; i < names.length; i++) {
+            path[i] = field(type, names[i]);
+            type = path[i].getType();
+        }
+        return path;
+    }
+
+    /** The value at the end of the path, or null where a link is null. */
+    static Object get(Field[] path, Object o) {
+        for (Field f : path) {
+            if (o == null) {
+                return null;
+            }
+            o = get(f, o);
+        }
+        return o;
+    }
+
     static Object get(Field f, Object o) {
         try {
             return f.get(o);

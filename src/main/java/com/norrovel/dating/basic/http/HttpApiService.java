@@ -187,6 +187,10 @@ public interface HttpApiService {
     @POST("{session}/5.0/set_meet_unmatch")
     Call<BaseBean> unMatch(@Path("session") String authString, @FieldMap Map<String, Object> params);
 
+    @FormUrlEncoded
+    @POST("{session}/5.0/un_like")
+    Call<BaseBean> unLike(@Path("session") String authString, @FieldMap Map<String, Object> params);
+
 
     @GET("{session}/5.0/verify_phone")
     Call<CheckPhoneEnableRegisterBean> phoneVerify(@Path("session") String authString, @QueryMap Map<String, Object> params);

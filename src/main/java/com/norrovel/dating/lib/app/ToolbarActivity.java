@@ -37,6 +37,7 @@ import com.norrovel.dating.lib.viewinject.annotation.BindRes;
 import com.norrovel.dating.lib.viewinject.utils.BindResUtils;
 import com.norrovel.dating.lib.widget.BadgeView;
 import com.norrovel.dating.lib.widget.CustomToolbar;
+import com.norrovel.dating.lib.widget.NetworkRequestView;
 import com.norrovel.dating.lib.widget.SnackTopPopup;
 
 import java.lang.reflect.Field;
@@ -206,6 +207,13 @@ public abstract class ToolbarActivity extends BaseActivity {
 	 */
 	public Toolbar getToolBar() {
 		return mToolbar;
+	}
+
+	/**
+	 * The page's loading / reload view, if it has one (pages that load their data override this).
+	 */
+	protected NetworkRequestView getRequestView() {
+		return null;
 	}
 
 	@Override

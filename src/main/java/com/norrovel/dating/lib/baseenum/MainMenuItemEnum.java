@@ -66,6 +66,7 @@ public enum MainMenuItemEnum {
     SIGN_OUT,                       //Sign Out
     CLOSE_MENU,                     //Close Menu
     PICKS,
+    MOMENTS,                        //Moments
 
     /**
      * Fallback value. Keep it last if anything depends on ordinals.

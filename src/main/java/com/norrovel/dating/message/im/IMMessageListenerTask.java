@@ -39,7 +39,7 @@ public class IMMessageListenerTask extends IMCommonTask {
 
         IMUser received = msg.getImUser();
         IMUser stored = messageDao.getIMUser(received.getImUserID());
-        IMUser user = stored == null ? received : messageDao.mRealm.copyFromRealm(stored);
+        IMUser user = stored == null ? received : stored;
         if (TextUtils.isEmpty(user.getReal_username())) {
             user.setReal_username(received.getReal_username());
         }

@@ -81,7 +81,6 @@ public class SuspendedUserVerifyActivity extends ToolbarActivity implements Page
       enterCodeFragment = StepEnterCodeFragment.newInstance(bundle);
       // The code page is created fresh on every switch, so any code typed earlier is not carried
       // over.
-      enterCodeFragment.setPhoneNum();
       currPage = enterCodeFragment;
     }
     // The false branch is never reached by the callers shown here, which always pass true.
@@ -92,10 +91,14 @@ public class SuspendedUserVerifyActivity extends ToolbarActivity implements Page
         transaction.setCustomAnimations(R.anim.push_right_in, R.anim.push_right_out);
       }
     }
-    // commitAllowingStateLoss lets the switch go through even after the state has been saved, for
+    // commitNowAllowingStateLoss lets the switch go through even after the state has been saved, for
     // example when it is triggered from an async callback. The cost is that this transaction can
     // be lost on restore.
-    transaction.replace(R.id.mContentView, currPage).commitAllowingStateLoss();
+    transaction.replace(R.id.mContentView, currPage).commitNowAllowingStateLoss();
+    // setPhoneNum needs the attached page (its context and number view).
+    if (page == 769) {
+      enterCodeFragment.setPhoneNum();
+    }
   }
 
   @Override

@@ -220,7 +220,7 @@ public class FilterActivityVirgo extends ToolbarActivity {
                     openPage("Upgrade", bundle);
                     sw_photo_only.setChecked(false);
                 } else {
-                    filterBean.setPhotoOnlyTrue(isChecked);
+                    tempFilterBean.setPhotoOnlyTrue(isChecked);
                 }
             }
         });

@@ -231,7 +231,7 @@ public class MainActivityPisces extends MainBaseActivity implements NavigationVi
                     || MainMenuItemEnum.SPARK_LIKES == event.menuItem
                     || MainMenuItemEnum.UPGRADE == event.menuItem
                     || MainMenuItemEnum.PROFILE == event.menuItem)
-                    && mDrawerLayout.isShown()){
+                    && mDrawerLayout.isDrawerOpen(GravityCompat.START)){
                 newEvent = event;
                 mDrawerLayout.closeDrawers();
             }else if (MainMenuItemEnum.SETTING == event.menuItem ||

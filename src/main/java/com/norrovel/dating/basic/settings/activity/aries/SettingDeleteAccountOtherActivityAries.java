@@ -207,7 +207,6 @@ public class SettingDeleteAccountOtherActivityAries extends SettingDeleteAccount
 
 
     @OnClickEvent(ids = {"tvSubmit", "tvCancel"})
-    @Override
     public void onClickEvent(View v) {
 
         if (mActivity == null) {

@@ -29,7 +29,6 @@ public class SettingDeleteAccountOtherActivityVirgo extends SettingDeleteAccount
     }
 
     @OnClickEvent(ids = {"tvSubmit", "tvCancel"})
-    @Override
     public void onClickEvent(View v) {
         if (mActivity == null) {
             return;

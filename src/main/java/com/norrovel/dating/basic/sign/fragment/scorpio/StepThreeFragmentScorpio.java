@@ -225,9 +225,9 @@ public class StepThreeFragmentScorpio extends AccountController {
             return false;
         }
 
-        String userId = null;
+        NewWorkCallback callback = null;
         if (isEmailRight && isUserNameRight && !isPasswordNone) {
-            doRegister(email, userName, password, userId);
+            doRegister(email, userName, password, callback);
         }
         return false;
     }

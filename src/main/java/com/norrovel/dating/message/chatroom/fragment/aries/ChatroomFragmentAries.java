@@ -33,9 +33,9 @@ public class ChatroomFragmentAries extends ChatroomFragment implements ToolbarAc
         toolBarTabList.add(chatroomTab);
         mActivity.addToolBarTab(toolBarTabList, 2);
         mActivity.setCenterTitle("");
-        ToolBarTab tab0 = mActivity.getTab(0);
+        View tab0 = mActivity.getTab(0);
         showRedPoint(tab0, App.getInstance().cache_noticeBean.getMessage_count());
-        ToolBarTab tab2 = mActivity.getTab(2);
+        View tab2 = mActivity.getTab(2);
         showRedPoint(tab2, 0);
     }
 
@@ -87,9 +87,9 @@ public class ChatroomFragmentAries extends ChatroomFragment implements ToolbarAc
         if (activity == null) {
             return;
         }
-        ToolBarTab tab0 = activity.getTab(0);
+        View tab0 = activity.getTab(0);
         showRedPoint(tab0, App.getInstance().cache_noticeBean.getMessage_count());
-        ToolBarTab tab2 = activity.getTab(2);
+        View tab2 = activity.getTab(2);
         showRedPoint(tab2, 0);
     }
 }

@@ -319,9 +319,9 @@ public class ChatroomFragmentTaurus extends ChatroomFragment implements ToolbarA
             return;
         }
         ToolbarActivity activity = (ToolbarActivity) getActivity();
-        ToolBarTab tab0 = activity.getTab(0);
+        TextView tab0 = activity.getTab(0);
         showRedPoint(tab0, App.getInstance().cache_noticeBean.getMessage_count());
-        ToolBarTab tab2 = activity.getTab(2);
+        TextView tab2 = activity.getTab(2);
         showRedPoint(tab2, 0);
     }
 }

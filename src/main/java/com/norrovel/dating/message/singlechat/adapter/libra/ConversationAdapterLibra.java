@@ -1,4 +1,19 @@
 package com.norrovel.dating.message.singlechat.adapter.libra;
 
-public class ConversationAdapterLibra extends com.norrovel.dating.message.singlechat.adapter.ConversationAdapter {
+import android.content.Context;
+
+import com.norrovel.dating.message.db.MessageDao;
+import com.norrovel.dating.message.model.IMUser;
+import com.norrovel.dating.message.singlechat.adapter.ConversationAdapter;
+
+import java.util.List;
+
+/**
+ * Conversation list adapter of the Libra conversation list; rows as ConversationAdapter binds them.
+ */
+public class ConversationAdapterLibra extends ConversationAdapter {
+
+    public ConversationAdapterLibra(Context context, MessageDao messageDao, List<IMUser> list) {
+        super(context, messageDao, list);
+    }
 }

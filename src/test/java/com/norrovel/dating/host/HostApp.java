@@ -1,0 +1,31 @@
+package com.norrovel.dating.host;
+
+import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.db.UniversalDao;
+
+import java.lang.reflect.Field;
+
+/**
+ * The app under Robolectric, its host here: the real App, except that Robolectric calls
+ * onTerminate after every test, where App ends the process with System.exit (a device never calls
+ * it). So this only does what the end of the process would: it closes the user database and
+ * drops the cached user, so the next test starts from what is stored.
+ */
+public class HostApp extends App {
+
+    @Override
+    public void onTerminate() {
+        try {
+            Field field = App.class.getDeclaredField("sUniversalDao");
+            field.setAccessible(true);
+            UniversalDao dao = (UniversalDao) field.get(null);
+            if (dao != null) {
+                dao.closeDatabase();
+            }
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        clearUser();
+    }
+}
