@@ -13,6 +13,12 @@ import java.lang.reflect.Field;
  */
 public class HostApp extends App {
 
+    static {
+        // Retrofit and OkHttp tell Android from a plain JVM by this property, which the device's VM
+        // sets; with it, Retrofit hands its answers to the main thread, as on a device.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     @Override
     public void onTerminate() {
         try {

@@ -241,7 +241,7 @@ public final class ApiServer {
     }
 
     /** A value of the app's res/values/server.xml (run from the project folder), or null. */
-    static String setting(String type, String name) {
+    public static String setting(String type, String name) {
         File f = new File("src/main/res/values/server.xml");
         if (f.isFile()) {
             try {

@@ -330,14 +330,17 @@ final class Views {
         }
         o.put("rate", avg);
         o.put("rate_by_me", myRate == null ? 0 : myRate);
-        // latest moments
-        JSONArray acts = new JSONArray();
-        for (Store.Moment mo : store.moments.values()) {
-            if (mo.owner == m.id) {
-                acts.add(0, moment(r, mo, 3));
+        // latest moments, on other members' profiles only: the app stores its own profile
+        // serialised, and the moments page (ActivityBean) isn't serialisable
+        if (!self) {
+            JSONArray acts = new JSONArray();
+            for (Store.Moment mo : store.moments.values()) {
+                if (mo.owner == m.id) {
+                    acts.add(0, moment(r, mo, 3));
+                }
             }
+            o.put("latest_activity", obj("res", acts, "page_record_count", acts.size()));
         }
-        o.put("latest_activity", obj("res", acts, "page_record_count", acts.size()));
         o.put("expireDays", "0");
         o.put("bill_stop_date", "");
         o.put("can_trial_subscription", 0);
