@@ -34,8 +34,29 @@ public final class StandIns {
                     Store store = ApiServer.store();
                     return store.memberByUsername(user) != null;
                 }
+
+                @Override
+                public boolean refuses(String user, String sender) {
+                    Store store = ApiServer.store();
+                    Store.Member m = store.memberByUsername(user);
+                    Store.Member from = store.memberByUsername(sender);
+                    return m != null && from != null && store.isBlocked(m.getId(), from.getId());
+                }
             });
             chat.start();
+            Store store = api.getStore();
+            // The message count of get_new_messages is what the chat server holds unread
+            store.setUnreadCounter(m -> chat.unread(m.getRealUsername()));
+            // A wink reaches the other member as a chat message of type wink from the first
+            store.addListener((type, from, to, body) -> {
+                if ("wink".equals(type)) {
+                    try {
+                        chat.send(type, from.getRealUsername(), from.getId(), to.getRealUsername(), to.getId(), body);
+                    } catch (Exception e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            });
         }
         return api;
     }

@@ -10,6 +10,7 @@ import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.stub.StandIns;
 import com.norrovel.dating.stub.api.ApiServer;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,15 @@ public abstract class AppTestCase {
     @BeforeClass
     public static void startStandIns() throws Exception {
         api = StandIns.start();
+    }
+
+    /**
+     * App.onCreate copies the country database in the background; a person takes longer than that
+     * before the first page that reads it.
+     */
+    @Before
+    public void waitForTheCountryDatabase() {
+        waitUntil("the country database", () -> app().countryDbUtils != null);
     }
 
     protected static App app() {

@@ -2,6 +2,8 @@ package com.norrovel.dating.host;
 
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.db.UniversalDao;
+import com.norrovel.dating.lib.mustache.LocationHelper;
+import com.facebook.FacebookSdk;
 
 import java.lang.reflect.Field;
 
@@ -20,6 +22,18 @@ public class HostApp extends App {
     }
 
     @Override
+    public void onCreate() {
+        // Fresco's SoLoader reads the native library folder, which Robolectric leaves unset.
+        if (getApplicationInfo().nativeLibraryDir == null) {
+            getApplicationInfo().nativeLibraryDir = getFilesDir().getPath();
+        }
+        // A device runs the manifest's content providers before this, the Facebook SDK's init
+        // provider among them (FacebookSdk.sdkInitialize); Robolectric makes them only on first use.
+        FacebookSdk.sdkInitialize(this);
+        super.onCreate();
+    }
+
+    @Override
     public void onTerminate() {
         try {
             Field field = App.class.getDeclaredField("sUniversalDao");
@@ -29,6 +43,11 @@ public class HostApp extends App {
                 dao.closeDatabase();
             }
             field.set(null, null);
+            // The location database is copied into the files folder once per process; the next
+            // test has a new files folder, so it is copied again there.
+            Field copied = LocationHelper.class.getDeclaredField("isInitDB");
+            copied.setAccessible(true);
+            copied.set(null, false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -57,7 +57,9 @@ final class AccountApi {
         s.on("verify_phone", true, AccountApi::verifyPhone);
         s.on("verify_email_sent", true, AccountApi::verifyEmailSent);
         s.on("verify_email_by_code", true, AccountApi::verifyEmailByCode);
-        s.on("log_out", true, AccountApi::logOut);
+        // ends the session if there is one: the app logs out right after disabling or deleting
+        // the account, whose sessions are already closed then
+        s.on("log_out", false, AccountApi::logOut);
         s.on("get_sig", true, r -> {
             String t = r.store.token(12);
             r.me.imTokens.add(t);
@@ -455,7 +457,7 @@ final class AccountApi {
 
     private static JSONObject logOut(Req r) {
         r.store.sessions.remove(r.session);
-        if (r.s("device_id").equals(r.me.deviceId)) {
+        if (r.me != null && r.s("device_id").equals(r.me.deviceId)) {
             r.me.deviceId = "";
         }
         return ok();

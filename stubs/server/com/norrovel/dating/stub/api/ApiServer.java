@@ -236,6 +236,43 @@ public final class ApiServer {
         }
     }
 
+    /** The feedback messages sent so far (their fields, with the sender's usr_id when signed in). */
+    public List<Map<String, String>> feedback() {
+        synchronized (store) {
+            List<Map<String, String>> out = new ArrayList<>();
+            for (Map<String, String> f : store.feedback) {
+                out.add(new HashMap<>(f));
+            }
+            return out;
+        }
+    }
+
+    /** The fields of the reports about a member, with "screen_shots" (their number) added. */
+    public List<Map<String, String>> reportsAbout(String username) {
+        synchronized (store) {
+            Store.Member m = store.memberByUsername(username);
+            List<Map<String, String>> out = new ArrayList<>();
+            for (Store.Report rep : store.reports) {
+                if (m != null && rep.about == m.id) {
+                    Map<String, String> f = new HashMap<>(rep.params);
+                    f.put("screen_shots", String.valueOf(rep.screenshots.size()));
+                    out.add(f);
+                }
+            }
+            return out;
+        }
+    }
+
+    /** Suspends a member (user_suspended = 1 in its user and profile answers) or lifts it. */
+    public void setSuspended(String username, boolean suspended) {
+        synchronized (store) {
+            Store.Member m = store.memberByUsername(username);
+            if (m != null) {
+                m.suspended = suspended ? 1 : 0;
+            }
+        }
+    }
+
     static int configuredPort() {
         return Store.toInt(setting("integer", "server_api_port"), DEFAULT_PORT);
     }
@@ -306,6 +343,10 @@ public final class ApiServer {
                         + "</h1><p>This is the test server's " + title.toLowerCase() + ".</p></body></html>").getBytes(StandardCharsets.UTF_8));
                 return;
             }
+            if (seg.length == 2 && seg[0].equals("appPay")) {
+                serveWebPayment(ex);
+                return;
+            }
             String session = null, name = null;
             if (seg.length == 2 && seg[0].equals("5.0")) {
                 name = seg[1];
@@ -351,6 +392,24 @@ public final class ApiServer {
         } finally {
             ex.close();
         }
+    }
+
+    /**
+     * The web payment page (WebPaymentActivity opens "appPay/index_?session_id=..."): it names the
+     * signed-in member and takes no payment, so membership stays unpaid.
+     */
+    private void serveWebPayment(HttpExchange ex) throws IOException {
+        Map<String, String> q = new HashMap<>();
+        parseForm(ex.getRequestURI().getRawQuery(), q);
+        Store.Member m;
+        synchronized (store) {
+            m = store.bySession(q.get("session_id"));
+        }
+        String body = m == null ? "<p>Your session has expired. Please log in again.</p>"
+                : "<p>Upgrade " + m.username.replace("<", "&lt;") + " to a gold membership.</p>"
+                + "<p>Payments can't be taken on this server.</p>";
+        send(ex, 200, "text/html; charset=utf-8", ("<html><head><title>Upgrade</title></head><body><h1>Upgrade</h1>"
+                + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     private void servePhoto(HttpExchange ex, String file) throws IOException {

@@ -37,7 +37,14 @@ final class ContentApi {
             }
             JSONArray res = new JSONArray();
             res.add(Views.moment(r, mo, Math.max(mo.comments.size(), 0)));
-            return with(ok(), "res", res, "page_record_count", 1, "new_comment_cnt", 0);
+            JSONObject o = with(ok(), "res", res, "page_record_count", 1, "new_comment_cnt", 0);
+            if (r.has("activity_comment_id")) {
+                // whether the comment a notification points at is still there ("1") or deleted ("0")
+                String id = r.s("activity_comment_id");
+                boolean there = mo.comments.stream().anyMatch(c -> String.valueOf(c.id).equals(id));
+                o.put("activity_comment_status", obj(id, there ? "1" : "0").toJSONString());
+            }
+            return o;
         });
         s.on("get_activity_comments", true, r -> {
             Store.Moment mo = moment(r);
@@ -95,8 +102,12 @@ final class ContentApi {
         });
         s.on("upload_moment", true, ContentApi::uploadMoment);
         s.on("upload_moment_text", true, r -> {
-            Store.Moment mo = postMoment(r, null);
-            return with(ok(), "activity_id", String.valueOf(mo.id), "posted_enable", "1");
+            Store.Moment mo = posted(r);
+            if (mo != null) {
+                return with(ok(), "activity_id", String.valueOf(mo.id), "posted_enable", "1");
+            }
+            mo = postMoment(r, null);
+            return with(ok(), "activity_id", String.valueOf(mo.id), "posted_enable", "0");
         });
         s.on("get_notifications", true, ContentApi::notifications);
         s.on("remove_notification", true, r -> {
@@ -270,7 +281,7 @@ final class ContentApi {
             r.store.feedback.add(f);
             return ok();
         });
-        s.on("faq", true, r -> with(ok(), "res", new JSONArray()));
+        s.on("faq", true, ContentApi::faq);
         // chat pictures and mails
         s.on("upload_with_p", true, r -> {
             ApiServer.FilePart f = r.files.get("file0");
@@ -291,6 +302,9 @@ final class ContentApi {
     }
 
     // ---- moments ----
+
+    /** Moment types as the app asks for them: a post (its photos in a pager), a luxury show photo. */
+    static final String TYPE_MOMENT = "2", TYPE_LUXURY = "21";
 
     static Store.Moment moment(Req r) {
         Store.Moment mo = r.store.moments.get(r.i("activity_id", -1));
@@ -321,7 +335,7 @@ final class ContentApi {
         if (text.isEmpty() && photo == null) {
             throw new ApiError("102", "Please write something or add a photo.");
         }
-        Store.Moment mo = addMoment(r, "1", "posted a moment", text, photo, r.s("app_generated_id"));
+        Store.Moment mo = addMoment(r, TYPE_MOMENT, "posted a moment", text, photo, r.s("app_generated_id"));
         for (Integer fan : r.store.favs.to(r.me.id).keySet()) {
             Store.Member m = r.store.member(fan);
             if (m != null) {
@@ -331,10 +345,29 @@ final class ContentApi {
         return mo;
     }
 
+    /**
+     * The member's moment already posted under the app's id for this post (app_generated_id), or
+     * null: a post sent again (a retry) is answered posted_enable "1" and not stored twice.
+     */
+    static Store.Moment posted(Req r) {
+        if (r.has("app_generated_id")) {
+            for (Store.Moment mo : r.store.moments.values()) {
+                if (mo.owner == r.me.id && mo.appId.equals(r.s("app_generated_id"))) {
+                    return mo;
+                }
+            }
+        }
+        return null;
+    }
+
     private static JSONObject uploadMoment(Req r) {
+        Store.Moment mo = posted(r);
+        if (mo != null) {
+            return with(ok(), "posted_enable", "1", "activity_id", String.valueOf(mo.id));
+        }
         Store.Photo p = ProfileApi.savePhoto(r, r.files.get("file"), Store.ALBUM_MOMENT);
-        Store.Moment mo = postMoment(r, p);
-        JSONObject o = with(ok(), "posted_enable", "1", "activity_id", String.valueOf(mo.id));
+        mo = postMoment(r, p);
+        JSONObject o = with(ok(), "posted_enable", "0", "activity_id", String.valueOf(mo.id));
         if (p != null) {
             o.put("picture", Views.picture(r, p));
         }
@@ -357,11 +390,13 @@ final class ContentApi {
             if (owner != null ? mo.owner != owner.id : (m.id != r.me.id && !st.visibleTo(r.me, m))) {
                 continue;
             }
-            if (r.has("activity_type") && !r.s("activity_type").equals(mo.type)) {
+            if (r.has("activity_type") && !Arrays.asList(r.s("activity_type").split(",")).contains(mo.type)) {
                 continue;
             }
             if (owner == null) {
-                if (r.has("match_gender") && r.i("match_gender", 0) > 0 && (r.i("match_gender", 0) & m.gender) == 0) {
+                // without a gender in the request (0), the gender the member looks for (the filter saves it)
+                int gender = r.i("match_gender", 0) > 0 ? r.i("match_gender", 0) : r.me.matchGender;
+                if (m.id != r.me.id && gender > 0 && (gender & m.gender) == 0) {
                     continue;
                 }
                 int age = m.getAge();
@@ -524,7 +559,11 @@ final class ContentApi {
                     "user_item", Views.brief(r, from));
             Store.Moment mo = r.store.moments.get(n.momentId);
             if (mo != null) {
-                o.put("activity_data", Views.moment(r, mo, 0));
+                JSONObject data = Views.moment(r, mo, 0);
+                if (n.commentId > 0) {
+                    data.put("activity_comment_id", String.valueOf(n.commentId));
+                }
+                o.put("activity_data", data);
             }
             res.add(o);
             if (!n.seen) {
@@ -711,6 +750,27 @@ final class ContentApi {
             }
         }
         return out;
+    }
+
+    /** The FAQ page: answers made from this server's own rules, so they hold for what it does. */
+    private static JSONObject faq(Req r) {
+        List<String> countries = new ArrayList<>();
+        for (String[] c : Seed.COUNTRIES) {
+            countries.add(c[1]);
+        }
+        JSONArray res = new JSONArray();
+        res.add(obj("title", "Account", "list", Arrays.asList(
+                obj("question", "What can my username contain?",
+                        "answer", "3 to 20 letters, digits, dots, dashes or underscores."),
+                obj("question", "Why am I asked for a verification code when I log in?",
+                        "answer", "After " + AccountApi.CAPTCHA_AFTER + " wrong passwords in a row, a log-in also needs the code shown in the picture."))));
+        res.add(obj("title", "Members", "list", Arrays.asList(
+                obj("question", "Where are the members from?", "answer", String.join(", ", countries) + "."),
+                obj("question", "How many winks can I send?",
+                        "answer", PeopleApi.FREE_WINKS_PER_DAY + " a day; gold members send as many as they like."),
+                obj("question", "How many photos can I upload?",
+                        "answer", "Up to " + ProfileApi.MAX_PHOTOS + " in each album."))));
+        return with(ok(), "res", res);
     }
 
     private static JSONObject zip(Req r) {

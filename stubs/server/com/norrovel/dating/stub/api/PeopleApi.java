@@ -136,7 +136,8 @@ final class PeopleApi {
         });
         s.on("block", true, PeopleApi::block);
         s.on("block_list", true, r -> {
-            int page = r.i("page_num", 1);
+            // pages count from 0 (BlockListFragment)
+            int page = r.i("page_num", 0);
             List<JSONObject> items = new ArrayList<>();
             for (Map.Entry<Integer, Long> e : r.store.blocks.from(r.me.id).entrySet()) {
                 Store.Member m = r.store.member(e.getKey());
@@ -144,7 +145,7 @@ final class PeopleApi {
                     items.add(Views.item(r, m, e.getValue()));
                 }
             }
-            return with(ok(), "res", ApiServer.arr(Store.page(items, Math.max(0, page - 1) * 20, 20)));
+            return with(ok(), "res", ApiServer.arr(Store.page(items, Math.max(0, page) * 20, 20)));
         });
         s.on("report", true, r -> report(r, null));
         s.on("report_moments", true, r -> report(r, "moment_id"));
@@ -236,7 +237,7 @@ final class PeopleApi {
         if (r.has("r_city") && !r.s("r_city").equalsIgnoreCase(m.city)) {
             return false;
         }
-        int radius = r.s("nearby_search").equals("1") && r.has("custom_distance") ? r.i("custom_distance", 0) : miles(r.s("distance"));
+        int radius = miles(r.s("nearby_search").equals("1") && r.has("custom_distance") ? r.s("custom_distance") : r.s("distance"));
         if (radius > 0 && ref != null) {
             return m.located && Views.miles(ref[0], ref[1], m.lat, m.lon) <= radius;
         }
@@ -510,9 +511,12 @@ final class PeopleApi {
 
     // ---- Let's Meet ----
 
+    /** Up to "offset" people to meet, those who already like the member first. */
     private static JSONObject meetRecommend(Req r) {
         JSONArray res = new JSONArray();
-        for (Store.Member m : candidates(r)) {
+        List<Store.Member> people = candidates(r);
+        people.sort((a, b) -> Boolean.compare(r.store.likes.has(b.id, r.me.id), r.store.likes.has(a.id, r.me.id)));
+        for (Store.Member m : people) {
             if (!r.store.likes.has(r.me.id, m.id) && !r.store.passes.has(r.me.id, m.id) && fitsPreferences(r.me, m)
                     && !m.photos.isEmpty()) {
                 JSONObject o = Views.item(r, m);
@@ -521,41 +525,57 @@ final class PeopleApi {
                 res.add(o);
             }
         }
-        return with(ok(), "res", ApiServer.arr(Store.page(res, r.i("offset", 0), 20)));
+        return with(ok(), "res", ApiServer.arr(Store.page(res, 0, r.i("offset", 20))));
     }
 
     private static JSONObject meet(Req r) {
         Store st = r.store;
         JSONArray matched = new JSONArray();
+        // match_id and pass_id each name one member or several (the app resends the ones it could not send)
         if (r.has("match_id")) {
             if (r.me.photos.isEmpty()) {
                 throw new ApiError("401", "Please add a photo of yourself first.");
             }
-            Store.Member t = r.target("match_id");
-            if (st.blocks.has(t.id, r.me.id) || st.blocks.has(r.me.id, t.id)) {
-                throw new ApiError("102", "This member is not available.");
-            }
-            st.passes.remove(r.me.id, t.id);
-            boolean wasMatched = st.matched(r.me.id, t.id);
-            st.likes.put(r.me.id, t.id, Store.now());
-            if (st.matched(r.me.id, t.id) && !wasMatched) {
-                JSONObject o = Views.item(r, t);
-                o.put("like_me", true);
-                matched.add(o);
-                st.fire("match_success", r.me, t, "");
-            } else if (!wasMatched) {
-                st.fire("likeme", r.me, t, "");
+            for (Store.Member t : targets(r, "match_id")) {
+                if (st.blocks.has(t.id, r.me.id) || st.blocks.has(r.me.id, t.id)) {
+                    throw new ApiError("102", "This member is not available.");
+                }
+                st.passes.remove(r.me.id, t.id);
+                boolean wasMatched = st.matched(r.me.id, t.id);
+                st.likes.put(r.me.id, t.id, Store.now());
+                if (st.matched(r.me.id, t.id) && !wasMatched) {
+                    JSONObject o = Views.item(r, t);
+                    o.put("like_me", true);
+                    matched.add(o);
+                    st.fire("match_success", r.me, t, "");
+                } else if (!wasMatched) {
+                    st.fire("likeme", r.me, t, "");
+                }
             }
         }
         if (r.has("pass_id")) {
-            Store.Member t = r.target("pass_id");
-            st.likes.remove(r.me.id, t.id);
-            st.passes.put(r.me.id, t.id, Store.now());
+            for (Store.Member t : targets(r, "pass_id")) {
+                st.likes.remove(r.me.id, t.id);
+                st.passes.put(r.me.id, t.id, Store.now());
+            }
         }
         if (!r.has("match_id") && !r.has("pass_id")) {
             throw new ApiError("102", "Nobody chosen.");
         }
         return with(ok(), "api_ver", "5.0", "matched_list", matched);
+    }
+
+    /** The members named by a comma-separated list of ids. */
+    private static List<Store.Member> targets(Req r, String key) {
+        List<Store.Member> out = new ArrayList<>();
+        for (String id : r.s(key).split(",")) {
+            Store.Member m = r.store.member(id.trim());
+            if (m == null) {
+                throw new ApiError("125", "This profile has been deleted.");
+            }
+            out.add(m);
+        }
+        return out;
     }
 
     // ---- favourites, winks, friends, blocks ----

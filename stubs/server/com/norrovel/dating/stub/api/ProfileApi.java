@@ -334,16 +334,23 @@ final class ProfileApi {
         }
         if (Store.ALBUM_PUBLIC.equals(p.album)) {
             ContentApi.addMoment(r, "2", "uploaded a new photo", p.desc, p, "");
+        } else if ("9".equals(p.album)) {
+            // the luxury album is shown in the luxury show feed
+            ContentApi.addMoment(r, ContentApi.TYPE_LUXURY, "posted a luxury photo", p.desc, p, r.s("app_generated_id"));
         }
     }
 
     private static JSONObject upload(Req r, String album) {
+        // a luxury show photo sent again under the same app id is not stored twice
+        if ("9".equals(album) && ContentApi.posted(r) != null) {
+            return with(ok(), "posted_enable", "1");
+        }
         Store.Photo p = savePhoto(r, r.files.get("file"), album);
         if (p == null) {
             throw new ApiError("102", "Please choose a photo.");
         }
         addToAlbum(r, p, album);
-        return with(ok(), "picture", Views.picture(r, p), "posted_enable", "1");
+        return with(ok(), "picture", Views.picture(r, p), "posted_enable", "0");
     }
 
     private static JSONObject fromUrl(Req r, String album) {
@@ -562,12 +569,20 @@ final class ProfileApi {
             Store.Member from = r.store.member(g.from);
             if (g.to == t.id && from != null) {
                 JSONObject user = Views.brief(r, from);
-                list.add(0, obj("gift", obj("type_id", g.type, "gift_amount", Seed.giftPrice(g.type), "sent_date", Store.date(g.time)),
+                list.add(0, obj("gift", obj("type_id", g.type, "gift_amount", Seed.giftPrice(g.type), "sent_date", giftDate(g.time)),
                         "user", user));
             }
         }
         return with(ok(), "res", ApiServer.arr(Store.page(list, r.i("from", 0), r.i("offset", 20))));
     }
+
+    /** The "MM/dd/yyyy HH:mm:ss" form in which the app's gift list parses sent_date. */
+    private static String giftDate(long t) {
+        return new java.text.SimpleDateFormat("MM/dd/yyyy HH:mm:ss", java.util.Locale.US).format(new java.util.Date(t));
+    }
+
+    /** The gift type of the single rose (the app's GiftType.ROSE_1). */
+    private static final int GIFT_ONE_ROSE = 7;
 
     private static JSONObject buyGift(Req r) {
         Store.Member t = r.target("match_id");
@@ -582,11 +597,12 @@ final class ProfileApi {
         if (price < 0) {
             throw new ApiError("102", "This gift does not exist.");
         }
+        // The single rose is free: once a day, or always for a member with a membership.
         String today = Store.day(Store.now());
-        if (r.me.coins >= price) {
-            r.me.coins -= price;
-        } else if (!today.equals(r.me.lastFreeGiftDay)) {
+        if (type == GIFT_ONE_ROSE && (r.me.golden || !today.equals(r.me.lastFreeGiftDay))) {
             r.me.lastFreeGiftDay = today;
+        } else if (r.me.coins >= price) {
+            r.me.coins -= price;
         } else {
             throw new ApiError("133", "You don't have enough coins for this gift.");
         }

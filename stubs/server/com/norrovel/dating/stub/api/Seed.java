@@ -13,37 +13,69 @@ final class Seed {
     private Seed() {
     }
 
-    /** {country id, name, short name}; "0", "31" and "180" are the ids the app treats as zip countries. */
+    /**
+     * {country id, name, short name}: the ids of the app's own location database
+     * (res/raw/msgeonames); "0", "31" and "180" are the ids the app treats as zip countries.
+     */
     static final String[][] COUNTRIES = {
-            {"0", "United States", "USA"}, {"31", "Canada", "CA"}, {"180", "United Kingdom", "UK"},
-            {"13", "Australia", "AU"},
+            {"0", "United States", "USA"}, {"180", "Canada", "CA"}, {"31", "United Kingdom", "UK"},
+            {"13", "Australia", "AU"}, {"80", "Germany", "DE"}, {"73", "France", "FR"},
     };
 
-    /** {state id, country id, name, short name}. */
+    /** {state id, country id, name, short name}, the ids of the app's location database. */
     static final String[][] STATES = {
-            {"5", "0", "California", "CA"}, {"33", "0", "New York", "NY"}, {"44", "0", "Texas", "TX"},
-            {"10", "0", "Florida", "FL"}, {"14", "0", "Illinois", "IL"},
-            {"3101", "31", "Ontario", "ON"}, {"3102", "31", "British Columbia", "BC"},
-            {"18001", "180", "England", "ENG"}, {"1301", "13", "New South Wales", "NSW"},
+            {"1001", "0", "California", "CA"}, {"1002", "0", "Florida", "FL"}, {"1003", "0", "Illinois", "IL"},
+            {"1004", "0", "New York", "NY"}, {"1005", "0", "Texas", "TX"},
+            {"1006", "180", "British Columbia", "BC"}, {"1007", "180", "Ontario", "ON"}, {"1008", "180", "Quebec", "QC"},
+            {"1009", "31", "England", "ENG"}, {"1010", "31", "Scotland", "SCT"}, {"1011", "31", "Wales", "WLS"},
+            {"1012", "13", "New South Wales", "NSW"}, {"1013", "13", "Queensland", "QLD"}, {"1014", "13", "Victoria", "VIC"},
+            {"1015", "80", "Bavaria", "BY"}, {"1016", "80", "Berlin", "BE"},
+            {"1017", "73", "Ile-de-France", "IDF"}, {"1018", "73", "Provence-Alpes-Cote d'Azur", "PAC"},
     };
 
-    /** {state id, city, latitude, longitude, zip}. */
+    /** {state id, city, latitude, longitude, zip}: the cities of the app's location database. */
     static final String[][] CITIES = {
-            {"5", "Los Angeles", "34.0522", "-118.2437", "90001"},
-            {"5", "San Francisco", "37.7749", "-122.4194", "94102"},
-            {"5", "San Diego", "32.7157", "-117.1611", "92101"},
-            {"33", "New York", "40.7128", "-74.0060", "10001"},
-            {"33", "Buffalo", "42.8864", "-78.8784", "14201"},
-            {"44", "Houston", "29.7604", "-95.3698", "77001"},
-            {"44", "Austin", "30.2672", "-97.7431", "73301"},
-            {"44", "Dallas", "32.7767", "-96.7970", "75201"},
-            {"10", "Miami", "25.7617", "-80.1918", "33101"},
-            {"14", "Chicago", "41.8781", "-87.6298", "60601"},
-            {"3101", "Toronto", "43.6532", "-79.3832", "M5H"},
-            {"3102", "Vancouver", "49.2827", "-123.1207", "V6B"},
-            {"18001", "London", "51.5074", "-0.1278", "SW1A"},
-            {"18001", "Manchester", "53.4808", "-2.2426", "M1"},
-            {"1301", "Sydney", "-33.8688", "151.2093", "2000"},
+            {"1001", "Los Angeles", "34.0522", "-118.2437", "90001"},
+            {"1001", "San Diego", "32.7157", "-117.1611", "92101"},
+            {"1001", "San Francisco", "37.7749", "-122.4194", "94102"},
+            {"1002", "Miami", "25.7617", "-80.1918", "33101"},
+            {"1002", "Orlando", "28.5383", "-81.3792", "32801"},
+            {"1002", "Tampa", "27.9506", "-82.4572", "33602"},
+            {"1003", "Chicago", "41.8781", "-87.6298", "60601"},
+            {"1003", "Naperville", "41.7508", "-88.1535", "60540"},
+            {"1003", "Springfield", "39.7817", "-89.6501", "62701"},
+            {"1004", "Buffalo", "42.8864", "-78.8784", "14201"},
+            {"1004", "New York City", "40.7128", "-74.0060", "10001"},
+            {"1004", "Rochester", "43.1566", "-77.6088", "14604"},
+            {"1005", "Austin", "30.2672", "-97.7431", "73301"},
+            {"1005", "Dallas", "32.7767", "-96.7970", "75201"},
+            {"1005", "Houston", "29.7604", "-95.3698", "77001"},
+            {"1006", "Vancouver", "49.2827", "-123.1207", "V6B"},
+            {"1006", "Victoria", "48.4284", "-123.3656", "V8W"},
+            {"1007", "Ottawa", "45.4215", "-75.6972", "K1P"},
+            {"1007", "Toronto", "43.6532", "-79.3832", "M5H"},
+            {"1008", "Montreal", "45.5017", "-73.5673", "H2Y"},
+            {"1008", "Quebec City", "46.8139", "-71.2080", "G1R"},
+            {"1009", "Birmingham", "52.4862", "-1.8904", "B1"},
+            {"1009", "London", "51.5074", "-0.1278", "SW1A"},
+            {"1009", "Manchester", "53.4808", "-2.2426", "M1"},
+            {"1010", "Edinburgh", "55.9533", "-3.1883", "EH1"},
+            {"1010", "Glasgow", "55.8642", "-4.2518", "G1"},
+            {"1011", "Cardiff", "51.4816", "-3.1791", "CF10"},
+            {"1011", "Swansea", "51.6214", "-3.9436", "SA1"},
+            {"1012", "Newcastle", "-32.9283", "151.7817", "2300"},
+            {"1012", "Sydney", "-33.8688", "151.2093", "2000"},
+            {"1013", "Brisbane", "-27.4698", "153.0251", "4000"},
+            {"1013", "Gold Coast", "-28.0167", "153.4000", "4217"},
+            {"1014", "Geelong", "-38.1499", "144.3617", "3220"},
+            {"1014", "Melbourne", "-37.8136", "144.9631", "3000"},
+            {"1015", "Munich", "48.1351", "11.5820", "80331"},
+            {"1015", "Nuremberg", "49.4521", "11.0767", "90402"},
+            {"1016", "Berlin", "52.5200", "13.4050", "10115"},
+            {"1017", "Paris", "48.8566", "2.3522", "75001"},
+            {"1017", "Versailles", "48.8049", "2.1204", "78000"},
+            {"1018", "Marseille", "43.2965", "5.3698", "13001"},
+            {"1018", "Nice", "43.7102", "7.2620", "06000"},
     };
 
     /** {wink type, text}; "12" is the type the app sends by default. */
@@ -156,13 +188,13 @@ final class Seed {
         // username, gender, age, city, headline, about, body, education, minutes since active
         Object[][] people = {
                 {"emma_la", Store.FEMALE, 27, "Los Angeles", "Sunny days and good coffee", "I love hiking and live music.", "2", "4", 2},
-                {"sofia_ny", Store.FEMALE, 31, "New York", "City girl with a big heart", "Art, books and long walks in the park.", "1", "8", 40},
+                {"sofia_ny", Store.FEMALE, 31, "New York City", "City girl with a big heart", "Art, books and long walks in the park.", "1", "8", 40},
                 {"mia_tx", Store.FEMALE, 24, "Houston", "Let's go dancing", "Nurse, dancer, foodie.", "2", "4", 300},
                 {"olivia_sf", Store.FEMALE, 35, "San Francisco", "Engineer who loves the ocean", "Surfing at dawn, coding by day.", "4", "16", 5},
                 {"ava_london", Store.FEMALE, 29, "London", "Tea, theatre and travel", "Always planning the next trip.", "1", "8", 1500},
                 {"chloe_toronto", Store.FEMALE, 26, "Toronto", "Hockey fan", "Looking for someone to share adventures.", "2", "4", 10},
                 {"liam_la", Store.MALE, 30, "Los Angeles", "Chef and surfer", "I cook a mean paella.", "4", "4", 3},
-                {"noah_ny", Store.MALE, 28, "New York", "Musician at heart", "Guitar, jazz bars and late-night talks.", "2", "8", 90},
+                {"noah_ny", Store.MALE, 28, "New York City", "Musician at heart", "Guitar, jazz bars and late-night talks.", "2", "8", 90},
                 {"james_chicago", Store.MALE, 34, "Chicago", "Architect and runner", "Marathons and modern buildings.", "4", "16", 8},
                 {"ethan_miami", Store.MALE, 41, "Miami", "Boat life", "Sailing every weekend.", "8", "2", 2000},
                 {"oliver_london", Store.MALE, 33, "London", "Bookworm and footballer", "Arsenal fan, sorry.", "2", "8", 20},
@@ -216,7 +248,7 @@ final class Seed {
             Store.Moment mo = new Store.Moment();
             mo.id = s.newItemId();
             mo.owner = m.id;
-            mo.type = "1";
+            mo.type = ContentApi.TYPE_MOMENT;
             mo.title = "posted a moment";
             mo.desc = "What a beautiful day in " + m.city + "!";
             mo.time = t - (i + 1) * 3_600_000L;

@@ -533,6 +533,27 @@ public final class Store {
         return blocks.has(a, b);
     }
 
+    /**
+     * Whether member a did one thing to member b (usernames), for tests: "wink", "fav", "visit",
+     * "like", "block", "friend_request", "friend".
+     */
+    public synchronized boolean did(String a, String what, String b) {
+        Edges e = what.equals("wink") ? winks : what.equals("fav") ? favs : what.equals("visit") ? visits
+                : what.equals("like") ? likes : what.equals("block") ? blocks
+                : what.equals("friend_request") ? friendRequests : what.equals("friend") ? friends : null;
+        if (e == null) {
+            throw new IllegalArgumentException(what);
+        }
+        return e.has(memberByUsername(a).id, memberByUsername(b).id);
+    }
+
+    /** The stars member a gave member b (usernames), 0 for none; for tests. */
+    public synchronized int rating(String a, String b) {
+        Map<Integer, Integer> r = rates.get(memberByUsername(b).id);
+        Integer stars = r == null ? null : r.get(memberByUsername(a).id);
+        return stars == null ? 0 : stars;
+    }
+
     public synchronized void addListener(Listener l) {
         listeners.add(l);
     }

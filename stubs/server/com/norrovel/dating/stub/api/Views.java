@@ -40,6 +40,22 @@ final class Views {
         return m.photos.isEmpty() ? null : picture(r, m.photos.get(0));
     }
 
+    /**
+     * Seconds left of the member's half-price offer, which lasts a day from its start
+     * (start_count_down) while the member has no membership; 0 when there is none.
+     */
+    static long discountLeft(Store.Member m, long now) {
+        if (m.golden || m.discountStart.isEmpty()) {
+            return 0;
+        }
+        try {
+            long start = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).parse(m.discountStart).getTime();
+            return Math.max(0, (start + 86_400_000L - now) / 1000);
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
+    }
+
     static String flag(boolean b) {
         return b ? "1" : "0";
     }
@@ -111,7 +127,7 @@ final class Views {
                 "marital", m.field("marital"), "body", m.field("body"), "education", m.field("education"),
                 "occupation", m.field("occupation"), "height", m.field("height"), "drinker", m.field("drinker"),
                 "astrological_sign", m.field("astrological_sign"), "income", m.field("type"),
-                "can_send_free_gift", me != null && !Store.day(now).equals(me.lastFreeGiftDay) ? 1 : 0,
+                "can_send_free_gift", me != null && (me.golden || !Store.day(now).equals(me.lastFreeGiftDay)) ? 1 : 0,
                 "unanswered_question_cnt", Math.max(0, store.questions.size() - m.answers.size()),
                 "about", about(m), "matched_statistic", matchStats(store, m));
         JSONObject pic = mainPicture(r, m);
@@ -231,7 +247,7 @@ final class Views {
                 "facebook_connected", m.facebookId.isEmpty() ? 0 : 1, "is_membership_expired", 0,
                 "profile_completion_rate", completion(m), "need_complete_profile", completion(m) < 50 ? 1 : 0,
                 "phoneVerify", m.phoneVerified ? 1 : 0, "pending", 0, "can_reply", 1, "is_chatted", 0, "isChatted", 0,
-                "messaged_me", 0, "can_discount", 0, "discount_countdown", 0, "is_changed_gender", 0,
+                "messaged_me", 0, "can_discount", discountLeft(m, now) > 0 ? 1 : 0, "discount_countdown", discountLeft(m, now), "is_changed_gender", 0,
                 "log_timestamp", m.lastActive / 1000);
         o.put("status", status);
         JSONObject hidden = obj("hidden_from_all", Store.toInt(m.priv("hidden_from_all"), 0),
@@ -322,7 +338,7 @@ final class Views {
         }
         o.put("received_gift", gifts);
         o.put("coins", self ? m.coins : 0);
-        o.put("can_send_free_gift", me != null && !Store.day(now).equals(me.lastFreeGiftDay) ? 1 : 0);
+        o.put("can_send_free_gift", me != null && (me.golden || !Store.day(now).equals(me.lastFreeGiftDay)) ? 1 : 0);
         Map<Integer, Integer> rates = store.rates.get(m.id);
         int avg = 0;
         if (rates != null && !rates.isEmpty()) {

@@ -16,4 +16,9 @@ public interface AccountCheck {
      * True when the user has an account, so messages to them are kept while they are offline.
      */
     boolean exists(String user);
+
+    /**
+     * True when the user takes no messages from the sender (the user blocked them).
+     */
+    boolean refuses(String user, String sender);
 }

@@ -12,16 +12,15 @@ import org.apache.vysper.xmpp.delivery.StanzaRelay;
 import org.apache.vysper.xmpp.delivery.failure.DeliveryException;
 import org.apache.vysper.xmpp.delivery.failure.DeliveryFailureStrategy;
 import org.apache.vysper.xmpp.delivery.failure.IgnoreFailureStrategy;
+import org.apache.vysper.xmpp.protocol.NamespaceURIs;
 import org.apache.vysper.xmpp.server.ServerRuntimeContext;
 import org.apache.vysper.xmpp.server.SessionContext;
-import org.apache.vysper.xmpp.server.response.ServerErrorResponses;
 import org.apache.vysper.xmpp.stanza.MessageStanza;
 import org.apache.vysper.xmpp.stanza.MessageStanzaType;
 import org.apache.vysper.xmpp.stanza.PresenceStanza;
 import org.apache.vysper.xmpp.stanza.Stanza;
 import org.apache.vysper.xmpp.stanza.StanzaBuilder;
 import org.apache.vysper.xmpp.stanza.StanzaErrorCondition;
-import org.apache.vysper.xmpp.stanza.StanzaErrorType;
 import org.apache.vysper.xmpp.stanza.XMPPCoreStanza;
 
 /**
@@ -29,13 +28,20 @@ import org.apache.vysper.xmpp.stanza.XMPPCoreStanza;
  * message between two users is stored in the archive, given the server's message id
  * (messageid/chat:extend:id) and time (timestamp/jabber:extend:event), and copied to the
  * sender's other sessions that enabled carbons; a retraction marks the stored message. A chat
- * message to a user without an account comes back to the sender as an error (holding the
- * message's children, so the app finds its message id), and presence errors, which Vysper
+ * message to a user without an account, or to one who blocked the sender (with the app's error
+ * code 2002), comes back to the sender as an error (holding the message's children, so the app
+ * finds its message id), and presence errors, which Vysper
  * can't deliver, go straight to the addressed session.
  */
 class ChatRelay implements StanzaRelay {
 
     static final String CARBONS = "urn:xmpp:carbons:2";
+
+    /**
+     * The app's error code (its error_codes list) for a member who takes no messages from the
+     * sender.
+     */
+    static final String BLOCKED = "2002";
 
     private final StanzaRelay inner;
     private final MessageArchive archive;
@@ -65,9 +71,13 @@ class ChatRelay implements StanzaRelay {
         }
         if (isChatBetweenUsers(stanza)) {
             if (!accounts.exists(Accounts.user(stanza.getTo()))) {
-                inner.relay(stanza.getFrom(), XMPPCoreStanza.getWrapper(ServerErrorResponses.getStanzaError(
-                        StanzaErrorCondition.SERVICE_UNAVAILABLE, XMPPCoreStanza.getWrapper(stanza),
-                        StanzaErrorType.CANCEL, null, null, null)), new IgnoreFailureStrategy());
+                inner.relay(stanza.getFrom(), refusal(stanza, StanzaErrorCondition.SERVICE_UNAVAILABLE, null),
+                        new IgnoreFailureStrategy());
+                return;
+            }
+            if (accounts.refuses(Accounts.user(stanza.getTo()), Accounts.user(stanza.getFrom()))) {
+                inner.relay(stanza.getFrom(), refusal(stanza, StanzaErrorCondition.NOT_ACCEPTABLE, BLOCKED),
+                        new IgnoreFailureStrategy());
                 return;
             }
             String retracted = attribute(child(stanza, "retract", null), "id");
@@ -83,6 +93,30 @@ class ChatRelay implements StanzaRelay {
             }
         }
         inner.relay(receiver, stanza, failureStrategy);
+    }
+
+    /**
+     * The message back to its sender as an error, holding the message's children (so the app
+     * finds its message id); code, when given, is the app's error code, in the error's "by".
+     */
+    private static Stanza refusal(Stanza message, StanzaErrorCondition condition, String code) {
+        StanzaBuilder error = new StanzaBuilder("message", NamespaceURIs.JABBER_CLIENT);
+        error.addAttribute("from", message.getTo().getFullQualifiedName());
+        error.addAttribute("to", message.getFrom().getFullQualifiedName());
+        error.addAttribute("type", "error");
+        if (message.getAttributeValue("id") != null) {
+            error.addAttribute("id", message.getAttributeValue("id"));
+        }
+        for (XMLElement child : message.getInnerElements()) {
+            error.addPreparedElement(child);
+        }
+        error.startInnerElement("error", NamespaceURIs.JABBER_CLIENT).addAttribute("type", "cancel");
+        if (code != null) {
+            error.addAttribute("by", code);
+        }
+        error.startInnerElement(condition.value(), NamespaceURIs.URN_IETF_PARAMS_XML_NS_XMPP_STANZAS).endInnerElement()
+                .endInnerElement();
+        return XMPPCoreStanza.getWrapper(error.build());
     }
 
     private boolean isChatBetweenUsers(Stanza stanza) {

@@ -14,6 +14,7 @@ import org.apache.vysper.xmpp.addressing.EntityImpl;
 import org.apache.vysper.xmpp.authorization.Plain;
 import org.apache.vysper.xmpp.authorization.SASLMechanism;
 import org.apache.vysper.xmpp.delivery.StanzaRelayBroker;
+import org.apache.vysper.xmpp.delivery.failure.IgnoreFailureStrategy;
 import org.apache.vysper.xmpp.delivery.inbound.DeliveringExternalInboundStanzaRelay;
 import org.apache.vysper.xmpp.modules.core.base.BaseStreamStanzaDictionary;
 import org.apache.vysper.xmpp.modules.core.bind.BindResourceDictionary;
@@ -26,10 +27,14 @@ import org.apache.vysper.xmpp.modules.roster.persistence.MemoryRosterManager;
 import org.apache.vysper.xmpp.modules.servicediscovery.ServiceDiscoveryModule;
 import org.apache.vysper.xmpp.protocol.DefaultHandlerDictionary;
 import org.apache.vysper.xmpp.protocol.HandlerDictionary;
+import org.apache.vysper.xmpp.protocol.NamespaceURIs;
 import org.apache.vysper.xmpp.protocol.ProtocolWorker;
 import org.apache.vysper.xmpp.protocol.StanzaProcessor;
 import org.apache.vysper.xmpp.server.DefaultServerRuntimeContext;
 import org.apache.vysper.xmpp.server.ServerFeatures;
+import org.apache.vysper.xmpp.stanza.MessageStanzaType;
+import org.apache.vysper.xmpp.stanza.StanzaBuilder;
+import org.apache.vysper.xmpp.stanza.XMPPCoreStanza;
 import org.apache.vysper.xmpp.state.resourcebinding.ResourceRegistry;
 
 /**
@@ -39,7 +44,9 @@ import org.apache.vysper.xmpp.state.resourcebinding.ResourceRegistry;
  * chat rooms at muc.&lt;domain&gt; (the public room "&lt;site&gt;@muc.&lt;domain&gt;" and private groups), and
  * the app's own IQs (contacts, history, unread, read marks, delete, chatroom history) answered
  * from the messages it routed. A user logs in as "&lt;username&gt;__&lt;site&gt;" with their IM token;
- * the accounts belong to the API stand-in, asked through {@link AccountCheck}.
+ * the accounts belong to the API stand-in, asked through {@link AccountCheck}, which also says
+ * whom a user blocked (their messages are refused). The API stand-in also has it pass on winks
+ * as chat messages ({@link #send}) and count a member's unread ones ({@link #unread}).
  */
 public class ChatServer {
 
@@ -60,6 +67,7 @@ public class ChatServer {
     private final AccountCheck accounts;
     private final MessageArchive archive = new MessageArchive();
     private TCPEndpoint endpoint;
+    private ChatRelay relay;
 
     /**
      * @param domain the XMPP domain, the app's server_im_domain setting
@@ -86,7 +94,7 @@ public class ChatServer {
         StanzaRelayBroker broker = new StanzaRelayBroker();
         broker.setInternalRelay(internal);
         broker.setExternalRelay(external);
-        ChatRelay relay = new ChatRelay(broker, archive, accounts, domain);
+        relay = new ChatRelay(broker, archive, accounts, domain);
 
         ServerFeatures features = new ServerFeatures();
         features.setStartTLSRequired(false);
@@ -131,6 +139,31 @@ public class ChatServer {
         endpoint.start();
     }
 
+    /**
+     * Sends a chat message of the given type (e.g. "wink") from one user to another on the
+     * server's behalf, as the API server asks when a member winks: it is stored and delivered like
+     * a message the sender wrote. Users are app usernames with their user ids.
+     */
+    public void send(String type, String from, int fromId, String to, int toId, String body) throws Exception {
+        Entity sender = EntityImpl.parse(from + USER_SUFFIX + "@" + domain);
+        Entity receiver = EntityImpl.parse(to + USER_SUFFIX + "@" + domain);
+        StanzaBuilder message = StanzaBuilder.createMessageStanza(sender, receiver, MessageStanzaType.CHAT, null, body);
+        message.startInnerElement("senderid", NamespaceURIs.JABBER_CLIENT).addText(String.valueOf(fromId))
+                .endInnerElement();
+        message.startInnerElement("receiverid", NamespaceURIs.JABBER_CLIENT).addText(String.valueOf(toId))
+                .endInnerElement();
+        message.startInnerElement("ext-info", "chat:xmpp:extend").startInnerElement("type", "chat:xmpp:extend")
+                .addText(type).endInnerElement().endInnerElement();
+        relay.relay(receiver, XMPPCoreStanza.getWrapper(message.build()), new IgnoreFailureStrategy());
+    }
+
+    /**
+     * How many 1:1 messages to the user are not read yet.
+     */
+    public int unread(String user) {
+        return archive.unread(user).size();
+    }
+
     public void stop() {
         if (endpoint != null) {
             endpoint.stop();
@@ -154,6 +187,10 @@ public class ChatServer {
 
             public boolean exists(String user) {
                 return tokens.containsKey(user);
+            }
+
+            public boolean refuses(String user, String sender) {
+                return false;
             }
         }).start();
     }

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.norrovel.dating.lib.R;
@@ -89,7 +90,10 @@ public class ReportActivity extends ToolbarActivity {
 
         rvReasons = new RecyclerView(this);
         rvReasons.setLayoutManager(new LinearLayoutManager(this));
-        root.addView(rvReasons, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        // The page scrolls as a whole, so the list shows all its reasons.
+        rvReasons.setNestedScrollingEnabled(false);
+        root.addView(rvReasons, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
 
         etMoreDetail = new EditText(this);
         etMoreDetail.setHint(R.string.label_details);
@@ -114,7 +118,9 @@ public class ReportActivity extends ToolbarActivity {
         btnReport = new Button(this);
         btnReport.setText(R.string.profile_menu_report);
         root.addView(btnReport, detailParams);
-        setContentView(root);
+        ScrollView scrollView = new ScrollView(this);
+        scrollView.addView(root);
+        setContentView(scrollView);
     }
 
     @Override

@@ -61,6 +61,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         mResources = context.getResources();
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Pages add their own toolbar items through onCreateOptionsMenu.
+        setHasOptionsMenu(true);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

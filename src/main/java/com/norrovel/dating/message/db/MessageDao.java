@@ -409,13 +409,16 @@ public class MessageDao {
         });
     }
 
-    /** A message without an app message id (its primary key) is stored under its local id. */
+    /**
+     * A message without an app message id (its primary key) is stored under its server message
+     * id, as IMMessageListenerTask stores it when it arrives, else under its local id.
+     */
     private void storeMsg(Msg msg) {
         if (msg.isManaged()) {
             return;
         }
         if (TextUtils.isEmpty(msg.getAppmessageid())) {
-            msg.setAppmessageid(msg.getMyID());
+            msg.setAppmessageid(TextUtils.isEmpty(msg.getMessageid()) ? msg.getMyID() : msg.getMessageid());
         }
         IMUser user = msg.getImUser();
         if (user != null) {

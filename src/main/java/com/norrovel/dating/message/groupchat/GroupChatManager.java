@@ -458,7 +458,7 @@ public class GroupChatManager implements MessageListener, PresenceListener, Subj
     }
 
     public AsyncTask createGroupChat(final String groupChatName, final String groupChatNaturalName, final List<String> invitees, final CreateGroupChatCallBack callBack) {
-        AsyncTask task = new AsyncTask<Void, Void, Boolean>() {
+        AsyncTask<Void, Void, Boolean> task = new AsyncTask<Void, Void, Boolean>() {
 
             @Override
             protected Boolean doInBackground(Void... voids) {

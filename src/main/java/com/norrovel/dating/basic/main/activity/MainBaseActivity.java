@@ -8,9 +8,12 @@ import android.util.Log;
 import android.widget.FrameLayout;
 
 import com.norrovel.dating.basic.R;
+import com.norrovel.dating.basic.http.HttpApiClient;
+import com.norrovel.dating.basic.main.dialog.ServicePrivacyDialog;
 import com.norrovel.dating.basic.main.widget.LeftMenuView;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.app.ToolbarActivity;
+import com.norrovel.dating.lib.bean.HttpWinkResBean;
 import com.norrovel.dating.lib.bean.BaseBean;
 import com.norrovel.dating.lib.baseenum.MainMenuItemEnum;
 import com.norrovel.dating.lib.bean.profile.UserBean;
@@ -21,6 +24,7 @@ import com.norrovel.dating.lib.event.RequestMyProfileEvent;
 import com.norrovel.dating.lib.http.CustomCallBack;
 import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.manager.MessageManager;
+import com.norrovel.dating.lib.service.UpdateNoticeService;
 import com.norrovel.dating.lib.utils.EventUtils;
 import com.norrovel.dating.lib.utils.Utils;
 
@@ -29,9 +33,10 @@ import retrofit2.Call;
 /**
  * Base of the Main activities: the shell that shows one page of the main menu at a time in
  * R.id.flContentFrame. It reads the menu item to open from the intent
- * ("extra_taeget_menu_item"), builds the left menu, opens the first page, dispatches the pushes
- * that come back through a notification ("bundle_extra" with type and sender) and refreshes the
- * own profile on every resume. Subclasses switch the pages in onLeftMenuItemClickEvent.
+ * ("extra_taeget_menu_item"), builds the left menu, opens the first page, asks a member who has
+ * not accepted the terms to do so, dispatches the pushes that come back through a notification
+ * ("bundle_extra" with type and sender) and refreshes the own profile and the notice counts on
+ * every resume. Subclasses switch the pages in onLeftMenuItemClickEvent.
  */
 public abstract class MainBaseActivity extends ToolbarActivity {
     private static final String TAG = "MainBaseActivity";
@@ -82,6 +87,60 @@ public abstract class MainBaseActivity extends ToolbarActivity {
         EventUtils.registerEventBus(this);
         initLeftMenu();
         openDefault();
+        askServiceAndPrivacy();
+        loadWinkMessages();
+    }
+
+    /**
+     * The preset wink texts (App.winkMessageList, and the paid members' special ones) that the
+     * wink pickers offer.
+     */
+    private void loadWinkMessages() {
+        HttpApiClient.getWinkMessageList().enqueue(new CustomCallBack<HttpWinkResBean>() {
+            @Override
+            public void onSuccess(Call<HttpWinkResBean> call, HttpWinkResBean bean) {
+                if (bean.getRes() != null) {
+                    App.getInstance().winkMessageList = bean.getRes();
+                }
+            }
+
+            @Override
+            public void onError(BaseBean error) {
+            }
+        });
+        HttpApiClient.getSpecialWinkMessage().enqueue(new CustomCallBack<HttpWinkResBean>() {
+            @Override
+            public void onSuccess(Call<HttpWinkResBean> call, HttpWinkResBean bean) {
+                if (bean.getRes() != null) {
+                    App.getInstance().specialWinkMessageList = bean.getRes();
+                }
+            }
+
+            @Override
+            public void onError(BaseBean error) {
+            }
+        });
+    }
+
+    /**
+     * A member who has not accepted the current terms is asked first; once accepted, a push the
+     * intent carries is dispatched (managerMessage holds pushes back until then).
+     */
+    private void askServiceAndPrivacy() {
+        UserBean user = getUser_2();
+        if (user == null || TextUtils.isEmpty(user.getUsr_id()) || user.isAgreeServiceAndPrivacy()) {
+            return;
+        }
+        ServicePrivacyDialog dialog = new ServicePrivacyDialog(this);
+        dialog.setAgreeServiceListener(new ServicePrivacyDialog.AgreeServiceListener() {
+            @Override
+            public void agreeService() {
+                if (!isFinished() && getIntent().hasExtra("bundle_extra")) {
+                    managerMessage(getIntent());
+                }
+            }
+        });
+        dialog.show();
     }
 
     /**
@@ -213,10 +272,15 @@ public abstract class MainBaseActivity extends ToolbarActivity {
         onLeftMenuItemClickEvent(new MainMenuItemClickEvent(MainMenuItemEnum.SPARK_LIKES));
     }
 
+    /**
+     * Refreshes the own profile and the counts of new notices (the menu's badges) on every
+     * resume.
+     */
     @Override
     protected void onResume() {
         super.onResume();
         requestUserProfile();
+        startService(new Intent(this, UpdateNoticeService.class));
     }
 
     /**

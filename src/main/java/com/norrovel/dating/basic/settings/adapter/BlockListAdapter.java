@@ -55,7 +55,8 @@ public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.Bloc
     }
 
     @Override
-    public void onBindViewHolder(final BlockViewHolder holder, int position) {
+    public void onBindViewHolder(final BlockViewHolder holder, final int position) {
+        // The listeners use the bound position: XRecyclerView's adapter position counts its header.
         UserProfileItemBean bean = mList.get(position);
         PhotoLoader.setUserAvatar(holder.sdvPhoto, bean.getGender(), bean.getPicture());
         holder.tvUsername.setText(bean.getUsername());
@@ -77,25 +78,22 @@ public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.Bloc
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pos = holder.getAdapterPosition();
-                if (mListener != null && pos != RecyclerView.NO_POSITION) {
-                    mListener.onItemClick(pos, v);
+                if (mListener != null) {
+                    mListener.onItemClick(position, v);
                 }
             }
         });
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                int pos = holder.getAdapterPosition();
-                return mListener != null && pos != RecyclerView.NO_POSITION && mListener.onItemLongClick(pos);
+                return mListener != null && mListener.onItemLongClick(position);
             }
         });
         holder.btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pos = holder.getAdapterPosition();
-                if (mListener != null && pos != RecyclerView.NO_POSITION) {
-                    mListener.onButtonClick(pos);
+                if (mListener != null) {
+                    mListener.onButtonClick(position);
                 }
             }
         });

@@ -1,6 +1,7 @@
 package com.norrovel.dating.basic.settings.fragment;
 
 import android.os.Bundle;
+import android.support.v4.view.MenuItemCompat;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -73,6 +74,14 @@ public class EmailResetFragment extends BaseFragment {
         if (message != null) {
             message.setVisible(false);
         }
+        // The OK item shows an action view, which takes the tap itself.
+        ViewGroup okView = (ViewGroup) MenuItemCompat.getActionView(menu.findItem(R.id.action_setting_ok));
+        okView.getChildAt(0).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                resetEmail();
+            }
+        });
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.norrovel.dating.basic.settings.fragment;
 
 import android.os.Bundle;
+import android.support.v4.view.MenuItemCompat;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -80,6 +81,14 @@ public class PasswordChangeFragment extends BaseFragment {
         if (message != null) {
             message.setVisible(false);
         }
+        // The OK item shows an action view, which takes the tap itself.
+        ViewGroup okView = (ViewGroup) MenuItemCompat.getActionView(menu.findItem(R.id.action_setting_ok));
+        okView.getChildAt(0).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                changePassword();
+            }
+        });
     }
 
     @Override

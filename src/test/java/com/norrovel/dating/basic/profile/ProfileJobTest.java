@@ -1,0 +1,71 @@
+package com.norrovel.dating.basic.profile;
+
+import android.app.Dialog;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.EditText;
+
+import com.norrovel.dating.basic.R;
+import com.norrovel.dating.basic.main.BasicJobCase;
+import com.norrovel.dating.basic.main.activity.pisces.MainActivityPisces;
+import com.norrovel.dating.basic.profile.activity.DetailsEditActivity;
+import com.norrovel.dating.basic.profile.activity.MyProfileEditActivity;
+import com.norrovel.dating.basic.profile.dialog.EditDialog;
+import com.norrovel.dating.lib.bean.profile.UserBean;
+import com.norrovel.dating.lib.bean.profile.UserProfileBean;
+import com.norrovel.dating.lib.http.RestClient;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+
+public class ProfileJobTest extends BasicJobCase {
+
+    @Test
+    public void viewAndEditOwnProfile() throws Exception {
+        UserBean me = register("prof");
+        MainActivityPisces main = openMain();
+        tap(main.findViewById(R.id.nvTabLeft), "My profile");
+        waitUntil("my profile", () -> main.findViewById(R.id.beiHeadLine) != null && main.findViewById(R.id.beiHeadLine).isShown());
+        tap(main.findViewById(R.id.beiHeadLine));
+        EditDialog edit = (EditDialog) ShadowDialog.getLatestDialog();
+        edit.etContent.setText("Weekend hiker and coffee lover");
+        tap(edit.findViewById(R.id.btnDone));
+        waitUntil("the headline saved", () -> !edit.isShowing());
+
+        tap(main.findViewById(R.id.tvEditDetail));
+        DetailsEditActivity details = next(DetailsEditActivity.class);
+        tap(details.findViewById(R.id.betSmoking));
+        DialogFragment picker = (DialogFragment) details.getSupportFragmentManager().findFragmentByTag("MustacheDataPickDialog");
+        tap(picker.getView(), "I smoke socially");
+        waitUntil("the detail saved", () -> "2".equals(profile(me).getDetail().getLifestyle().getSmoking()));
+        details.finish();
+
+        // the own location, picked by hand: Canada by its postcode
+        tap(main.findViewById(R.id.tvUsername));
+        MyProfileEditActivity editPage = next(MyProfileEditActivity.class);
+        tap(editPage.findViewById(R.id.tv_location_tip));
+        Dialog location = ShadowDialog.getLatestDialog();
+        // the country row first opens the postcode of the current country, then the list
+        tap(location.findViewById(com.norrovel.dating.lib.R.id.country_rl));
+        tap(location.findViewById(com.norrovel.dating.lib.R.id.country_rl));
+        clickItem(location.findViewById(com.norrovel.dating.lib.R.id.location_lv), "Canada");
+        ((EditText) location.findViewById(com.norrovel.dating.lib.R.id.zip_et)).setText("M5H");
+        tap(location.findViewById(com.norrovel.dating.lib.R.id.ibDone));
+        waitUntil("the location saved", () -> "Toronto".equals(profile(me).getAccount().getCity()));
+        UserBean stored = RestClient.login(me.getUsername(), PASSWORD).execute().body();
+        assertEquals("180", stored.getCountry());
+        assertEquals("1007", stored.getState());
+        assertEquals("Ontario", profile(me).getAccount().getState_name());
+        assertEquals("Weekend hiker and coffee lover", profile(me).getAbout().getHeadline());
+    }
+
+    private static UserProfileBean profile(UserBean me) {
+        try {
+            return RestClient.getUserProfile(me.getUsr_id(), 0).execute().body();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

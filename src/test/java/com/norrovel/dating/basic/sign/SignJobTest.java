@@ -1,0 +1,318 @@
+package com.norrovel.dating.basic.sign;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.norrovel.dating.basic.R;
+import com.norrovel.dating.basic.http.HttpApiClient;
+import com.norrovel.dating.basic.main.activity.InitUserProfileActivity;
+import com.norrovel.dating.basic.main.activity.pisces.MainActivityPisces;
+import com.norrovel.dating.basic.model.RegisterBean;
+import com.norrovel.dating.basic.sign.activity.ForgotPswActivity;
+import com.norrovel.dating.basic.sign.activity.LoginActivity;
+import com.norrovel.dating.basic.sign.activity.RegisterActivity;
+import com.norrovel.dating.basic.splash.activity.DispatcherActivity;
+import com.norrovel.dating.basic.splash.activity.ShowYearActivity;
+import com.norrovel.dating.host.AppTestCase;
+import com.norrovel.dating.lib.activity.LockPatternView;
+import com.norrovel.dating.lib.activity.SetLockPatternActivity;
+import com.norrovel.dating.lib.activity.ValidateLockPatternActivity;
+import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.http.RestClient;
+import com.norrovel.dating.lib.utils.LockPatternUtils;
+import com.norrovel.dating.stub.api.Store;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.norrovel.dating.host.StartApp.click;
+import static com.norrovel.dating.host.StartApp.follow;
+import static com.norrovel.dating.host.StartApp.signChoice;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The sign-in jobs: the launcher, registration, login and logout, forgotten password, pattern lock.
+ */
+public class SignJobTest extends AppTestCase {
+
+    /** Job 1: a stored account goes on to the main page; a session taken over elsewhere is told so. */
+    @Test
+    public void launchSignsInStoredAccountAndShowsConflict() throws Exception {
+        signIn(newMember("launch_one"), PASSWORD);
+        launch();
+        click(follow(SetLockPatternActivity.class).findViewById(R.id.tvLockSkip));
+        follow(MainActivityPisces.class);
+
+        // The chat connection marks a session that signed in elsewhere and restarts the launcher.
+        App.getUser_2().setConflict(true);
+        App.saveUser();
+        launch();
+        waitUntil("the conflict notice", () -> find(latestDialog(), getString(R.string.relogin_message), false) != null);
+        choose(getString(R.string.Relogin));
+        follow(MainActivityPisces.class);
+        assertFalse(App.getUser_2().isConflict());
+        assertEquals("launch_one", App.getUser_2().getUsername());
+    }
+
+    /** Job 2: a visitor registers through the three steps and goes on to the profile set-up. */
+    @Test
+    public void registerNewAccount() {
+        App.saveUser(null);
+        RegisterBean.getInstance().clear();
+        Activity splash = signChoice(launch());
+        click(splash.findViewById(R.id.btnSplashRegister));
+        RegisterActivity register = follow(RegisterActivity.class);
+        View one = step(register, 0), two = step(register, 1), three = step(register, 2);
+
+        click(one.findViewById(R.id.btvOwnGender));
+        choose("Man");
+        // The seeking picker follows with its match preselected, then the age range.
+        click(onDialog(R.id.ivNext));
+        click(onDialog(R.id.ibDone));
+        click(one.findViewById(R.id.btnContinue));
+
+        click(two.findViewById(R.id.btvOwnAge));
+        click(onDialog(R.id.ivNext));
+        choose("White / Caucasian");
+        choose("5' 7\" (170 cm)");
+        // The phone allows location, but this machine has no position: the region is chosen by hand.
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        choose("Athletic");
+        choose(getString(R.string.Select_Manually));
+        choose("United States");
+        ((EditText) onDialog(R.id.zip_et)).setText("90001");
+        click(onDialog(R.id.ibDone));
+        TextView region = two.findViewById(R.id.btvRegion).findViewById(R.id.tvContent);
+        waitUntil("the region", () -> region.getText().length() > 0);
+        click(two.findViewById(R.id.btnContinue));
+
+        ((EditText) three.findViewById(R.id.etEmail)).setText("reg_one@example.com");
+        ((EditText) three.findViewById(R.id.etUsername)).setText("reg_one");
+        ((EditText) three.findViewById(R.id.etPassword)).setText(PASSWORD);
+        click(three.findViewById(R.id.cbAgreement));
+        click(three.findViewById(R.id.btnContinue));
+        follow(InitUserProfileActivity.class);
+
+        Store.Member member = api.getStore().memberByUsername("reg_one");
+        assertNotNull("registered", member);
+        assertEquals(Store.MALE, member.getGender());
+        assertEquals("Los Angeles", member.getCity());
+        assertEquals("reg_one", App.getUser_2().getUsername());
+    }
+
+    /** Job 3: a wrong password shows the server's error; the right one signs in; Sign out ends it. */
+    @Test
+    public void logInAndLogOut() throws Exception {
+        String member = newMember("login_one");
+        LoginActivity login = openLogin();
+        logIn(login, member, "wrong123");
+        waitUntil("the server's error", () -> "The password is incorrect.".equals(toast()));
+
+        logIn(login, member, PASSWORD);
+        follow(ShowYearActivity.class);
+        click(follow(SetLockPatternActivity.class).findViewById(R.id.tvLockSkip));
+        MainActivityPisces main = follow(MainActivityPisces.class);
+        click(main.findViewById(R.id.left_image));
+        DrawerLayout drawer = main.findViewById(R.id.mDrawerLayout);
+        // The drawer slides in as frames are drawn, which this host doesn't do by itself.
+        waitUntil("the menu", () -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(GravityCompat.START);
+        });
+        click(row(drawer, getString(R.string.btn_sign_out)));
+        choose(getString(R.string.btn_sign_out));
+        follow(LoginActivity.class);
+        assertEquals("", App.getUser_2().getUsername());
+        // The launcher now offers the sign-in choice again.
+        signChoice(launch());
+    }
+
+    /** Job 3: Facebook can't be reached here, so its login ends with the app's network notice. */
+    @Test
+    public void facebookLoginEndsOnNetworkError() {
+        App.saveUser(null);
+        Intent intent = new Intent(app(), DispatcherActivity.class).putExtra("is_use_facebook_login", true);
+        Activity splash = start(intent);
+        Intent fbIntent = shadowOf(splash).getNextStartedActivityForResult().intent;
+        Activity fb = start(fbIntent);
+        assertTrue(fb.isFinishing());
+        shadowOf(splash).receiveResult(fbIntent, shadowOf(fb).getResultCode(), shadowOf(fb).getResultIntent());
+        assertEquals(getString(R.string.tips_network_error_with_facebook), toast());
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.lnlSignChoices).getVisibility());
+    }
+
+    /** Job 4: a new password is sent to the account's email and signs in; the old one no longer does. */
+    @Test
+    public void forgotPasswordSendsNewOne() throws Exception {
+        String member = newMember("forgot_one");
+        LoginActivity login = openLogin();
+        click(login.findViewById(R.id.tvForgotPassword));
+        ForgotPswActivity forgot = follow(ForgotPswActivity.class);
+        ((EditText) forgot.findViewById(R.id.etForgotEmail)).setText(member + "@example.com");
+        click(forgot.findViewById(R.id.btnForgotSend));
+        waitUntil("the confirmation", () -> find(latestDialog(), getString(R.string.forgot_psw_sent, member + "@example.com"), false) != null);
+        choose(getString(R.string.label_ok));
+        assertTrue(forgot.isFinishing());
+
+        String sent = api.outbox(member + "@example.com");
+        assertNotNull(sent);
+        assertEquals("108", RestClient.login(member, PASSWORD).execute().body().getErrcode());
+        assertEquals("", RestClient.login(member, sent).execute().body().getErrcode());
+    }
+
+    /** Job 35: the pattern set after sign-in is asked for at the next start; "Forgot pattern?" clears it. */
+    @Test
+    public void patternLockSetValidateClear() throws Exception {
+        signIn(newMember("lock_one"), PASSWORD);
+        launch();
+        SetLockPatternActivity set = follow(SetLockPatternActivity.class);
+        LockPatternView setView = set.findViewById(R.id.lockPatternView);
+        draw(setView, "0125");
+        draw(setView, "0125");
+        follow(MainActivityPisces.class);
+        assertTrue(new LockPatternUtils(app()).savedPatternExists());
+
+        launch();
+        ValidateLockPatternActivity validate = follow(ValidateLockPatternActivity.class);
+        LockPatternView lockView = validate.findViewById(R.id.lockPatternView);
+        draw(lockView, "0124");
+        assertEquals(getString(R.string.lock_pattern_wrong, 4), text(validate.findViewById(R.id.tvLockPrompt)));
+        draw(lockView, "0125");
+        follow(MainActivityPisces.class);
+
+        launch();
+        validate = follow(ValidateLockPatternActivity.class);
+        click(validate.findViewById(R.id.tvForgotPattern));
+        ((EditText) onDialog(R.id.etClearPatternPassword)).setText(PASSWORD);
+        click(onDialog(R.id.btnClearPatternDone));
+        follow(MainActivityPisces.class);
+        assertFalse(new LockPatternUtils(app()).savedPatternExists());
+    }
+
+    // ---- a person's actions ----
+
+    /** Registers a member through the app's own call (email NAME@example.com), signed out again. */
+    private static String newMember(String name) throws Exception {
+        RegisterBean bean = RegisterBean.getInstance();
+        bean.clear();
+        bean.setUsername(name);
+        bean.setPassword(PASSWORD);
+        bean.setEmail(name + "@example.com");
+        bean.setGender(Store.FEMALE);
+        bean.setAge(30);
+        String error = HttpApiClient.register().execute().body().getErrcode();
+        assertTrue(error, error == null || error.isEmpty());
+        bean.clear();
+        return name;
+    }
+
+    private static LoginActivity openLogin() {
+        App.saveUser(null);
+        Activity splash = signChoice(launch());
+        click(splash.findViewById(R.id.btnSplashLogin));
+        return follow(LoginActivity.class);
+    }
+
+    private static void logIn(Activity login, String member, String password) {
+        ((EditText) login.findViewById(R.id.etAccount)).setText(member);
+        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
+        click(login.findViewById(R.id.btnLogin));
+    }
+
+    private static View step(RegisterActivity register, int index) {
+        return ((ViewGroup) register.findViewById(R.id.mFreezeViewPager)).getChildAt(index);
+    }
+
+    /** Drags a finger over the cells (0-8, row by row) of the lock grid. */
+    private static void draw(LockPatternView view, String cells) {
+        waitUntil("the lock grid", () -> view.getWidth() > 0);
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i <= cells.length(); i++) {
+            int cell = cells.charAt(Math.min(i, cells.length() - 1)) - '0';
+            float x = (cell % 3 + 0.5f) * view.getWidth() / 3, y = (cell / 3 + 0.5f) * view.getHeight() / 3;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == cells.length() ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 50, action, x, y, 0));
+        }
+        waitUntil("the pattern", () -> true);
+    }
+
+    /** Waits for the dialog on top and taps its option (or button) with the given text. */
+    private static void choose(String label) {
+        waitUntil("\"" + label + "\" on a dialog", () -> row(latestDialog(), label) != null);
+        click(row(latestDialog(), label));
+    }
+
+    /** Waits for the dialog on top to show the view. */
+    private static View onDialog(int id) {
+        waitUntil("a dialog", () -> latestDialog() != null && latestDialog().findViewById(id) != null
+                && latestDialog().findViewById(id).isShown());
+        return latestDialog().findViewById(id);
+    }
+
+    private static View latestDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+    }
+
+    /** The view to tap for the text: a tappable text (a button), else the row holding the text. */
+    private static View row(View root, String label) {
+        View view = find(root, label, true);
+        if (view == null) {
+            view = find(root, label, false);
+            while (view != null && !view.hasOnClickListeners()) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+        }
+        return view;
+    }
+
+    /** The first text on screen under root with the label (a tappable one only, if asked). */
+    private static View find(View root, String label, boolean tappable) {
+        if (root == null || !root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && label.equals(((TextView) root).getText().toString())
+                && (!tappable || root.hasOnClickListeners())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), label, tappable);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text of the app's last toast (its own view). */
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : text(toast.getView().findViewById(R.id.tvPrompt));
+    }
+
+    private static String text(View view) {
+        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
+    }
+
+    private static String getString(int id, Object... args) {
+        return app().getString(id, args);
+    }
+}
