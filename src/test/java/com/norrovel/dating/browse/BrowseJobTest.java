@@ -5,54 +5,50 @@ import android.content.Intent;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.norrovel.dating.basic.main.activity.pisces.MainActivityPisces;
+import com.norrovel.dating.basic.profile.activity.UserProfileActivity;
 import com.norrovel.dating.browse.activity.FilterActivity;
 import com.norrovel.dating.browse.activity.MonthlyStarActivity;
-import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.browse.activity.NearBySortActivity;
-import com.norrovel.dating.browse.fragment.BrowseFragment;
 import com.norrovel.dating.browse.fragment.LastLoginFragment;
 import com.norrovel.dating.browse.fragment.NearbyFragment;
 import com.norrovel.dating.browse.fragment.SearchFragment;
-import com.norrovel.dating.basic.profile.activity.UserProfileActivity;
+import com.norrovel.dating.host.AppTestCase;
 import com.norrovel.dating.lib.dialog.AgePickerDialog;
+import com.norrovel.dating.lib.http.RestClient;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Finding members: the browse lists, their filters and the search by username. */
-public class BrowseJobTest extends MemberCase {
+public class BrowseJobTest extends AppTestCase {
 
     @Test
     public void browseMembers() throws Exception {
+        lead("emma_la", "olivia_sf", "liam_la", "sofia_ny");
         register("browse", MAN);
-        MainActivityPisces main = openMain();
-        RecyclerView list = pageOf(main, LastLoginFragment.class);
+        RecyclerView list = lastLogin(openMain());
         // the women of his state, by default
-        waitUntil("emma in the list", () -> listShows(list, "emma_la"));
-        assertTrue(listShows(list, "olivia_sf"));
-        assertFalse(listShows(list, "liam_la"));
-        assertFalse(listShows(list, "sofia_ny"));
+        assertNotNull(scrollTo(list, "olivia_sf"));
+        assertNull(scrollTo(list, "liam_la"));
+        assertNull(scrollTo(list, "sofia_ny"));
     }
 
     /** The most faved member of the month, as the browse page of the builds with it opens it. */
     @Test
     public void monthlyStar() throws Exception {
         String star = register("star", WOMAN).getUsername();
-        String starId = String.valueOf(api.getStore().memberByUsername(star).getId());
         for (int i = 0; i < 3; i++) {
             register("fan", MAN);
-            RestClient.addFavor(starId).execute();
+            succeeded(RestClient.addFavor(idOf(star)));
         }
         openMain();
         MonthlyStarActivity stars = (MonthlyStarActivity) start(new Intent(app(), MonthlyStarActivity.class));
@@ -61,24 +57,24 @@ public class BrowseJobTest extends MemberCase {
 
     @Test
     public void filterMembers() throws Exception {
+        lead("emma_la", "sofia_ny");
         register("filter", MAN);
         MainActivityPisces main = openMain();
-        RecyclerView list = pageOf(main, LastLoginFragment.class);
-        waitUntil("emma in the list", () -> listShows(list, "emma_la"));
+        RecyclerView list = lastLogin(main);
 
-        tap(text(root(main), "Filter"));
+        tap(root(main), "Filter");
         FilterActivity filter = next(FilterActivity.class);
         tap(filter.findViewById(R.id.bsiAnywhere));
         tap(filter.findViewById(R.id.btvAge));
-        AgePickerDialog ages = (AgePickerDialog) ShadowDialog.getLatestDialog();
+        AgePickerDialog ages = (AgePickerDialog) dialog();
         ages.mAgePicker.setCurrentLowAgeValue(30);
         ages.mAgePicker.setCurrentHighAgeValue(40);
         tap(ages.findViewById(R.id.ibDone));
         tap(filter.findViewById(R.id.tvSave));
 
         // anywhere, 30 to 40
-        waitUntil("sofia in the list", () -> listShows(list, "sofia_ny"));
-        assertFalse(listShows(list, "emma_la"));
+        waitUntil("sofia in the list", () -> scrollTo(list, "sofia_ny") != null);
+        assertNull(scrollTo(list, "emma_la"));
     }
 
     @Test
@@ -87,22 +83,23 @@ public class BrowseJobTest extends MemberCase {
         LocationManager location = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         locate(location);
+        lead("emma_la", "olivia_sf");
         register("nearby", MAN);
         MainActivityPisces main = openMain();
         tap(text(root(main), "Nearby"));
-        RecyclerView list = pageOf(main, NearbyFragment.class);
-        waitUntil("emma nearby", () -> listShows(list, "emma_la"));
-        assertFalse("San Francisco is beyond the 200 miles", listShows(list, "olivia_sf"));
+        RecyclerView list = browseList(main, NearbyFragment.class);
+        waitUntil("emma nearby", () -> scrollTo(list, "emma_la") != null);
+        assertNull("San Francisco is beyond the 200 miles", scrollTo(list, "olivia_sf"));
 
         tap(((View) list.getParent().getParent().getParent().getParent()).findViewById(R.id.btn_refine));
         NearBySortActivity refine = next(NearBySortActivity.class);
         RecyclerView radius = refine.findViewById(R.id.rvDistance);
         radius.scrollToPosition(radius.getAdapter().getItemCount() - 1);
         waitUntil("the longest radius", () -> shows(radius, "1000 miles"));
-        tap(text(radius, "1000 miles"));
+        tap(radius, "1000 miles");
         locate(location);
         tap(refine.findViewById(R.id.btnDone));
-        waitUntil("olivia nearby", () -> listShows(list, "olivia_sf"));
+        waitUntil("olivia nearby", () -> scrollTo(list, "olivia_sf") != null);
     }
 
     @Test
@@ -117,16 +114,26 @@ public class BrowseJobTest extends MemberCase {
         name.setText("sofia");
         name.onEditorAction(EditorInfo.IME_ACTION_SEND);
         RecyclerView results = search.findViewById(R.id.rvSearchResult);
-        waitUntil("sofia found", () -> listShows(results, "sofia_ny"));
+        waitUntil("sofia found", () -> scrollTo(results, "sofia_ny") != null);
 
-        tap(text(results, "sofia_ny"));
+        tap(results, "sofia_ny");
         UserProfileActivity profile = next(UserProfileActivity.class);
         waitUntil("her profile", () -> shows(root(profile), "City girl with a big heart"));
 
         // the search history keeps her
         name.setText("");
         RecyclerView history = search.findViewById(R.id.rvHistory);
-        waitUntil("sofia in the history", () -> listShows(history, "sofia_ny"));
+        waitUntil("sofia in the history", () -> scrollTo(history, "sofia_ny") != null);
+    }
+
+    /**
+     * Signs the seed members in, so that they lead the lists by last login, ahead of the members
+     * that other tests of this run register.
+     */
+    private static void lead(String... members) {
+        for (String member : members) {
+            signIn(member, PASSWORD);
+        }
     }
 
     /** The phone finds itself in Los Angeles. */
@@ -139,14 +146,10 @@ public class BrowseJobTest extends MemberCase {
         shadowOf(location).simulateLocation(here);
     }
 
-    /** The list of the browse page's tab of the type. */
-    private static RecyclerView pageOf(MainActivityPisces main, Class<? extends Fragment> type) {
-        waitUntil("the browse page", () -> page(main) instanceof BrowseFragment);
-        for (Fragment f : page(main).getChildFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView().findViewById(R.id.mRecyclerView);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
+    /** The list of the browse page's Last login tab, once it shows emma_la. */
+    private static RecyclerView lastLogin(MainActivityPisces main) {
+        RecyclerView list = browseList(main, LastLoginFragment.class);
+        waitUntil("emma in the list", () -> scrollTo(list, "emma_la") != null);
+        return list;
     }
 }

@@ -6,13 +6,13 @@ import android.view.View;
 
 import com.norrovel.dating.basic.main.activity.pisces.MainActivityPisces;
 import com.norrovel.dating.basic.profile.activity.UserProfileActivity;
-import com.norrovel.dating.browse.MemberCase;
 import com.norrovel.dating.connection.activity.FavActivity;
 import com.norrovel.dating.connection.activity.FriendsListActivity;
 import com.norrovel.dating.connection.activity.MeetActivity;
 import com.norrovel.dating.connection.activity.MeetItemActivity;
 import com.norrovel.dating.connection.activity.WinkedAtMeActivity;
 import com.norrovel.dating.connection.activity.taurus.ConnectionActivityTaurus;
+import com.norrovel.dating.host.AppTestCase;
 import com.norrovel.dating.lib.baseenum.MainMenuItemEnum;
 import com.norrovel.dating.lib.corepage.CorePageManager;
 import com.norrovel.dating.lib.http.RestClient;
@@ -23,25 +23,19 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Who did what to me: visitors, likes, faves, winks, friends and the meet lists. */
-public class ConnectionJobTest extends MemberCase {
+public class ConnectionJobTest extends AppTestCase {
 
     @Test
     public void visitors() throws Exception {
         String him = register("host", MAN).getUsername();
-        String her = register("guest", WOMAN).getUsername();
-        openMain();
-        openProfile(him);
-
-        signInAgain(him);
-        makeGold();
-        MainActivityPisces main = openMain();
+        String her = visit(him);
+        MainActivityPisces main = goldAgain(him);
         menu(main, "Visitors");
         waitUntil("her visit", () -> screenShows(page(main).getView(), her));
-        tap(text(page(main).getView(), her));
+        tap(page(main).getView(), her);
         UserProfileActivity profile = next(UserProfileActivity.class);
         waitUntil("her profile", () -> shows(root(profile), her));
     }
@@ -50,10 +44,7 @@ public class ConnectionJobTest extends MemberCase {
     @Test
     public void visitorsHiddenWithoutMembership() throws Exception {
         String him = register("plain", MAN).getUsername();
-        String her = register("caller", WOMAN).getUsername();
-        openMain();
-        openProfile(him);
-
+        String her = visit(him);
         signInAgain(him);
         MainActivityPisces main = openMain();
         menu(main, "Visitors");
@@ -68,16 +59,12 @@ public class ConnectionJobTest extends MemberCase {
     @Test
     public void likesFavesAndWinks() throws Exception {
         String him = register("liked", MAN).getUsername();
-        String her = register("admirer", WOMAN).getUsername();
-        addPhoto();
-        // what her taps on his profile send
-        assertTrue(com.norrovel.dating.browse.http.HttpApiClient.meetAction(id(him), "").execute().body().getErrcode().isEmpty());
-        assertTrue(RestClient.addFavor(id(him)).execute().body().getErrcode().isEmpty());
-        assertTrue(RestClient.sendWink("w" + her, id(him), "12").execute().body().getErrcode().isEmpty());
+        String her = likedBy(him);
+        // what her other taps on his profile send
+        succeeded(RestClient.addFavor(idOf(him)));
+        succeeded(RestClient.sendWink("w" + her, idOf(him), "12"));
 
-        signInAgain(him);
-        makeGold();
-        MainActivityPisces main = openMain();
+        MainActivityPisces main = goldAgain(him);
         menu(main, "Who likes me");
         View likes = page(main).getView();
         tap(likes.findViewById(R.id.tv_likes_me));
@@ -103,11 +90,11 @@ public class ConnectionJobTest extends MemberCase {
         String him = register("friend", MAN).getUsername();
         String her = register("asker", WOMAN).getUsername();
         // as a profile page asks, in the builds with friends
-        assertTrue(com.norrovel.dating.basic.http.HttpApiClient.addFriend(id(him)).execute().body().getErrcode().isEmpty());
+        succeeded(com.norrovel.dating.basic.http.HttpApiClient.addFriend(idOf(him)));
 
         signInAgain(him);
         // as the friend requests page accepts and then opens the friends list
-        assertTrue(com.norrovel.dating.connection.http.HttpApiClient.acceptFriendRequest(id(her)).execute().body().getErrcode().isEmpty());
+        succeeded(com.norrovel.dating.connection.http.HttpApiClient.acceptFriendRequest(idOf(her)));
         openMain();
         FriendsListActivity friends = (FriendsListActivity) start(new Intent(app(), FriendsListActivity.class));
         waitUntil("her among his friends", () -> screenShows(root(friends), her));
@@ -116,27 +103,41 @@ public class ConnectionJobTest extends MemberCase {
     @Test
     public void meetLists() throws Exception {
         String him = register("meet", MAN).getUsername();
-        String her = register("fan", WOMAN).getUsername();
-        addPhoto();
-        assertTrue(com.norrovel.dating.browse.http.HttpApiClient.meetAction(id(him), "").execute().body().getErrcode().isEmpty());
+        String her = likedBy(him);
 
-        signInAgain(him);
-        makeGold();
-        openMain();
+        goldAgain(him);
         ActivityUtils.getInstance().openPage(app(), "MEET_ACTIVITY");
         MeetActivity meet = next(MeetActivity.class);
-        tap(text(root(meet), "Likes you"));
+        tap(root(meet), "Likes you");
         MeetItemActivity likesYou = next(MeetItemActivity.class);
         waitUntil("her like", () -> screenShows(root(likesYou), her));
     }
 
-    private static String id(String username) {
-        return String.valueOf(api.getStore().memberByUsername(username).getId());
+    /** A new member opens the member's profile, as the member lists do; her name. */
+    private static String visit(String username) {
+        String her = register("guest", WOMAN).getUsername();
+        openMain();
+        openProfile(username);
+        return her;
     }
 
-    private static void signInAgain(String username) throws Exception {
+    /** A new member with a photo likes the member, as her tap on his profile does; her name. */
+    private static String likedBy(String username) {
+        String her = register("admirer", WOMAN).getUsername();
+        givePhoto();
+        succeeded(com.norrovel.dating.browse.http.HttpApiClient.meetAction(idOf(username), ""));
+        return her;
+    }
+
+    private static void signInAgain(String username) {
         signIn(username, PASSWORD);
-        app().getUser_2().setAgreeServiceAndPrivacy(true);
         CacheUtils.getInstance().clearFilterBean();
+    }
+
+    /** Signs the member in again with a paid membership, on Main. */
+    private static MainActivityPisces goldAgain(String username) throws Exception {
+        signInAgain(username);
+        makeGold();
+        return openMain();
     }
 }

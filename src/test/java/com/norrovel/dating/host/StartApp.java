@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,8 +22,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -64,46 +61,28 @@ public class StartApp extends AppTestCase {
      * From the sign-in choice: Login, the member's name and password, Log in, then on through the
      * pages the app opens (the pattern lock page is skipped) to the main page.
      */
-    public static MainActivityPisces logInToMain(Activity launcher, String member, String password) {
-        click(launcher.findViewById(R.id.btnSplashLogin));
+    static MainActivityPisces logInToMain(Activity launcher, String member, String password) {
+        tap(launcher.findViewById(R.id.btnSplashLogin));
         Activity login = follow();
         ((EditText) login.findViewById(R.id.etAccount)).setText(member);
         ((EditText) login.findViewById(R.id.etPassword)).setText(password);
-        click(login.findViewById(R.id.btnLogin));
+        tap(login.findViewById(R.id.btnLogin));
         Activity page = follow();
         while (!(page instanceof MainActivityPisces)) {
             View skip = page.findViewById(R.id.tvLockSkip);
             if (skip != null) {
-                click(skip);
+                tap(skip);
             }
             page = follow();
         }
         return (MainActivityPisces) page;
     }
 
-    /** Taps a view; the app drops a second tap within 400 ms, so taps here are that far apart. */
-    public static void click(View view) {
-        try {
-            Thread.sleep(450);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        // A check box takes the tap without a listener of its own.
-        assertTrue("tap " + view, view.performClick() || view instanceof Checkable);
-    }
-
     /** Creates and resumes the page that the app opens next, whatever it is. */
-    public static Activity follow() {
+    private static Activity follow() {
         waitUntil("the next page", () -> shadowOf(app()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app()).getNextStartedActivity();
         return start(intent);
-    }
-
-    /** The page that the app opens next, which must be of the given type. */
-    public static <T extends Activity> T follow(Class<T> type) {
-        Activity page = follow();
-        assertEquals(type, page.getClass());
-        return type.cast(page);
     }
 
     /** Prints the page and its visible texts, and saves its picture as target/start.png. */

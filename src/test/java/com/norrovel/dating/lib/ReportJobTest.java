@@ -1,16 +1,12 @@
 package com.norrovel.dating.lib;
 
-import android.content.Intent;
-import android.os.Bundle;
+import android.app.Activity;
 import android.view.View;
 
 import com.norrovel.dating.basic.R;
 import com.norrovel.dating.basic.profile.activity.UserProfileActivity;
-import com.norrovel.dating.basic.settings.Steps;
 import com.norrovel.dating.host.AppTestCase;
 import com.norrovel.dating.lib.activity.ReportActivity;
-import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
-import com.norrovel.dating.lib.utils.ActivityUtils;
 import com.norrovel.dating.lib.utils.IntentUtils;
 import com.norrovel.dating.message.singlechat.activity.ChatActivity;
 import com.norrovel.dating.moments.activity.MomentsActivity;
@@ -31,22 +27,10 @@ public class ReportJobTest extends AppTestCase {
 
     @Test
     public void reportAMemberFromHerProfile() throws Exception {
-        String name = Steps.register("reported", PASSWORD);
+        String name = newMember("reported", WOMAN);
         signIn("noah_ny", PASSWORD);
-        UserProfileItemBean member = new UserProfileItemBean();
-        member.setUsr_id(String.valueOf(api.getStore().memberByUsername(name).getId()));
-        member.setUsername(name);
-        IntentUtils.toUserProfile(app(), member, "OPEN_FROM_BROWSE");
-        UserProfileActivity profile = next(UserProfileActivity.class);
-        waitUntil("her profile", () -> Steps.findText(profile.getWindow().getDecorView(), name) != null);
-
-        Steps.pause();
-        profile.findViewById(R.id.more_layout).performClick();
-        Steps.clickInDialog(profile.getString(R.string.profile_menu_report));
-        waitUntil("the reasons", () -> Steps.dialogShows("Fake profile"));
-        Steps.clickInDialog("Fake profile");
-        Steps.clickInDialog(profile.getString(R.string.profile_menu_report));
-        waitUntil("the thanks", () -> Steps.dialogShows(profile.getString(R.string.Reported_common_words)));
+        UserProfileActivity profile = openProfile(name);
+        report(profile, profile.findViewById(R.id.more_layout), "Fake profile");
         List<Map<String, String>> reports = api.reportsAbout(name);
         assertEquals(1, reports.size());
         assertEquals("1", reports.get(0).get("type"));
@@ -55,52 +39,46 @@ public class ReportJobTest extends AppTestCase {
 
     @Test
     public void reportAMoment() throws Exception {
-        signIn(Steps.register("reporter", PASSWORD), PASSWORD);
-        String olivia = String.valueOf(api.getStore().memberByUsername("olivia_sf").getId());
-        Bundle bundle = new Bundle();
-        bundle.putString("activity_profile_id", olivia);
-        ActivityUtils.getInstance().openPage(app(), "MomentsActivity", bundle, Intent.FLAG_ACTIVITY_NEW_TASK);
-        MomentsActivity moments = next(MomentsActivity.class);
-        View root = moments.getWindow().getDecorView();
-        waitUntil("olivia's moment", () -> Steps.findText(root, MOMENT) != null);
-        String momentId = HttpApiClient.getMoments(olivia, null, "", 0, 0, 8, null).execute().body().getRes().get(0).getActivity_id();
+        register("reporter", WOMAN);
+        String olivia = idOf("olivia_sf");
+        MomentsActivity moments = openMoments(olivia);
+        waitUntil("olivia's moment", () -> shows(root(moments), MOMENT));
+        String momentId = call(HttpApiClient.getMoments(olivia, null, "", 0, 0, 8, null)).getRes().get(0).getActivity_id();
 
-        Steps.pause();
-        Steps.near(Steps.findText(root, MOMENT), R.id.ibReportMoments).performClick();
-        Steps.clickInDialog(moments.getString(R.string.profile_menu_report));
-        waitUntil("the reasons", () -> Steps.dialogShows("Spam or scam"));
-        Steps.clickInDialog("Spam or scam");
-        Steps.clickInDialog(moments.getString(R.string.profile_menu_report));
-        waitUntil("the thanks", () -> Steps.dialogShows(moments.getString(R.string.Reported_common_words)));
-        Map<String, String> report = api.reportsAbout("olivia_sf").get(api.reportsAbout("olivia_sf").size() - 1);
-        assertEquals("3", report.get("type"));
-        assertEquals(momentId, report.get("moment_id"));
+        report(moments, near(text(root(moments), MOMENT), R.id.ibReportMoments), "Spam or scam");
+        List<Map<String, String>> reports = api.reportsAbout("olivia_sf");
+        assertEquals("3", reports.get(reports.size() - 1).get("type"));
+        assertEquals(momentId, reports.get(reports.size() - 1).get("moment_id"));
         // The reporter no longer sees the moment.
-        assertTrue(HttpApiClient.getMoments(olivia, null, "", 0, 0, 8, null).execute().body().getRes().isEmpty());
+        assertTrue(call(HttpApiClient.getMoments(olivia, null, "", 0, 0, 8, null)).getRes().isEmpty());
     }
 
     @Test
     public void reportAMemberFromTheChat() throws Exception {
-        String name = Steps.register("spammer", PASSWORD);
+        String name = newMember("spammer", WOMAN);
         signIn("james_chicago", PASSWORD);
-        UserProfileItemBean member = new UserProfileItemBean();
-        member.setUsr_id(String.valueOf(api.getStore().memberByUsername(name).getId()));
-        member.setUsername(name);
-        IntentUtils.toChat(app(), member);
+        IntentUtils.toChat(app(), listItem(name));
         ChatActivity chat = next(ChatActivity.class);
         // The chat's "more" menu item Report (its menu comes with the chat server's user info).
         chat.openReport();
 
         ReportActivity report = next(ReportActivity.class);
-        View page = report.getWindow().getDecorView();
-        waitUntil("the reasons", () -> Steps.findText(page, "Offensive messages") != null);
-        Steps.tapText(page, "Offensive messages");
-        Steps.findHint(page, report.getString(R.string.label_details)).setText("Keeps insulting me");
-        Steps.tapText(page, report.getString(R.string.profile_menu_report));
+        tap(root(report), "Offensive messages");
+        findHint(root(report), report.getString(R.string.label_details)).setText("Keeps insulting me");
+        tap(root(report), report.getString(R.string.profile_menu_report));
         waitUntil("the report sent", report::isFinishing);
         Map<String, String> sent = api.reportsAbout(name).get(0);
         assertEquals("4", sent.get("type"));
         assertEquals("message", sent.get("report_type"));
         assertEquals("Keeps insulting me", sent.get("more_detail"));
+    }
+
+    /** Taps the page's report button, then in the dialogs Report, the reason and Report; waits for the thanks. */
+    private static void report(Activity page, View button, String reason) {
+        tap(button);
+        answerDialog(page.getString(R.string.profile_menu_report));
+        answerDialog(reason);
+        answerDialog(page.getString(R.string.profile_menu_report));
+        waitUntil("the thanks", () -> dialogShows(page.getString(R.string.Reported_common_words)));
     }
 }

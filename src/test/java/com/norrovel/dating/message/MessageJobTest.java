@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.norrovel.dating.basic.main.activity.pisces.MainActivityPisces;
 import com.norrovel.dating.host.AppTestCase;
 import com.norrovel.dating.lib.app.App;
-import com.norrovel.dating.lib.app.ToolbarActivity;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 import com.norrovel.dating.lib.constant.HttpConstant;
@@ -48,7 +47,6 @@ import com.norrovel.dating.message.singlechat.activity.ChatActivity;
 import com.norrovel.dating.message.singlechat.activity.ImagePreviewActivity;
 import com.norrovel.dating.message.singlechat.fragment.ConversationFragment;
 import com.norrovel.dating.payment.activity.PaymentActivity;
-import com.norrovel.dating.payment.google.Purchase;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
@@ -69,10 +67,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,14 +101,12 @@ public class MessageJobTest extends AppTestCase {
 
     @Test
     public void singleChat() throws Exception {
-        UserBean emma = peer(newMember("emma", 1));
-        UserBean liam = signIn(newMember("liam", 2), PASSWORD);
-        imLogin();
-        peer.sendStanza(chatMessage(liam, emma, "Hi Liam"));
+        UserBean emma = online("emma", "liam");
+        peer.sendStanza(chatMessage(emma, "Hi Liam"));
         waitUntil("the message unread on the server", () -> unreadOnServer() == 1);
 
         // Opened as a member list or a profile page does, with the member's profile item
-        UserProfileItemBean emmaItem = RestClient.getUsersProfileByIds(emma.getUsr_id()).execute().body().getData().get(0);
+        UserProfileItemBean emmaItem = listItem(emma.getUsername());
         IntentUtils.toChat(app(), emmaItem);
         ChatActivity chat = open(ChatActivity.class);
         waitUntil("emma's message in the chat", () -> shown(chat, "Hi Liam", 0) != null);
@@ -126,7 +118,7 @@ public class MessageJobTest extends AppTestCase {
         // An image picked from the album, previewed, sent after its upload
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         chat.sendImageByAlbum.performClick();
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app().getString(R.string.label_ok));
+        answerDialog(app().getString(R.string.label_ok));
         ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
         shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
         Intent previewIntent = shadowOf(chat).getNextStartedActivityForResult().intent;
@@ -139,8 +131,8 @@ public class MessageJobTest extends AppTestCase {
         // The text is retracted from its bubble's menu
         waitUntil("the text delivered", () -> shown(chat, "Hi Emma", 1) != null && shown(chat, "Hi Emma", 1).getSendState() == -1);
         chat.mChatListView.setSelection(1);
-        waitUntil("the text's bubble", () -> find(chat.mChatListView, "Hi Emma") != null);
-        find(chat.mChatListView, "Hi Emma").performLongClick();
+        waitUntil("the text's bubble", () -> shows(chat.mChatListView, "Hi Emma"));
+        text(chat.mChatListView, "Hi Emma").performLongClick();
         shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.recall).performClick();
         waitUntil("the retraction at emma", () -> {
             Message m = (Message) peerInbox.pollResult();
@@ -174,26 +166,23 @@ public class MessageJobTest extends AppTestCase {
 
     @Test
     public void conversations() throws Exception {
-        UserBean sofia = peer(newMember("sofia", 1));
-        UserBean noah = signIn(newMember("noah", 2), PASSWORD);
-        imLogin();
-        peer.sendStanza(chatMessage(noah, sofia, "Hello Noah"));
-        peer.sendStanza(chatMessage(noah, sofia, "Are you there?"));
+        UserBean sofia = online("sofia", "noah");
+        peer.sendStanza(chatMessage(sofia, "Hello Noah"));
+        peer.sendStanza(chatMessage(sofia, "Are you there?"));
 
         // The Messages page from the drawer of Main lists sofia with her last message and 2 unread
         ConversationFragment page = openMessages();
         waitUntil("sofia's row", () -> row(page, "Are you there?") != null);
         View row = row(page, "Are you there?");
-        assertNotNull(find(row, sofia.getUsername()));
-        assertEquals(View.VISIBLE, find(row, "2").getVisibility());
+        assertTrue(shows(row, sofia.getUsername()));
+        assertTrue(unreadShown(row));
 
         // Her row opens the chat, which shows both messages and clears the count
         row.performClick();
         ChatActivity chat = open(ChatActivity.class);
         waitUntil("the chat", () -> shown(chat, "Hello Noah", 0) != null && shown(chat, "Are you there?", 0) != null);
         chat.onBackPressed();
-        waitUntil("the count cleared", () -> find(row(page, "Are you there?"), "2") == null
-                || find(row(page, "Are you there?"), "2").getVisibility() != View.VISIBLE);
+        waitUntil("the count cleared", () -> !unreadShown(row(page, "Are you there?")));
         page.getActivity().finish();
 
         // On a new device the list comes from the server
@@ -204,18 +193,18 @@ public class MessageJobTest extends AppTestCase {
 
     @Test
     public void chatroom() throws Exception {
-        UserBean mia = peer(newMember("mia", 1));
+        UserBean mia = peer(newMember("mia", WOMAN));
         MultiUserChat room = MultiUserChatManager.getInstanceFor(peer).getMultiUserChat(IMManager.CHATROMM_JID);
         room.join(mia.getRealUsername());
         room.sendMessage(roomMessage(room, mia, "Welcome to the room"));
-        UserBean me = goldMember("room");
+        register("room", MAN);
+        UserBean me = makeGold();
         imLogin();
 
         // The public chat room, as the Main pages that have it open it, shows the room's history
-        ActivityUtils.getInstance().openPageMain(app(), true, false);
-        MainActivityPisces main = open(MainActivityPisces.class);
+        MainActivityPisces main = openMainPage();
         ChatroomFragment page = (ChatroomFragment) main.gotoPage(R.id.flContentFrame, "Chatroom", "Browse");
-        waitUntil("the room's history", () -> find(page.getView(), "Welcome to the room") != null);
+        waitUntil("the room's history", () -> shows(page.getView(), "Welcome to the room"));
         waitUntil("the member in the room", () -> room.getOccupants().contains(IMManager.CHATROMM_JID + "/" + me.getRealUsername()));
 
         PacketCollector roomInbox = peer.createPacketCollector(MessageTypeFilter.GROUPCHAT);
@@ -225,20 +214,16 @@ public class MessageJobTest extends AppTestCase {
             Message m = (Message) roomInbox.pollResult();
             return m != null && "Hello everyone".equals(m.getBody());
         });
-        waitUntil("the message in the member's room", () -> find(page.getView(), "Hello everyone") != null);
+        waitUntil("the message in the member's room", () -> shows(page.getView(), "Hello everyone"));
 
         // Its options list the members and make the member invisible there
-        ((ViewGroup) main.getToolBar().getMenu().findItem(R.id.action_chatroom_setting).getActionView()).getChildAt(0).performClick();
+        tapAction(main.getToolBar(), R.id.action_chatroom_setting);
         ChatOptionsActivity options = open(ChatOptionsActivity.class);
-        waitUntil("the members", () -> find(options.findViewById(R.id.lvMembers), mia.getUsername()) != null);
+        waitUntil("the members", () -> shows(options.findViewById(R.id.lvMembers), mia.getUsername()));
         options.findViewById(R.id.tvMyStatus).performClick();
         String invisible = MustacheManager.getInstance().getOnOffline().getData("2");
         waitUntil("the status picker", () -> dialogText(invisible) != null);
-        View choice = dialogText(invisible);
-        while (!choice.hasOnClickListeners()) {
-            choice = (View) choice.getParent();
-        }
-        choice.performClick();
+        tap(dialogText(invisible));
         waitUntil("the member invisible to others", () -> {
             Presence p = room.getOccupantPresence(IMManager.CHATROMM_JID + "/" + me.getRealUsername());
             return p != null && ChatroomManager.INVISIBLE.equals(p.getStatus());
@@ -247,13 +232,14 @@ public class MessageJobTest extends AppTestCase {
 
     @Test
     public void groupChat() throws Exception {
-        UserBean olivia = peer(newMember("olivia", 1));
+        UserBean olivia = peer(newMember("olivia", WOMAN));
         String[] invitedTo = new String[2];
         MultiUserChatManager.getInstanceFor(peer).addInvitationListener((conn, room, inviter, reason, password, message) -> {
             invitedTo[1] = reason;
             invitedTo[0] = room.getRoom();
         });
-        goldMember("group");
+        register("group", MAN);
+        makeGold();
         imLogin();
 
         // A new group, as the Messages page's "new group" button opens it: olivia found by name
@@ -264,8 +250,7 @@ public class MessageJobTest extends AppTestCase {
         waitUntil("olivia found", () -> listRow(create.findViewById(R.id.message_mRecyclerView), olivia.getUsername()) != null);
         listRow(create.findViewById(R.id.message_mRecyclerView), olivia.getUsername()).performClick();
         ((EditText) create.findViewById(R.id.group_chat_name)).setText("Weekend hikers");
-        waitUntil("the menu refreshed", () -> true);
-        action(create).performClick();
+        tapAction(create.getToolBar(), R.id.action);
         GroupChatActivity group = open(GroupChatActivity.class);
         waitUntil("olivia's invitation", () -> "Weekend hikers".equals(invitedTo[1]));
         MultiUserChat room = MultiUserChatManager.getInstanceFor(peer).getMultiUserChat(invitedTo[0]);
@@ -285,12 +270,11 @@ public class MessageJobTest extends AppTestCase {
         shadowOf(group).clickMenuItem(R.id.action_group_members);
         GroupChatMemberActivity members = open(GroupChatMemberActivity.class);
         ViewGroup grid = members.findViewById(R.id.member_RecyclerView);
-        waitUntil("olivia in the group", () -> find(grid, olivia.getUsername()) != null);
+        waitUntil("olivia in the group", () -> shows(grid, olivia.getUsername()));
         grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.group_chat_name).performClick();
         GroupChatRenameActivity rename = open(GroupChatRenameActivity.class);
         ((BeautyEditText) rename.findViewById(R.id.newGroupChantName)).getEditText().setText("Sunday hikers");
-        waitUntil("the menu refreshed", () -> true);
-        action(rename).performClick();
+        tapAction(rename.getToolBar(), R.id.action);
         waitUntil("the new name at olivia", () -> "Sunday hikers".equals(room.getSubject()));
 
         // The owner removes olivia from the group
@@ -305,21 +289,15 @@ public class MessageJobTest extends AppTestCase {
         GroupChatMemberDeleteActivity delete = open(GroupChatMemberDeleteActivity.class);
         waitUntil("the member list", () -> listRow(delete.findViewById(R.id.recyclerView), olivia.getUsername()) != null);
         listRow(delete.findViewById(R.id.recyclerView), olivia.getUsername()).performClick();
-        waitUntil("the menu refreshed", () -> true);
-        action(delete).performClick();
+        tapAction(delete.getToolBar(), R.id.action);
         waitUntil("olivia removed", () -> removed[0]);
-        waitUntil("olivia gone from the members page", () -> find(grid, olivia.getUsername()) == null);
-    }
-
-    /** The menu's action button of these pages (the first child of its action view). */
-    private static View action(ToolbarActivity page) {
-        return ((ViewGroup) page.getToolBar().getMenu().findItem(R.id.action).getActionView()).getChildAt(0);
+        waitUntil("olivia gone from the members page", () -> !shows(grid, olivia.getUsername()));
     }
 
     /** The row of a list that shows this text, or null. */
     private static View listRow(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (find(list.getChildAt(i), text) != null) {
+            if (shows(list.getChildAt(i), text)) {
                 return list.getChildAt(i);
             }
         }
@@ -329,29 +307,26 @@ public class MessageJobTest extends AppTestCase {
     /** The server refuses a message to a member who blocked the sender; its bubble says so. */
     @Test
     public void messageToAMemberWhoBlockedYou() throws Exception {
-        String liam = newMember("liam", 2);
-        UserBean liamUser = signIn(liam, PASSWORD);
-        UserBean emma = signIn(newMember("emma", 1), PASSWORD);
-        RestClient.block("block", liamUser.getUsr_id()).execute();
-        signIn(liam, PASSWORD);
+        UserBean liam = register("liam", MAN);
+        UserBean emma = register("emma", WOMAN);
+        succeeded(RestClient.block("block", liam.getUsr_id()));
+        signIn(liam.getUsername(), PASSWORD);
         imLogin();
 
-        IntentUtils.toChat(app(), RestClient.getUsersProfileByIds(emma.getUsr_id()).execute().body().getData().get(0));
+        IntentUtils.toChat(app(), listItem(emma.getUsername()));
         ChatActivity chat = open(ChatActivity.class);
         chat.inputEditText.setText("Hello?");
         chat.sendBtn.performClick();
         waitUntil("the refusal", () -> shown(chat, "Hello?", 1) != null && shown(chat, "Hello?", 1).getSendState() == 2002
-                && find(chat.mChatListView, app().getString(R.string.XMPP_ERROR_2002_Content)) != null);
+                && shows(chat.mChatListView, app().getString(R.string.XMPP_ERROR_2002_Content)));
     }
 
     /** Writing in the public chat room needs a paid membership: a free member is sent to upgrade. */
     @Test
     public void chatroomNeedsAPaidMembership() throws Exception {
-        signIn(newMember("free", 2), PASSWORD);
+        register("free", MAN);
         imLogin();
-        ActivityUtils.getInstance().openPageMain(app(), true, false);
-        MainActivityPisces main = open(MainActivityPisces.class);
-        ChatroomFragment page = (ChatroomFragment) main.gotoPage(R.id.flContentFrame, "Chatroom", "Browse");
+        ChatroomFragment page = (ChatroomFragment) openMainPage().gotoPage(R.id.flContentFrame, "Chatroom", "Browse");
         waitUntil("the room joined", () -> IMManager.getMultiUserChat().isJoined());
 
         ((TextView) page.getView().findViewById(R.id.etMessage)).setText("Free message");
@@ -367,21 +342,24 @@ public class MessageJobTest extends AppTestCase {
      */
     @Test
     public void imRestartAfterTheSessionExpired() throws Exception {
-        String name = newMember("restart", 2);
-        String expired = signIn(name, PASSWORD).getSession_id();
-        api.expireSessions(name);
+        UserBean me = register("restart", MAN);
+        api.expireSessions(me.getUsername());
         imLogin(StartServiceType.TYPE.RESTART.toString());
-        assertNotEquals(expired, App.getUser_2().getSession_id());
+        assertNotEquals(me.getSession_id(), App.getUser_2().getSession_id());
+    }
+
+    /** Opens Main as the app does after sign-in. */
+    private MainActivityPisces openMainPage() {
+        ActivityUtils.getInstance().openPageMain(app(), true, false);
+        return open(MainActivityPisces.class);
     }
 
     /** Opens Main and its Messages page from the drawer. */
     private ConversationFragment openMessages() {
-        ActivityUtils.getInstance().openPageMain(app(), true, false);
-        MainActivityPisces main = open(MainActivityPisces.class);
-        ((View) find(main.findViewById(R.id.nvTabLeft), app().getString(R.string.label_messages)).getParent()).performClick();
-        waitUntil("the Messages page", () -> main.getSupportFragmentManager().findFragmentById(R.id.flContentFrame)
-                instanceof ConversationFragment);
-        return (ConversationFragment) main.getSupportFragmentManager().findFragmentById(R.id.flContentFrame);
+        MainActivityPisces main = openMainPage();
+        menu(main, app().getString(R.string.label_messages));
+        waitUntil("the Messages page", () -> page(main) instanceof ConversationFragment);
+        return (ConversationFragment) page(main);
     }
 
     /** The conversation row that shows this text, or null. */
@@ -421,34 +399,12 @@ public class MessageJobTest extends AppTestCase {
     }
 
     private static int unreadOnServer() {
-        try {
-            return RestClient.getNewMessages().execute().body().getMessage_count();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return call(RestClient.getNewMessages()).getMessage_count();
     }
 
-    /** The view under root that shows this text. */
-    private static View find(View root, String text) {
-        if (root == null) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static void click(View root, String text) {
-        View view = find(root, text);
-        assertNotNull(text, view);
-        view.performClick();
+    /** Whether the conversation row shows the count of 2 unread messages. */
+    private static boolean unreadShown(View row) {
+        return find(row, v -> "2".equals(textOf(v))) != null;
     }
 
     private static File picture() throws Exception {
@@ -479,7 +435,7 @@ public class MessageJobTest extends AppTestCase {
     /** The view showing this text in a dialog shown, or null. */
     private static View dialogText(String text) {
         for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-            View found = dialog.getWindow() == null ? null : find(dialog.getWindow().getDecorView(), text);
+            View found = dialog.getWindow() == null ? null : text(dialog.getWindow().getDecorView(), text);
             if (found != null) {
                 return found;
             }
@@ -487,38 +443,9 @@ public class MessageJobTest extends AppTestCase {
         return null;
     }
 
-    /** Registers a new member on the API stand-in (gender 1 a woman, 2 a man); its name. */
-    private static String newMember(String prefix, int gender) throws Exception {
-        String name = prefix + (System.nanoTime() % 1_000_000_000L);
-        HttpURLConnection c = (HttpURLConnection) new URL(HttpConstant.BASE_URL + "5.0/register").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("username=" + name + "&email=" + name + "@example.com&password=" + PASSWORD
-                    + "&gender=" + gender + "&age_year=1990").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        return name;
-    }
-
-    /** A new member with a paid membership (bought while the stand-in answers paid), signed in. */
-    private static UserBean goldMember(String prefix) throws Exception {
-        String name = newMember(prefix, 2);
-        signIn(name, PASSWORD);
-        api.setPaid(true);
-        try {
-            com.norrovel.dating.payment.http.HttpApiClient.googlePlaystore(new Purchase("subs",
-                    "{\"orderId\":\"GPA." + name + "\",\"productId\":\"gold_3_months\",\"packageName\":\""
-                            + app().getPackageName() + "\",\"purchaseToken\":\"" + name + "\"}", ""), "59.99", null).execute();
-        } finally {
-            api.setPaid(false);
-        }
-        UserBean user = signIn(name, PASSWORD);
-        assertTrue(user.isGolden());
-        return user;
-    }
-
-    /** A chat message as the app writes it, from the peer to the member. */
-    private static Message chatMessage(UserBean to, UserBean from, String body) {
+    /** A chat message as the app writes it, from the peer to the signed-in member. */
+    private static Message chatMessage(UserBean from, String body) {
+        UserBean to = App.getUser_2();
         Message message = new Message(IMManager.getJIDName(to.getRealUsername()), body);
         message.setType(Message.Type.chat);
         SenderIDExtension sender = new SenderIDExtension();
@@ -528,6 +455,14 @@ public class MessageJobTest extends AppTestCase {
         receiver.setValue(to.getUsr_id());
         message.addExtension(receiver);
         return message;
+    }
+
+    /** A new woman, the peer, online on the plain client, and a new man signed in on the app and its IM; the peer. */
+    private UserBean online(String peerPrefix, String memberPrefix) throws Exception {
+        UserBean other = peer(newMember(peerPrefix, WOMAN));
+        register(memberPrefix, MAN);
+        imLogin();
+        return other;
     }
 
     /** Logs the other member in over HTTP (for its IM token) and then to the chat server. */

@@ -3,19 +3,17 @@ package com.norrovel.dating.moments;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.norrovel.dating.basic.main.activity.pisces.MainActivityPisces;
+import com.norrovel.dating.host.AppTestCase;
 import com.norrovel.dating.lib.activity.ImageSelectorActivity;
+import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.ActivityItemBean;
 import com.norrovel.dating.lib.bean.MomentCommentBean;
-import com.norrovel.dating.lib.utils.ActivityUtils;
 import com.norrovel.dating.moments.activity.DetailActivity;
 import com.norrovel.dating.moments.activity.FilterActivity;
 import com.norrovel.dating.moments.activity.MomentsActivity;
@@ -25,7 +23,6 @@ import com.norrovel.dating.moments.service.MomentsService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -38,37 +35,30 @@ import static org.robolectric.Shadows.shadowOf;
  * Job 27: the moments feed (browse, like, comment in the details page, filter) and posting; job
  * 28: the luxury show, which this program's switches keep out of the menus, opened by its route.
  */
-public class MomentsJobTest extends MsqCase {
+public class MomentsJobTest extends AppTestCase {
 
     /** The member's newest moment as the server gives it to the signed-in member now. */
-    static ActivityItemBean stored(String profileId) {
+    private static ActivityItemBean stored(String profileId) {
         List<ActivityItemBean> list = call(HttpApiClient.getMoments(profileId, null, "", 0, 0, 8, null)).getRes();
         return list.isEmpty() ? null : list.get(0);
     }
 
-    /** Opens a member's moments as the profile pages do. */
-    static MomentsActivity openMoments(String profileId) {
-        Bundle bundle = new Bundle();
-        bundle.putString("activity_profile_id", profileId);
-        ActivityUtils.getInstance().openPage(app(), "MomentsActivity", bundle, Intent.FLAG_ACTIVITY_NEW_TASK);
-        return next(MomentsActivity.class);
-    }
-
-    /** Clicks the toolbar item, whose action view takes the click. */
-    static void tapAction(Toolbar toolbar, int id) throws InterruptedException {
-        waitUntil("the toolbar item", () -> toolbar.getMenu().findItem(id) != null);
-        tap(((ViewGroup) toolbar.getMenu().findItem(id).getActionView()).getChildAt(0));
-    }
-
-    /** In the post editor: adds a picture from the gallery and the text, then posts. */
-    static void post(ImageSelectorActivity selector, String text, int pictureSize) throws Exception {
-        Dialog editor = ShadowDialog.getLatestDialog();
+    /**
+     * Posts a moment from the signed-in member's moments page: a picture from the gallery, of the
+     * size, and the text; gives the page.
+     */
+    private static MomentsActivity post(String text, int pictureSize) throws Exception {
+        MomentsActivity moments = openMoments(App.getUser_2().getUsr_id());
+        tapAction(moments.getToolBar(), R.id.action_moment_add);
+        ImageSelectorActivity selector = next(ImageSelectorActivity.class);
+        Dialog editor = dialog();
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tap(editor.findViewById(R.id.btnTakePhoto));
         chooseGallery();
         pickPicture(selector, pictureSize, pictureSize);
         ((EditText) editor.findViewById(R.id.etDesc)).setText(text);
         tap(editor.findViewById(R.id.btnDone));
+        return moments;
     }
 
     @Test
@@ -76,8 +66,8 @@ public class MomentsJobTest extends MsqCase {
         signIn("noah_ny", PASSWORD);
         String olivia = idOf("olivia_sf");
         MomentsActivity moments = openMoments(olivia);
-        waitUntil("olivia's moment", () -> text(moments, "San Francisco!") != null);
-        View desc = text(moments, "San Francisco!");
+        waitUntil("olivia's moment", () -> shows(root(moments), "San Francisco!"));
+        View desc = text(root(moments), "San Francisco!");
         assertEquals("0", stored(olivia).getLiked());
 
         tap(near(desc, R.id.lv_like));
@@ -85,10 +75,10 @@ public class MomentsJobTest extends MsqCase {
 
         tap(near(desc, R.id.btnComment));
         DetailActivity detail = next(DetailActivity.class);
-        waitUntil("the comments", () -> text(detail, "Looks great!") != null);
+        waitUntil("the comments", () -> shows(root(detail), "Looks great!"));
         ((EditText) detail.findViewById(R.id.etComment)).setText("Lovely view!");
         tap(detail.findViewById(R.id.btnSubmit));
-        waitUntil("the new comment shown", () -> text(detail.findViewById(R.id.rvCommentsList), "Lovely view!") != null);
+        waitUntil("the new comment shown", () -> shows(detail.findViewById(R.id.rvCommentsList), "Lovely view!"));
         List<MomentCommentBean> comments = stored(olivia).getComment_list();
         assertEquals("Lovely view!", comments.get(comments.size() - 1).getText());
     }
@@ -96,11 +86,8 @@ public class MomentsJobTest extends MsqCase {
     @Test
     public void postWithPhoto() throws Exception {
         String me = register("poster", WOMAN).getUsr_id();
-        MomentsActivity moments = openMoments(me);
-        tapAction(moments.getToolBar(), R.id.action_moment_add);
-        post(next(ImageSelectorActivity.class), "Sunset on the beach", 480);
-
-        waitUntil("the post in the feed", () -> text(moments, "Sunset on the beach") != null);
+        MomentsActivity moments = post("Sunset on the beach", 480);
+        waitUntil("the post in the feed", () -> shows(root(moments), "Sunset on the beach"));
         ActivityItemBean posted = stored(me);
         assertEquals("Sunset on the beach", posted.getActivity_desc());
         assertEquals(1, posted.getNew_images().size());
@@ -110,10 +97,8 @@ public class MomentsJobTest extends MsqCase {
     @Test
     public void rejectedPostStaysQueued() throws Exception {
         String me = register("rejected", WOMAN).getUsr_id();
-        MomentsActivity moments = openMoments(me);
-        tapAction(moments.getToolBar(), R.id.action_moment_add);
         // The server takes no photo under 100 x 100 pixels.
-        post(next(ImageSelectorActivity.class), "Tiny photo", 60);
+        MomentsActivity moments = post("Tiny photo", 60);
 
         waitUntil("the post kept to send again", () -> {
             List<MomentsStatusBean> queued = MomentsService.getMomentsStatus(1, false);
@@ -127,8 +112,7 @@ public class MomentsJobTest extends MsqCase {
     @Test
     public void filterByGender() throws Exception {
         register("seeker", MAN);
-        ActivityUtils.getInstance().openPageMain(app(), true, false);
-        MainActivityPisces main = next(MainActivityPisces.class);
+        MainActivityPisces main = openMain();
         Fragment moments = main.gotoPage(com.norrovel.dating.basic.R.id.flContentFrame, "Moments", "Browse");
         waitUntil("the moments", () -> moments.getChildFragmentManager().getFragments().size() > 0);
         RecyclerView list = moments.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.mRecyclerView);
@@ -138,8 +122,8 @@ public class MomentsJobTest extends MsqCase {
         tapAction(main.getToolBar(), R.id.action_filter);
         Intent request = shadowOf(app()).getNextStartedActivity();
         FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, request).setup().get();
-        tap(text(filter, "Men"));
-        tap(text(filter, "Women"));
+        tap(root(filter), "Men");
+        tap(root(filter), "Women");
         tap(filter.findViewById(R.id.tvSave));
         waitUntil("the filter saved", filter::isFinishing);
         shadowOf(main).receiveResult(request, shadowOf(filter).getResultCode(), null);
@@ -150,23 +134,20 @@ public class MomentsJobTest extends MsqCase {
     @Test
     public void luxuryShow() throws Exception {
         String me = register("luxe", WOMAN).getUsr_id();
-        ActivityUtils.getInstance().openPageMain(app(), true, false);
-        MainActivityPisces main = next(MainActivityPisces.class);
+        MainActivityPisces main = openMain();
         Fragment show = main.gotoPage(com.norrovel.dating.basic.R.id.flContentFrame, "LuxuryShow", "Browse");
         waitUntil("the luxury show", () -> show.getView() != null);
 
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tap(show.getView().findViewById(R.id.tvPublishLuxury));
-        chooseGallery();
-        ImageSelectorActivity selector = next(ImageSelectorActivity.class);
-        pickPicture(selector);
-        Dialog editor = ShadowDialog.getLatestDialog();
+        pickFromGallery();
+        Dialog editor = dialog();
         tap(editor.findViewById(R.id.tvPhotoCategory));
-        tap(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Travel"));
+        answerDialog("Travel");
         ((EditText) editor.findViewById(R.id.etDesc)).setText("On the yacht");
         tap(editor.findViewById(R.id.btnDone));
 
-        waitUntil("the photo in the luxury show", () -> text(show.getView(), "On the yacht") != null);
+        waitUntil("the photo in the luxury show", () -> shows(show.getView(), "On the yacht"));
         List<ActivityItemBean> luxury = call(HttpApiClient.getMoments(me, "21", "", 0, 0, 8, null)).getRes();
         assertEquals("On the yacht", luxury.get(0).getActivity_desc());
         assertEquals(1, luxury.get(0).getNew_images().size());

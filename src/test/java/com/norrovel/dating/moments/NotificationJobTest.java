@@ -3,6 +3,7 @@ package com.norrovel.dating.moments;
 import android.content.Intent;
 
 import com.norrovel.dating.basic.main.activity.NotificationActivity;
+import com.norrovel.dating.host.AppTestCase;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.http.RestClient;
@@ -14,10 +15,10 @@ import org.junit.Test;
 
 import java.util.UUID;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /** Job 30: the notices of likes and comments on the member's moments, each opening its moment. */
-public class NotificationJobTest extends MsqCase {
+public class NotificationJobTest extends AppTestCase {
 
     @Test
     public void likesAndCommentsOnMyMoment() throws Exception {
@@ -31,11 +32,11 @@ public class NotificationJobTest extends MsqCase {
         // The moments page's notice button opens the route.
         ActivityUtils.getInstance().openPage(app(), "NotificationActivity", null, Intent.FLAG_ACTIVITY_NEW_TASK);
         NotificationActivity notices = next(NotificationActivity.class);
-        waitUntil("the comment notice", () -> text(notices, "noah_ny Commented on your activity: Coffee time.") != null);
-        assertNotNull("the like notice", text(notices, "noah_ny Liked your activity: Coffee time."));
+        waitUntil("the comment notice", () -> shows(root(notices), "noah_ny Commented on your activity: Coffee time."));
+        assertTrue("the like notice", shows(root(notices), "noah_ny Liked your activity: Coffee time."));
 
-        tap(text(notices, "noah_ny Commented on your activity"));
+        tap(root(notices), "noah_ny Commented on your activity");
         DetailActivity detail = next(DetailActivity.class);
-        waitUntil("the comment in the moment", () -> text(detail, "Looks tasty") != null);
+        waitUntil("the comment in the moment", () -> shows(root(detail), "Looks tasty"));
     }
 }

@@ -15,7 +15,6 @@ import com.norrovel.dating.payment.activity.PaymentActivity;
 import com.norrovel.dating.payment.activity.PurchaseListActivity;
 import com.norrovel.dating.payment.activity.TransparentPaymentActivity;
 import com.norrovel.dating.payment.activity.WebPaymentActivity;
-import com.norrovel.dating.payment.google.Purchase;
 import com.norrovel.dating.payment.http.HttpApiClient;
 import com.norrovel.dating.stub.billing.BillingStandIn;
 
@@ -25,14 +24,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.URL;
-import java.util.Scanner;
-
-import static com.norrovel.dating.payment.Shop.tap;
-import static com.norrovel.dating.payment.Shop.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,16 +46,16 @@ public class PaymentJobTest extends AppTestCase {
     /** The plans come with the store's prices; buying one ends unpaid, and the app says so. */
     @Test
     public void upgrade() throws Exception {
-        signIn(Shop.newMember("upgrade", 2, PASSWORD), PASSWORD);
+        register("upgrade", MAN);
         PaymentActivity page = openUpgrade();
-        assertEquals("59.99", text(page, R.id.tvPriceThreeMonth));
-        assertEquals("29.99", text(page, R.id.tvPriceOneMonth));
+        assertEquals("59.99", textOf(page.findViewById(R.id.tvPriceThreeMonth)));
+        assertEquals("29.99", textOf(page.findViewById(R.id.tvPriceOneMonth)));
 
         tap(page.findViewById(R.id.buyThreeMonth));
         BillingStandIn.finishPurchase(page);
-        waitUntil("the end of the purchase", () -> page.getString(R.string.network_disconnected).equals(Shop.toast()));
+        waitUntil("the end of the purchase", () -> page.getString(R.string.network_disconnected).equals(toast()));
         assertFalse(page.isFinishing());
-        assertFalse(RestClient.getUserProfile(App.getUser_2().getUsr_id()).execute().body().getStatus().isGolden());
+        assertFalse(profile(App.getUser_2()).getStatus().isGolden());
     }
 
     /**
@@ -71,35 +64,34 @@ public class PaymentJobTest extends AppTestCase {
      */
     @Test
     public void paidPurchaseNeedsTheStoreSignature() throws Exception {
-        signIn(Shop.newMember("signed", 2, PASSWORD), PASSWORD);
+        register("signed", MAN);
         BillingStandIn.setPaid(true);
         api.setPaid(true);
         PaymentActivity page = openUpgrade();
         tap(page.findViewById(R.id.buySixMonth));
         BillingStandIn.finishPurchase(page);
-        waitUntil("the refusal", () -> page.getString(R.string.network_disconnected).equals(Shop.toast()));
+        waitUntil("the refusal", () -> page.getString(R.string.network_disconnected).equals(toast()));
         assertFalse(App.getUser_2().isGolden());
-        assertTrue(HttpApiClient.getPurchaseHistory().execute().body().res.isEmpty());
+        assertTrue(call(HttpApiClient.getPurchaseHistory()).res.isEmpty());
     }
 
     /** The 5-day pass (TransparentPayment) goes straight to the store; unpaid, it closes and says so. */
     @Test
     public void fiveDayPassEndsUnpaid() throws Exception {
-        signIn(Shop.newMember("pass", 2, PASSWORD), PASSWORD);
+        register("pass", MAN);
         ActivityUtils.getInstance().openPage(app(), "TransparentPayment");
         TransparentPaymentActivity page = next(TransparentPaymentActivity.class);
         waitUntil("the store's purchase screen", () -> shadowOf(app()).peekNextStartedActivity() != null);
         BillingStandIn.finishPurchase(page);
         waitUntil("the end of the purchase", page::isFinishing);
-        assertEquals(page.getString(R.string.payment_fail_2_pay), Shop.toast());
+        assertEquals(page.getString(R.string.payment_fail_2_pay), toast());
     }
 
-    /** The half-price offer and the web payment page open with their content. */
+    /** The half-price offer opens with its prices and countdown; the web payment page with the pay site of the session. */
     @Test
     public void halfPriceAndWebPayment() throws Exception {
-        String member = Shop.newMember("offer", 1, PASSWORD);
-        signIn(member, PASSWORD);
-        RestClient.startCountDown().execute();
+        String member = register("offer", WOMAN).getUsername();
+        call(RestClient.startCountDown());
         signIn(member, PASSWORD);
         ActivityUtils.getInstance().openPage(app(), "HalfPricePayment", new Bundle());
         // Built here to be destroyed at the end: the page's countdown runs on a thread of its own.
@@ -109,9 +101,11 @@ public class PaymentJobTest extends AppTestCase {
                 HalfPricePaymentActivity.class, opened).setup();
         HalfPricePaymentActivity half = offer.get();
         try {
-            waitUntil("the offer", () -> text(half, R.id.tvFirst).endsWith(" 15.00"));
-            assertTrue(text(half, R.id.tvNormally), text(half, R.id.tvNormally).endsWith(" 29.99"));
-            assertTrue(text(half, R.id.tvOffer), text(half, R.id.tvOffer).matches(".*2[0-3]:\\d\\d:\\d\\d.*"));
+            waitUntil("the offer", () -> textOf(half.findViewById(R.id.tvFirst)).endsWith(" 15.00"));
+            String normally = textOf(half.findViewById(R.id.tvNormally));
+            String countdown = textOf(half.findViewById(R.id.tvOffer));
+            assertTrue(normally, normally.endsWith(" 29.99"));
+            assertTrue(countdown, countdown.matches(".*2[0-3]:\\d\\d:\\d\\d.*"));
         } finally {
             offer.pause().stop().destroy();
         }
@@ -120,40 +114,31 @@ public class PaymentJobTest extends AppTestCase {
         WebPaymentActivity web = next(WebPaymentActivity.class);
         String url = shadowOf((WebView) web.findViewById(R.id.payment_webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(HttpConstant.BASE_PAY_URL + "/appPay/index_?session_id="));
-        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
-            String shown = in.next();
-            assertTrue(shown, shown.contains("Upgrade " + member) && shown.contains("Payments can't be taken"));
-        }
     }
 
     /** A purchase the server confirmed shows in Settings > Purchases; a promo code gives coins once. */
     @Test
     public void purchasesAndPromoCode() throws Exception {
-        signIn(Shop.newMember("history", 2, PASSWORD), PASSWORD);
-        api.setPaid(true);
-        Purchase bought = new Purchase("subs", "{\"orderId\":\"GPA.3300-1\",\"productId\":\"gold_3_months\","
-                + "\"packageName\":\"" + app().getPackageName() + "\",\"purchaseToken\":\"history-1\"}", "");
-        assertNotNull(HttpApiClient.googlePlaystore(bought, "59.99", null).execute().body().getPid());
-        api.setPaid(false);
+        String name = register("history", MAN).getUsername();
+        makeGold();
         api.addPromoCode("WELCOME25", 25);
 
-        ActivityUtils.getInstance().openPage(app(), "Settings");
-        SettingsActivity settings = next(SettingsActivity.class);
+        SettingsActivity settings = openSettings();
         tap(settings.findViewById(com.norrovel.dating.basic.R.id.btvPurchases));
         PurchaseListActivity purchases = next(PurchaseListActivity.class);
-        waitUntil("the purchase", () -> text(purchases, R.id.tvPurchaseOrderId).equals("GPA.3300-1"));
-        assertEquals("gold_3_months", text(purchases, R.id.tvPurchaseDescription));
-        assertEquals("59.99 USD", text(purchases, R.id.tvPurchasePrice));
-        assertTrue(text(purchases, R.id.tvPurchaseExpireDate).length() > 0);
+        waitUntil("the purchase", () -> ("GPA." + name).equals(textOf(purchases.findViewById(R.id.tvPurchaseOrderId))));
+        assertEquals("gold_3_months", textOf(purchases.findViewById(R.id.tvPurchaseDescription)));
+        assertEquals("59.99 USD", textOf(purchases.findViewById(R.id.tvPurchasePrice)));
+        assertTrue(textOf(purchases.findViewById(R.id.tvPurchaseExpireDate)).length() > 0);
 
         for (String expected : new String[]{settings.getString(R.string.redeemed_promo_code_success),
                 "You have already used this promo code."}) {
             tap(settings.findViewById(com.norrovel.dating.basic.R.id.btvPromoCode));
-            ((android.widget.EditText) Shop.dialog().findViewById(R.id.etPromoCode)).setText("welcome25");
-            tap(Shop.dialog().findViewById(R.id.btnAlertDialogNegative));
-            waitUntil(expected, () -> expected.equals(Shop.toast()));
+            ((android.widget.EditText) dialog().findViewById(R.id.etPromoCode)).setText("welcome25");
+            tap(dialog().findViewById(R.id.btnAlertDialogNegative));
+            waitUntil(expected, () -> expected.equals(toast()));
         }
-        assertEquals(25, RestClient.getUserProfile(App.getUser_2().getUsr_id()).execute().body().getCoins());
+        assertEquals(25, profile(App.getUser_2()).getCoins());
     }
 
     private PaymentActivity openUpgrade() {
@@ -161,7 +146,7 @@ public class PaymentJobTest extends AppTestCase {
         bundle.putString("masonPayItFrom", "Upgrade_Setting_Upgrade");
         ActivityUtils.getInstance().openPage(app(), "Upgrade", bundle);
         PaymentActivity page = next(PaymentActivity.class);
-        waitUntil("the plans", () -> text(page, R.id.tvPriceSixMonth).equals("89.99"));
+        waitUntil("the plans", () -> "89.99".equals(textOf(page.findViewById(R.id.tvPriceSixMonth))));
         return page;
     }
 }

@@ -1,6 +1,5 @@
 package com.norrovel.dating.question;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -8,20 +7,16 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.norrovel.dating.host.AppTestCase;
 import com.norrovel.dating.lib.bean.profile.UserBean;
-import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
-import com.norrovel.dating.lib.corepage.CorePageManager;
 import com.norrovel.dating.lib.http.RestClient;
-import com.norrovel.dating.lib.utils.IntentUtils;
 import com.norrovel.dating.lib.utils.ActivityUtils;
-import com.norrovel.dating.moments.MsqCase;
 import com.norrovel.dating.question.activity.ProfileQuestionActivity;
 import com.norrovel.dating.question.activity.QuestionActivity;
 import com.norrovel.dating.question.http.HttpApiClient;
 import com.norrovel.dating.lib.bean.question.QuestionResBean;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -32,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
  * Job 31: the profile questions: answering them, answering again, comparing with a member, and
  * the prompts for a missing part of the own profile.
  */
-public class QuestionJobTest extends MsqCase {
+public class QuestionJobTest extends AppTestCase {
 
     /** The signed-in member's answered questions as the server has them. */
     private static List<QuestionResBean> answered() {
@@ -40,16 +35,10 @@ public class QuestionJobTest extends MsqCase {
     }
 
     /** Taps the answer of the question shown on top of the page. */
-    private static void answer(QuestionActivity page, String text) throws InterruptedException {
+    private static void answer(QuestionActivity page, String text) {
         ListView answers = page.findViewById(R.id.lvAnswer);
-        waitUntil("the answer " + text, () -> text(answers, text) != null);
-        View row = text(answers, text);
-        while (row.getParent() != answers) {
-            row = (View) row.getParent();
-        }
-        int position = answers.getPositionForView(row);
-        Thread.sleep(410);
-        answers.performItemClick(row, position, position);
+        waitUntil("the answer " + text, () -> shows(answers, text));
+        clickItem(answers, text);
     }
 
     @Test
@@ -57,9 +46,9 @@ public class QuestionJobTest extends MsqCase {
         register("answerer", WOMAN);
         ActivityUtils.getInstance().openPage(app(), "Question", new Bundle());
         QuestionActivity page = next(QuestionActivity.class);
-        waitUntil("the first question", () -> text(page, "Do you prefer the mountains or the beach?") != null);
+        waitUntil("the first question", () -> shows(root(page), "Do you prefer the mountains or the beach?"));
         answer(page, "Beach");
-        waitUntil("the next question", () -> text(page, "How do you spend a lazy Sunday?") != null);
+        waitUntil("the next question", () -> shows(root(page), "How do you spend a lazy Sunday?"));
         assertEquals("12", answered().get(0).selectedAnswerId);
 
         // The answered question, tapped in the list below, is answered again.
@@ -82,10 +71,10 @@ public class QuestionJobTest extends MsqCase {
         bundle.putString("user_profile_id", other.getUsr_id());
         ActivityUtils.getInstance().openPage(app(), "ProfileQuestion", bundle);
         ProfileQuestionActivity page = next(ProfileQuestionActivity.class);
-        waitUntil("the member's question", () -> text(page, "Do you prefer the mountains or the beach?") != null);
-        View row = text(page, "Do you prefer the mountains or the beach?");
-        assertEquals("Beach", ((android.widget.TextView) near(row, R.id.tvAnswer)).getText().toString());
-        assertEquals("Mountains", ((android.widget.TextView) near(row, R.id.tvMyAnswer)).getText().toString());
+        waitUntil("the member's question", () -> shows(root(page), "Do you prefer the mountains or the beach?"));
+        View row = text(root(page), "Do you prefer the mountains or the beach?");
+        assertEquals("Beach", textOf(near(row, R.id.tvAnswer)));
+        assertEquals("Mountains", textOf(near(row, R.id.tvMyAnswer)));
 
         tap(page.findViewById(R.id.txToOwnQuestions));
         assertNotNull(next(QuestionActivity.class));
@@ -93,14 +82,9 @@ public class QuestionJobTest extends MsqCase {
 
     /** Opens a member's profile, which asks for the first missing part of the own profile. */
     private static Dialog promptOnProfileOf(String username, String prompt) {
-        UserProfileItemBean member = new UserProfileItemBean();
-        member.setUsr_id(idOf(username));
-        member.setUsername(username);
-        IntentUtils.toUserProfile(app(), member);
-        next(CorePageManager.getInstance().getPageByName("UserProfile").asSubclass(Activity.class));
-        waitUntil("the prompt " + prompt, () -> ShadowDialog.getLatestDialog() != null
-                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), prompt) != null);
-        return ShadowDialog.getLatestDialog();
+        openProfile(username);
+        waitUntil("the prompt " + prompt, () -> dialogShows(prompt));
+        return dialog();
     }
 
     @Test
@@ -119,8 +103,7 @@ public class QuestionJobTest extends MsqCase {
             call(RestClient.updateProfile(field, "Something long enough to count"));
         }
         Dialog prompt = promptOnProfileOf("liam_la", "How tall are you?");
-        waitUntil("the heights", () -> text(prompt.getWindow().getDecorView(), "(140 cm)") != null);
-        tap(text(prompt.getWindow().getDecorView(), "(140 cm)"));
+        answerDialog("(140 cm)");
         // The height stored, the next prompt is the body type.
         waitUntil("the next prompt", () -> "body".equals(call(RestClient.question()).getAction()));
     }

@@ -7,12 +7,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.norrovel.dating.basic.main.activity.pisces.MainActivityPisces;
+import com.norrovel.dating.host.AppTestCase;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 import com.norrovel.dating.lib.dialog.LetsMeetMatchDialog;
 import com.norrovel.dating.lib.utils.ActivityUtils;
-import com.norrovel.dating.moments.MsqCase;
 import com.norrovel.dating.lib.bean.spark.LetsMeetGameBean;
 import com.norrovel.dating.spark.activity.FilterActivity;
 import com.norrovel.dating.spark.activity.MatchActivity;
@@ -21,14 +21,13 @@ import com.norrovel.dating.spark.http.HttpApiClient;
 import com.norrovel.dating.spark.view.card.CardSlidePanel;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,16 +35,21 @@ import static org.robolectric.Shadows.shadowOf;
  * Job 21: Let's Meet: the cards (pass, like, a match), the matches page (with who likes the member
  * locked without a membership) and the filter.
  */
-public class SparkJobTest extends MsqCase {
+public class SparkJobTest extends AppTestCase {
 
     /** Opens Let's Meet in the main screen, as the menus of the Main flavours do. */
     private static CardSlidePanel openCards() {
-        ActivityUtils.getInstance().openPageMain(app(), true, false);
-        MainActivityPisces main = next(MainActivityPisces.class);
+        MainActivityPisces main = openMain();
         Fragment spark = main.gotoPage(com.norrovel.dating.basic.R.id.flContentFrame, "LetsMeet", "Browse");
         waitUntil("the cards", () -> spark.getView() != null && spark.getView().findViewById(R.id.image_slide_panel) != null
                 && ((CardSlidePanel) spark.getView().findViewById(R.id.image_slide_panel)).getCurrentCardUserProfileItemBean() != null);
         return spark.getView().findViewById(R.id.image_slide_panel);
+    }
+
+    /** A new member with a public photo, signed in. */
+    private static UserBean withPhoto(String prefix, int gender) {
+        register(prefix, gender);
+        return givePhoto();
     }
 
     private static String top(CardSlidePanel cards) {
@@ -62,10 +66,8 @@ public class SparkJobTest extends MsqCase {
 
     @Test
     public void passAndLikeToAMatch() throws Exception {
-        register("swiper", MAN);
-        UserBean me = givePhoto();
-        register("admirer", WOMAN);
-        String admirer = givePhoto().getUsr_id();
+        UserBean me = withPhoto("swiper", MAN);
+        String admirer = withPhoto("admirer", WOMAN).getUsr_id();
         call(HttpApiClient.meetAction(me.getUsr_id(), ""));
         App.saveUser(me);
 
@@ -78,8 +80,7 @@ public class SparkJobTest extends MsqCase {
             waitUntil("the next card", () -> !shown.equals(top(cards)));
         }
         tap(near(cards, R.id.pass_right0));
-        waitUntil("the match", () -> ShadowDialog.getLatestDialog() instanceof LetsMeetMatchDialog
-                && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil("the match", () -> dialog() instanceof LetsMeetMatchDialog && dialog().isShowing());
 
         assertEquals(admirer, call(HttpApiClient.getMeetMutuallyLike(0)).getRes().get(0).getUsr_id());
         List<String> recommended = ids(call(HttpApiClient.meetRecommend(20)).getRes());
@@ -90,16 +91,12 @@ public class SparkJobTest extends MsqCase {
 
     @Test
     public void matchesPageKeepsWhoLikesMeLocked() throws Exception {
-        register("liked", WOMAN);
-        UserBean me = givePhoto();
-        register("fan", MAN);
-        String fan = givePhoto().getUsername();
+        UserBean me = withPhoto("liked", WOMAN);
+        String fan = withPhoto("fan", MAN).getUsername();
         call(HttpApiClient.meetAction(me.getUsr_id(), ""));
-        register("mutual", MAN);
-        UserBean mutual = givePhoto();
+        UserBean mutual = withPhoto("mutual", MAN);
         call(HttpApiClient.meetAction(me.getUsr_id(), ""));
-        register("crush", MAN);
-        UserBean crush = givePhoto();
+        UserBean crush = withPhoto("crush", MAN);
         App.saveUser(me);
         call(HttpApiClient.meetAction(mutual.getUsr_id() + "," + crush.getUsr_id(), ""));
 
@@ -108,29 +105,28 @@ public class SparkJobTest extends MsqCase {
         bundle.putInt(MatchActivity.LET_SMEET_MATCHACTIVITY_LABEL, 0);
         ActivityUtils.getInstance().openPage(app(), "LetsmeetMatch", bundle, Intent.FLAG_ACTIVITY_NEW_TASK);
         MatchActivity page = next(MatchActivity.class);
-        waitUntil("the match", () -> text(page, mutual.getUsername()) != null);
-        waitUntil("the one liked", () -> text(page, crush.getUsername()) != null);
+        waitUntil("the match", () -> shows(root(page), mutual.getUsername()));
+        waitUntil("the one liked", () -> shows(root(page), crush.getUsername()));
 
         // Who likes the member stays masked without a membership: no name, and a tap asks to upgrade.
         View likesYou = fragment(page, LikesYouFragment.class).getView();
         RecyclerView list = likesYou.findViewById(R.id.listview);
         waitUntil("the one who likes me", () -> list.findViewById(R.id.tv_name) != null);
-        assertNull(text(page, fan));
+        assertFalse(shows(root(page), fan));
         assertEquals(View.VISIBLE, likesYou.findViewById(R.id.btnUpgrade).getVisibility());
         tap(list.findViewById(R.id.tv_name));
-        assertNotNull(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Upgrade to see everyone who likes you."));
+        assertTrue(dialogShows("Upgrade to see everyone who likes you."));
         assertNull("no profile opened", shadowOf(app()).getNextStartedActivity());
     }
 
     @Test
     public void filterByGender() throws Exception {
-        register("picky", MAN);
-        givePhoto();
+        withPhoto("picky", MAN);
         CardSlidePanel cards = openCards();
         tap(near(cards, R.id.ivSparkFilter));
         FilterActivity filter = next(FilterActivity.class);
-        tap(text(filter, "Men"));
-        tap(text(filter, "Women"));
+        tap(root(filter), "Men");
+        tap(root(filter), "Women");
         tap(filter.findViewById(R.id.tvSave));
         waitUntil("the filter saved", filter::isFinishing);
 

@@ -68,8 +68,6 @@ public class ReportActivity extends ToolbarActivity {
     private boolean isBlocked;
 
     private final List<Boolean> boxChecks = new ArrayList<>();
-    private int selected = -1;
-    private ReportAdapter reportAdapter;
     private RecyclerView rvReasons;
     private EditText etMoreDetail;
     private GridView gvScreenshots;
@@ -148,30 +146,10 @@ public class ReportActivity extends ToolbarActivity {
 
     @Override
     protected void initUI() {
-        for (int i = 0; i < reportList.length; i++) {
-            boxChecks.add(false);
-        }
-        reportAdapter = new ReportAdapter(mContext, new ArrayList<>(Arrays.asList(reportList)), boxChecks,
-                new ReportAdapter.ReportItemClickListener() {
-                    @Override
-                    public void onClick(int position) {
-                        for (int i = 0; i < boxChecks.size(); i++) {
-                            boxChecks.set(i, i == position);
-                        }
-                        selected = position;
-                        reportAdapter.notifyDataSetChanged();
-                    }
-                });
-        rvReasons.setAdapter(reportAdapter);
+        setReasonAdapter(rvReasons, reportList, boxChecks);
 
-        screenshotAdapter = new ScreenshotAdapter(mContext, screenshots, screenshotFiles, MAX_SCREENSHOTS,
-                new ScreenshotAdapter.onClickItemListener() {
-                    @Override
-                    public void onClickExtend() {
-                        pickScreenshot();
-                    }
-                });
-        gvScreenshots.setAdapter(screenshotAdapter);
+        screenshotAdapter = setScreenshotAdapter(gvScreenshots, this, ReportUtil.REPORT_REQUEST_IMAGE,
+                MAX_SCREENSHOTS, screenshots, screenshotFiles);
 
         if (hasBlockOption) {
             tvBlock.setVisibility(View.VISIBLE);
@@ -193,50 +171,110 @@ public class ReportActivity extends ToolbarActivity {
         }
     }
 
-    private void pickScreenshot() {
+    /**
+     * Shows screenshots (their files in screenshotFiles), up to maxScreenshots, in grid; its add cell
+     * opens the gallery, whose answer comes to onActivityResult under requestCode (hand it to
+     * addScreenshot). Used by FeedbackActivity too.
+     */
+    public static ScreenshotAdapter setScreenshotAdapter(GridView grid, final Activity activity, final int requestCode,
+                                                         int maxScreenshots, ArrayList<Bitmap> screenshots,
+                                                         List<File> screenshotFiles) {
+        ScreenshotAdapter adapter = new ScreenshotAdapter(activity, screenshots, screenshotFiles, maxScreenshots,
+                new ScreenshotAdapter.onClickItemListener() {
+                    @Override
+                    public void onClickExtend() {
+                        pickScreenshot(activity, requestCode);
+                    }
+                });
+        grid.setAdapter(adapter);
+        return adapter;
+    }
+
+    private static void pickScreenshot(Activity activity, int requestCode) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         LifeCycleHandler.allowShowLockPage = false;
         try {
-            startActivityForResult(intent, ReportUtil.REPORT_REQUEST_IMAGE);
+            activity.startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException e) {
             LifeCycleHandler.allowShowLockPage = true;
         }
     }
 
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != ReportUtil.REPORT_REQUEST_IMAGE) {
-            return;
-        }
+    /**
+     * Adds the image picked in the gallery (the result of the add cell's request) to screenshots and
+     * screenshotFiles and shows it in adapter. Used by FeedbackActivity too.
+     */
+    public static void addScreenshot(Activity activity, int resultCode, Intent data, List<Bitmap> screenshots,
+                                     List<File> screenshotFiles, ScreenshotAdapter adapter) {
         LifeCycleHandler.allowShowLockPage = true;
         if (resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
             return;
         }
-        String path = FileUtil.getFilePath(this, data.getData());
+        String path = FileUtil.getFilePath(activity, data.getData());
         if (TextUtils.isEmpty(path)) {
             return;
         }
         try {
             File file = new File(path);
-            screenshots.add(BitmapUtil.scaleImage(this, null, file));
+            screenshots.add(BitmapUtil.scaleImage(activity, null, file));
             screenshotFiles.add(file);
-            screenshotAdapter.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
     /**
+     * Frees the bitmaps of the screenshots. Used by FeedbackActivity too.
+     */
+    public static void recycleScreenshots(List<Bitmap> screenshots) {
+        for (Bitmap bitmap : screenshots) {
+            if (bitmap != null && !bitmap.isRecycled()) {
+                bitmap.recycle();
+            }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ReportUtil.REPORT_REQUEST_IMAGE) {
+            addScreenshot(this, resultCode, data, screenshots, screenshotFiles, screenshotAdapter);
+        }
+    }
+
+    /**
+     * Shows reportList in list, none checked at first; a click on a reason checks that one alone.
+     * boxChecks holds the checks. Used by ReportDialog too.
+     */
+    public static void setReasonAdapter(final RecyclerView list, String[] reportList, final List<Boolean> boxChecks) {
+        boxChecks.clear();
+        for (int i = 0; i < reportList.length; i++) {
+            boxChecks.add(false);
+        }
+        list.setAdapter(new ReportAdapter(list.getContext(), new ArrayList<>(Arrays.asList(reportList)), boxChecks,
+                new ReportAdapter.ReportItemClickListener() {
+                    @Override
+                    public void onClick(int position) {
+                        for (int i = 0; i < boxChecks.size(); i++) {
+                            boxChecks.set(i, i == position);
+                        }
+                        list.getAdapter().notifyDataSetChanged();
+                    }
+                }));
+    }
+
+    /**
      * The type sent for a reason: the part of "type_text" before the underscore.
      */
-    private static String reasonType(String item) {
+    public static String reasonType(String item) {
         int underscore = item.indexOf('_');
         return underscore > 0 ? item.substring(0, underscore) : item;
     }
 
     private void sendReport() {
+        int selected = boxChecks.indexOf(true);
         if (selected < 0) {
             ToastUtils.textToast(this, R.string.profile_menu_report);
             return;
@@ -255,45 +293,67 @@ public class ReportActivity extends ToolbarActivity {
         isSending = true;
         mLoadingDialog = ProgressDialogUtil.getCustomProgressDialog(this);
         mLoadingDialog.show();
+        sendReport(userProfileId, reportType, momentId, type, moreDetail, files, new Runnable() {
+            @Override
+            public void run() {
+                onReported();
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                onReportFailed();
+            }
+        });
+    }
+
+    /**
+     * Sends a report of a moment, of a blog post or else of the member, as reportType tells;
+     * onReported runs when the server took it, onFailed when it did not. Used by ReportDialog too.
+     */
+    public static void sendReport(String userProfileId, String reportType, String momentId, String type,
+                                  String moreDetail, List<File> files, final Runnable onReported,
+                                  final Runnable onFailed) {
         if (ReportUtil.REPORT_TYPE_MOMENTS.equals(reportType)) {
-            RestClient.report_moment(userProfileId, type, momentId, moreDetail, files).enqueue(stringCallback());
+            RestClient.report_moment(userProfileId, type, momentId, moreDetail, files)
+                    .enqueue(stringCallback(onReported, onFailed));
         } else if (!TextUtils.isEmpty(reportType) && reportType.startsWith(ReportUtil.REPORT_TYPE_BLOG)) {
-            RestClient.report_blog(userProfileId, type, momentId, moreDetail, files).enqueue(stringCallback());
+            RestClient.report_blog(userProfileId, type, momentId, moreDetail, files)
+                    .enqueue(stringCallback(onReported, onFailed));
         } else {
             RestClient.report(userProfileId, type, moreDetail, reportType, files).enqueue(new CustomCallBack<BaseBean>() {
                 @Override
                 public void onSuccess(Call<BaseBean> call, BaseBean response) {
-                    onReported();
+                    onReported.run();
                 }
 
                 @Override
                 public void onError(BaseBean error) {
-                    onReportFailed();
+                    onFailed.run();
                 }
 
                 @Override
                 public void onFailure(Call<BaseBean> call, Throwable t) {
                     super.onFailure(call, t);
-                    onReportFailed();
+                    onFailed.run();
                 }
             });
         }
     }
 
-    private Callback<String> stringCallback() {
+    private static Callback<String> stringCallback(final Runnable onReported, final Runnable onFailed) {
         return new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful()) {
-                    onReported();
+                    onReported.run();
                 } else {
-                    onReportFailed();
+                    onFailed.run();
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                onReportFailed();
+                onFailed.run();
             }
         };
     }
@@ -342,11 +402,7 @@ public class ReportActivity extends ToolbarActivity {
     @Override
     protected void onDestroy() {
         dismissLoading();
-        for (Bitmap bitmap : screenshots) {
-            if (bitmap != null && !bitmap.isRecycled()) {
-                bitmap.recycle();
-            }
-        }
+        recycleScreenshots(screenshots);
         super.onDestroy();
     }
 }

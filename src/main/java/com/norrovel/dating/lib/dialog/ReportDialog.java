@@ -9,7 +9,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -19,25 +18,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norrovel.dating.lib.R;
-import com.norrovel.dating.lib.adapter.ReportAdapter;
+import com.norrovel.dating.lib.activity.ReportActivity;
 import com.norrovel.dating.lib.bean.BaseBean;
 import com.norrovel.dating.lib.event.UserBlockEvent;
 import com.norrovel.dating.lib.http.CustomCallBack;
 import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.listener.OnReportListener;
-import com.norrovel.dating.lib.report.ReportUtil;
 import com.norrovel.dating.lib.utils.ToastUtils;
 import com.norrovel.dating.lib.utils.Utils;
 
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Dialog that reports a user (or one of their moments or blog posts): the reasons of the report
@@ -55,8 +50,6 @@ public class ReportDialog extends DialogFragment {
     private OnReportListener onReportListener;
 
     private final List<Boolean> boxChecks = new ArrayList<>();
-    private int selected = -1;
-    private ReportAdapter adapter;
     private boolean isSending;
 
     /** Makes the dialog; show it with show(FragmentManager, tag). */
@@ -109,24 +102,9 @@ public class ReportDialog extends DialogFragment {
         title.setPadding(pad, pad, pad, pad / 2);
         root.addView(title);
 
-        boxChecks.clear();
-        for (int i = 0; i < reportList.length; i++) {
-            boxChecks.add(false);
-        }
         RecyclerView list = new RecyclerView(context);
         list.setLayoutManager(new LinearLayoutManager(context));
-        adapter = new ReportAdapter(context, new ArrayList<>(Arrays.asList(reportList)), boxChecks,
-                new ReportAdapter.ReportItemClickListener() {
-                    @Override
-                    public void onClick(int position) {
-                        for (int i = 0; i < boxChecks.size(); i++) {
-                            boxChecks.set(i, i == position);
-                        }
-                        selected = position;
-                        adapter.notifyDataSetChanged();
-                    }
-                });
-        list.setAdapter(adapter);
+        ReportActivity.setReasonAdapter(list, reportList, boxChecks);
         root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 
         if (showBlockOption) {
@@ -182,59 +160,24 @@ public class ReportDialog extends DialogFragment {
         }
     }
 
-    /** The type sent for a report reason: the part of "type_text" before the underscore. */
-    private String reasonType(String item) {
-        int underscore = item.indexOf('_');
-        return underscore > 0 ? item.substring(0, underscore) : item;
-    }
-
     private void sendReport() {
+        int selected = boxChecks.indexOf(true);
         if (selected < 0 || isSending) {
             return;
         }
         isSending = true;
-        String type = reasonType(reportList[selected]);
-        if (ReportUtil.REPORT_TYPE_MOMENTS.equals(reportType)) {
-            RestClient.report_moment(userProfileId, type, momentId, "", null).enqueue(stringCallback());
-        } else if (!TextUtils.isEmpty(reportType) && reportType.startsWith(ReportUtil.REPORT_TYPE_BLOG)) {
-            RestClient.report_blog(userProfileId, type, momentId, "", null).enqueue(stringCallback());
-        } else {
-            RestClient.report(userProfileId, type, "", reportType, null).enqueue(new CustomCallBack<BaseBean>() {
-                @Override
-                public void onSuccess(Call<BaseBean> call, BaseBean response) {
-                    onReported();
-                }
-
-                @Override
-                public void onError(BaseBean errorBean) {
-                    onReportFailed();
-                }
-
-                @Override
-                public void onFailure(Call<BaseBean> call, Throwable t) {
-                    super.onFailure(call, t);
-                    onReportFailed();
-                }
-            });
-        }
-    }
-
-    private Callback<String> stringCallback() {
-        return new Callback<String>() {
+        String type = ReportActivity.reasonType(reportList[selected]);
+        ReportActivity.sendReport(userProfileId, reportType, momentId, type, "", null, new Runnable() {
             @Override
-            public void onResponse(Call<String> call, Response<String> response) {
-                if (response.isSuccessful()) {
-                    onReported();
-                } else {
-                    onReportFailed();
-                }
+            public void run() {
+                onReported();
             }
-
+        }, new Runnable() {
             @Override
-            public void onFailure(Call<String> call, Throwable t) {
+            public void run() {
                 onReportFailed();
             }
-        };
+        });
     }
 
     private void onReported() {

@@ -1,7 +1,5 @@
 package com.norrovel.dating.lib.view;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -203,19 +201,10 @@ public class NumberPickerView extends View {
                 invalidate();
             }
         });
-        animator.addListener(new AnimatorListenerAdapter() {
-            private boolean cancelled;
-
+        animator.addListener(new CompletedAnimatorListener() {
             @Override
-            public void onAnimationCancel(Animator animation) {
-                cancelled = true;
-            }
-
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                if (!cancelled) {
-                    changeValue(minValue + newIndex);
-                }
+            protected void onAnimationCompleted() {
+                changeValue(minValue + newIndex);
             }
         });
         animator.start();

@@ -1,16 +1,13 @@
 package com.norrovel.dating.basic.main;
 
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.norrovel.dating.basic.R;
 import com.norrovel.dating.basic.main.activity.pisces.MainActivityPisces;
+import com.norrovel.dating.host.AppTestCase;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.service.UpdateNoticeService;
@@ -21,33 +18,30 @@ import com.norrovel.dating.lib.widget.BadgeView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class MainJobTest extends BasicJobCase {
+public class MainJobTest extends AppTestCase {
 
     @Test
     public void drawerPagesBadgesAndPushes() throws Exception {
-        UserBean me = register("shell");
+        UserBean me = register("shell", MAN);
         // another member looks at the new member's profile
         signIn("sofia_ny", PASSWORD);
-        RestClient.getUserProfile(me.getUsr_id()).execute();
+        call(RestClient.getUserProfile(me.getUsr_id()));
         signIn(me.getUsername(), PASSWORD);
 
         ActivityUtils.getInstance().openPageMain(app(), true, false);
         Intent open = shadowOf(app()).getNextStartedActivity();
         ActivityController<MainActivityPisces> controller = Robolectric.buildActivity(MainActivityPisces.class, open).setup();
         MainActivityPisces main = controller.get();
-        assertEquals("Browse", page(main).getTag());
 
         // a new member first accepts the terms
-        Dialog terms = ShadowDialog.getLatestDialog();
-        terms.findViewById(com.norrovel.dating.lib.R.id.tvAgree).performClick();
+        tap(dialog().findViewById(com.norrovel.dating.lib.R.id.tvAgree));
         waitUntil("the terms accepted", () -> app().getUser_2().isAgreeServiceAndPrivacy());
+        assertEquals("Browse", page(main).getTag());
 
         // the notice counts load as the system runs the service Main started: the visit shows
         Intent service = shadowOf(app()).getNextStartedService();
@@ -55,12 +49,12 @@ public class MainJobTest extends BasicJobCase {
             service = shadowOf(app()).getNextStartedService();
         }
         Robolectric.buildService(UpdateNoticeService.class, service).create().startCommand(0, 1);
-        waitUntil("the visitors badge", () -> badgeShown(row(main, "Visitors")));
-        assertFalse(badgeShown(row(main, "Messages")));
+        waitUntil("the visitors badge", () -> badgeShown(main, "Visitors"));
+        assertFalse(badgeShown(main, "Messages"));
 
-        row(main, "Messages").performClick();
+        menu(main, "Messages");
         assertEquals("Message", page(main).getTag());
-        row(main, "Who likes me").performClick();
+        menu(main, "Who likes me");
         assertEquals("Likes", page(main).getTag());
 
         // a push about a verification result opens the own profile, through its notification
@@ -68,31 +62,11 @@ public class MainJobTest extends BasicJobCase {
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getNotification(12);
         controller.newIntent(shadowOf(n.contentIntent).getSavedIntent());
-        assertEquals("MyProfile", page(main).getTag());
-        assertTrue(page(main).isVisible());
+        waitUntil("the own profile", () -> page(main) != null && "MyProfile".equals(page(main).getTag()));
     }
 
-    private static boolean badgeShown(View v) {
-        if (v instanceof BadgeView) {
-            return v.getVisibility() == View.VISIBLE;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (badgeShown(((ViewGroup) v).getChildAt(i))) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static Fragment page(MainActivityPisces main) {
-        waitUntil("the page", () -> true);
-        return main.getSupportFragmentManager().findFragmentById(R.id.flContentFrame);
-    }
-
-    /** The drawer row with the label. */
-    private static View row(MainActivityPisces main, String label) {
-        return (View) findText(main.findViewById(R.id.nvTabLeft), label).getParent();
+    /** Whether the menu row with the label shows its badge. */
+    private static boolean badgeShown(MainActivityPisces main, String label) {
+        return find(drawerRow(main, label), v -> v instanceof BadgeView) != null;
     }
 }

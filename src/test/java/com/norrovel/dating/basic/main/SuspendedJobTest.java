@@ -3,15 +3,12 @@ package com.norrovel.dating.basic.main;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.norrovel.dating.basic.R;
 import com.norrovel.dating.basic.main.activity.SuspendedUserVerifyActivity;
 import com.norrovel.dating.basic.main.activity.pisces.MainActivityPisces;
 import com.norrovel.dating.basic.main.fragment.UserSuspendedFragment;
-import com.norrovel.dating.browse.MemberCase;
+import com.norrovel.dating.host.AppTestCase;
 import com.norrovel.dating.lib.activity.FbOauthActivity;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.profile.UserBean;
@@ -19,7 +16,7 @@ import com.norrovel.dating.lib.bean.profile.UserBean;
 import org.junit.Test;
 
 /** Job 39: a suspended member sees the suspended page and verifies her phone, then Facebook. */
-public class SuspendedJobTest extends MemberCase {
+public class SuspendedJobTest extends AppTestCase {
 
     @Test
     public void suspendedMemberIsAskedToVerify() throws Exception {
@@ -39,17 +36,7 @@ public class SuspendedJobTest extends MemberCase {
         tap(main.findViewById(R.id.btnVerify));
         SuspendedUserVerifyActivity verify = next(SuspendedUserVerifyActivity.class);
 
-        EditText phone = verify.findViewById(R.id.etPhone);
-        phone.setText("5551234567");
-        String countryCode = ((TextView) verify.findViewById(R.id.tvCountryCode)).getText().toString().trim();
-        tap(verify.findViewById(R.id.btnNext));
-        waitUntil("the code page", () -> verify.findViewById(R.id.verifyInput) != null);
-        String code = api.outbox(countryCode + "5551234567");
-        ViewGroup pins = verify.findViewById(R.id.verifyInput);
-        for (int i = 0; i < code.length(); i++) {
-            ((EditText) pins.getChildAt(i)).setText(code.substring(i, i + 1));
-        }
-        tap(verify.findViewById(R.id.btnContinue));
+        verifyPhone(verify, "5551234567");
         // The phone is verified; the next step links a Facebook account.
         next(FbOauthActivity.class);
     }

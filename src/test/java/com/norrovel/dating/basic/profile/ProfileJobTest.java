@@ -2,34 +2,29 @@ package com.norrovel.dating.basic.profile;
 
 import android.app.Dialog;
 import android.support.v4.app.DialogFragment;
-import android.view.View;
 import android.widget.EditText;
 
 import com.norrovel.dating.basic.R;
-import com.norrovel.dating.basic.main.BasicJobCase;
 import com.norrovel.dating.basic.main.activity.pisces.MainActivityPisces;
 import com.norrovel.dating.basic.profile.activity.DetailsEditActivity;
 import com.norrovel.dating.basic.profile.activity.MyProfileEditActivity;
 import com.norrovel.dating.basic.profile.dialog.EditDialog;
+import com.norrovel.dating.host.AppTestCase;
 import com.norrovel.dating.lib.bean.profile.UserBean;
-import com.norrovel.dating.lib.bean.profile.UserProfileBean;
 import com.norrovel.dating.lib.http.RestClient;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
-public class ProfileJobTest extends BasicJobCase {
+public class ProfileJobTest extends AppTestCase {
 
     @Test
     public void viewAndEditOwnProfile() throws Exception {
-        UserBean me = register("prof");
-        MainActivityPisces main = openMain();
-        tap(main.findViewById(R.id.nvTabLeft), "My profile");
-        waitUntil("my profile", () -> main.findViewById(R.id.beiHeadLine) != null && main.findViewById(R.id.beiHeadLine).isShown());
+        UserBean me = register("prof", MAN);
+        MainActivityPisces main = openMyProfile();
         tap(main.findViewById(R.id.beiHeadLine));
-        EditDialog edit = (EditDialog) ShadowDialog.getLatestDialog();
+        EditDialog edit = (EditDialog) dialog();
         edit.etContent.setText("Weekend hiker and coffee lover");
         tap(edit.findViewById(R.id.btnDone));
         waitUntil("the headline saved", () -> !edit.isShowing());
@@ -46,7 +41,7 @@ public class ProfileJobTest extends BasicJobCase {
         tap(main.findViewById(R.id.tvUsername));
         MyProfileEditActivity editPage = next(MyProfileEditActivity.class);
         tap(editPage.findViewById(R.id.tv_location_tip));
-        Dialog location = ShadowDialog.getLatestDialog();
+        Dialog location = dialog();
         // the country row first opens the postcode of the current country, then the list
         tap(location.findViewById(com.norrovel.dating.lib.R.id.country_rl));
         tap(location.findViewById(com.norrovel.dating.lib.R.id.country_rl));
@@ -54,18 +49,10 @@ public class ProfileJobTest extends BasicJobCase {
         ((EditText) location.findViewById(com.norrovel.dating.lib.R.id.zip_et)).setText("M5H");
         tap(location.findViewById(com.norrovel.dating.lib.R.id.ibDone));
         waitUntil("the location saved", () -> "Toronto".equals(profile(me).getAccount().getCity()));
-        UserBean stored = RestClient.login(me.getUsername(), PASSWORD).execute().body();
+        UserBean stored = call(RestClient.login(me.getUsername(), PASSWORD));
         assertEquals("180", stored.getCountry());
         assertEquals("1007", stored.getState());
         assertEquals("Ontario", profile(me).getAccount().getState_name());
         assertEquals("Weekend hiker and coffee lover", profile(me).getAbout().getHeadline());
-    }
-
-    private static UserProfileBean profile(UserBean me) {
-        try {
-            return RestClient.getUserProfile(me.getUsr_id(), 0).execute().body();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -3,35 +3,32 @@ package com.norrovel.dating.basic.profile;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.norrovel.dating.basic.R;
-import com.norrovel.dating.basic.main.activity.pisces.MainActivityPisces;
 import com.norrovel.dating.basic.profile.activity.ProfileCommentsActivity;
 import com.norrovel.dating.basic.profile.activity.UserProfileActivity;
-import com.norrovel.dating.browse.MemberCase;
+import com.norrovel.dating.browse.fragment.LastLoginFragment;
+import com.norrovel.dating.host.AppTestCase;
 import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.moments.activity.MomentsActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A member's profile: viewing it, acting on the member, commenting. */
-public class UserProfileJobTest extends MemberCase {
+public class UserProfileJobTest extends AppTestCase {
 
     @Test
     public void viewMemberProfile() throws Exception {
-        ShadowLog.stream = System.out;
+        // signed in last, she leads the list by last login
+        signIn("emma_la", PASSWORD);
         register("viewer", MAN);
-        MainActivityPisces main = openMain();
-        RecyclerView list = main.findViewById(com.norrovel.dating.browse.R.id.mRecyclerView);
-        waitUntil("emma in the list", () -> listShows(list, "emma_la"));
-        tap(text(list, "emma_la"));
+        RecyclerView list = browseList(openMain(), LastLoginFragment.class);
+        waitUntil("emma in the list", () -> scrollTo(list, "emma_la") != null);
+        tap(list, "emma_la");
 
         UserProfileActivity profile = next(UserProfileActivity.class);
         View page = root(profile);
@@ -47,16 +44,12 @@ public class UserProfileJobTest extends MemberCase {
 
     @Test
     public void actOnMember() throws Exception {
-        ShadowLog.stream = System.out;
         String me = register("actor", MAN).getUsername();
-        addPhoto();
+        givePhoto();
         openMain();
         UserProfileActivity profile = openProfile("olivia_sf");
 
-        tap(profile.findViewById(R.id.imgWink));
-        PopupWindow winks = shadowOf(app()).getLatestPopupWindow();
-        ListView texts = winks.getContentView().findViewById(R.id.mListView);
-        texts.performItemClick(texts.getChildAt(0), 0, 0);
+        wink(profile);
         waitUntil("the wink", () -> profile.findViewById(R.id.imgWink).isSelected());
         assertTrue(api.getStore().did(me, "wink", "olivia_sf"));
 
@@ -65,16 +58,16 @@ public class UserProfileJobTest extends MemberCase {
         assertTrue(api.getStore().did(me, "fav", "olivia_sf"));
 
         tap(profile.findViewById(R.id.rlHeaderMore));
-        tap(text(dialog(), "Like"));
+        answerDialog("Like");
         waitUntil("the like", () -> api.getStore().did(me, "like", "olivia_sf"));
 
         tap(profile.findViewById(R.id.ivStarRate4));
         waitUntil("the rating", () -> api.getStore().rating(me, "olivia_sf") == 4);
 
         tap(profile.findViewById(R.id.rlHeaderMore));
-        tap(text(dialog(), "Block user"));
-        waitUntil("the question", () -> shows(dialog(), "Block this member?"));
-        tap(text(dialog(), "Block"));
+        answerDialog("Block user");
+        waitUntil("the question", () -> dialogShows("Block this member?"));
+        answerDialog("Block");
         waitUntil("the block", () -> api.getStore().did(me, "block", "olivia_sf"));
     }
 
@@ -83,22 +76,18 @@ public class UserProfileJobTest extends MemberCase {
         String me = register("winker", MAN).getUsername();
         for (String other : new String[]{"sofia_ny", "mia_tx", "olivia_sf", "ava_london", "chloe_toronto",
                 "liam_la", "noah_ny", "james_chicago", "ethan_miami", "oliver_london"}) {
-            String id = String.valueOf(api.getStore().memberByUsername(other).getId());
-            assertTrue(RestClient.sendWink("m" + other, id, "12").execute().body().getErrcode().isEmpty());
+            succeeded(RestClient.sendWink("m" + other, idOf(other), "12"));
         }
         openMain();
         UserProfileActivity profile = openProfile("emma_la");
-        tap(profile.findViewById(R.id.imgWink));
-        ListView texts = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.mListView);
-        texts.performItemClick(texts.getChildAt(0), 0, 0);
-        waitUntil("the refusal", () -> toast().contains("You have sent all 10 winks for today."));
+        wink(profile);
+        waitUntil("the refusal", () -> "You have sent all 10 winks for today.".equals(toast()));
         assertFalse(api.getStore().did(me, "wink", "emma_la"));
         assertFalse(profile.findViewById(R.id.imgWink).isSelected());
     }
 
     @Test
     public void commentOnProfile() throws Exception {
-        ShadowLog.stream = System.out;
         register("commenter", MAN);
         openMain();
         UserProfileActivity profile = openProfile("chloe_toronto");
@@ -110,5 +99,12 @@ public class UserProfileJobTest extends MemberCase {
         tap(profile.findViewById(R.id.lnlComments));
         ProfileCommentsActivity comments = next(ProfileCommentsActivity.class);
         waitUntil("the comment in the list", () -> shows(root(comments), "Go Leafs!"));
+    }
+
+    /** Winks from the profile with the first of the wink texts offered. */
+    private static void wink(UserProfileActivity profile) {
+        tap(profile.findViewById(R.id.imgWink));
+        ListView texts = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.mListView);
+        texts.performItemClick(texts.getChildAt(0), 0, 0);
     }
 }

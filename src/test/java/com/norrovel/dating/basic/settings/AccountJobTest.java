@@ -1,6 +1,5 @@
 package com.norrovel.dating.basic.settings;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -15,8 +14,6 @@ import com.norrovel.dating.lib.corepage.CorePageManager;
 import com.norrovel.dating.lib.http.RestClient;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -29,33 +26,30 @@ public class AccountJobTest extends AppTestCase {
     /** Options, Account: the password dialog, answered with the password given. */
     private static SettingsActivity enterPassword(String name, String password) throws Exception {
         signIn(name, PASSWORD);
-        SettingsActivity settings = SettingsJobTest.openSettings();
-        SettingsJobTest.tap(settings, R.id.btvAccountChange);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.etPassword)).setText(password);
-        Steps.pause();
-        dialog.findViewById(R.id.btnDone).performClick();
+        SettingsActivity settings = openSettings();
+        tap(settings.findViewById(R.id.btvAccountChange));
+        ((EditText) dialog().findViewById(R.id.etPassword)).setText(password);
+        tap(dialog().findViewById(R.id.btnDone));
         return settings;
     }
 
     private static SettingsActivity openAccountPage(String name) throws Exception {
         SettingsActivity settings = enterPassword(name, PASSWORD);
-        waitUntil("the account page", () -> SettingsJobTest.page(settings) instanceof AccountChangeFragment);
+        waitUntil("the account page", () -> page(settings) instanceof AccountChangeFragment);
         return settings;
     }
 
     @Test
     public void wrongPasswordKeepsTheAccountPageClosed() throws Exception {
         SettingsActivity settings = enterPassword("ava_london", "not-her-password");
-        waitUntil("the refusal", () -> ShadowToast.getLatestToast() != null
-                && Steps.findText(ShadowToast.getLatestToast().getView(), app().getString(R.string.Incorrect_password)) != null);
-        assertTrue(SettingsJobTest.page(settings) instanceof OptionsFragment);
+        waitUntil("the refusal", () -> app().getString(R.string.Incorrect_password).equals(toast()));
+        assertTrue(page(settings) instanceof OptionsFragment);
     }
 
     /** The thank-you dialog's OK signs out to the launcher page. */
     private static void confirmAndSignOut(String title) {
-        waitUntil("\"" + title + "\"", () -> Steps.dialogShows(title));
-        Steps.clickInDialog("OK");
+        waitUntil("\"" + title + "\"", () -> dialogShows(title));
+        answerDialog("OK");
         Class<?> splash = CorePageManager.getInstance().getPageByName("Splash");
         waitUntil("the launcher page", () -> {
             Intent started = shadowOf(app()).getNextStartedActivity();
@@ -65,27 +59,26 @@ public class AccountJobTest extends AppTestCase {
 
     @Test
     public void disabledAccountCannotLogIn() throws Exception {
-        String name = Steps.register("holder", PASSWORD);
+        String name = newMember("holder", WOMAN);
         SettingsActivity settings = openAccountPage(name);
-        SettingsJobTest.tap(settings, R.id.tvConfirm);
+        tap(settings.findViewById(R.id.tvConfirm));
         confirmAndSignOut(settings.getString(R.string.tips_hold_account_successful));
-        assertEquals("107", RestClient.login(name, PASSWORD).execute().body().getErrcode());
+        assertEquals("107", call(RestClient.login(name, PASSWORD)).getErrcode());
     }
 
     @Test
     public void deletedAccountIsGone() throws Exception {
-        String name = Steps.register("leaver", PASSWORD);
+        String name = newMember("leaver", WOMAN);
         SettingsActivity settings = openAccountPage(name);
-        SettingsJobTest.tap(settings, R.id.tvDeleteAccount);
+        tap(settings.findViewById(R.id.tvDeleteAccount));
         SettingDeleteAccountActivity reasons = next(SettingDeleteAccountActivity.class);
-        Steps.tapText(reasons.findViewById(R.id.rvReasonList), "Other reasons");
+        tap(reasons.findViewById(R.id.rvReasonList), "Other reasons");
         SettingDeleteAccountOtherActivity other = next(SettingDeleteAccountOtherActivity.class);
         ((EditText) other.findViewById(R.id.etContent)).setText("Moving abroad");
-        Steps.pause();
-        other.findViewById(R.id.tvSubmit).performClick();
-        Steps.clickInDialog(other.getString(R.string.label_delete_my_account));
+        tap(other.findViewById(R.id.tvSubmit));
+        answerDialog(other.getString(R.string.label_delete_my_account));
         confirmAndSignOut(other.getString(R.string.tips_delete_account_successful));
         assertNull(api.getStore().memberByUsername(name));
-        assertEquals("109", RestClient.login(name, PASSWORD).execute().body().getErrcode());
+        assertEquals("109", call(RestClient.login(name, PASSWORD)).getErrcode());
     }
 }

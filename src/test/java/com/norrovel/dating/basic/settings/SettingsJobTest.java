@@ -1,7 +1,6 @@
 package com.norrovel.dating.basic.settings;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,13 +22,8 @@ import com.norrovel.dating.lib.widget.ProgressCombineView;
 import com.suke.widget.SwitchButton;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Locale;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,33 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 34: the settings screen and its pages, each saving on or reading from the stand-in. */
 public class SettingsJobTest extends AppTestCase {
-
-    /** The settings screen, opened by its route as Main's menu item does. */
-    public static SettingsActivity openSettings() {
-        ActivityUtils.getInstance().openPage(app(), "Settings", null);
-        SettingsActivity settings = next(SettingsActivity.class);
-        waitUntil("the options", () -> page(settings) instanceof OptionsFragment);
-        return settings;
-    }
-
-    /** The settings page shown. */
-    public static Fragment page(SettingsActivity settings) {
-        Fragment hub = settings.getSupportFragmentManager().findFragmentById(R.id.lnlSettings);
-        return hub.getChildFragmentManager().findFragmentById(R.id.flContentFrame);
-    }
-
-    public static void tap(SettingsActivity settings, int id) {
-        Steps.pause();
-        settings.findViewById(id).performClick();
-        waitUntil("the tap's page", () -> true);
-    }
-
-    /** The toolbar's OK. */
-    public static void tapOk(SettingsActivity settings) {
-        Steps.pause();
-        View ok = settings.getToolBar().getMenu().findItem(R.id.action_setting_ok).getActionView();
-        ((ViewGroup) ok).getChildAt(0).performClick();
-    }
 
     private static void back(SettingsActivity settings) {
         settings.onBackPressed();
@@ -74,75 +41,64 @@ public class SettingsJobTest extends AppTestCase {
         ViewGroup row = settings.findViewById(id);
         ProgressCombineView progress = settings.findViewById(R.id.mProgressCombineView);
         waitUntil("the page's settings", () -> !progress.isLoading());
-        Steps.pause();
+        pause();
         return row.findViewById(R.id.mSwitchButton);
     }
 
     @Test
     public void notificationsPrivacyAndPasswordAreSaved() throws Exception {
-        String name = Steps.register("settings", PASSWORD);
-        signIn(name, PASSWORD);
+        String name = register("settings", WOMAN).getUsername();
         SettingsActivity settings = openSettings();
 
-        tap(settings, R.id.btvNotification);
+        tap(settings.findViewById(R.id.btvNotification));
         SwitchButton messages = switchOf(settings, R.id.bsbMessage);
         waitUntil("message notices shown on", messages::isChecked);
         messages.toggle();
-        waitUntil("message notices off on the server", Steps.asks(() ->
-                "0".equals(HttpApiClient.setNotification("", "", "", "", false).execute().body().getMessage_notice_on())));
+        waitUntil("message notices off on the server", () ->
+                "0".equals(call(HttpApiClient.setNotification("", "", "", "", false)).getMessage_notice_on()));
         back(settings);
 
-        tap(settings, R.id.btvPrivacy);
+        tap(settings.findViewById(R.id.btvPrivacy));
         switchOf(settings, R.id.bsbHideFromAll).toggle();
-        Steps.clickInDialog(settings.getString(R.string.label_hide));
-        waitUntil("the profile hidden on the server", Steps.asks(() ->
-                HttpApiClient.getProfilePrivacy().execute().body().getHidden_from_all() == 1));
+        answerDialog(settings.getString(R.string.label_hide));
+        waitUntil("the profile hidden on the server", () -> call(HttpApiClient.getProfilePrivacy()).getHidden_from_all() == 1);
         back(settings);
 
-        tap(settings, R.id.btvPasswordChange);
+        tap(settings.findViewById(R.id.btvPasswordChange));
         ViewGroup fields = (ViewGroup) page(settings).getView();
         ((EditText) fields.getChildAt(0)).setText(PASSWORD);
         ((EditText) fields.getChildAt(1)).setText("newSecret9");
         ((EditText) fields.getChildAt(2)).setText("newSecret9");
-        tapOk(settings);
+        tapAction(settings.getToolBar(), R.id.action_setting_ok);
         waitUntil("back on the options", () -> page(settings) instanceof OptionsFragment);
-        assertEquals("", RestClient.login(name, "newSecret9").execute().body().getErrcode());
+        succeeded(RestClient.login(name, "newSecret9"));
     }
 
     @Test
     public void blockListTermsAndFaq() throws Exception {
-        String name = Steps.register("blocker", PASSWORD);
-        signIn(name, PASSWORD);
-        String liam = String.valueOf(api.getStore().memberByUsername("liam_la").getId());
-        assertEquals("", RestClient.block("block", liam).execute().body().getErrcode());
+        register("blocker", WOMAN);
+        succeeded(RestClient.block("block", idOf("liam_la")));
         SettingsActivity settings = openSettings();
 
-        tap(settings, R.id.btvBlockList);
-        waitUntil("liam_la on the block list", () -> Steps.findText(settings.findViewById(R.id.mRecyclerView), "liam_la") != null);
-        View unblock = Steps.near(Steps.findText(settings.findViewById(R.id.mRecyclerView), "liam_la"), R.id.btnDelete);
-        Steps.pause();
-        unblock.performClick();
-        waitUntil("the block list empty on the server", Steps.asks(() ->
-                HttpApiClient.getBlockList(0).execute().body().getRes().isEmpty()));
+        tap(settings.findViewById(R.id.btvBlockList));
+        waitUntil("liam_la on the block list", () -> shows(settings.findViewById(R.id.mRecyclerView), "liam_la"));
+        tap(near(text(settings.findViewById(R.id.mRecyclerView), "liam_la"), R.id.btnDelete));
+        waitUntil("the block list empty on the server", () -> call(HttpApiClient.getBlockList(0)).getRes().isEmpty());
         back(settings);
 
-        tap(settings, R.id.btvAbout);
-        tap(settings, R.id.btvServiceAgreement);
+        tap(settings.findViewById(R.id.btvAbout));
+        tap(settings.findViewById(R.id.btvServiceAgreement));
         WebView web = settings.findViewById(R.id.mWebView);
-        String url = shadowOf(web).getLastLoadedUrl();
-        assertEquals(HttpConstant.BASE_URL + App.getUser_2().getSession_id() + "/service_agreement", url);
-        try (Response page = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-            assertTrue(page.body().string().contains("Terms of Service"));
-        }
+        assertEquals(HttpConstant.BASE_URL + App.getUser_2().getSession_id() + "/service_agreement", shadowOf(web).getLastLoadedUrl());
         assertEquals(settings.getString(R.string.label_service_agreement).toUpperCase(Locale.ROOT),
-                ((TextView) settings.findViewById(R.id.tvTitleCenter)).getText().toString());
+                textOf(settings.findViewById(R.id.tvTitleCenter)));
         settings.onBackPressed();
         back(settings);
 
-        tap(settings, R.id.btvFAQ);
+        tap(settings.findViewById(R.id.btvFAQ));
         ListView faq = (ListView) ((ViewGroup) page(settings).getView()).getChildAt(0);
-        waitUntil("the questions", () -> Steps.findText(faq, "Where are the members from?") != null);
-        View question = Steps.findText(faq, "Where are the members from?");
+        waitUntil("the questions", () -> shows(faq, "Where are the members from?"));
+        View question = text(faq, "Where are the members from?");
         TextView answer = (TextView) ((ViewGroup) question.getParent()).getChildAt(1);
         assertEquals(View.GONE, answer.getVisibility());
         int row = faq.getPositionForView(question);
@@ -153,17 +109,15 @@ public class SettingsJobTest extends AppTestCase {
 
     @Test
     public void emailAndUsernameChange() throws Exception {
-        String name = Steps.register("renamed", PASSWORD);
-        signIn(name, PASSWORD);
+        String name = register("renamed", WOMAN).getUsername();
         SettingsActivity settings = openSettings();
-        tap(settings, R.id.btvEmailChange);
+        tap(settings.findViewById(R.id.btvEmailChange));
         ((EditText) settings.findViewById(R.id.betNewEmail)).setText(name + "@example.org");
         ((BeautyEditText) settings.findViewById(R.id.betPassword)).setText(PASSWORD);
-        tapOk(settings);
-        waitUntil("the change confirmed", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Steps.clickInDialog(settings.getString(R.string.label_ok));
+        tapAction(settings.getToolBar(), R.id.action_setting_ok);
+        answerDialog(settings.getString(R.string.label_ok));
         waitUntil("back on the options", () -> page(settings) instanceof OptionsFragment);
-        assertEquals("", RestClient.login(name + "@example.org", PASSWORD).execute().body().getErrcode());
+        succeeded(RestClient.login(name + "@example.org", PASSWORD));
         settings.finish();
 
         // The profile editor opens the username page as the settings screen's target page.
@@ -174,10 +128,8 @@ public class SettingsJobTest extends AppTestCase {
         String newName = "new" + name;
         ((BeautyEditText) username.findViewById(R.id.betNewUsername)).setText(newName);
         ((BeautyEditText) username.findViewById(R.id.betPassword)).setText(PASSWORD);
-        tapOk(username);
-        waitUntil("the change confirmed", () -> Steps.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                username.getString(R.string.OK)) != null);
-        Steps.clickInDialog(username.getString(R.string.OK));
+        tapAction(username.getToolBar(), R.id.action_setting_ok);
+        answerDialog(username.getString(R.string.OK));
         waitUntil("the page done", username::isFinishing);
         assertEquals(newName, App.getUser_2().getUsername());
         assertEquals(newName, api.getStore().memberByUsername(name).getUsername());

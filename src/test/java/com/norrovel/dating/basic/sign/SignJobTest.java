@@ -2,7 +2,6 @@ package com.norrovel.dating.basic.sign;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.GravityCompat;
@@ -12,10 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.norrovel.dating.basic.R;
-import com.norrovel.dating.basic.http.HttpApiClient;
 import com.norrovel.dating.basic.main.activity.InitUserProfileActivity;
 import com.norrovel.dating.basic.main.activity.pisces.MainActivityPisces;
 import com.norrovel.dating.basic.model.RegisterBean;
@@ -34,11 +31,7 @@ import com.norrovel.dating.lib.utils.LockPatternUtils;
 import com.norrovel.dating.stub.api.Store;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import static com.norrovel.dating.host.StartApp.click;
-import static com.norrovel.dating.host.StartApp.follow;
 import static com.norrovel.dating.host.StartApp.signChoice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,20 +47,20 @@ public class SignJobTest extends AppTestCase {
     /** Job 1: a stored account goes on to the main page; a session taken over elsewhere is told so. */
     @Test
     public void launchSignsInStoredAccountAndShowsConflict() throws Exception {
-        signIn(newMember("launch_one"), PASSWORD);
+        String member = register("launch", WOMAN).getUsername();
         launch();
-        click(follow(SetLockPatternActivity.class).findViewById(R.id.tvLockSkip));
-        follow(MainActivityPisces.class);
+        tap(next(SetLockPatternActivity.class).findViewById(R.id.tvLockSkip));
+        next(MainActivityPisces.class);
 
         // The chat connection marks a session that signed in elsewhere and restarts the launcher.
         App.getUser_2().setConflict(true);
         App.saveUser();
         launch();
-        waitUntil("the conflict notice", () -> find(latestDialog(), getString(R.string.relogin_message), false) != null);
-        choose(getString(R.string.Relogin));
-        follow(MainActivityPisces.class);
+        waitUntil("the conflict notice", () -> dialogShows(getString(R.string.relogin_message)));
+        answerDialog(getString(R.string.Relogin));
+        next(MainActivityPisces.class);
         assertFalse(App.getUser_2().isConflict());
-        assertEquals("launch_one", App.getUser_2().getUsername());
+        assertEquals(member, App.getUser_2().getUsername());
     }
 
     /** Job 2: a visitor registers through the three steps and goes on to the profile set-up. */
@@ -76,38 +69,38 @@ public class SignJobTest extends AppTestCase {
         App.saveUser(null);
         RegisterBean.getInstance().clear();
         Activity splash = signChoice(launch());
-        click(splash.findViewById(R.id.btnSplashRegister));
-        RegisterActivity register = follow(RegisterActivity.class);
+        tap(splash.findViewById(R.id.btnSplashRegister));
+        RegisterActivity register = next(RegisterActivity.class);
         View one = step(register, 0), two = step(register, 1), three = step(register, 2);
 
-        click(one.findViewById(R.id.btvOwnGender));
-        choose("Man");
+        tap(one.findViewById(R.id.btvOwnGender));
+        answerDialog("Man");
         // The seeking picker follows with its match preselected, then the age range.
-        click(onDialog(R.id.ivNext));
-        click(onDialog(R.id.ibDone));
-        click(one.findViewById(R.id.btnContinue));
+        tap(onDialog(R.id.ivNext));
+        tap(onDialog(R.id.ibDone));
+        tap(one.findViewById(R.id.btnContinue));
 
-        click(two.findViewById(R.id.btvOwnAge));
-        click(onDialog(R.id.ivNext));
-        choose("White / Caucasian");
-        choose("5' 7\" (170 cm)");
+        tap(two.findViewById(R.id.btvOwnAge));
+        tap(onDialog(R.id.ivNext));
+        answerDialog("White / Caucasian");
+        answerDialog("5' 7\" (170 cm)");
         // The phone allows location, but this machine has no position: the region is chosen by hand.
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        choose("Athletic");
-        choose(getString(R.string.Select_Manually));
-        choose("United States");
+        answerDialog("Athletic");
+        answerDialog(getString(R.string.Select_Manually));
+        answerDialog("United States");
         ((EditText) onDialog(R.id.zip_et)).setText("90001");
-        click(onDialog(R.id.ibDone));
+        tap(onDialog(R.id.ibDone));
         TextView region = two.findViewById(R.id.btvRegion).findViewById(R.id.tvContent);
         waitUntil("the region", () -> region.getText().length() > 0);
-        click(two.findViewById(R.id.btnContinue));
+        tap(two.findViewById(R.id.btnContinue));
 
         ((EditText) three.findViewById(R.id.etEmail)).setText("reg_one@example.com");
         ((EditText) three.findViewById(R.id.etUsername)).setText("reg_one");
         ((EditText) three.findViewById(R.id.etPassword)).setText(PASSWORD);
-        click(three.findViewById(R.id.cbAgreement));
-        click(three.findViewById(R.id.btnContinue));
-        follow(InitUserProfileActivity.class);
+        tap(three.findViewById(R.id.cbAgreement));
+        tap(three.findViewById(R.id.btnContinue));
+        next(InitUserProfileActivity.class);
 
         Store.Member member = api.getStore().memberByUsername("reg_one");
         assertNotNull("registered", member);
@@ -119,25 +112,25 @@ public class SignJobTest extends AppTestCase {
     /** Job 3: a wrong password shows the server's error; the right one signs in; Sign out ends it. */
     @Test
     public void logInAndLogOut() throws Exception {
-        String member = newMember("login_one");
+        String member = newMember("login", WOMAN);
         LoginActivity login = openLogin();
         logIn(login, member, "wrong123");
         waitUntil("the server's error", () -> "The password is incorrect.".equals(toast()));
 
         logIn(login, member, PASSWORD);
-        follow(ShowYearActivity.class);
-        click(follow(SetLockPatternActivity.class).findViewById(R.id.tvLockSkip));
-        MainActivityPisces main = follow(MainActivityPisces.class);
-        click(main.findViewById(R.id.left_image));
+        next(ShowYearActivity.class);
+        tap(next(SetLockPatternActivity.class).findViewById(R.id.tvLockSkip));
+        MainActivityPisces main = next(MainActivityPisces.class);
+        tap(main.findViewById(R.id.left_image));
         DrawerLayout drawer = main.findViewById(R.id.mDrawerLayout);
         // The drawer slides in as frames are drawn, which this host doesn't do by itself.
         waitUntil("the menu", () -> {
             drawer.computeScroll();
             return drawer.isDrawerOpen(GravityCompat.START);
         });
-        click(row(drawer, getString(R.string.btn_sign_out)));
-        choose(getString(R.string.btn_sign_out));
-        follow(LoginActivity.class);
+        tap(drawer, getString(R.string.btn_sign_out));
+        answerDialog(getString(R.string.btn_sign_out));
+        next(LoginActivity.class);
         assertEquals("", App.getUser_2().getUsername());
         // The launcher now offers the sign-in choice again.
         signChoice(launch());
@@ -160,79 +153,64 @@ public class SignJobTest extends AppTestCase {
     /** Job 4: a new password is sent to the account's email and signs in; the old one no longer does. */
     @Test
     public void forgotPasswordSendsNewOne() throws Exception {
-        String member = newMember("forgot_one");
+        String member = newMember("forgot", WOMAN);
         LoginActivity login = openLogin();
-        click(login.findViewById(R.id.tvForgotPassword));
-        ForgotPswActivity forgot = follow(ForgotPswActivity.class);
+        tap(login.findViewById(R.id.tvForgotPassword));
+        ForgotPswActivity forgot = next(ForgotPswActivity.class);
         ((EditText) forgot.findViewById(R.id.etForgotEmail)).setText(member + "@example.com");
-        click(forgot.findViewById(R.id.btnForgotSend));
-        waitUntil("the confirmation", () -> find(latestDialog(), getString(R.string.forgot_psw_sent, member + "@example.com"), false) != null);
-        choose(getString(R.string.label_ok));
+        tap(forgot.findViewById(R.id.btnForgotSend));
+        waitUntil("the confirmation", () -> dialogShows(getString(R.string.forgot_psw_sent, member + "@example.com")));
+        answerDialog(getString(R.string.label_ok));
         assertTrue(forgot.isFinishing());
 
         String sent = api.outbox(member + "@example.com");
         assertNotNull(sent);
-        assertEquals("108", RestClient.login(member, PASSWORD).execute().body().getErrcode());
-        assertEquals("", RestClient.login(member, sent).execute().body().getErrcode());
+        assertEquals("108", call(RestClient.login(member, PASSWORD)).getErrcode());
+        succeeded(RestClient.login(member, sent));
     }
 
     /** Job 35: the pattern set after sign-in is asked for at the next start; "Forgot pattern?" clears it. */
     @Test
     public void patternLockSetValidateClear() throws Exception {
-        signIn(newMember("lock_one"), PASSWORD);
+        register("lock", WOMAN);
         launch();
-        SetLockPatternActivity set = follow(SetLockPatternActivity.class);
+        SetLockPatternActivity set = next(SetLockPatternActivity.class);
         LockPatternView setView = set.findViewById(R.id.lockPatternView);
         draw(setView, "0125");
         draw(setView, "0125");
-        follow(MainActivityPisces.class);
+        next(MainActivityPisces.class);
         assertTrue(new LockPatternUtils(app()).savedPatternExists());
 
         launch();
-        ValidateLockPatternActivity validate = follow(ValidateLockPatternActivity.class);
+        ValidateLockPatternActivity validate = next(ValidateLockPatternActivity.class);
         LockPatternView lockView = validate.findViewById(R.id.lockPatternView);
         draw(lockView, "0124");
-        assertEquals(getString(R.string.lock_pattern_wrong, 4), text(validate.findViewById(R.id.tvLockPrompt)));
+        assertEquals(getString(R.string.lock_pattern_wrong, 4), textOf(validate.findViewById(R.id.tvLockPrompt)));
         draw(lockView, "0125");
-        follow(MainActivityPisces.class);
+        next(MainActivityPisces.class);
 
         launch();
-        validate = follow(ValidateLockPatternActivity.class);
-        click(validate.findViewById(R.id.tvForgotPattern));
+        validate = next(ValidateLockPatternActivity.class);
+        tap(validate.findViewById(R.id.tvForgotPattern));
         ((EditText) onDialog(R.id.etClearPatternPassword)).setText(PASSWORD);
-        click(onDialog(R.id.btnClearPatternDone));
-        follow(MainActivityPisces.class);
+        tap(onDialog(R.id.btnClearPatternDone));
+        next(MainActivityPisces.class);
         assertFalse(new LockPatternUtils(app()).savedPatternExists());
     }
 
     // ---- a person's actions ----
 
-    /** Registers a member through the app's own call (email NAME@example.com), signed out again. */
-    private static String newMember(String name) throws Exception {
-        RegisterBean bean = RegisterBean.getInstance();
-        bean.clear();
-        bean.setUsername(name);
-        bean.setPassword(PASSWORD);
-        bean.setEmail(name + "@example.com");
-        bean.setGender(Store.FEMALE);
-        bean.setAge(30);
-        String error = HttpApiClient.register().execute().body().getErrcode();
-        assertTrue(error, error == null || error.isEmpty());
-        bean.clear();
-        return name;
-    }
-
     private static LoginActivity openLogin() {
         App.saveUser(null);
         Activity splash = signChoice(launch());
-        click(splash.findViewById(R.id.btnSplashLogin));
-        return follow(LoginActivity.class);
+        tap(splash.findViewById(R.id.btnSplashLogin));
+        return next(LoginActivity.class);
     }
 
     private static void logIn(Activity login, String member, String password) {
         ((EditText) login.findViewById(R.id.etAccount)).setText(member);
         ((EditText) login.findViewById(R.id.etPassword)).setText(password);
-        click(login.findViewById(R.id.btnLogin));
+        tap(login.findViewById(R.id.btnLogin));
     }
 
     private static View step(RegisterActivity register, int index) {
@@ -252,64 +230,10 @@ public class SignJobTest extends AppTestCase {
         waitUntil("the pattern", () -> true);
     }
 
-    /** Waits for the dialog on top and taps its option (or button) with the given text. */
-    private static void choose(String label) {
-        waitUntil("\"" + label + "\" on a dialog", () -> row(latestDialog(), label) != null);
-        click(row(latestDialog(), label));
-    }
-
     /** Waits for the dialog on top to show the view. */
     private static View onDialog(int id) {
-        waitUntil("a dialog", () -> latestDialog() != null && latestDialog().findViewById(id) != null
-                && latestDialog().findViewById(id).isShown());
-        return latestDialog().findViewById(id);
-    }
-
-    private static View latestDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
-    }
-
-    /** The view to tap for the text: a tappable text (a button), else the row holding the text. */
-    private static View row(View root, String label) {
-        View view = find(root, label, true);
-        if (view == null) {
-            view = find(root, label, false);
-            while (view != null && !view.hasOnClickListeners()) {
-                view = view.getParent() instanceof View ? (View) view.getParent() : null;
-            }
-        }
-        return view;
-    }
-
-    /** The first text on screen under root with the label (a tappable one only, if asked). */
-    private static View find(View root, String label, boolean tappable) {
-        if (root == null || !root.isShown()) {
-            return null;
-        }
-        if (root instanceof TextView && label.equals(((TextView) root).getText().toString())
-                && (!tappable || root.hasOnClickListeners())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), label, tappable);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The text of the app's last toast (its own view). */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : text(toast.getView().findViewById(R.id.tvPrompt));
-    }
-
-    private static String text(View view) {
-        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
+        waitUntil("a dialog", () -> dialog() != null && dialog().findViewById(id) != null && dialog().findViewById(id).isShown());
+        return dialog().findViewById(id);
     }
 
     private static String getString(int id, Object... args) {

@@ -1,13 +1,9 @@
 package com.norrovel.dating.basic.user;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.norrovel.dating.basic.R;
-import com.norrovel.dating.basic.settings.SettingsJobTest;
-import com.norrovel.dating.basic.settings.Steps;
 import com.norrovel.dating.basic.settings.activity.SettingsActivity;
 import com.norrovel.dating.basic.user.activity.FeedbackActivity;
 import com.norrovel.dating.host.AppTestCase;
@@ -15,7 +11,6 @@ import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.dialog.RateUsStarDialog;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -28,8 +23,8 @@ public class FeedbackJobTest extends AppTestCase {
     /** Writes the message on the feedback page and sends it; returns what the stand-in received. */
     private static Map<String, String> send(FeedbackActivity feedback, String text) {
         int before = api.feedback().size();
-        Steps.findHint(feedback.getWindow().getDecorView(), feedback.getString(R.string.feedback_message_hint)).setText(text);
-        Steps.tapText(feedback.getWindow().getDecorView(), feedback.getString(R.string.btn_send_feedback));
+        findHint(root(feedback), feedback.getString(R.string.feedback_message_hint)).setText(text);
+        tap(root(feedback), feedback.getString(R.string.btn_send_feedback));
         waitUntil("the message sent", feedback::isFinishing);
         assertEquals(before + 1, api.feedback().size());
         return api.feedback().get(before);
@@ -38,8 +33,8 @@ public class FeedbackJobTest extends AppTestCase {
     @Test
     public void feedbackFromSettingsReachesSupport() throws Exception {
         UserBean me = signIn("mia_tx", PASSWORD);
-        SettingsActivity settings = SettingsJobTest.openSettings();
-        SettingsJobTest.tap(settings, R.id.btvFeedback);
+        SettingsActivity settings = openSettings();
+        tap(settings.findViewById(R.id.btvFeedback));
         Map<String, String> sent = send(next(FeedbackActivity.class), "The map page stays empty.");
         assertEquals("The map page stays empty.", sent.get("text"));
         assertEquals("Other", sent.get("subject"));
@@ -49,18 +44,15 @@ public class FeedbackJobTest extends AppTestCase {
     @Test
     public void lowRatingAsksForAdvice() throws Exception {
         signIn("mia_tx", PASSWORD);
-        SettingsActivity settings = SettingsJobTest.openSettings();
-        SettingsJobTest.tap(settings, R.id.btvRateUs);
-        Dialog rate = ShadowDialog.getLatestDialog();
+        SettingsActivity settings = openSettings();
+        tap(settings.findViewById(R.id.btvRateUs));
+        Dialog rate = dialog();
         assertTrue(rate instanceof RateUsStarDialog);
         RecyclerView stars = rate.findViewById(R.id.rv_stars);
         waitUntil("the stars", () -> stars.getChildCount() == 5);
-        Steps.pause();
-        stars.getChildAt(1).findViewById(R.id.iv_star).performClick();
-        assertEquals(settings.getString(R.string.Can_you_tell_us_how_we_could_improve),
-                ((TextView) rate.findViewById(R.id.tv_title)).getText().toString());
-        Steps.pause();
-        rate.findViewById(R.id.btn_yes).performClick();
+        tap(stars.getChildAt(1).findViewById(R.id.iv_star));
+        assertEquals(settings.getString(R.string.Can_you_tell_us_how_we_could_improve), textOf(rate.findViewById(R.id.tv_title)));
+        tap(rate.findViewById(R.id.btn_yes));
         Map<String, String> sent = send(next(FeedbackActivity.class), "Let me hide my age.");
         assertEquals("Advice", sent.get("subject"));
     }

@@ -229,32 +229,52 @@ public class LeftMenuSubView extends LinearLayout {
      * badge position given (2 is the top right).
      */
     protected BadgeView showRedPoint(View target, int num, int position) {
+        if (position != Gravity.CENTER) {
+            return showCountRedPoint(getContext(), target, num, position);
+        }
         if (target == null) {
             return null;
         }
         BadgeView badgeView = target.getTag() instanceof BadgeView ? (BadgeView) target.getTag() : null;
-        boolean isDot = position == Gravity.CENTER;
         if (badgeView == null) {
             badgeView = new BadgeView(getContext(), target);
             target.setTag(badgeView);
-            if (isDot) {
-                badgeView.setBadgePosition(5);
-                badgeView.setWidth(dp(8));
-                badgeView.setHeight(dp(8));
-                setBadgeViewCenterLeftInfo(badgeView);
-            } else {
-                badgeView.setBadgePosition(position);
-                badgeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8);
-                badgeView.setHeight(dp(14));
-                badgeView.setMinWidth(dp(14));
-            }
+            badgeView.setBadgePosition(5);
+            badgeView.setWidth(dp(8));
+            badgeView.setHeight(dp(8));
+            setBadgeViewCenterLeftInfo(badgeView);
         }
-        if (!isDot) {
-            if (num > 99) {
-                badgeView.setText(R.string.message_number_max);
-            } else {
-                badgeView.setText(String.valueOf(num));
-            }
+        if (num > 0) {
+            badgeView.show();
+        } else {
+            badgeView.hide();
+        }
+        return badgeView;
+    }
+
+    /**
+     * Shows num (99+ above 99) in a badge at the given position of the target; 0 hides it. The
+     * badge is kept in the target's tag. Used by LeftMenuView too.
+     */
+    static BadgeView showCountRedPoint(Context context, View target, int num, int position) {
+        if (target == null) {
+            return null;
+        }
+        BadgeView badgeView = target.getTag() instanceof BadgeView ? (BadgeView) target.getTag() : null;
+        if (badgeView == null) {
+            int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14,
+                    context.getResources().getDisplayMetrics());
+            badgeView = new BadgeView(context, target);
+            target.setTag(badgeView);
+            badgeView.setBadgePosition(position);
+            badgeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8);
+            badgeView.setHeight(size);
+            badgeView.setMinWidth(size);
+        }
+        if (num > 99) {
+            badgeView.setText(R.string.message_number_max);
+        } else {
+            badgeView.setText(String.valueOf(num));
         }
         if (num > 0) {
             badgeView.show();

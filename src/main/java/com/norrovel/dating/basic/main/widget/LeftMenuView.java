@@ -144,29 +144,7 @@ public class LeftMenuView extends LinearLayout {
 
     /** Shows num (99+ above 99) in a badge at the given position of the target; 0 hides it. */
     protected BadgeView showRedPoint(View target, int num, int position) {
-        if (target == null) {
-            return null;
-        }
-        BadgeView badgeView = target.getTag() instanceof BadgeView ? (BadgeView) target.getTag() : null;
-        if (badgeView == null) {
-            badgeView = new BadgeView(getContext(), target);
-            target.setTag(badgeView);
-            badgeView.setBadgePosition(position);
-            badgeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8);
-            badgeView.setHeight(dp(14));
-            badgeView.setMinWidth(dp(14));
-        }
-        if (num > 99) {
-            badgeView.setText(R.string.message_number_max);
-        } else {
-            badgeView.setText(String.valueOf(num));
-        }
-        if (num > 0) {
-            badgeView.show();
-        } else {
-            badgeView.hide();
-        }
-        return badgeView;
+        return LeftMenuSubView.showCountRedPoint(getContext(), target, num, position);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

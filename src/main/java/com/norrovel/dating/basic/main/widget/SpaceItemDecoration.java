@@ -10,7 +10,8 @@ import android.view.View;
 /**
  * Even space between the items of a list or grid. In a grid the space between columns is split
  * so every column keeps the same width, and each row gets the space below it; a horizontal list
- * gets it right of each item, a vertical list below each item.
+ * gets it right of each item, a vertical list below each item. browse.view and connection.widget
+ * have their own SpaceItemDecoration on top of this one.
  */
 public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
@@ -18,6 +19,18 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
     public SpaceItemDecoration(int space) {
         this.space = space;
+    }
+
+    /**
+     * The orientation the items are laid out in (RecyclerView.VERTICAL or HORIZONTAL): a grid
+     * counts as vertical, a list goes by its layout manager.
+     */
+    protected int getOrientation(RecyclerView.LayoutManager layoutManager) {
+        if (!(layoutManager instanceof GridLayoutManager) && layoutManager instanceof LinearLayoutManager
+                && ((LinearLayoutManager) layoutManager).getOrientation() == LinearLayoutManager.HORIZONTAL) {
+            return RecyclerView.HORIZONTAL;
+        }
+        return RecyclerView.VERTICAL;
     }
 
     @Override
@@ -32,16 +45,23 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
             spanCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
             column = ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
         }
+        boolean vertical = getOrientation(layoutManager) == RecyclerView.VERTICAL;
         if (spanCount > 0) {
             column = Math.max(0, column);
-            outRect.left = column * space / spanCount;
-            outRect.right = space - (column + 1) * space / spanCount;
+            int before = column * space / spanCount;
+            int after = space - (column + 1) * space / spanCount;
+            if (vertical) {
+                outRect.left = before;
+                outRect.right = after;
+            } else {
+                outRect.top = before;
+                outRect.bottom = after;
+            }
+        }
+        if (vertical) {
             outRect.bottom = space;
-        } else if (layoutManager instanceof LinearLayoutManager
-                && ((LinearLayoutManager) layoutManager).getOrientation() == LinearLayoutManager.HORIZONTAL) {
-            outRect.right = space;
         } else {
-            outRect.bottom = space;
+            outRect.right = space;
         }
     }
 }

@@ -1,30 +1,21 @@
 package com.norrovel.dating.basic.settings.fragment;
 
 import android.os.Bundle;
-import android.support.v4.view.MenuItemCompat;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.norrovel.dating.basic.R;
 import com.norrovel.dating.basic.http.HttpApiClient;
-import com.norrovel.dating.basic.settings.listener.OnPageChangeListener;
 import com.norrovel.dating.lib.app.App;
-import com.norrovel.dating.lib.app.BaseFragment;
 import com.norrovel.dating.lib.bean.BaseBean;
 import com.norrovel.dating.lib.dialog.CustomAlertDialog;
-import com.norrovel.dating.lib.dialog.CustomProgressDialog;
 import com.norrovel.dating.lib.event.ResetEmailEvent;
-import com.norrovel.dating.lib.http.CustomCallBack;
 import com.norrovel.dating.lib.utils.EventUtils;
-import com.norrovel.dating.lib.utils.ProgressDialogUtil;
 import com.norrovel.dating.lib.utils.ViewUtils;
 import com.norrovel.dating.lib.view.ThemeImageView;
 import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
@@ -37,7 +28,7 @@ import retrofit2.Call;
  * Settings page 263: changes the account email, confirmed by the current password. The new
  * address is not verified yet (ResetEmailEvent); after the change the page goes back.
  */
-public class EmailResetFragment extends BaseFragment {
+public class EmailResetFragment extends SettingsFormFragment {
     @BindViewById
     private EditText betNewEmail;
     @BindViewById
@@ -45,13 +36,7 @@ public class EmailResetFragment extends BaseFragment {
     @BindViewById
     private ThemeImageView ivSeeLoginPd;
 
-    private OnPageChangeListener mListener;
-    private CustomProgressDialog mLoadingDialog;
     private boolean isShowPassword;
-
-    public void setListener(OnPageChangeListener listener) {
-        mListener = listener;
-    }
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -59,38 +44,8 @@ public class EmailResetFragment extends BaseFragment {
     }
 
     @Override
-    protected void viewCreated(View view, Bundle savedInstanceState) {
-        mLoadingDialog = ProgressDialogUtil.getCustomProgressDialog(mContext);
-    }
-
-    @Override
-    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(R.menu.menu_setting, menu);
-    }
-
-    @Override
-    public void onPrepareOptionsMenu(Menu menu) {
-        MenuItem message = menu.findItem(R.id.action_message);
-        if (message != null) {
-            message.setVisible(false);
-        }
-        // The OK item shows an action view, which takes the tap itself.
-        ViewGroup okView = (ViewGroup) MenuItemCompat.getActionView(menu.findItem(R.id.action_setting_ok));
-        okView.getChildAt(0).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                resetEmail();
-            }
-        });
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.action_setting_ok) {
-            resetEmail();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
+    protected void onOkClick() {
+        resetEmail();
     }
 
     private void resetEmail() {
@@ -106,7 +61,7 @@ public class EmailResetFragment extends BaseFragment {
         }
         closeKeyBoard();
         mLoadingDialog.show();
-        HttpApiClient.resetEmail(newEmail, password).enqueue(new CustomCallBack<BaseBean>() {
+        HttpApiClient.resetEmail(newEmail, password).enqueue(new FormCallBack() {
             @Override
             public void onSuccess(Call<BaseBean> call, BaseBean response) {
                 App.getUser_2().setEmail(newEmail);
@@ -125,24 +80,6 @@ public class EmailResetFragment extends BaseFragment {
                                 back();
                             }
                         }).setCancelable(false).setCanceledOnTouchOutside(false).show();
-            }
-
-            @Override
-            public void onError(BaseBean error) {
-                showErrorPrompt(error.getErrmsg());
-            }
-
-            @Override
-            public void onFailure(Call<BaseBean> call, Throwable t) {
-                super.onFailure(call, t);
-                mLoadingDialog.dismiss();
-                showErrorPrompt(ViewUtils.getString(R.string.network_offline));
-            }
-
-            @Override
-            public void onFinish(Call<BaseBean> call) {
-                super.onFinish(call);
-                mLoadingDialog.dismiss();
             }
         });
     }

@@ -1,13 +1,9 @@
 package com.norrovel.dating.basic.settings.fragment;
 
 import android.os.Bundle;
-import android.support.v4.view.MenuItemCompat;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,13 +11,8 @@ import android.widget.LinearLayout;
 
 import com.norrovel.dating.basic.R;
 import com.norrovel.dating.basic.http.HttpApiClient;
-import com.norrovel.dating.basic.settings.listener.OnPageChangeListener;
 import com.norrovel.dating.lib.app.App;
-import com.norrovel.dating.lib.app.BaseFragment;
 import com.norrovel.dating.lib.bean.BaseBean;
-import com.norrovel.dating.lib.dialog.CustomProgressDialog;
-import com.norrovel.dating.lib.http.CustomCallBack;
-import com.norrovel.dating.lib.utils.ProgressDialogUtil;
 import com.norrovel.dating.lib.utils.ScreenUtils;
 import com.norrovel.dating.lib.utils.ToastUtils;
 import com.norrovel.dating.lib.utils.ViewUtils;
@@ -32,16 +23,10 @@ import retrofit2.Call;
  * Settings page 262: changes the password (the current one, then the new one twice). The stored
  * password follows, and the page goes back.
  */
-public class PasswordChangeFragment extends BaseFragment {
-    private OnPageChangeListener mListener;
+public class PasswordChangeFragment extends SettingsFormFragment {
     private EditText etOldPassword;
     private EditText etNewPassword;
     private EditText etRepeatPassword;
-    private CustomProgressDialog mLoadingDialog;
-
-    public void setListener(OnPageChangeListener listener) {
-        mListener = listener;
-    }
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -66,38 +51,8 @@ public class PasswordChangeFragment extends BaseFragment {
     }
 
     @Override
-    protected void viewCreated(View view, Bundle savedInstanceState) {
-        mLoadingDialog = ProgressDialogUtil.getCustomProgressDialog(mContext);
-    }
-
-    @Override
-    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(R.menu.menu_setting, menu);
-    }
-
-    @Override
-    public void onPrepareOptionsMenu(Menu menu) {
-        MenuItem message = menu.findItem(R.id.action_message);
-        if (message != null) {
-            message.setVisible(false);
-        }
-        // The OK item shows an action view, which takes the tap itself.
-        ViewGroup okView = (ViewGroup) MenuItemCompat.getActionView(menu.findItem(R.id.action_setting_ok));
-        okView.getChildAt(0).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                changePassword();
-            }
-        });
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.action_setting_ok) {
-            changePassword();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
+    protected void onOkClick() {
+        changePassword();
     }
 
     private void changePassword() {
@@ -122,7 +77,7 @@ public class PasswordChangeFragment extends BaseFragment {
         }
         closeKeyBoard();
         mLoadingDialog.show();
-        HttpApiClient.resetPSW(newPassword, repeat, oldPassword).enqueue(new CustomCallBack<BaseBean>() {
+        HttpApiClient.resetPSW(newPassword, repeat, oldPassword).enqueue(new FormCallBack() {
             @Override
             public void onSuccess(Call<BaseBean> call, BaseBean response) {
                 App.getUser_2().setPassword(newPassword);
@@ -131,24 +86,6 @@ public class PasswordChangeFragment extends BaseFragment {
                 if (mListener != null) {
                     mListener.backClick();
                 }
-            }
-
-            @Override
-            public void onError(BaseBean error) {
-                showErrorPrompt(error.getErrmsg());
-            }
-
-            @Override
-            public void onFailure(Call<BaseBean> call, Throwable t) {
-                super.onFailure(call, t);
-                mLoadingDialog.dismiss();
-                showErrorPrompt(ViewUtils.getString(R.string.network_offline));
-            }
-
-            @Override
-            public void onFinish(Call<BaseBean> call) {
-                super.onFinish(call);
-                mLoadingDialog.dismiss();
             }
         });
     }

@@ -2,7 +2,6 @@ package com.norrovel.dating.basic.sign.activity;
 
 import android.text.TextUtils;
 import android.view.KeyEvent;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -130,15 +129,6 @@ public class ForgotPswActivity extends ToolbarActivity implements IntentExtraDat
                 ToastUtils.textToast(R.string.request_failed, ToastUtils.TOAST_LEVEL_FAIL);
             }
         });
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override

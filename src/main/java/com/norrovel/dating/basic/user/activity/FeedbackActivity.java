@@ -1,7 +1,5 @@
 package com.norrovel.dating.basic.user.activity;
 
-import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -17,23 +15,20 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.norrovel.dating.basic.R;
+import com.norrovel.dating.lib.activity.ReportActivity;
 import com.norrovel.dating.lib.adapter.ScreenshotAdapter;
-import com.norrovel.dating.lib.app.LifeCycleHandler;
 import com.norrovel.dating.lib.app.ToolbarActivity;
 import com.norrovel.dating.lib.bean.BaseBean;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.dialog.CustomProgressDialog;
 import com.norrovel.dating.lib.http.CustomCallBack;
 import com.norrovel.dating.lib.http.RestClient;
-import com.norrovel.dating.lib.utils.BitmapUtil;
-import com.norrovel.dating.lib.utils.FileUtil;
 import com.norrovel.dating.lib.utils.ProgressDialogUtil;
 import com.norrovel.dating.lib.utils.ScreenUtils;
 import com.norrovel.dating.lib.utils.ToastUtils;
 import com.norrovel.dating.lib.utils.ViewUtils;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,14 +121,8 @@ public class FeedbackActivity extends ToolbarActivity {
         }
         // A signed-in member is answered through the account; the email is asked for otherwise.
         etEmail.setVisibility(signedIn && !isEmailRequested ? View.GONE : View.VISIBLE);
-        screenshotAdapter = new ScreenshotAdapter(mContext, screenshots, screenshotFiles, MAX_SCREENSHOTS,
-                new ScreenshotAdapter.onClickItemListener() {
-                    @Override
-                    public void onClickExtend() {
-                        pickScreenshot();
-                    }
-                });
-        gvScreenshots.setAdapter(screenshotAdapter);
+        screenshotAdapter = ReportActivity.setScreenshotAdapter(gvScreenshots, this, REQUEST_SCREENSHOT,
+                MAX_SCREENSHOTS, screenshots, screenshotFiles);
         btnSend.setOnClickListener(this);
     }
 
@@ -144,38 +133,11 @@ public class FeedbackActivity extends ToolbarActivity {
         }
     }
 
-    private void pickScreenshot() {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("image/*");
-        LifeCycleHandler.allowShowLockPage = false;
-        try {
-            startActivityForResult(intent, REQUEST_SCREENSHOT);
-        } catch (ActivityNotFoundException e) {
-            LifeCycleHandler.allowShowLockPage = true;
-        }
-    }
-
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_SCREENSHOT) {
-            return;
-        }
-        LifeCycleHandler.allowShowLockPage = true;
-        if (resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
-            return;
-        }
-        String path = FileUtil.getFilePath(this, data.getData());
-        if (TextUtils.isEmpty(path)) {
-            return;
-        }
-        try {
-            File file = new File(path);
-            screenshots.add(BitmapUtil.scaleImage(this, null, file));
-            screenshotFiles.add(file);
-            screenshotAdapter.notifyDataSetChanged();
-        } catch (IOException e) {
-            e.printStackTrace();
+        if (requestCode == REQUEST_SCREENSHOT) {
+            ReportActivity.addScreenshot(this, resultCode, data, screenshots, screenshotFiles, screenshotAdapter);
         }
     }
 
@@ -237,11 +199,7 @@ public class FeedbackActivity extends ToolbarActivity {
             mCall.cancel();
         }
         dismissLoading();
-        for (Bitmap bitmap : screenshots) {
-            if (bitmap != null && !bitmap.isRecycled()) {
-                bitmap.recycle();
-            }
-        }
+        ReportActivity.recycleScreenshots(screenshots);
         super.onDestroy();
     }
 }

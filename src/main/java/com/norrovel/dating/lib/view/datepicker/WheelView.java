@@ -1,7 +1,5 @@
 package com.norrovel.dating.lib.view.datepicker;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -16,6 +14,8 @@ import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.norrovel.dating.lib.view.CompletedAnimatorListener;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -262,19 +262,10 @@ public class WheelView extends View {
                 invalidate();
             }
         });
-        settleAnimator.addListener(new AnimatorListenerAdapter() {
-            private boolean cancelled;
-
+        settleAnimator.addListener(new CompletedAnimatorListener() {
             @Override
-            public void onAnimationCancel(Animator animation) {
-                cancelled = true;
-            }
-
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                if (!cancelled) {
-                    onItemSettled();
-                }
+            protected void onAnimationCompleted() {
+                onItemSettled();
             }
         });
         settleAnimator.start();

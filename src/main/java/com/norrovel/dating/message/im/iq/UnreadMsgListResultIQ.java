@@ -4,27 +4,12 @@ import com.norrovel.dating.message.model.MsgServerBean;
 
 import java.util.List;
 
-import org.jivesoftware.smack.packet.IQ;
-
 /**
  * The reply to {@link UnreadMsgSendIQ}: the unread messages, oldest first.
  */
-public class UnreadMsgListResultIQ extends IQ {
-
-    private final List<MsgServerBean> list;
+public class UnreadMsgListResultIQ extends ListResultIQ<MsgServerBean> {
 
     public UnreadMsgListResultIQ(List<MsgServerBean> list) {
-        super(UnreadMsgSendIQ.ElementName, UnreadMsgSendIQ.NameSpace);
-        this.list = list;
-    }
-
-    public List<MsgServerBean> getList() {
-        return list;
-    }
-
-    @Override
-    protected IQChildElementXmlStringBuilder getIQChildElementBuilder(IQChildElementXmlStringBuilder xml) {
-        xml.setEmptyElement();
-        return xml;
+        super(UnreadMsgSendIQ.ElementName, UnreadMsgSendIQ.NameSpace, list);
     }
 }

@@ -1,24 +1,16 @@
 package com.norrovel.dating.basic.profile.activity.cancer;
 
-import android.widget.FrameLayout;
+import android.support.v4.app.Fragment;
 
 import com.norrovel.dating.basic.R;
+import com.norrovel.dating.basic.profile.activity.FragmentFrameActivity;
 import com.norrovel.dating.basic.profile.fragment.cancer.MyProfileInsideFragmentCancer;
-import com.norrovel.dating.lib.app.ToolbarActivity;
 
 /**
  * The own profile of the cancer screens (photos, about texts, details, verification), opened from
  * the profile tab's summary; the page is MyProfileInsideFragmentCancer.
  */
-public class MyProfileActivityCancer extends ToolbarActivity {
-    private FrameLayout flContent;
-
-    @Override
-    protected void setContentBefore() {
-        flContent = new FrameLayout(this);
-        flContent.setId(R.id.flContentFrame);
-        setContentView(flContent);
-    }
+public class MyProfileActivityCancer extends FragmentFrameActivity {
 
     @Override
     protected void initTopBar() {
@@ -26,9 +18,7 @@ public class MyProfileActivityCancer extends ToolbarActivity {
     }
 
     @Override
-    protected void initUI() {
-        getSupportFragmentManager().beginTransaction()
-                .replace(flContent.getId(), new MyProfileInsideFragmentCancer())
-                .commitAllowingStateLoss();
+    protected Fragment createFragment() {
+        return new MyProfileInsideFragmentCancer();
     }
 }

@@ -1,26 +1,18 @@
 package com.norrovel.dating.basic.profile.activity.leo;
 
-import android.widget.FrameLayout;
+import android.support.v4.app.Fragment;
 
 import com.norrovel.dating.basic.R;
+import com.norrovel.dating.basic.profile.activity.FragmentFrameActivity;
 import com.norrovel.dating.basic.profile.fragment.leo.AddPhotoFragment;
-import com.norrovel.dating.lib.app.ToolbarActivity;
 import com.norrovel.dating.lib.utils.ViewUtils;
 
 /**
  * The own public or private album of the leo screens ("photo_type", as
  * R.integer.photo_edit_layout_public / _private), shown by AddPhotoFragment.
  */
-public class AddPhotoActivityLeo extends ToolbarActivity {
-    private FrameLayout flContent;
+public class AddPhotoActivityLeo extends FragmentFrameActivity {
     private int photoType;
-
-    @Override
-    protected void setContentBefore() {
-        flContent = new FrameLayout(this);
-        flContent.setId(R.id.flContentFrame);
-        setContentView(flContent);
-    }
 
     @Override
     protected void getExtraData() {
@@ -39,9 +31,7 @@ public class AddPhotoActivityLeo extends ToolbarActivity {
     }
 
     @Override
-    protected void initUI() {
-        getSupportFragmentManager().beginTransaction()
-                .replace(flContent.getId(), AddPhotoFragment.newInstance(photoType))
-                .commitAllowingStateLoss();
+    protected Fragment createFragment() {
+        return AddPhotoFragment.newInstance(photoType);
     }
 }

@@ -9,6 +9,7 @@ import com.norrovel.dating.basic.R;
 import com.norrovel.dating.basic.sign.fragment.StepThreeFragment;
 import com.norrovel.dating.basic.sign.fragment.taurus.StepAgeFragment;
 import com.norrovel.dating.basic.sign.fragment.taurus.StepGenderFragment;
+import com.norrovel.dating.basic.sign.fragment.taurus.StepOneFragment;
 
 /**
  * Sign-up tab of the Gemini sign page: gender and age (on the gender and age step pages) and the
@@ -29,10 +30,7 @@ public class RegisterFragmentGemini extends StepThreeFragment {
         super.initUI();
         mStepGenderFragment = new StepGenderFragment();
         mStepAgeFragment = new StepAgeFragment();
-        getChildFragmentManager().beginTransaction()
-                .replace(R.id.flRegisterGender, mStepGenderFragment)
-                .replace(R.id.flRegisterAge, mStepAgeFragment)
-                .commitAllowingStateLoss();
+        StepOneFragment.addStepPages(this, mStepGenderFragment, mStepAgeFragment);
     }
 
     @Override

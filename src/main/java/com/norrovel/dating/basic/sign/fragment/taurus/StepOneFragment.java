@@ -1,6 +1,7 @@
 package com.norrovel.dating.basic.sign.fragment.taurus;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,9 +28,18 @@ public class StepOneFragment extends BaseFragment implements OnStepListener {
     protected void viewCreated(View view, Bundle savedInstanceState) {
         mStepGenderFragment = new StepGenderFragment();
         mStepAgeFragment = new StepAgeFragment();
-        getChildFragmentManager().beginTransaction()
-                .replace(R.id.flRegisterGender, mStepGenderFragment)
-                .replace(R.id.flRegisterAge, mStepAgeFragment)
+        addStepPages(this, mStepGenderFragment, mStepAgeFragment);
+    }
+
+    /**
+     * Puts the gender and age step pages into the frames flRegisterGender and flRegisterAge of
+     * parent. Used by RegisterFragmentGemini too.
+     */
+    public static void addStepPages(Fragment parent, StepGenderFragment stepGenderFragment,
+                                    StepAgeFragment stepAgeFragment) {
+        parent.getChildFragmentManager().beginTransaction()
+                .replace(R.id.flRegisterGender, stepGenderFragment)
+                .replace(R.id.flRegisterAge, stepAgeFragment)
                 .commitAllowingStateLoss();
     }
 
