@@ -1,13 +1,24 @@
 // Stand-in for the app's chat server (XMPP), which cannot be had; see ChatServer.
 package com.norrovel.dating.stub.chat;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.vysper.mina.TCPEndpoint;
+import org.apache.mina.core.buffer.IoBuffer;
+import org.apache.mina.core.session.IoSession;
+import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.filter.codec.ProtocolDecoderOutput;
+import org.apache.mina.filter.codec.ProtocolEncoderOutput;
+import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
+import org.apache.vysper.charset.CharsetUtil;
+import org.apache.vysper.mina.XmppIoHandlerAdapter;
+import org.apache.vysper.mina.codec.StanzaBuilderFactory;
+import org.apache.vysper.mina.codec.StanzaWriterProtocolEncoder;
+import org.apache.vysper.xml.decoder.XMPPDecoder;
 import org.apache.vysper.storage.OpenStorageProviderRegistry;
 import org.apache.vysper.xmpp.addressing.Entity;
 import org.apache.vysper.xmpp.addressing.EntityImpl;
@@ -66,7 +77,7 @@ public class ChatServer {
     private final int port;
     private final AccountCheck accounts;
     private final MessageArchive archive = new MessageArchive();
-    private TCPEndpoint endpoint;
+    private NioSocketAcceptor endpoint;
     private ChatRelay relay;
 
     /**
@@ -133,10 +144,30 @@ public class ChatServer {
                 new PrivateStorageIQHandler()));
         context.addModule(new MucService(MUC_SUBDOMAIN, archive, EntityImpl.parse(SITE + "@" + mucDomain)));
 
-        endpoint = new TCPEndpoint();
-        endpoint.setPort(port);
-        endpoint.setServerRuntimeContext(context);
-        endpoint.start();
+        // Vysper's TCP endpoint, except that its codec's one UTF-8 decoder and encoder, which all
+        // connections share, decode and encode one at a time, or stanzas arriving together garble
+        // each other.
+        endpoint = new NioSocketAcceptor();
+        endpoint.getFilterChain().addLast("xmppCodec", new ProtocolCodecFilter(new StanzaWriterProtocolEncoder() {
+            @Override
+            public void encode(IoSession session, Object message, ProtocolEncoderOutput out) throws Exception {
+                synchronized (CharsetUtil.class) {
+                    super.encode(session, message, out);
+                }
+            }
+        }, new XMPPDecoder(new StanzaBuilderFactory()) {
+            @Override
+            public void decode(IoSession session, IoBuffer in, ProtocolDecoderOutput out) throws Exception {
+                synchronized (CharsetUtil.class) {
+                    super.decode(session, in, out);
+                }
+            }
+        }));
+        XmppIoHandlerAdapter handler = new XmppIoHandlerAdapter();
+        handler.setServerRuntimeContext(context);
+        endpoint.setHandler(handler);
+        endpoint.setReuseAddress(true);
+        endpoint.bind(new InetSocketAddress(port));
     }
 
     /**
@@ -166,7 +197,8 @@ public class ChatServer {
 
     public void stop() {
         if (endpoint != null) {
-            endpoint.stop();
+            endpoint.unbind();
+            endpoint.dispose();
             endpoint = null;
         }
     }
