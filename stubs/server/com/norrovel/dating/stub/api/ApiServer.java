@@ -210,6 +210,18 @@ public final class ApiServer {
     }
 
     /**
+     * Makes get_app_info offer a newer version of the app: its version code, the notice's title and
+     * text, its download and the file's MD5, and whether it must be taken. Version code 0 offers
+     * none (the default).
+     */
+    public void setLatestVersion(int versionCode, String title, String content, String url, String md5, boolean mustUpdate) {
+        synchronized (store) {
+            store.latestVersion = versionCode == 0 ? null : obj("version_code", versionCode, "title", title, "content", content,
+                    "url", url, "file_md5", md5, "mustupdate", mustUpdate ? 1 : 0, "update_type", 0, "webpay", 0);
+        }
+    }
+
+    /**
      * The last code or text "sent" to a phone number (country code + number) or an e-mail address:
      * SMS and e-mail verification codes, a new password after "forgot password". Null if none.
      */

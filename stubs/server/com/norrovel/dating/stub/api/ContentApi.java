@@ -254,7 +254,7 @@ final class ContentApi {
         s.on("get_app_info", false, r -> {
             JSONObject v = obj("version_code", r.i("version_code", 0), "title", "", "content", "", "url", "",
                     "mustupdate", 0, "update_type", 0, "webpay", 0, "file_md5", "");
-            return with(ok(), "current", v, "latest", v);
+            return with(ok(), "current", v, "latest", r.store.latestVersion != null ? r.store.latestVersion : v);
         });
         s.on("error_codes", false, r -> {
             long since = Store.toInt(r.p.get("timestamp"), 0);

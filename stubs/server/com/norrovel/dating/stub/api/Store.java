@@ -311,6 +311,8 @@ public final class Store {
     final List<Object[]> failedPayments = new ArrayList<>();
     final List<Listener> listeners = new ArrayList<>();
     boolean paid;
+    /** The newer version of the app that get_app_info offers (ApiServer.setLatestVersion), or null: none. */
+    Map<String, Object> latestVersion;
     /** The chat address form: login name + suffix + "@" + domain (IMManager.JID, server_im_domain). */
     String jidSuffix = "__dating", imDomain = "localhost";
     int searchIds;

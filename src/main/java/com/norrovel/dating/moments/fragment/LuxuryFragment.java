@@ -54,6 +54,12 @@ public class LuxuryFragment extends DataLoadFragment {
 	 */
 	private boolean isShowPublishButton = true;
 
+	public LuxuryFragment() {
+		// Luxury posts only, as the Moments page's luxury tab asks; the route "LuxuryShow" passes
+		// no arguments.
+		activityType = "21";
+	}
+
 	public static LuxuryFragment newInstance(Bundle bundle) {
 		LuxuryFragment fragment = new LuxuryFragment();
 		if (bundle != null) {

@@ -10,6 +10,7 @@ import com.norrovel.dating.basic.main.activity.pisces.MainActivityPisces;
 import com.norrovel.dating.host.AppTestCase;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.http.RestClient;
+import com.norrovel.dating.lib.service.DownloadService;
 import com.norrovel.dating.lib.service.UpdateNoticeService;
 import com.norrovel.dating.lib.utils.ActivityUtils;
 import com.norrovel.dating.lib.utils.NotifyUtil;
@@ -19,8 +20,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainJobTest extends AppTestCase {
@@ -43,6 +47,12 @@ public class MainJobTest extends AppTestCase {
         waitUntil("the terms accepted", () -> app().getUser_2().isAgreeServiceAndPrivacy());
         assertEquals("Browse", page(main).getTag());
 
+        // the toolbar's Let's Meet tab shows Let's Meet in Main, its Browse tab brings Browse back
+        tap(main.getToolBar(), "Let's Meet");
+        assertEquals("LetsMeet", page(main).getTag());
+        tap(main.getToolBar(), "Browse");
+        assertEquals("Browse", page(main).getTag());
+
         // the notice counts load as the system runs the service Main started: the visit shows
         Intent service = shadowOf(app()).getNextStartedService();
         while (service.getComponent() == null || !UpdateNoticeService.class.getName().equals(service.getComponent().getClassName())) {
@@ -63,6 +73,35 @@ public class MainJobTest extends AppTestCase {
         Notification n = shadowOf(nm).getNotification(12);
         controller.newIntent(shadowOf(n.contentIntent).getSavedIntent());
         waitUntil("the own profile", () -> page(main) != null && "MyProfile".equals(page(main).getTag()));
+    }
+
+    @Test
+    public void newerVersionOffered() {
+        signIn("liam_la", PASSWORD);
+        try {
+            // a newer version: its notice, and yes downloads it
+            api.setLatestVersion(48, "A new version", "Faster chat.", "http://localhost/dating-48.apk", "0a1b2c", false);
+            openMain();
+            waitUntil("the notice", () -> dialogShows("A new version") && dialogShows("Faster chat."));
+            assertTrue(dialogShows("Later"));
+            answerDialog("Yes");
+            List<Intent> started = shadowOf(app()).getAllStartedServices();
+            Intent download = started.get(started.size() - 1);
+            assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+            assertEquals("http://localhost/dating-48.apk", download.getStringExtra("EXTRA_DOWNLOADURL"));
+            assertEquals("0a1b2c", download.getStringExtra("EXTRA_DOWNLOADURL_MD5"));
+            assertEquals("48", download.getStringExtra("EXTRA_DOWNLOADURL_APPNAME"));
+
+            // a must-update can't be skipped: no Later, and back leaves it up
+            api.setLatestVersion(48, "Update required", "This version no longer works.", "http://localhost/dating-48.apk", "0a1b2c", true);
+            openMain();
+            waitUntil("the notice", () -> dialogShows("Update required"));
+            assertFalse(dialogShows("Later"));
+            dialog().onBackPressed();
+            assertTrue(dialog().isShowing());
+        } finally {
+            api.setLatestVersion(0, null, null, null, null, false);
+        }
     }
 
     /** Whether the menu row with the label shows its badge. */

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.norrovel.dating.basic.R;
@@ -15,17 +16,22 @@ import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.app.ToolbarActivity;
 import com.norrovel.dating.lib.bean.HttpWinkResBean;
 import com.norrovel.dating.lib.bean.BaseBean;
+import com.norrovel.dating.lib.bean.VersionBean;
+import com.norrovel.dating.lib.bean.VersionListBean;
 import com.norrovel.dating.lib.baseenum.MainMenuItemEnum;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileBean;
+import com.norrovel.dating.lib.dialog.CustomAlertDialog;
 import com.norrovel.dating.lib.event.ConnectionChangePageEvent;
 import com.norrovel.dating.lib.event.MainMenuItemClickEvent;
 import com.norrovel.dating.lib.event.RequestMyProfileEvent;
 import com.norrovel.dating.lib.http.CustomCallBack;
 import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.manager.MessageManager;
+import com.norrovel.dating.lib.service.DownloadService;
 import com.norrovel.dating.lib.service.UpdateNoticeService;
 import com.norrovel.dating.lib.utils.EventUtils;
+import com.norrovel.dating.lib.utils.PackageUtils;
 import com.norrovel.dating.lib.utils.Utils;
 
 import retrofit2.Call;
@@ -89,6 +95,43 @@ public abstract class MainBaseActivity extends ToolbarActivity {
         openDefault();
         askServiceAndPrivacy();
         loadWinkMessages();
+        checkAppVersion();
+    }
+
+    /**
+     * Offers the server's latest version when it is newer than this app: yes downloads it
+     * (DownloadService); a must-update has no "later" and can't be cancelled.
+     */
+    private void checkAppVersion() {
+        RestClient.getAppInfo(PackageUtils.getVersionCode(this)).enqueue(new CustomCallBack<VersionListBean>() {
+            @Override
+            public void onSuccess(Call<VersionListBean> call, VersionListBean bean) {
+                final VersionBean latest = bean.getLatest();
+                if (latest == null || latest.getVersion_code() <= PackageUtils.getVersionCode(mContext) || isFinished()) {
+                    return;
+                }
+                boolean mustUpdate = latest.getMustupdate() == 1;
+                CustomAlertDialog dialog = new CustomAlertDialog(mContext).builder().setCancelable(!mustUpdate)
+                        .setTitle(latest.getTitle()).setMsg(latest.getContent())
+                        .setPositiveButton(R.string.label_yes, new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                startService(new Intent(mContext, DownloadService.class)
+                                        .putExtra("EXTRA_DOWNLOADURL", latest.getUrl())
+                                        .putExtra("EXTRA_DOWNLOADURL_MD5", latest.getFile_md5())
+                                        .putExtra("EXTRA_DOWNLOADURL_APPNAME", String.valueOf(latest.getVersion_code())));
+                            }
+                        });
+                if (!mustUpdate) {
+                    dialog.setNegativeButton(R.string.later, null);
+                }
+                dialog.show();
+            }
+
+            @Override
+            public void onError(BaseBean error) {
+            }
+        });
     }
 
     /**
@@ -141,6 +184,17 @@ public abstract class MainBaseActivity extends ToolbarActivity {
             }
         });
         dialog.show();
+    }
+
+    /**
+     * The toolbar tabs of Browse: Let's Meet opens the LetsMeet page in the content frame, Browse
+     * brings Browse back.
+     */
+    @Override
+    protected void onToolBarTabChange(MainMenuItemEnum menuItem) {
+        String page = menuItem == MainMenuItemEnum.LET_MEET ? "LetsMeet" : "Browse";
+        gotoPage(R.id.flContentFrame, page, currentPageStr);
+        currentPageStr = page;
     }
 
     /**
