@@ -26,6 +26,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Finding members: the browse lists, their filters and the search by username. */
@@ -36,6 +37,8 @@ public class BrowseJobTest extends AppTestCase {
         lead("emma_la", "olivia_sf", "liam_la", "sofia_ny");
         register("browse", MAN);
         RecyclerView list = lastLogin(openMain());
+        // the list takes the page, below the row of recent gold members
+        assertTrue(list.getHeight() > ((View) list.getParent()).getHeight() * 3 / 4);
         // the women of his state, by default
         assertNotNull(scrollTo(list, "olivia_sf"));
         assertNull(scrollTo(list, "liam_la"));

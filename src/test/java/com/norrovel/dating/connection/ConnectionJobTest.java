@@ -111,6 +111,11 @@ public class ConnectionJobTest extends AppTestCase {
         tap(root(meet), "Likes you");
         MeetItemActivity likesYou = next(MeetItemActivity.class);
         waitUntil("her like", () -> screenShows(root(likesYou), her));
+        // the list takes the page down to its bottom
+        View list = likesYou.findViewById(R.id.meet_item_container);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        assertEquals(root(likesYou).getHeight(), at[1] + list.getHeight());
     }
 
     /** A new member opens the member's profile, as the member lists do; her name. */

@@ -2,6 +2,7 @@ package com.norrovel.dating.payment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.norrovel.dating.basic.settings.activity.SettingsActivity;
@@ -50,6 +51,9 @@ public class PaymentJobTest extends AppTestCase {
         PaymentActivity page = openUpgrade();
         assertEquals("59.99", textOf(page.findViewById(R.id.tvPriceThreeMonth)));
         assertEquals("29.99", textOf(page.findViewById(R.id.tvPriceOneMonth)));
+        // each price on the row of its plan, under the plan's name
+        View plan = page.findViewById(R.id.buyThreeMonth);
+        assertTrue(plan.isShown() && shows(plan, page.getString(R.string.payment_plan_three_months)) && shows(plan, "59.99"));
 
         tap(page.findViewById(R.id.buyThreeMonth));
         BillingStandIn.finishPurchase(page);

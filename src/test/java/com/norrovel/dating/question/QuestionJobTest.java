@@ -21,6 +21,7 @@ import org.junit.Test;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 /**
@@ -91,6 +92,8 @@ public class QuestionJobTest extends AppTestCase {
     public void profilePromptWritesHeadline() throws Exception {
         register("prompted", MAN);
         Dialog prompt = promptOnProfileOf("emma_la", "Headline");
+        // nothing written yet: nothing to submit
+        assertFalse(prompt.findViewById(R.id.btnSubmit).isEnabled());
         ((EditText) prompt.findViewById(R.id.etContent)).setText("Chef by day, surfer by night");
         tap(prompt.findViewById(R.id.btnSubmit));
         waitUntil("the next prompt", () -> "about".equals(call(RestClient.question()).getAction()));

@@ -15,6 +15,8 @@ import com.norrovel.dating.lib.bean.profile.UserBean;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertTrue;
+
 /** Job 39: a suspended member sees the suspended page and verifies her phone, then Facebook. */
 public class SuspendedJobTest extends AppTestCase {
 
@@ -29,6 +31,9 @@ public class SuspendedJobTest extends AppTestCase {
 
         // Main opens on the suspended page, and every menu item but the profile shows it.
         waitUntil("the suspended page", () -> page(main) instanceof UserSuspendedFragment);
+        // it tells the two steps: the phone, then Facebook
+        assertTrue(shows(main.findViewById(R.id.lnlVerifyPhone), main.getString(R.string.suspended_step_phone)));
+        assertTrue(shows(main.findViewById(R.id.lnlVerifyFacebook), main.getString(R.string.suspended_step_facebook)));
         ((DrawerLayout) main.findViewById(R.id.mDrawerLayout)).openDrawer(GravityCompat.START, false);
         waitUntil("the menu", () -> main.findViewById(R.id.nvTabLeft).getVisibility() == View.VISIBLE);
         menu(main, main.getString(R.string.label_visitor));

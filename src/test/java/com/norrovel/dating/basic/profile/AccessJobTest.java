@@ -19,6 +19,8 @@ import org.junit.Test;
 
 import java.util.function.Function;
 
+import static org.junit.Assert.assertFalse;
+
 import retrofit2.Call;
 
 public class AccessJobTest extends AppTestCase {
@@ -36,6 +38,7 @@ public class AccessJobTest extends AppTestCase {
         // the member now shows under "shared", where access is taken back
         tap(page.findViewById(R.id.mIndicatorView), app().getString(R.string.label_shared));
         waitUntil("the shared list", () -> rowWith(page, asker.getUsername(), R.id.btnDecline) != null);
+        assertFalse(shows(root(page), app().getString(R.string.no_share_private_with_anyone)));
         tap(rowWith(page, asker.getUsername(), R.id.btnDecline).findViewById(R.id.btnDecline));
         waitUntil("access revoked", () -> approved(owner, asker) == 0);
     }

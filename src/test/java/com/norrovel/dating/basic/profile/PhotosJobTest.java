@@ -14,6 +14,8 @@ import com.norrovel.dating.lib.bean.profile.UserBean;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PhotosJobTest extends AppTestCase {
@@ -33,6 +35,10 @@ public class PhotosJobTest extends AppTestCase {
         ViewGroup publicAlbum = main.findViewById(R.id.pelPublic).findViewById(R.id.rvPhotos);
         // the first cell adds a photo, the next shows the one there is
         waitUntil("the photo shown", () -> publicAlbum.getChildCount() > 1);
+        // no empty-album text beside it, and the MAIN ribbon on the first photo only
+        assertFalse(main.findViewById(R.id.pelPublic).findViewById(R.id.tvEmptyPhotos).isShown());
+        assertTrue(publicAlbum.getChildAt(1).findViewById(R.id.cornerViewMain).isShown());
+        assertFalse(publicAlbum.getChildAt(2).findViewById(R.id.cornerViewMain).isShown());
         tap(publicAlbum.getChildAt(1).findViewById(R.id.slPhoto));
         AddPhotoActivity album = next(AddPhotoActivity.class);
         android.widget.AdapterView<?> grid = album.findViewById(R.id.mDragGridView);

@@ -17,6 +17,7 @@ import com.norrovel.dating.basic.profile.activity.VerifyIDActivity;
 import com.norrovel.dating.basic.profile.activity.VerifyPhoneNumberActivity;
 import com.norrovel.dating.basic.profile.activity.VerifyPhotoActivity;
 import com.norrovel.dating.basic.profile.activity.VerifyPreviewActivity;
+import com.norrovel.dating.basic.profile.activity.WhyNeedVerifiedActivity;
 import com.norrovel.dating.host.AppTestCase;
 import com.norrovel.dating.lib.activity.ImageSelectorActivity;
 import com.norrovel.dating.lib.bean.profile.UserBean;
@@ -29,6 +30,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class VerifyJobTest extends AppTestCase {
@@ -77,6 +79,9 @@ public class VerifyJobTest extends AppTestCase {
         // as the browse page's verify banner does
         ActivityUtils.getInstance().openPage(app(), "VerifyPhotoActivity");
         VerifyPhotoActivity page = next(VerifyPhotoActivity.class);
+        // first the reasons to verify, then back
+        tap(page.findViewById(R.id.tvWhyVerify));
+        assertTrue(shows(root(next(WhyNeedVerifiedActivity.class)), page.getString(R.string.why_verify_badge)));
         tap(page.findViewById(R.id.btnVerifyPhoto));
         takePicture(next(ImageSelectorActivity.class));
         sendPreview(me);

@@ -118,7 +118,8 @@ public class SignJobTest extends AppTestCase {
         waitUntil("the server's error", () -> "The password is incorrect.".equals(toast()));
 
         logIn(login, member, PASSWORD);
-        next(ShowYearActivity.class);
+        // the page of the app's age group, before the pattern lock
+        assertTrue(shows(root(next(ShowYearActivity.class)), getString(R.string.show_year_age_group)));
         tap(next(SetLockPatternActivity.class).findViewById(R.id.tvLockSkip));
         MainActivityPisces main = next(MainActivityPisces.class);
         tap(main.findViewById(R.id.left_image));
