@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -71,6 +72,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -110,6 +112,13 @@ public class MessageJobTest extends AppTestCase {
         IntentUtils.toChat(app(), emmaItem);
         ChatActivity chat = open(ChatActivity.class);
         waitUntil("emma's message in the chat", () -> shown(chat, "Hi Liam", 0) != null);
+
+        // The toolbar offers to favourite her, which the server stores
+        MenuItem favorite = chat.getToolBar().getMenu().findItem(R.id.action_message_favorite);
+        MenuItem favorited = chat.getToolBar().getMenu().findItem(R.id.action_message_favorited);
+        assertTrue(favorite.isVisible() && !favorited.isVisible());
+        tapAction(chat.getToolBar(), R.id.action_message_favorite);
+        waitUntil("emma favourited", () -> favorited.isVisible() && !favorite.isVisible());
 
         chat.inputEditText.setText("Hi Emma");
         chat.sendBtn.performClick();
@@ -215,6 +224,14 @@ public class MessageJobTest extends AppTestCase {
             return m != null && "Hello everyone".equals(m.getBody());
         });
         waitUntil("the message in the member's room", () -> shows(page.getView(), "Hello everyone"));
+        // The message box under the messages, which take most of the page; no Resend on others' messages
+        View list = page.getView().findViewById(R.id.mListView);
+        int[] box = new int[2], messages = new int[2];
+        page.getView().findViewById(R.id.etMessage).getLocationInWindow(box);
+        list.getLocationInWindow(messages);
+        assertTrue(box[1] >= messages[1] + list.getHeight() && list.getHeight() > page.getView().getHeight() / 2);
+        assertFalse(shows(page.getView(), app().getString(R.string.lbl_resend)));
+        assertFalse(shows(page.getView(), app().getString(R.string.lbl_expand_online_user)));
 
         // Its options list the members and make the member invisible there
         tapAction(main.getToolBar(), R.id.action_chatroom_setting);

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +77,7 @@ public class MomentsJobTest extends AppTestCase {
         tap(near(desc, R.id.btnComment));
         DetailActivity detail = next(DetailActivity.class);
         waitUntil("the comments", () -> shows(root(detail), "Looks great!"));
+        assertTrue("the like row shown", detail.findViewById(R.id.lv_like).getHeight() > 0);
         ((EditText) detail.findViewById(R.id.etComment)).setText("Lovely view!");
         tap(detail.findViewById(R.id.btnSubmit));
         waitUntil("the new comment shown", () -> shows(detail.findViewById(R.id.rvCommentsList), "Lovely view!"));
@@ -88,6 +90,7 @@ public class MomentsJobTest extends AppTestCase {
         String me = register("poster", WOMAN).getUsr_id();
         MomentsActivity moments = post("Sunset on the beach", 480);
         waitUntil("the post in the feed", () -> shows(root(moments), "Sunset on the beach"));
+        assertFalse("the empty tip", shows(root(moments), app().getString(R.string.tips_empty_moments)));
         ActivityItemBean posted = stored(me);
         assertEquals("Sunset on the beach", posted.getActivity_desc());
         assertEquals(1, posted.getNew_images().size());

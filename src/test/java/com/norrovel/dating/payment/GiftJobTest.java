@@ -39,6 +39,9 @@ public class GiftJobTest extends AppTestCase {
         View send = profile.findViewById(com.norrovel.dating.basic.R.id.viewGiftClick);
         tap(send);
         tap(dialog().findViewById(com.norrovel.dating.basic.R.id.btnSendRose));
+        for (int row : new int[]{R.id.lnSendOneRose, R.id.lnSendTenRoses, R.id.lnSendNineNineRoses, R.id.lnSendNnnRoses}) {
+            assertTrue("a rose row to see and tap", dialog().findViewById(row).getHeight() > 0);
+        }
         tap(dialog().findViewById(R.id.lnSendOneRose));
         waitUntil("the rose on her profile", () -> "1".equals(textOf(profile.findViewById(com.norrovel.dating.basic.R.id.tvGiftCount))));
 
@@ -96,7 +99,9 @@ public class GiftJobTest extends AppTestCase {
             assertTrue(shown, showsExactly(packs, shown));
         }
 
-        tap(packs.getChildAt(1).findViewById(R.id.lnItemCoin));
+        View pack = packs.getChildAt(1).findViewById(R.id.lnItemCoin);
+        assertTrue("the pack's row holds its price", pack.getHeight() > 0 && showsExactly(pack, "$39.99"));
+        tap(pack);
         BillingStandIn.finishPurchase(page);
         waitUntil("the end of the purchase", () -> !dialog().isShowing());
         assertFalse(page.isFinishing());

@@ -20,8 +20,9 @@ import com.norrovel.dating.lib.R;
 /**
  * Container of a page's content (its children from the layout) that can instead show the loading,
  * empty or network error state over the content; the error state has a retry button. The content
- * states (showContent, showCustom) leave the children as the page has set them, so a page can
- * hide its list and fill its own empty tip. An "offline" bar can be shown at the top.
+ * states (showContent, showCustom) leave the children as the page has set them, except the page's
+ * own empty view, the child tagged "custom" in the layout: showCustom shows it, showContent hides
+ * it. An "offline" bar can be shown at the top.
  */
 public class ProgressCombineView extends RelativeLayout {
 
@@ -128,17 +129,27 @@ public class ProgressCombineView extends RelativeLayout {
         setOnClickListener(null);
         setClickable(false);
         hideState();
+        showCustomView(false);
     }
 
-    /** Shows the content as the page has arranged it, e.g. its own empty tip. */
+    /** Shows the content as the page has arranged it, with its own empty view. */
     public void showCustom() {
         showContent();
+        showCustomView(true);
     }
 
     /** Shows the page's own arrangement; a tap on it calls the listener (e.g. to load again). */
     public void showCustom(OnClickListener listener) {
         hideState();
+        showCustomView(true);
         setOnClickListener(listener);
+    }
+
+    private void showCustomView(boolean shown) {
+        View custom = findViewWithTag("custom");
+        if (custom != null) {
+            custom.setVisibility(shown ? VISIBLE : GONE);
+        }
     }
 
     /** Shows an empty state with an optional icon, title and message over the content. */

@@ -61,7 +61,7 @@ public class AccountJobTest extends AppTestCase {
     public void disabledAccountCannotLogIn() throws Exception {
         String name = newMember("holder", WOMAN);
         SettingsActivity settings = openAccountPage(name);
-        tap(settings.findViewById(R.id.tvConfirm));
+        tap(root(settings), settings.getString(R.string.label_hold_account));
         confirmAndSignOut(settings.getString(R.string.tips_hold_account_successful));
         assertEquals("107", call(RestClient.login(name, PASSWORD)).getErrcode());
     }
@@ -70,7 +70,7 @@ public class AccountJobTest extends AppTestCase {
     public void deletedAccountIsGone() throws Exception {
         String name = newMember("leaver", WOMAN);
         SettingsActivity settings = openAccountPage(name);
-        tap(settings.findViewById(R.id.tvDeleteAccount));
+        tap(root(settings), settings.getString(R.string.label_delete_account));
         SettingDeleteAccountActivity reasons = next(SettingDeleteAccountActivity.class);
         tap(reasons.findViewById(R.id.rvReasonList), "Other reasons");
         SettingDeleteAccountOtherActivity other = next(SettingDeleteAccountOtherActivity.class);

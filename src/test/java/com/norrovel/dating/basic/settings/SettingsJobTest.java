@@ -26,6 +26,7 @@ import org.junit.Test;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,10 @@ public class SettingsJobTest extends AppTestCase {
         register("blocker", WOMAN);
         succeeded(RestClient.block("block", idOf("liam_la")));
         SettingsActivity settings = openSettings();
+        // Every row the options page shows takes a tap.
+        View options = page(settings).getView();
+        View idle = find(options, v -> textOf(v) != null && v.isShown() && textOf(v).length() > 0 && !takesTap(v, options));
+        assertNull("a row that takes no tap: " + textOf(idle), idle);
 
         tap(settings.findViewById(R.id.btvBlockList));
         waitUntil("liam_la on the block list", () -> shows(settings.findViewById(R.id.mRecyclerView), "liam_la"));
@@ -105,6 +110,16 @@ public class SettingsJobTest extends AppTestCase {
         faq.performItemClick(faq.getChildAt(row - faq.getFirstVisiblePosition()), row, row);
         waitUntil("the answer", () -> answer.getVisibility() == View.VISIBLE);
         assertTrue(answer.getText().toString(), answer.getText().toString().contains("United Kingdom"));
+    }
+
+    /** Whether the view or one around it, up to root, takes taps. */
+    private static boolean takesTap(View view, View root) {
+        for (View v = view; v != root; v = (View) v.getParent()) {
+            if (v.hasOnClickListeners()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

@@ -1654,6 +1654,10 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_message, menu);
+        // The member's info may have come before the menu was made: its items are set up now.
+        if (presenter.getChatUser() != null) {
+            activateMenu();
+        }
         return true;
     }
 
