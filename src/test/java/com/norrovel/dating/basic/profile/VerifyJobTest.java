@@ -61,7 +61,7 @@ public class VerifyJobTest extends AppTestCase {
         // without a photo the member first uploads one, then goes on to the ID
         UserBean me = fromMyProfile("idv", R.id.lnlVerifyPhoto);
         pickFromGallery();
-        answerDialog("Upload ID");
+        answerDialog(app().getString(R.string.upload_id));
         VerifyIDActivity id = next(VerifyIDActivity.class);
         tap(id.findViewById(R.id.btnVerifyIncome));
         pickFromGallery();
