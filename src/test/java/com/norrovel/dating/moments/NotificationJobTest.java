@@ -32,10 +32,10 @@ public class NotificationJobTest extends AppTestCase {
         // The moments page's notice button opens the route.
         ActivityUtils.getInstance().openPage(app(), "NotificationActivity", null, Intent.FLAG_ACTIVITY_NEW_TASK);
         NotificationActivity notices = next(NotificationActivity.class);
-        waitUntil("the comment notice", () -> shows(root(notices), "noah_ny Commented on your activity: Coffee time."));
-        assertTrue("the like notice", shows(root(notices), "noah_ny Liked your activity: Coffee time."));
+        waitUntil("the comment notice", () -> shows(root(notices), "noah_ny Commented on your moment: Coffee time."));
+        assertTrue("the like notice", shows(root(notices), "noah_ny Liked your moment: Coffee time."));
 
-        tap(root(notices), "noah_ny Commented on your activity");
+        tap(root(notices), "noah_ny Commented on your moment");
         DetailActivity detail = next(DetailActivity.class);
         waitUntil("the comment in the moment", () -> shows(root(detail), "Looks tasty"));
     }
