@@ -41,6 +41,7 @@ import com.norrovel.dating.moments.activity.MomentsActivity;
 import com.norrovel.dating.payment.google.Purchase;
 import com.norrovel.dating.stub.StandIns;
 import com.norrovel.dating.stub.api.ApiServer;
+import com.norrovel.dating.stub.facebook.FacebookStandIn;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -253,14 +255,8 @@ public abstract class AppTestCase {
         return type.cast(start(intent));
     }
 
-    @SuppressWarnings("unchecked")
     protected static Activity start(Intent intent) {
-        try {
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return startFor(null, intent);
     }
 
     /** The start for a result that the activity asked for last (also taken off the application's list). */
@@ -268,6 +264,38 @@ public abstract class AppTestCase {
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(app()).getNextStartedActivity();
         return request;
+    }
+
+    /**
+     * Signs in to Facebook with the Facebook stand-in's account of the email, on the pages that
+     * the page opened for a result: the app's Facebook sign-in, then the SDK's login page. Each
+     * page's result goes back to the page that opened it, as the system hands it.
+     */
+    protected static void facebookSignIn(Activity page, String email) {
+        Intent signInRequest = startedForResult(page);
+        Activity signIn = startFor(page, signInRequest);
+        Intent loginRequest = startedForResult(signIn);
+        Activity login = startFor(signIn, loginRequest);
+        FacebookStandIn.signIn(email);
+        waitUntil("the login page to close", login::isFinishing);
+        shadowOf(signIn).receiveResult(loginRequest, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        waitUntil("the Facebook sign-in to close", signIn::isFinishing);
+        shadowOf(page).receiveResult(signInRequest, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
+    }
+
+    /** Starts the activity of the intent; one that a caller started for a result has the caller as its calling activity. */
+    @SuppressWarnings("unchecked")
+    private static Activity startFor(Activity caller, Intent intent) {
+        try {
+            ActivityController<? extends Activity> page = Robolectric.buildActivity(
+                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+            if (caller != null) {
+                shadowOf(page.get()).setCallingActivity(caller.getComponentName());
+            }
+            return page.setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Opens Main as the app does after sign-in (it starts on Browse); a member new to it first accepts the terms there. */

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.norrovel.dating.basic.R;
 import com.norrovel.dating.basic.main.activity.pisces.MainActivityPisces;
 import com.norrovel.dating.stub.billing.BillingStandIn;
+import com.norrovel.dating.stub.facebook.FacebookStandIn;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -27,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: the app on this machine as a person would first see it. The stand-in servers are up
  * (AppTestCase), the real App is created under Robolectric, the billing stand-in answers for
- * Google Play, and the launcher of the manifest opens, on a phone-sized screen. With
+ * Google Play and the Facebook stand-in for Facebook, and the launcher of the manifest opens, on a
+ * phone-sized screen. With
  * -Dmember=NAME (and -Dpassword, by default the seed members' one) the start signs that member in
  * on the login page and goes on to the main page, skipping the pattern lock page as a person may.
  * The page on screen is printed with its visible texts and saved as target/start.png.
@@ -41,6 +43,7 @@ public class StartApp extends AppTestCase {
     @Test
     public void start() throws Exception {
         BillingStandIn.register(app());
+        FacebookStandIn.register(app());
         String member = System.getProperty("member", "");
         String password = System.getProperty("password", "");
         Activity page = signChoice(launch());

@@ -1,11 +1,13 @@
 /*
  * Stand-in for the app's HTTP backend, which can't be had here: accounts and sessions
- * (register with its checks, login and its errcodes, captcha, phone and e-mail codes, IM token)
+ * (register with its checks, login and its errcodes, captcha, phone and e-mail codes, IM token;
+ * a Facebook account only with an access token that the Facebook stand-in issued for it)
  * and the account settings (password, e-mail, usernames, privacy, notifications, delete).
  */
 package com.norrovel.dating.stub.api;
 
 import com.alibaba.fastjson.JSONObject;
+import com.norrovel.dating.stub.facebook.FacebookStandIn;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -159,6 +161,9 @@ final class AccountApi {
         if (facebook && memberByFacebook(st, r.s("facebook_id")) != null) {
             throw new ApiError("102", "This Facebook account is already registered.", true);
         }
+        if (facebook) {
+            checkFacebook(r);
+        }
         if (!facebook && password.length() < 6) {
             throw new ApiError("102", "The password must be at least 6 characters.", true);
         }
@@ -286,6 +291,13 @@ final class AccountApi {
 
     // ---- login ----
 
+    /** The Facebook account sent must be the one that the Facebook stand-in issued the token sent for. */
+    private static void checkFacebook(Req r) {
+        if (!r.s("facebook_id").equals(FacebookStandIn.accountOf(r.s("facebook_token")))) {
+            throw new ApiError("190", "The Facebook session is not valid, please log in to Facebook again.");
+        }
+    }
+
     static Store.Member memberByFacebook(Store st, String id) {
         for (Store.Member m : st.members.values()) {
             if (!id.isEmpty() && id.equals(m.facebookId)) {
@@ -299,6 +311,7 @@ final class AccountApi {
         Store st = r.store;
         Store.Member m;
         if (r.has("facebook_id")) {
+            checkFacebook(r);
             m = memberByFacebook(st, r.s("facebook_id"));
             if (m == null) {
                 throw new ApiError("109", "No account is linked to this Facebook account.");
@@ -624,6 +637,7 @@ final class AccountApi {
         if (!r.has("facebook_id")) {
             throw new ApiError("102", "No Facebook account given.");
         }
+        checkFacebook(r);
         if (other != null && other != r.me) {
             throw new ApiError("130", "This Facebook account is linked to another member.");
         }

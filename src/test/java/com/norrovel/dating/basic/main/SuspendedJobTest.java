@@ -9,9 +9,9 @@ import com.norrovel.dating.basic.main.activity.SuspendedUserVerifyActivity;
 import com.norrovel.dating.basic.main.activity.pisces.MainActivityPisces;
 import com.norrovel.dating.basic.main.fragment.UserSuspendedFragment;
 import com.norrovel.dating.host.AppTestCase;
-import com.norrovel.dating.lib.activity.FbOauthActivity;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.profile.UserBean;
+import com.norrovel.dating.stub.facebook.FacebookStandIn;
 
 import org.junit.Test;
 
@@ -20,6 +20,7 @@ public class SuspendedJobTest extends AppTestCase {
 
     @Test
     public void suspendedMemberIsAskedToVerify() throws Exception {
+        FacebookStandIn.register(app());
         String name = register("suspended", WOMAN).getUsername();
         api.setSuspended(name, true);
         UserBean me = signIn(name, PASSWORD);
@@ -38,6 +39,7 @@ public class SuspendedJobTest extends AppTestCase {
 
         verifyPhone(verify, "5551234567");
         // The phone is verified; the next step links a Facebook account.
-        next(FbOauthActivity.class);
+        facebookSignIn(verify, "mia.hart@example.com");
+        waitUntil("the Facebook account linked", () -> "100003".equals(App.getUser_2().getFacebookId()));
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.norrovel.dating.basic.R;
 import com.norrovel.dating.basic.http.HttpApiClient;
 import com.norrovel.dating.basic.settings.activity.SettingsActivity;
+import com.norrovel.dating.basic.settings.fragment.ConnectionsFragment;
 import com.norrovel.dating.basic.settings.fragment.OptionsFragment;
 import com.norrovel.dating.host.AppTestCase;
 import com.norrovel.dating.lib.app.App;
@@ -19,6 +20,7 @@ import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.utils.ActivityUtils;
 import com.norrovel.dating.lib.widget.BeautyEditText;
 import com.norrovel.dating.lib.widget.ProgressCombineView;
+import com.norrovel.dating.stub.facebook.FacebookStandIn;
 import com.suke.widget.SwitchButton;
 
 import org.junit.Test;
@@ -72,6 +74,23 @@ public class SettingsJobTest extends AppTestCase {
         tapAction(settings.getToolBar(), R.id.action_setting_ok);
         waitUntil("back on the options", () -> page(settings) instanceof OptionsFragment);
         succeeded(RestClient.login(name, "newSecret9"));
+    }
+
+    @Test
+    public void facebookConnectAndDisconnect() throws Exception {
+        FacebookStandIn.register(app());
+        register("facebook", MAN);
+        SettingsActivity settings = openSettings();
+        tap(settings.findViewById(R.id.btvConnections));
+        waitUntil("the connections", () -> page(settings) instanceof ConnectionsFragment);
+        TextView state = settings.findViewById(R.id.btnOperate);
+        tap(settings.findViewById(R.id.llFacebookConnect));
+        facebookSignIn(settings, "noah.reed@example.com");
+        waitUntil("Facebook connected", () -> settings.getString(R.string.label_connected).equals(textOf(state)));
+
+        tap(settings.findViewById(R.id.llFacebookConnect));
+        answerDialog(settings.getString(R.string.label_ok));
+        waitUntil("Facebook disconnected", () -> settings.getString(R.string.label_disconnected).equals(textOf(state)));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.norrovel.dating.basic.sign;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -19,7 +18,6 @@ import com.norrovel.dating.basic.model.RegisterBean;
 import com.norrovel.dating.basic.sign.activity.ForgotPswActivity;
 import com.norrovel.dating.basic.sign.activity.LoginActivity;
 import com.norrovel.dating.basic.sign.activity.RegisterActivity;
-import com.norrovel.dating.basic.splash.activity.DispatcherActivity;
 import com.norrovel.dating.basic.splash.activity.ShowYearActivity;
 import com.norrovel.dating.host.AppTestCase;
 import com.norrovel.dating.lib.activity.LockPatternView;
@@ -29,6 +27,7 @@ import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.utils.LockPatternUtils;
 import com.norrovel.dating.stub.api.Store;
+import com.norrovel.dating.stub.facebook.FacebookStandIn;
 
 import org.junit.Test;
 
@@ -70,36 +69,7 @@ public class SignJobTest extends AppTestCase {
         RegisterBean.getInstance().clear();
         Activity splash = signChoice(launch());
         tap(splash.findViewById(R.id.btnSplashRegister));
-        RegisterActivity register = next(RegisterActivity.class);
-        View one = step(register, 0), two = step(register, 1), three = step(register, 2);
-
-        tap(one.findViewById(R.id.btvOwnGender));
-        answerDialog("Man");
-        // The seeking picker follows with its match preselected, then the age range.
-        tap(onDialog(R.id.ivNext));
-        tap(onDialog(R.id.ibDone));
-        tap(one.findViewById(R.id.btnContinue));
-
-        tap(two.findViewById(R.id.btvOwnAge));
-        tap(onDialog(R.id.ivNext));
-        answerDialog("White / Caucasian");
-        answerDialog("5' 7\" (170 cm)");
-        // The phone allows location, but this machine has no position: the region is chosen by hand.
-        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        answerDialog("Athletic");
-        answerDialog(getString(R.string.Select_Manually));
-        answerDialog("United States");
-        ((EditText) onDialog(R.id.zip_et)).setText("90001");
-        tap(onDialog(R.id.ibDone));
-        TextView region = two.findViewById(R.id.btvRegion).findViewById(R.id.tvContent);
-        waitUntil("the region", () -> region.getText().length() > 0);
-        tap(two.findViewById(R.id.btnContinue));
-
-        ((EditText) three.findViewById(R.id.etEmail)).setText("reg_one@example.com");
-        ((EditText) three.findViewById(R.id.etUsername)).setText("reg_one");
-        ((EditText) three.findViewById(R.id.etPassword)).setText(PASSWORD);
-        tap(three.findViewById(R.id.cbAgreement));
-        tap(three.findViewById(R.id.btnContinue));
+        fillIn(next(RegisterActivity.class), "reg_one");
         next(InitUserProfileActivity.class);
 
         Store.Member member = api.getStore().memberByUsername("reg_one");
@@ -107,6 +77,27 @@ public class SignJobTest extends AppTestCase {
         assertEquals(Store.MALE, member.getGender());
         assertEquals("Los Angeles", member.getCity());
         assertEquals("reg_one", App.getUser_2().getUsername());
+    }
+
+    /** Job 3: a new member signs up with Facebook, signs out, and signs in with Facebook again. */
+    @Test
+    public void facebookSignUpSignOutAndSignIn() throws Exception {
+        FacebookStandIn.register(app());
+        App.saveUser(null);
+        RegisterBean.getInstance().clear();
+        Activity splash = signChoice(launch());
+        tap(splash.findViewById(R.id.btnSplashFacebook));
+        facebookSignIn(splash, "ava.stone@example.com");
+        // The server knows no member with this Facebook account: registration follows.
+        fillIn(next(RegisterActivity.class), "fb_ava");
+        next(InitUserProfileActivity.class);
+
+        signOut(openMain());
+        LoginActivity login = next(LoginActivity.class);
+        tap(login.findViewById(R.id.custom_facebook_btn));
+        facebookSignIn(login, "ava.stone@example.com");
+        next(MainActivityPisces.class);
+        assertEquals("fb_ava", App.getUser_2().getUsername());
     }
 
     /** Job 3: a wrong password shows the server's error; the right one signs in; Sign out ends it. */
@@ -120,34 +111,11 @@ public class SignJobTest extends AppTestCase {
         logIn(login, member, PASSWORD);
         next(ShowYearActivity.class);
         tap(next(SetLockPatternActivity.class).findViewById(R.id.tvLockSkip));
-        MainActivityPisces main = next(MainActivityPisces.class);
-        tap(main.findViewById(R.id.left_image));
-        DrawerLayout drawer = main.findViewById(R.id.mDrawerLayout);
-        // The drawer slides in as frames are drawn, which this host doesn't do by itself.
-        waitUntil("the menu", () -> {
-            drawer.computeScroll();
-            return drawer.isDrawerOpen(GravityCompat.START);
-        });
-        tap(drawer, getString(R.string.btn_sign_out));
-        answerDialog(getString(R.string.btn_sign_out));
+        signOut(next(MainActivityPisces.class));
         next(LoginActivity.class);
         assertEquals("", App.getUser_2().getUsername());
         // The launcher now offers the sign-in choice again.
         signChoice(launch());
-    }
-
-    /** Job 3: Facebook can't be reached here, so its login ends with the app's network notice. */
-    @Test
-    public void facebookLoginEndsOnNetworkError() {
-        App.saveUser(null);
-        Intent intent = new Intent(app(), DispatcherActivity.class).putExtra("is_use_facebook_login", true);
-        Activity splash = start(intent);
-        Intent fbIntent = shadowOf(splash).getNextStartedActivityForResult().intent;
-        Activity fb = start(fbIntent);
-        assertTrue(fb.isFinishing());
-        shadowOf(splash).receiveResult(fbIntent, shadowOf(fb).getResultCode(), shadowOf(fb).getResultIntent());
-        assertEquals(getString(R.string.tips_network_error_with_facebook), toast());
-        assertEquals(View.VISIBLE, splash.findViewById(R.id.lnlSignChoices).getVisibility());
     }
 
     /** Job 4: a new password is sent to the account's email and signs in; the old one no longer does. */
@@ -200,11 +168,56 @@ public class SignJobTest extends AppTestCase {
 
     // ---- a person's actions ----
 
+    /** Fills in the three steps of registration as a man in Los Angeles, with the username. */
+    private static void fillIn(RegisterActivity register, String name) {
+        View one = step(register, 0), two = step(register, 1), three = step(register, 2);
+        tap(one.findViewById(R.id.btvOwnGender));
+        answerDialog("Man");
+        // The seeking picker follows with its match preselected, then the age range.
+        tap(onDialog(R.id.ivNext));
+        tap(onDialog(R.id.ibDone));
+        tap(one.findViewById(R.id.btnContinue));
+
+        tap(two.findViewById(R.id.btvOwnAge));
+        tap(onDialog(R.id.ivNext));
+        answerDialog("White / Caucasian");
+        answerDialog("5' 7\" (170 cm)");
+        // The phone allows location, but this machine has no position: the region is chosen by hand.
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        answerDialog("Athletic");
+        answerDialog(getString(R.string.Select_Manually));
+        answerDialog("United States");
+        ((EditText) onDialog(R.id.zip_et)).setText("90001");
+        tap(onDialog(R.id.ibDone));
+        TextView region = two.findViewById(R.id.btvRegion).findViewById(R.id.tvContent);
+        waitUntil("the region", () -> region.getText().length() > 0);
+        tap(two.findViewById(R.id.btnContinue));
+
+        ((EditText) three.findViewById(R.id.etEmail)).setText(name + "@example.com");
+        ((EditText) three.findViewById(R.id.etUsername)).setText(name);
+        ((EditText) three.findViewById(R.id.etPassword)).setText(PASSWORD);
+        tap(three.findViewById(R.id.cbAgreement));
+        tap(three.findViewById(R.id.btnContinue));
+    }
+
     private static LoginActivity openLogin() {
         App.saveUser(null);
         Activity splash = signChoice(launch());
         tap(splash.findViewById(R.id.btnSplashLogin));
         return next(LoginActivity.class);
+    }
+
+    /** Sign out, from Main's menu. */
+    private static void signOut(MainActivityPisces main) {
+        tap(main.findViewById(R.id.left_image));
+        DrawerLayout drawer = main.findViewById(R.id.mDrawerLayout);
+        // The drawer slides in as frames are drawn, which this host doesn't do by itself.
+        waitUntil("the menu", () -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(GravityCompat.START);
+        });
+        tap(drawer, getString(R.string.btn_sign_out));
+        answerDialog(getString(R.string.btn_sign_out));
     }
 
     private static void logIn(Activity login, String member, String password) {

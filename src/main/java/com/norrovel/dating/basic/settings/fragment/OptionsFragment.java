@@ -300,7 +300,7 @@ public class OptionsFragment extends BaseFragment implements PageConfig {
         }
     }
 
-    @OnClickEvent(ids = {"bt_upgrade", "btvNotification", "btvPrivacy", "btvEmailChange", "btvPasswordChange", "btvFeedback", "btvDST", "btvFAQ", "btvAccountChange", "btvBlockList", "btvSignOut", "btvAbout", "btvPurchases", "btvPromoCode", "btvFav", "btvRateUs"})
+    @OnClickEvent(ids = {"bt_upgrade", "btvNotification", "btvPrivacy", "btvEmailChange", "btvPasswordChange", "btvConnections", "btvFeedback", "btvDST", "btvFAQ", "btvAccountChange", "btvBlockList", "btvSignOut", "btvAbout", "btvPurchases", "btvPromoCode", "btvFav", "btvRateUs"})
     public void onClickEvent(View view) {
         // Clicks are ignored before the fragment has an activity and during rapid repeat taps. Any
         // pending tips-count request is cancelled before navigating.
@@ -329,6 +329,8 @@ public class OptionsFragment extends BaseFragment implements PageConfig {
             mListener.onPageChange(257, 263);
         } else if (id == R.id.btvPasswordChange) {
             mListener.onPageChange(257, 262);
+        } else if (id == R.id.btvConnections) {
+            mListener.onPageChange(257, 265);
         } else if (id == R.id.btvFeedback) {
             onFeedbackBtnClick();
         } else if (id == R.id.btvDST) {
