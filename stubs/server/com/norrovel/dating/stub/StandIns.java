@@ -57,6 +57,15 @@ public final class StandIns {
                     }
                 }
             });
+            // A stored mail reaches its receiver as a chat message of type email from the sender
+            store.tellMails((from, to, id, title, text) -> {
+                try {
+                    chat.send("email", from.getRealUsername(), from.getId(), to.getRealUsername(), to.getId(), text,
+                            String.valueOf(id), title);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
         }
         return api;
     }

@@ -11,6 +11,7 @@ import com.norrovel.dating.connection.activity.FriendsListActivity;
 import com.norrovel.dating.connection.activity.MeetActivity;
 import com.norrovel.dating.connection.activity.MeetItemActivity;
 import com.norrovel.dating.connection.activity.WinkedAtMeActivity;
+import com.norrovel.dating.connection.fragment.AllFriendRequestFragment;
 import com.norrovel.dating.connection.activity.taurus.ConnectionActivityTaurus;
 import com.norrovel.dating.host.AppTestCase;
 import com.norrovel.dating.lib.baseenum.MainMenuItemEnum;
@@ -93,9 +94,14 @@ public class ConnectionJobTest extends AppTestCase {
         succeeded(com.norrovel.dating.basic.http.HttpApiClient.addFriend(idOf(him)));
 
         signInAgain(him);
-        // as the friend requests page accepts and then opens the friends list
-        succeeded(com.norrovel.dating.connection.http.HttpApiClient.acceptFriendRequest(idOf(her)));
-        openMain();
+        // the friend requests page of those builds offers to accept hers, then the friends list shows her
+        MainActivityPisces main = openMain();
+        AllFriendRequestFragment requests = new AllFriendRequestFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, requests).commitNow();
+        waitUntil("her request", () -> screenShows(requests.getView(), her));
+        View accept = near(text(requests.getView(), her), R.id.btnAccess);
+        waitUntil("the accept button", accept::isShown);
+        tap(accept);
         FriendsListActivity friends = (FriendsListActivity) start(new Intent(app(), FriendsListActivity.class));
         waitUntil("her among his friends", () -> screenShows(root(friends), her));
     }

@@ -2,6 +2,10 @@ package com.norrovel.dating.host;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -33,10 +37,14 @@ import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 import com.norrovel.dating.lib.http.RestClient;
+import com.norrovel.dating.lib.service.StartServiceType;
 import com.norrovel.dating.lib.utils.ActivityUtils;
 import com.norrovel.dating.lib.utils.CacheUtils;
 import com.norrovel.dating.lib.utils.IntentUtils;
 import com.norrovel.dating.lib.widget.ImageClipData;
+import com.norrovel.dating.message.im.IMManager;
+import com.norrovel.dating.message.service.IMConnectionService;
+import com.norrovel.dating.message.service.ImConnectionJobService;
 import com.norrovel.dating.moments.activity.MomentsActivity;
 import com.norrovel.dating.payment.google.Purchase;
 import com.norrovel.dating.stub.StandIns;
@@ -234,6 +242,37 @@ public abstract class AppTestCase {
     /** The member's profile as the server gives it now (not counted as a visit). */
     protected static UserProfileBean profile(UserBean member) {
         return call(RestClient.getUserProfile(member.getUsr_id(), 0));
+    }
+
+    /**
+     * Connects the signed-in member's IM as the app does after a login: RestClient.login("login")
+     * schedules ImConnectionJobService, which starts IMConnectionService.
+     */
+    protected static void imLogin() {
+        imLogin(StartServiceType.TYPE.LOGIN.toString());
+    }
+
+    protected static void imLogin(String type) {
+        RestClient.login(type);
+        JobScheduler scheduler = (JobScheduler) app().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        JobInfo job = null;
+        for (JobInfo pending : scheduler.getAllPendingJobs()) {
+            if (ImConnectionJobService.class.getName().equals(pending.getService().getClassName())) {
+                job = pending;
+            }
+        }
+        assertNotNull("the IM connection job", job);
+        ImConnectionJobService jobService = Robolectric.setupService(ImConnectionJobService.class);
+        jobService.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0,
+                false, false, false, null, null, null));
+        Intent start;
+        do {
+            start = shadowOf(app()).getNextStartedService();
+            assertNotNull("IMConnectionService started", start);
+        } while (start.getComponent() == null
+                || !IMConnectionService.class.getName().equals(start.getComponent().getClassName()));
+        Robolectric.buildService(IMConnectionService.class, start).create().startCommand(0, 1);
+        waitUntil("the IM login", IMManager::isIMStatus);
     }
 
     // ---- pages ----

@@ -2,16 +2,13 @@ package com.norrovel.dating.message;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.job.JobInfo;
-import android.app.job.JobParameters;
-import android.app.job.JobScheduler;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -41,9 +38,8 @@ import com.norrovel.dating.message.im.extension.ReceiverIDExtension;
 import com.norrovel.dating.message.im.extension.SenderIDExtension;
 import com.norrovel.dating.message.manager.ChatroomManager;
 import com.norrovel.dating.message.model.Msg;
-import com.norrovel.dating.message.service.IMConnectionService;
-import com.norrovel.dating.message.service.ImConnectionJobService;
 import com.norrovel.dating.message.singlechat.activity.ChatActivity;
+import com.norrovel.dating.message.singlechat.activity.EmailActivity;
 import com.norrovel.dating.message.singlechat.activity.ImagePreviewActivity;
 import com.norrovel.dating.message.singlechat.fragment.ConversationFragment;
 import com.norrovel.dating.payment.activity.PaymentActivity;
@@ -304,6 +300,22 @@ public class MessageJobTest extends AppTestCase {
         return null;
     }
 
+    /** Liam's mail (seed data) reaches Emma in her conversation with him, where it opens. */
+    @Test
+    public void mail() throws Exception {
+        signIn("emma_la", PASSWORD);
+        imLogin();
+        ConversationFragment page = openMessages();
+        waitUntil("liam's row", () -> row(page, "liam_la") != null);
+        row(page, "liam_la").performClick();
+        ChatActivity chat = open(ChatActivity.class);
+        waitUntil("the mail", () -> shows(chat.mChatListView, "Paella on Friday?"));
+        tap(text(chat.mChatListView, "Paella on Friday?"));
+        WebView mail = open(EmailActivity.class).findViewById(R.id.mWebView);
+        waitUntil("its text", () -> shadowOf(mail).getLastLoadData() != null
+                && shadowOf(mail).getLastLoadData().data.contains("cook my paella for you"));
+    }
+
     /** The server refuses a message to a member who blocked the sender; its bubble says so. */
     @Test
     public void messageToAMemberWhoBlockedYou() throws Exception {
@@ -476,36 +488,5 @@ public class MessageJobTest extends AppTestCase {
         peer.sendStanza(new Presence(Presence.Type.available));
         peerInbox = peer.createPacketCollector(MessageTypeFilter.CHAT);
         return user;
-    }
-
-    /**
-     * Connects the signed-in member's IM as the app does after a login: RestClient.login("login")
-     * schedules ImConnectionJobService, which starts IMConnectionService.
-     */
-    private static void imLogin() {
-        imLogin(StartServiceType.TYPE.LOGIN.toString());
-    }
-
-    private static void imLogin(String type) {
-        RestClient.login(type);
-        JobScheduler scheduler = (JobScheduler) app().getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        JobInfo job = null;
-        for (JobInfo pending : scheduler.getAllPendingJobs()) {
-            if (ImConnectionJobService.class.getName().equals(pending.getService().getClassName())) {
-                job = pending;
-            }
-        }
-        assertNotNull("the IM connection job", job);
-        ImConnectionJobService jobService = Robolectric.setupService(ImConnectionJobService.class);
-        jobService.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0,
-                false, false, false, null, null, null));
-        Intent start;
-        do {
-            start = shadowOf(app()).getNextStartedService();
-            assertNotNull("IMConnectionService started", start);
-        } while (start.getComponent() == null
-                || !IMConnectionService.class.getName().equals(start.getComponent().getClassName()));
-        Robolectric.buildService(IMConnectionService.class, start).create().startCommand(0, 1);
-        waitUntil("the IM login", IMManager::isIMStatus);
     }
 }

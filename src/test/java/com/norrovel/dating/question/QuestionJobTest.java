@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.norrovel.dating.basic.profile.activity.UserProfileActivity;
 import com.norrovel.dating.host.AppTestCase;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.http.RestClient;
@@ -66,10 +67,11 @@ public class QuestionJobTest extends AppTestCase {
         register("comparer", WOMAN);
         HttpApiClient.answerQuestion("1", "11").execute();
 
-        // A member's profile opens the comparison (HeaderLayout).
-        Bundle bundle = new Bundle();
-        bundle.putString("user_profile_id", other.getUsr_id());
-        ActivityUtils.getInstance().openPage(app(), "ProfileQuestion", bundle);
+        // The member's profile shows the answered question, which opens the comparison.
+        UserProfileActivity profile = openProfile(other.getUsername());
+        View questions = profile.findViewById(com.norrovel.dating.basic.R.id.lnlQuestions);
+        waitUntil("the member's answer", () -> questions.isShown() && shows(questions, "Beach"));
+        tap(questions);
         ProfileQuestionActivity page = next(ProfileQuestionActivity.class);
         waitUntil("the member's question", () -> shows(root(page), "Do you prefer the mountains or the beach?"));
         View row = text(root(page), "Do you prefer the mountains or the beach?");

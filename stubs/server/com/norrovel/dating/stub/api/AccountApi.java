@@ -9,6 +9,8 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -406,6 +408,14 @@ final class AccountApi {
                 if (code != null && code.equals(r.s("verify_code"))) {
                     String pid = r.store.token(8);
                     r.store.verifiedPhones.put(pid, phone);
+                    // The suspended flow's phone step carries no session: it is the step of the
+                    // member whose app called last, when that member is suspended and at this step.
+                    Store.Member last = Collections.max(r.store.members.values(), Comparator.comparingLong(m -> m.lastActive));
+                    if (last.suspended == 1 && last.suspendVerify == 0) {
+                        last.phone = phone;
+                        last.phoneVerified = true;
+                        last.suspendVerify = 1;
+                    }
                     return with(ok(), "results", 1, "id", pid);
                 }
                 return with(ok(), "results", 0, "errmsg", "The verification code is incorrect.");
@@ -629,6 +639,11 @@ final class AccountApi {
         }
         r.me.facebookId = r.s("facebook_id");
         r.me.facebookToken = r.s("facebook_token");
+        // the suspended member's last step: the suspension is lifted
+        if (r.me.suspended == 1 && r.me.suspendVerify == 1) {
+            r.me.suspendVerify = 2;
+            r.me.suspended = 0;
+        }
         return ok();
     }
 }

@@ -269,6 +269,7 @@ public final class ApiServer {
             Store.Member m = store.memberByUsername(username);
             if (m != null) {
                 m.suspended = suspended ? 1 : 0;
+                m.suspendVerify = 0;
             }
         }
     }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's HTTP backend, which can't be had here: the starting data of the API
- * stand-in (a few members in several cities with photos and moments, the location table, the
- * question list, wink texts, gift prices and error texts).
+ * stand-in (a few members in several cities with photos, answered questions and moments, a mail
+ * between two of them, the location table, the question list, wink texts, gift prices and error
+ * texts).
  */
 package com.norrovel.dating.stub.api;
 
@@ -239,9 +240,20 @@ final class Seed {
             }
             Store.Photo pr = s.addPhoto(m, Store.ALBUM_PRIVATE, Images.portrait(m.id * 3 + 2, m.gender == Store.FEMALE), "image/jpeg");
             m.privatePhotos.add(pr);
+            Store.Question q = s.questions.get(n % s.questions.size());
+            m.answers.put(q.id, q.answers[n % q.answers.length][0]);
             seeded.add(m);
             n++;
         }
+        // a mail from liam to emma
+        Store.Mail mail = new Store.Mail();
+        mail.id = s.newItemId();
+        mail.from = seeded.get(6).id;
+        mail.to = seeded.get(0).id;
+        mail.title = "Paella on Friday?";
+        mail.html = "<p>Hi Emma, I would love to cook my paella for you on Friday. Liam</p>";
+        mail.time = t - 1_800_000L;
+        s.mails.put(mail.id, mail);
         // a few moments, liked and commented by other seed members
         for (int i = 0; i < seeded.size(); i += 3) {
             Store.Member m = seeded.get(i);

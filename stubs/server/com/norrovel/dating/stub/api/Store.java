@@ -51,6 +51,8 @@ public final class Store {
         long created, lastLogin, lastActive;
         boolean disabled;
         int suspended;
+        /** The suspended member's steps back in (user_suspended_verify_process): 0 the phone, 1 Facebook, 2 done. */
+        int suspendVerify;
         boolean golden;
         final Set<String> imTokens = new HashSet<>();
         String deviceId = "", facebookId = "", facebookToken = "", phone = "";
@@ -552,6 +554,18 @@ public final class Store {
         Map<Integer, Integer> r = rates.get(memberByUsername(b).id);
         Integer stars = r == null ? null : r.get(memberByUsername(a).id);
         return stars == null ? 0 : stars;
+    }
+
+    /** Something that passes a stored mail on to its receiver. */
+    public interface MailTeller {
+        void tell(Member from, Member to, int id, String title, String text);
+    }
+
+    /** Tells each stored mail (its text without the markup). */
+    public synchronized void tellMails(MailTeller t) {
+        for (Mail m : mails.values()) {
+            t.tell(member(m.from), member(m.to), m.id, m.title, m.html.replaceAll("<[^>]*>", ""));
+        }
     }
 
     public synchronized void addListener(Listener l) {

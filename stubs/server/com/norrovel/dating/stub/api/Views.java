@@ -124,6 +124,7 @@ final class Views {
                 "isProfileHidden", String.valueOf("1".equals(m.priv("hidden_from_all"))), "isProfileApproved", "true",
                 "approved", 1, "not_accepting_flirting", m.priv("not_accepting_flirting"),
                 "user_can_access_my_private_ablum", store.albumAccess.has(myId, m.id) ? 1 : 0,
+                "status", friendStatus(store, myId, m.id),
                 "marital", m.field("marital"), "body", m.field("body"), "education", m.field("education"),
                 "occupation", m.field("occupation"), "height", m.field("height"), "drinker", m.field("drinker"),
                 "astrological_sign", m.field("astrological_sign"), "income", m.field("type"),
@@ -273,7 +274,8 @@ final class Views {
         }
         o.put("pictures", pictures(r, m.photos));
         o.put("latest_pictures", pictures(r, m.photos.subList(0, Math.min(3, m.photos.size()))));
-        o.put("private_pictures", canSeePrivate(store, me, m) ? pictures(r, m.privatePhotos) : new JSONArray());
+        // to a viewer without access too: the app counts them, blurs the first and offers the request
+        o.put("private_pictures", pictures(r, m.privatePhotos));
         JSONObject extra = new JSONObject(true);
         for (Map.Entry<String, List<Store.Photo>> e : m.extraAlbums.entrySet()) {
             extra.put(e.getKey(), pictures(r, e.getValue()));
@@ -294,10 +296,15 @@ final class Views {
         o.put("verified_email", m.emailVerified ? 1 : 0);
         o.put("profile_approved", 1);
         o.put("user_suspended", m.suspended);
+        o.put("user_suspended_verify_process", m.suspendVerify);
         o.put("friend_status", friendStatus(store, myId, m.id));
         o.put("has_blog", m.blogName.isEmpty() ? 0 : 1);
         o.put("answer_question_cnt", String.valueOf(m.answers.size()));
         o.put("unanswer_question_cnt", Math.max(0, store.questions.size() - m.answers.size()));
+        JSONObject question = question(store, m, self);
+        if (question != null) {
+            o.put("question", question);
+        }
         // album requests and access
         o.put("requested_private_album_count", String.valueOf(store.albumRequests.to(m.id).size()));
         o.put("private_album_request_num", String.valueOf(store.albumRequests.to(m.id).size()));
@@ -362,6 +369,23 @@ final class Views {
         o.put("can_trial_subscription", 0);
         o.put("task_enabled", 0);
         return o;
+    }
+
+    /**
+     * The profile's question (QuestionResBean): on the own profile the next one to answer, else
+     * (and on a member's profile) the last answered one with its answer; null when there is none.
+     */
+    static JSONObject question(Store store, Store.Member m, boolean self) {
+        Store.Question shown = null;
+        for (Store.Question q : store.questions) {
+            if (self && !m.answers.containsKey(q.id) && !m.skippedQuestions.contains(q.id)) {
+                return ContentApi.questionJson(q, store.questions.indexOf(q) + 1, null);
+            }
+            if (m.answers.containsKey(q.id)) {
+                shown = q;
+            }
+        }
+        return shown == null ? null : ContentApi.questionJson(shown, store.questions.indexOf(shown) + 1, m.answers.get(shown.id));
     }
 
     static JSONObject profileComment(ApiServer.Req r, Store.Comment c) {

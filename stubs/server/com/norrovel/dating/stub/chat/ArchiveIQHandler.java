@@ -22,7 +22,8 @@ import org.apache.vysper.xmpp.stanza.StanzaErrorType;
  * message archive for the logged-in user. Every answer carries a query element, empty where
  * there is nothing to list; a message is
  * <pre>&lt;msg messageid="17" appmessageid="…" type="chat" senderid="1" sender="alice" receiverid="2"
- *      time="2020-01-01T10:00:00Z" unread="0" fromme="1" ix="0" iy="0" picture="…"&gt;body&lt;/msg&gt;</pre>
+ *      time="2020-01-01T10:00:00Z" unread="0" fromme="1" ix="0" iy="0" picture="…" emailid="…"
+ *      emailtitle="…"&gt;body&lt;/msg&gt;</pre>
  */
 class ArchiveIQHandler extends DefaultIQHandler {
 
@@ -131,6 +132,9 @@ class ArchiveIQHandler extends DefaultIQHandler {
         }
         if (item.link != null) {
             reply.addAttribute("picture", item.link);
+        }
+        if (item.emailId != null) {
+            reply.addAttribute("emailid", item.emailId).addAttribute("emailtitle", item.emailTitle);
         }
         reply.addText(item.body).endInnerElement();
     }

@@ -137,11 +137,14 @@ class ChatRelay implements StanzaRelay {
         item.body = body;
         item.senderId = number(text(child(stanza, "senderid", null)));
         item.receiverId = number(text(child(stanza, "receiverid", null)));
-        String type = text(child(child(stanza, "ext-info", "chat:xmpp:extend"), "type", null));
+        XMLElement extInfo = child(stanza, "ext-info", "chat:xmpp:extend");
+        String type = text(child(extInfo, "type", null));
         if (type != null) {
             item.type = type;
         }
+        item.emailId = text(child(extInfo, "msgid", null));
         XMLElement x = child(stanza, "x", "jabber:x:event");
+        item.emailTitle = text(child(x, "mail_title", null));
         item.appMessageId = text(child(child(x, "clientid", null), "androidxmppid", null));
         XMLElement image = child(x, "image", null);
         if (image != null) {

@@ -6,6 +6,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.vysper.mina.TCPEndpoint;
 import org.apache.vysper.storage.OpenStorageProviderRegistry;
@@ -29,9 +32,13 @@ import org.apache.vysper.xmpp.protocol.DefaultHandlerDictionary;
 import org.apache.vysper.xmpp.protocol.HandlerDictionary;
 import org.apache.vysper.xmpp.protocol.NamespaceURIs;
 import org.apache.vysper.xmpp.protocol.ProtocolWorker;
+import org.apache.vysper.xmpp.protocol.ResponseWriter;
 import org.apache.vysper.xmpp.protocol.StanzaProcessor;
+import org.apache.vysper.xmpp.protocol.StreamErrorCondition;
 import org.apache.vysper.xmpp.server.DefaultServerRuntimeContext;
 import org.apache.vysper.xmpp.server.ServerFeatures;
+import org.apache.vysper.xmpp.server.SessionContext;
+import org.apache.vysper.xmpp.server.response.ServerErrorResponses;
 import org.apache.vysper.xmpp.stanza.MessageStanzaType;
 import org.apache.vysper.xmpp.stanza.StanzaBuilder;
 import org.apache.vysper.xmpp.stanza.XMPPCoreStanza;
@@ -43,10 +50,11 @@ import org.apache.vysper.xmpp.state.resourcebinding.ResourceRegistry;
  * stream management, message carbons, ping, entity time, private storage for bookmarks, the
  * chat rooms at muc.&lt;domain&gt; (the public room "&lt;site&gt;@muc.&lt;domain&gt;" and private groups), and
  * the app's own IQs (contacts, history, unread, read marks, delete, chatroom history) answered
- * from the messages it routed. A user logs in as "&lt;username&gt;__&lt;site&gt;" with their IM token;
+ * from the messages it routed. A user logs in as "&lt;username&gt;__&lt;site&gt;" with their IM token
+ * (a second sign-in closes the first session with a conflict);
  * the accounts belong to the API stand-in, asked through {@link AccountCheck}, which also says
  * whom a user blocked (their messages are refused). The API stand-in also has it pass on winks
- * as chat messages ({@link #send}) and count a member's unread ones ({@link #unread}).
+ * and mails as chat messages ({@link #send}) and count a member's unread ones ({@link #unread}).
  */
 public class ChatServer {
 
@@ -67,6 +75,11 @@ public class ChatServer {
     private final AccountCheck accounts;
     private final MessageArchive archive = new MessageArchive();
     private TCPEndpoint endpoint;
+    private final ScheduledExecutorService closer = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "chat-stand-in-closer");
+        t.setDaemon(true);
+        return t;
+    });
     private ChatRelay relay;
 
     /**
@@ -81,7 +94,21 @@ public class ChatServer {
 
     public void start() throws Exception {
         Entity server = EntityImpl.parse(domain);
-        ResourceRegistry resources = new ResourceRegistry();
+        ResourceRegistry resources = new ResourceRegistry() {
+            // One sign-in per account (the app's is_multiple_login is off): a new one closes the
+            // older sessions with the stream error conflict, as XMPP servers do. The stream ends a
+            // moment after the error: Vysper's close drops a write that is still queued.
+            @Override
+            public String bindSession(SessionContext session) {
+                for (SessionContext older : getSessions(session.getInitiatingEntity())) {
+                    ResponseWriter.writeResponse(older, ServerErrorResponses.getStreamError(
+                            StreamErrorCondition.CONFLICT, older.getXMLLang(), "Signed in elsewhere", null));
+                    closer.schedule(() -> older.endSession(SessionContext.SessionTerminationCause.STREAM_ERROR), 1,
+                            TimeUnit.SECONDS);
+                }
+                return super.bindSession(session);
+            }
+        };
         Accounts users = new Accounts(accounts);
         OfflineStore offline = new OfflineStore();
         OpenStorageProviderRegistry storage = new OpenStorageProviderRegistry();
@@ -145,6 +172,16 @@ public class ChatServer {
      * a message the sender wrote. Users are app usernames with their user ids.
      */
     public void send(String type, String from, int fromId, String to, int toId, String body) throws Exception {
+        send(type, from, fromId, to, toId, body, null, null);
+    }
+
+    /**
+     * Sends a message as {@link #send(String, String, int, String, int, String)} does; a mail
+     * (type "email") also carries its id (ext-info msgid) and title (x mail_title), as the app
+     * reads a mail from a chat message.
+     */
+    public void send(String type, String from, int fromId, String to, int toId, String body, String mailId,
+            String mailTitle) throws Exception {
         Entity sender = EntityImpl.parse(from + USER_SUFFIX + "@" + domain);
         Entity receiver = EntityImpl.parse(to + USER_SUFFIX + "@" + domain);
         StanzaBuilder message = StanzaBuilder.createMessageStanza(sender, receiver, MessageStanzaType.CHAT, null, body);
@@ -153,7 +190,13 @@ public class ChatServer {
         message.startInnerElement("receiverid", NamespaceURIs.JABBER_CLIENT).addText(String.valueOf(toId))
                 .endInnerElement();
         message.startInnerElement("ext-info", "chat:xmpp:extend").startInnerElement("type", "chat:xmpp:extend")
-                .addText(type).endInnerElement().endInnerElement();
+                .addText(type).endInnerElement();
+        if (mailId != null) {
+            message.startInnerElement("msgid", "chat:xmpp:extend").addText(mailId).endInnerElement().endInnerElement()
+                    .startInnerElement("x", "jabber:x:event").startInnerElement("mail_title", "jabber:x:event")
+                    .addText(mailTitle).endInnerElement();
+        }
+        message.endInnerElement();
         relay.relay(receiver, XMPPCoreStanza.getWrapper(message.build()), new IgnoreFailureStrategy());
     }
 

@@ -35,6 +35,8 @@ public class MessageArchive {
         public String type = "chat";
         public String appMessageId;
         public String link;
+        public String emailId;
+        public String emailTitle;
         public int ix;
         public int iy;
         public Date time;

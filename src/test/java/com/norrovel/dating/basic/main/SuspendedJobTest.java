@@ -5,9 +5,11 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
 import com.norrovel.dating.basic.R;
+import com.norrovel.dating.basic.http.HttpApiClient;
 import com.norrovel.dating.basic.main.activity.SuspendedUserVerifyActivity;
 import com.norrovel.dating.basic.main.activity.pisces.MainActivityPisces;
 import com.norrovel.dating.basic.main.fragment.UserSuspendedFragment;
+import com.norrovel.dating.browse.fragment.BrowseFragment;
 import com.norrovel.dating.host.AppTestCase;
 import com.norrovel.dating.lib.activity.FbOauthActivity;
 import com.norrovel.dating.lib.app.App;
@@ -15,7 +17,9 @@ import com.norrovel.dating.lib.bean.profile.UserBean;
 
 import org.junit.Test;
 
-/** Job 39: a suspended member sees the suspended page and verifies her phone, then Facebook. */
+import static org.junit.Assert.assertEquals;
+
+/** Job 39: a suspended member sees the suspended page and verifies her phone, then Facebook, and is back. */
 public class SuspendedJobTest extends AppTestCase {
 
     @Test
@@ -36,8 +40,15 @@ public class SuspendedJobTest extends AppTestCase {
         tap(main.findViewById(R.id.btnVerify));
         SuspendedUserVerifyActivity verify = next(SuspendedUserVerifyActivity.class);
 
-        verifyPhone(verify, "5551234567");
+        verifyPhone(verify, "555" + System.nanoTime() % 10000000);
         // The phone is verified; the next step links a Facebook account.
         next(FbOauthActivity.class);
+        assertEquals(1, signIn(name, PASSWORD).getComplete_profile_info().getUser_suspended_verify_process());
+
+        // Facebook can't be reached here: linked as FacebookConnectUtils links it, the account is back
+        succeeded(HttpApiClient.facebookConnect("fb" + name, "token"));
+        assertEquals(0, signIn(name, PASSWORD).getUser_suspended());
+        MainActivityPisces back = openMain();
+        waitUntil("the browse page", () -> page(back) instanceof BrowseFragment);
     }
 }

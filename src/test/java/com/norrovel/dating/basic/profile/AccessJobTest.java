@@ -2,6 +2,7 @@ package com.norrovel.dating.basic.profile;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.view.View;
 
 import com.norrovel.dating.basic.R;
@@ -14,6 +15,7 @@ import com.norrovel.dating.lib.bean.CommonArrayBean;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.utils.ActivityUtils;
+import com.norrovel.dating.lib.widget.ImageClipData;
 
 import org.junit.Test;
 
@@ -26,7 +28,14 @@ public class AccessJobTest extends AppTestCase {
     @Test
     public void privateAlbumRequestGrantedThenRevoked() throws Exception {
         UserBean owner = register("own", MAN);
-        UserBean asker = ask(owner, RestClient::requestPrivateAlbum);
+        ImageClipData clip = new ImageClipData();
+        clip.setBitmap(Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888));
+        succeeded(RestClient.uploadPhoto("", 11, "", clip, null));
+        // his private photo, blurred on his profile, with the request for it
+        UserBean asker = register("ask", MAN);
+        tap(root(openProfile(owner.getUsername())), app().getString(R.string.lbl_request_access));
+        waitUntil("the request sent", () -> "1".equals(profile(owner).getStatus().getRequsted_private_album()));
+        signIn(owner.getUsername(), PASSWORD);
 
         ActivityUtils.getInstance().openPage(app(), "ManageAccess");
         ManageAccessActivity page = next(ManageAccessActivity.class);

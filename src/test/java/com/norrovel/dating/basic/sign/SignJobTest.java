@@ -26,10 +26,16 @@ import com.norrovel.dating.lib.activity.LockPatternView;
 import com.norrovel.dating.lib.activity.SetLockPatternActivity;
 import com.norrovel.dating.lib.activity.ValidateLockPatternActivity;
 import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.bean.profile.UserBean;
+import com.norrovel.dating.lib.constant.HttpConstant;
 import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.utils.LockPatternUtils;
+import com.norrovel.dating.message.im.IMManager;
 import com.norrovel.dating.stub.api.Store;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.Test;
 
 import static com.norrovel.dating.host.StartApp.signChoice;
@@ -52,10 +58,17 @@ public class SignJobTest extends AppTestCase {
         tap(next(SetLockPatternActivity.class).findViewById(R.id.tvLockSkip));
         next(MainActivityPisces.class);
 
-        // The chat connection marks a session that signed in elsewhere and restarts the launcher.
-        App.getUser_2().setConflict(true);
-        App.saveUser();
-        launch();
+        // Signed in on another device, the account's chat there closes the app's with a conflict; the app
+        // marks the session and restarts the launcher.
+        imLogin();
+        UserBean elsewhere = succeeded(RestClient.login(member, PASSWORD));
+        XMPPTCPConnection device = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setServiceName(HttpConstant.IM_DOMAIN).setHost(HttpConstant.IM_HOST).setPort(HttpConstant.IM_PORT)
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
+        device.connect();
+        device.login(elsewhere.getRealUsername() + IMManager.JID, elsewhere.getIm_token());
+        next(DispatcherActivity.class);
+        device.disconnect();
         waitUntil("the conflict notice", () -> dialogShows(getString(R.string.relogin_message)));
         answerDialog(getString(R.string.Relogin));
         next(MainActivityPisces.class);
