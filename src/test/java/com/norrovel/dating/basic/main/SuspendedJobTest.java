@@ -8,6 +8,7 @@ import com.norrovel.dating.basic.R;
 import com.norrovel.dating.basic.main.activity.SuspendedUserVerifyActivity;
 import com.norrovel.dating.basic.main.activity.pisces.MainActivityPisces;
 import com.norrovel.dating.basic.main.fragment.UserSuspendedFragment;
+import com.norrovel.dating.browse.fragment.BrowseFragment;
 import com.norrovel.dating.host.AppTestCase;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.profile.UserBean;
@@ -15,9 +16,10 @@ import com.norrovel.dating.stub.facebook.FacebookStandIn;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 39: a suspended member sees the suspended page and verifies her phone, then Facebook. */
+/** Job 39: a suspended member sees the suspended page and verifies her phone, then Facebook, and is back. */
 public class SuspendedJobTest extends AppTestCase {
 
     @Test
@@ -42,9 +44,13 @@ public class SuspendedJobTest extends AppTestCase {
         tap(main.findViewById(R.id.btnVerify));
         SuspendedUserVerifyActivity verify = next(SuspendedUserVerifyActivity.class);
 
-        verifyPhone(verify, "5551234567");
+        verifyPhone(verify, "555" + System.nanoTime() % 10000000);
         // The phone is verified; the next step links a Facebook account.
         facebookSignIn(verify, "mia.hart@example.com");
         waitUntil("the Facebook account linked", () -> "100003".equals(App.getUser_2().getFacebookId()));
+        // both steps done, the account is back
+        assertEquals(0, signIn(name, PASSWORD).getUser_suspended());
+        MainActivityPisces back = openMain();
+        waitUntil("the browse page", () -> page(back) instanceof BrowseFragment);
     }
 }
