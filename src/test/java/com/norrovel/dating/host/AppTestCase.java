@@ -60,6 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -416,7 +417,8 @@ public abstract class AppTestCase {
     protected static UserProfileActivity openProfile(String username) {
         IntentUtils.toUserProfile(app(), listItem(username), "OPEN_FROM_BROWSE");
         UserProfileActivity profile = next(UserProfileActivity.class);
-        waitUntil("the profile of " + username, () -> shows(root(profile), username));
+        waitUntil("the profile of " + username, () -> shows(root(profile), username)
+                && ReflectionHelpers.getField(profile, "userProfileBean") != null);
         return profile;
     }
 
