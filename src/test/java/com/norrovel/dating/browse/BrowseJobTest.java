@@ -24,7 +24,7 @@ import com.norrovel.dating.lib.http.RestClient;
 
 import org.junit.Test;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,8 +39,8 @@ public class BrowseJobTest extends AppTestCase {
         RecyclerView list = lastLogin(openMain());
         // the list takes the page, below the row of recent gold members
         assertTrue(list.getHeight() > ((View) list.getParent()).getHeight() * 3 / 4);
-        // the women of his state, by default
-        assertNotNull(scrollTo(list, "olivia_sf"));
+        // the women of his state, by default; her row without the banner rows' upgrade button
+        assertFalse(near(scrollTo(list, "olivia_sf"), R.id.btnUpgrade).isShown());
         assertNull(scrollTo(list, "liam_la"));
         assertNull(scrollTo(list, "sofia_ny"));
     }

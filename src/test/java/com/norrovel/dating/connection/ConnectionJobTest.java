@@ -111,6 +111,7 @@ public class ConnectionJobTest extends AppTestCase {
         tap(root(meet), "Likes you");
         MeetItemActivity likesYou = next(MeetItemActivity.class);
         waitUntil("her like", () -> screenShows(root(likesYou), her));
+        assertFalse("the empty list's button", likesYou.findViewById(R.id.btnBrowse).isShown());
         // the list takes the page down to its bottom
         View list = likesYou.findViewById(R.id.meet_item_container);
         int[] at = new int[2];

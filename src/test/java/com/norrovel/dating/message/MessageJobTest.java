@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norrovel.dating.basic.main.activity.pisces.MainActivityPisces;
+import com.norrovel.dating.basic.profile.activity.UserProfileActivity;
 import com.norrovel.dating.host.AppTestCase;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.profile.UserBean;
@@ -171,6 +172,14 @@ public class MessageJobTest extends AppTestCase {
         ChatActivity again = open(ChatActivity.class);
         waitUntil("the history", () -> shown(again, "Hi Liam", 0) != null
                 && "retracted".equals(type(again, "Hi Emma", 1)) && shown(again, image.getBody(), 1) != null);
+
+        // The toolbar's More item offers her profile, which it opens
+        MenuItem more = again.getToolBar().getMenu().findItem(R.id.action_message_profile);
+        waitUntil("the More item on the toolbar", () -> more.getActionView().isShown()
+                && ((ViewGroup) more.getActionView()).getChildAt(0).hasOnClickListeners());
+        tapAction(again.getToolBar(), R.id.action_message_profile);
+        answerDialog("View profile");
+        open(UserProfileActivity.class);
     }
 
     @Test

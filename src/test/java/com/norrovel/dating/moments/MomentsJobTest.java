@@ -151,6 +151,7 @@ public class MomentsJobTest extends AppTestCase {
         tap(editor.findViewById(R.id.btnDone));
 
         waitUntil("the photo in the luxury show", () -> shows(show.getView(), "On the yacht"));
+        assertFalse("the empty tip", show.getView().findViewById(R.id.tvEmptyTips).isShown());
         assertNull("an ordinary moment", scrollTo(show.getView().findViewById(R.id.mRecyclerView), "Miami!"));
         List<ActivityItemBean> luxury = call(HttpApiClient.getMoments(me, "21", "", 0, 0, 8, null)).getRes();
         assertEquals("On the yacht", luxury.get(0).getActivity_desc());

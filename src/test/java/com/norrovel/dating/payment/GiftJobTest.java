@@ -106,6 +106,8 @@ public class GiftJobTest extends AppTestCase {
         waitUntil("the end of the purchase", () -> !dialog().isShowing());
         assertFalse(page.isFinishing());
         assertEquals("0", textOf(page.findViewById(R.id.tvMyCoinCount)));
+        assertTrue("the coins by their label", shows((View) page.findViewById(R.id.tvMyCoinCount).getParent(),
+                page.getString(R.string.payment_coins_balance)));
         assertEquals(0, profile(App.getUser_2()).getCoins());
     }
 

@@ -49,6 +49,7 @@ public class PaymentJobTest extends AppTestCase {
     public void upgrade() throws Exception {
         register("upgrade", MAN);
         PaymentActivity page = openUpgrade();
+        assertFalse("the toolbar the page hides", page.getToolBar().isShown());
         assertEquals("59.99", textOf(page.findViewById(R.id.tvPriceThreeMonth)));
         assertEquals("29.99", textOf(page.findViewById(R.id.tvPriceOneMonth)));
         // each price on the row of its plan, under the plan's name
