@@ -99,6 +99,7 @@ public class ConnectionJobTest extends AppTestCase {
         AllFriendRequestFragment requests = new AllFriendRequestFragment();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, requests).commitNow();
         waitUntil("her request", () -> screenShows(requests.getView(), her));
+        assertFalse(shows(requests.getView(), app().getString(R.string.connection_friend_nodata_0)));
         View accept = near(text(requests.getView(), her), R.id.btnAccess);
         waitUntil("the accept button", accept::isShown);
         tap(accept);

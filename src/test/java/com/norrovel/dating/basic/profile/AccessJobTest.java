@@ -3,12 +3,15 @@ package com.norrovel.dating.basic.profile;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.norrovel.dating.basic.R;
 import com.norrovel.dating.basic.main.activity.pisces.MainActivityPisces;
 import com.norrovel.dating.basic.profile.activity.ManageAccessActivity;
 import com.norrovel.dating.basic.profile.activity.PublicPhotoRequestActivity;
+import com.norrovel.dating.basic.profile.activity.UserProfileActivity;
 import com.norrovel.dating.basic.http.HttpApiClient;
 import com.norrovel.dating.host.AppTestCase;
 import com.norrovel.dating.lib.bean.CommonArrayBean;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import java.util.function.Function;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import retrofit2.Call;
 
@@ -35,7 +39,16 @@ public class AccessJobTest extends AppTestCase {
         succeeded(RestClient.uploadPhoto("", 11, "", clip, null));
         // his private photo, blurred on his profile, with the request for it
         UserBean asker = register("ask", MAN);
-        tap(root(openProfile(owner.getUsername())), app().getString(R.string.lbl_request_access));
+        UserProfileActivity profile = openProfile(owner.getUsername());
+        // the request stands whole within the photo pager
+        waitUntil("the request", () -> shows(root(profile), app().getString(R.string.lbl_request_access)));
+        View request = text(root(profile), app().getString(R.string.lbl_request_access));
+        View photos = profile.findViewById(R.id.vpAlbum);
+        Rect at = new Rect();
+        request.getDrawingRect(at);
+        ((ViewGroup) photos).offsetDescendantRectToMyCoords(request, at);
+        assertTrue(at.top >= 0 && at.bottom <= photos.getHeight());
+        tap(request);
         waitUntil("the request sent", () -> "1".equals(profile(owner).getStatus().getRequsted_private_album()));
         signIn(owner.getUsername(), PASSWORD);
 

@@ -18,6 +18,7 @@ import com.norrovel.dating.basic.model.RegisterBean;
 import com.norrovel.dating.basic.sign.activity.ForgotPswActivity;
 import com.norrovel.dating.basic.sign.activity.LoginActivity;
 import com.norrovel.dating.basic.sign.activity.RegisterActivity;
+import com.norrovel.dating.basic.splash.activity.DispatcherActivity;
 import com.norrovel.dating.basic.splash.activity.ShowYearActivity;
 import com.norrovel.dating.host.AppTestCase;
 import com.norrovel.dating.lib.activity.LockPatternView;
