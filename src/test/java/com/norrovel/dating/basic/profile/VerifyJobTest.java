@@ -65,7 +65,7 @@ public class VerifyJobTest extends AppTestCase {
         pickFromGallery();
         answerDialog(app().getString(R.string.upload_id));
         VerifyIDActivity id = next(VerifyIDActivity.class);
-        tap(id.findViewById(R.id.btnVerifyIncome));
+        tap(root(id), id.getString(R.string.upload_id));
         pickFromGallery();
         sendPreview(me);
         assertEquals(1, profile(me).getPictures().size());

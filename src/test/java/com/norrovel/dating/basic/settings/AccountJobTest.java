@@ -75,7 +75,7 @@ public class AccountJobTest extends AppTestCase {
         tap(reasons.findViewById(R.id.rvReasonList), "Other reasons");
         SettingDeleteAccountOtherActivity other = next(SettingDeleteAccountOtherActivity.class);
         ((EditText) other.findViewById(R.id.etContent)).setText("Moving abroad");
-        tap(other.findViewById(R.id.tvSubmit));
+        tap(root(other), other.getString(R.string.lbl_submit));
         answerDialog(other.getString(R.string.label_delete_my_account));
         confirmAndSignOut(other.getString(R.string.tips_delete_account_successful));
         assertNull(api.getStore().memberByUsername(name));
