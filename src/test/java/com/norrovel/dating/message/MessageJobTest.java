@@ -117,7 +117,12 @@ public class MessageJobTest extends AppTestCase {
         tapAction(chat.getToolBar(), R.id.action_message_favorite);
         waitUntil("emma favourited", () -> favorited.isVisible() && !favorite.isVisible());
 
+        // Neither is gold: the free member's reply waits behind the upgrade prompt until he upgrades
         chat.inputEditText.setText("Hi Emma");
+        chat.sendBtn.performClick();
+        assertTrue(dialogShows(app().getString(R.string.payment_message_note)));
+        dialog().dismiss();
+        makeGold();
         chat.sendBtn.performClick();
         assertEquals("Hi Emma", nextMessage().getBody());
 
@@ -176,6 +181,12 @@ public class MessageJobTest extends AppTestCase {
         tapAction(again.getToolBar(), R.id.action_message_profile);
         answerDialog("View profile");
         open(UserProfileActivity.class);
+        // and Block, whose question blocks her on the server
+        tapAction(again.getToolBar(), R.id.action_message_profile);
+        answerDialog("Block");
+        waitUntil("the question", () -> dialogShows("Block this member?"));
+        answerDialog("Block");
+        waitUntil("the block", () -> api.getStore().did(App.getUser_2().getUsername(), "block", emma.getUsername()));
     }
 
     @Test
@@ -349,6 +360,7 @@ public class MessageJobTest extends AppTestCase {
         UserBean emma = register("emma", WOMAN);
         succeeded(RestClient.block("block", liam.getUsr_id()));
         signIn(liam.getUsername(), PASSWORD);
+        makeGold();
         imLogin();
 
         IntentUtils.toChat(app(), listItem(emma.getUsername()));

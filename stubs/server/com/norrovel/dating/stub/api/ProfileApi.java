@@ -229,7 +229,7 @@ final class ProfileApi {
                 "isGuest", Views.flag(!t.golden), "isFavorited", Views.flag(st.favs.has(me, t.id)),
                 "isWinked", Views.flag(st.winks.has(me, t.id)), "block_by_me", Views.flag(st.blocks.has(me, t.id)),
                 "block_by_user", Views.flag(st.blocks.has(t.id, me)), "hide_by_me", "0", "hide_from_me", "0",
-                "can_reply", 1, "photo_verify", "0", "income_verify", "0",
+                "can_reply", t.golden ? 1 : 0, "photo_verify", "0", "income_verify", "0",
                 "photos_count", String.valueOf(t.photos.size()), "relationship_status", t.field("marital"),
                 "log_time", Store.date(t.lastActive), "log_timestamp", String.valueOf(t.lastActive / 1000),
                 "isOpenProfile", Views.flag(!"1".equals(t.priv("hidden_from_all"))),
@@ -557,15 +557,20 @@ final class ProfileApi {
 
     private static JSONObject receivedGifts(Req r) {
         Store.Member t = r.target("prof_id");
-        List<JSONObject> list = new ArrayList<>();
+        // One row for each sender and kind of gift: the latest, with the number of them received.
+        Map<String, JSONObject> rows = new java.util.LinkedHashMap<>();
         for (Store.Gift g : r.store.gifts) {
             Store.Member from = r.store.member(g.from);
             if (g.to == t.id && from != null) {
                 JSONObject user = Views.brief(r, from);
-                list.add(0, obj("gift", obj("type_id", g.type, "gift_amount", Seed.giftPrice(g.type), "sent_date", giftDate(g.time)),
+                JSONObject earlier = rows.remove(g.from + "/" + g.type);
+                int amount = earlier == null ? 1 : earlier.getJSONObject("gift").getIntValue("gift_amount") + 1;
+                rows.put(g.from + "/" + g.type, obj("gift", obj("type_id", g.type, "gift_amount", amount, "sent_date", giftDate(g.time)),
                         "user", user));
             }
         }
+        List<JSONObject> list = new ArrayList<>(rows.values());
+        java.util.Collections.reverse(list);
         return with(ok(), "res", ApiServer.arr(Store.page(list, r.i("from", 0), r.i("offset", 20))));
     }
 

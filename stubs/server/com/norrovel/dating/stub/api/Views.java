@@ -247,7 +247,7 @@ final class Views {
                 "photo_verify_request_sent", m.photoVerifyRequested ? 1 : 0, "income_verify_request_sent", 0,
                 "facebook_connected", m.facebookId.isEmpty() ? 0 : 1, "is_membership_expired", 0,
                 "profile_completion_rate", completion(m), "need_complete_profile", completion(m) < 50 ? 1 : 0,
-                "phoneVerify", m.phoneVerified ? 1 : 0, "pending", 0, "can_reply", 1, "is_chatted", 0, "isChatted", 0,
+                "phoneVerify", m.phoneVerified ? 1 : 0, "pending", 0, "can_reply", m.golden ? 1 : 0, "is_chatted", 0, "isChatted", 0,
                 "messaged_me", 0, "can_discount", discountLeft(m, now) > 0 ? 1 : 0, "discount_countdown", discountLeft(m, now), "is_changed_gender", 0,
                 "log_timestamp", m.lastActive / 1000);
         o.put("status", status);
