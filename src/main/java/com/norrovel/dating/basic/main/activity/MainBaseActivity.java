@@ -25,6 +25,7 @@ import com.norrovel.dating.lib.dialog.CustomAlertDialog;
 import com.norrovel.dating.lib.event.ConnectionChangePageEvent;
 import com.norrovel.dating.lib.event.MainMenuItemClickEvent;
 import com.norrovel.dating.lib.event.RequestMyProfileEvent;
+import com.norrovel.dating.lib.event.UserSuspendedEvent;
 import com.norrovel.dating.lib.http.CustomCallBack;
 import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.manager.MessageManager;
@@ -33,6 +34,8 @@ import com.norrovel.dating.lib.service.UpdateNoticeService;
 import com.norrovel.dating.lib.utils.EventUtils;
 import com.norrovel.dating.lib.utils.PackageUtils;
 import com.norrovel.dating.lib.utils.Utils;
+
+import org.greenrobot.eventbus.Subscribe;
 
 import retrofit2.Call;
 
@@ -62,7 +65,8 @@ public abstract class MainBaseActivity extends ToolbarActivity {
     protected LeftMenuView mLeftMenuView;
     protected FrameLayout flLeftMenuFrame;
     /**
-     * Read once before the layout is set (setContentBefore of the subclasses).
+     * Read before the layout is set (setContentBefore of the subclasses), and again on
+     * UserSuspendedEvent.
      */
     protected boolean isUserSuspended = false;
     /**
@@ -369,6 +373,19 @@ public abstract class MainBaseActivity extends ToolbarActivity {
                 Log.w(TAG, "own profile: " + error.getErrmsg());
             }
         });
+    }
+
+    /**
+     * The suspension was lifted or set (App.saveUser): the current menu item is shown again, with
+     * the toolbar that the suspended page hides.
+     */
+    @Subscribe
+    public void onUserSuspendedEvent(UserSuspendedEvent event) {
+        if (isUserSuspended != (event.userSuspended == 1)) {
+            isUserSuspended = event.userSuspended == 1;
+            mToolbar.setVisibility(View.VISIBLE);
+            onLeftMenuItemClickEvent(new MainMenuItemClickEvent(currentMenuItem));
+        }
     }
 
     /**

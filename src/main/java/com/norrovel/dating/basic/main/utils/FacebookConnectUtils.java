@@ -10,13 +10,17 @@ import com.facebook.GraphResponse;
 import com.facebook.login.LoginManager;
 import com.norrovel.dating.basic.R;
 import com.norrovel.dating.basic.http.HttpApiClient;
+import com.norrovel.dating.basic.main.activity.SuspendedUserVerifyActivity;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.BaseBean;
 import com.norrovel.dating.lib.bean.facebook.FacebookBean;
 import com.norrovel.dating.lib.bean.profile.UserBean;
+import com.norrovel.dating.lib.bean.profile.UserProfileBean;
 import com.norrovel.dating.lib.dialog.CustomProgressDialog;
 import com.norrovel.dating.lib.event.FacebookConnectedEvent;
+import com.norrovel.dating.lib.event.UserSuspendedEvent;
 import com.norrovel.dating.lib.http.CustomCallBack;
+import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.utils.EventUtils;
 import com.norrovel.dating.lib.utils.ToastUtils;
 
@@ -36,8 +40,9 @@ public class FacebookConnectUtils {
 
     /**
      * Reads the Facebook id of the session, sends it with the token to the server and, once the
-     * server accepts the link, stores it in the user and in FacebookBean and posts a
-     * FacebookConnectedEvent. The loading dialog is shown while the server call runs.
+     * server accepts the link, stores it in the user and in FacebookBean, posts a
+     * FacebookConnectedEvent and reads the member again. The loading dialog is shown while the
+     * server call runs.
      */
     public static void connectWithFacebook(final Activity activity, final CustomProgressDialog loadingDialog) {
         final AccessToken accessToken = AccessToken.getCurrentAccessToken();
@@ -72,6 +77,7 @@ public class FacebookConnectUtils {
                         FacebookBean.getInstance().setFacebook_id(facebookId);
                         FacebookBean.getInstance().setFacebook_token(accessToken.getToken());
                         EventUtils.post(new FacebookConnectedEvent(true));
+                        readUserAgain(activity);
                     }
 
                     @Override
@@ -94,6 +100,30 @@ public class FacebookConnectUtils {
         parameters.putString("fields", "id");
         request.setParameters(parameters);
         request.executeAsync();
+    }
+
+    /**
+     * Reads the member again from the server (the suspension is lifted after this step), stores
+     * it, posts UserSuspendedEvent so that Main shows its pages, and closes the verify page.
+     */
+    private static void readUserAgain(final Activity activity) {
+        RestClient.getUserProfile(App.getUser_2().getUsr_id()).enqueue(new CustomCallBack<UserProfileBean>() {
+            @Override
+            public void onSuccess(Call<UserProfileBean> call, UserProfileBean profile) {
+                UserBean user = App.getUser_2();
+                user.setComplete_profile_info(profile);
+                user.setUser_suspended(profile.getUser_suspended());
+                App.saveUser();
+                EventUtils.post(new UserSuspendedEvent());
+                if (activity instanceof SuspendedUserVerifyActivity) {
+                    activity.finish();
+                }
+            }
+
+            @Override
+            public void onError(BaseBean error) {
+            }
+        });
     }
 
     private static void dismiss(CustomProgressDialog loadingDialog) {
