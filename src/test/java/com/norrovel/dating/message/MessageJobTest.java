@@ -298,6 +298,7 @@ public class MessageJobTest extends AppTestCase {
         ((BeautyEditText) rename.findViewById(R.id.newGroupChantName)).getEditText().setText("Sunday hikers");
         tapAction(rename.getToolBar(), R.id.action);
         waitUntil("the new name at olivia", () -> "Sunday hikers".equals(room.getSubject()));
+        waitUntil("the new name on the members page", () -> shows(grid, "Sunday hikers"));
 
         // The owner removes olivia from the group
         boolean[] removed = new boolean[1];

@@ -479,7 +479,10 @@ public class MessageDao {
         return mRealm.where(GroupChatBean.class).sort("time", Sort.DESCENDING).findAll();
     }
 
-    /** Stores the group chat in place of the one with the same room JID. */
+    /**
+     * Stores the group chat: its values go into the stored one with the same room JID, which the
+     * pages holding it then show, or it is added.
+     */
     public void saveOrUpdate(final GroupChatBean groupChat) {
         write(new Runnable() {
             @Override
@@ -487,9 +490,20 @@ public class MessageDao {
                 if (groupChat.isManaged()) {
                     return;
                 }
-                mRealm.where(GroupChatBean.class).equalTo("groupChatName", groupChat.getGroupChatName())
-                        .findAll().deleteAllFromRealm();
-                mRealm.copyToRealm(groupChat);
+                GroupChatBean stored = getGroupChatByName(groupChat.getGroupChatName());
+                if (stored == null) {
+                    mRealm.copyToRealm(groupChat);
+                    return;
+                }
+                stored.setGroupChatNaturalName(groupChat.getGroupChatNaturalName());
+                stored.setNewMsgCount(groupChat.getNewMsgCount());
+                stored.setTime(groupChat.getTime());
+                stored.setUserid(groupChat.getUserid());
+                stored.setUsername(groupChat.getUsername());
+                stored.setOwner(groupChat.getOwner());
+                stored.setMessage_type(groupChat.getMessage_type());
+                stored.setBody(groupChat.getBody());
+                stored.setAdminCount(groupChat.getAdminCount());
             }
         });
     }
