@@ -9,6 +9,8 @@ import com.norrovel.dating.lib.mustache.LocationHelper;
 import com.android.okhttp.HttpsHandler;
 import com.android.okhttp.internal.tls.OkHostnameVerifier;
 import com.facebook.FacebookSdk;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.login.LoginManager;
 
 import java.lang.reflect.Field;
@@ -48,6 +50,10 @@ public class HostApp extends App {
         // provider among them (FacebookSdk.sdkInitialize); Robolectric makes them only on first use.
         FacebookSdk.sdkInitialize(this);
         super.onCreate();
+        // Fresco's native code (libimagepipeline.so, which keeps pictures in native memory) can't run
+        // here: Fresco starts again with its Java code only, which keeps them in Java memory.
+        Fresco.shutDown();
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).experiment().setNativeCodeDisabled(true).build());
     }
 
     @Override
