@@ -37,10 +37,12 @@ import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 import com.norrovel.dating.lib.http.RestClient;
+import com.norrovel.dating.lib.manager.MessageManager;
 import com.norrovel.dating.lib.service.StartServiceType;
 import com.norrovel.dating.lib.utils.ActivityUtils;
 import com.norrovel.dating.lib.utils.CacheUtils;
 import com.norrovel.dating.lib.utils.IntentUtils;
+import com.norrovel.dating.lib.utils.Utils;
 import com.norrovel.dating.lib.widget.ImageClipData;
 import com.norrovel.dating.message.im.IMManager;
 import com.norrovel.dating.message.service.IMConnectionService;
@@ -69,12 +71,15 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
+import okhttp3.Dispatcher;
 import retrofit2.Call;
 
 import static org.junit.Assert.assertEquals;
@@ -97,6 +102,8 @@ public abstract class AppTestCase {
     protected static final int WOMAN = 1, MAN = 2;
     private static final long TIMEOUT_MILLIS = 15000;
     private static final AtomicInteger COUNT = new AtomicInteger();
+    /** The pages this test started, for the system's part of a sign-out: destroying them. */
+    private static final List<ActivityController<? extends Activity>> PAGES = new ArrayList<>();
 
     protected static ApiServer api;
 
@@ -112,6 +119,12 @@ public abstract class AppTestCase {
     @Before
     public void waitForTheCountryDatabase() {
         waitUntil("the country database", () -> app().countryDbUtils != null);
+    }
+
+    /** The pages of earlier tests belong to an application that has ended. */
+    @Before
+    public void forgetEarlierPages() {
+        PAGES.clear();
     }
 
     protected static App app() {
@@ -160,12 +173,47 @@ public abstract class AppTestCase {
         return answer;
     }
 
-    /** Signs a member in through the app's own login call and stores it, as the login page does. */
+    /**
+     * Signs a member in through the app's own login call and stores it, as the login page does;
+     * another member signed in before is signed out first (see endSession).
+     */
     protected static UserBean signIn(String username, String password) {
         UserBean user = succeeded(RestClient.login(username, password));
+        if (!user.getUsr_id().equals(App.getUser_2().getUsr_id())) {
+            endSession();
+        }
         user.setPassword(password);
         App.saveUser(user);
         return user;
+    }
+
+    /**
+     * Ends what the earlier member's sign-out ends (Utils.logout): the app finishes its pages
+     * (App.removeActivitys), which the system then destroys, and disconnects the chat; the answers
+     * to the pages' calls still under way arrive before another member is stored, as they would
+     * while a person signs in again. Otherwise a page of the earlier member (a question her
+     * profile page asked for, Main's own profile) acts on the next member's screen or data.
+     */
+    private static void endSession() {
+        App.removeActivitys();
+        for (ActivityController<? extends Activity> page : PAGES) {
+            if (!page.get().isDestroyed()) {
+                page.pause().stop().destroy();
+            }
+        }
+        PAGES.clear();
+        MessageManager im = Utils.getMessageManager();
+        if (im != null) {
+            im.disconnectServer();
+        }
+        // the app's API clients are all built from RestClient's one builder, and so share its dispatcher
+        Dispatcher calls = RestClient.httpClient.build().dispatcher();
+        waitUntil("the answers to the earlier member's calls", () -> {
+            boolean answered = calls.runningCallsCount() + calls.queuedCallsCount() == 0;
+            // the answers handed to the main thread, which may call again
+            shadowOf(Looper.getMainLooper()).idle();
+            return answered && calls.runningCallsCount() + calls.queuedCallsCount() == 0;
+        });
     }
 
     /** Registers a new member living in Los Angeles through the app's register call; its username. */
@@ -332,6 +380,7 @@ public abstract class AppTestCase {
             if (caller != null) {
                 shadowOf(page.get()).setCallingActivity(caller.getComponentName());
             }
+            PAGES.add(page);
             return page.setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
