@@ -103,6 +103,7 @@ public class ConnectionJobTest extends AppTestCase {
         View accept = near(text(requests.getView(), her), R.id.btnAccess);
         waitUntil("the accept button", accept::isShown);
         tap(accept);
+        waitUntil("the accept answered", () -> !screenShows(requests.getView(), her));
         FriendsListActivity friends = (FriendsListActivity) start(new Intent(app(), FriendsListActivity.class));
         waitUntil("her among his friends", () -> screenShows(root(friends), her));
     }
