@@ -111,6 +111,7 @@ public class ConnectionJobTest extends AppTestCase {
     public void meetLists() throws Exception {
         String him = register("meet", MAN).getUsername();
         String her = likedBy(him);
+        String guest = visit(him);
 
         goldAgain(him);
         ActivityUtils.getInstance().openPage(app(), "MEET_ACTIVITY");
@@ -124,6 +125,11 @@ public class ConnectionJobTest extends AppTestCase {
         int[] at = new int[2];
         list.getLocationInWindow(at);
         assertEquals(root(likesYou).getHeight(), at[1] + list.getHeight());
+
+        tap(root(meet), "Visitors");
+        MeetItemActivity visitors = next(MeetItemActivity.class);
+        waitUntil("her visit", () -> screenShows(root(visitors), guest));
+        assertFalse("the upgrade button over a gold member's visitors", visitors.findViewById(R.id.btnUpgrade).isShown());
     }
 
     /** A new member opens the member's profile, as the member lists do; her name. */

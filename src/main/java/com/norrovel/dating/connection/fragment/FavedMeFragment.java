@@ -287,9 +287,9 @@ public class FavedMeFragment extends DataLoadFragment<FavoriteBean, UserProfileI
 
     @Override
     protected void onRefreshSuccess(FavoriteBean newData) {
-        // The badge is cleared only on a manual refresh that the user can see, and only for gold
-        // users, because only they can open the entries. Auto refreshes and the initial load keep
-        // the count.
+        // The badge is cleared when the user sees the list (on opening it or a manual refresh),
+        // and only for gold users, because only they can open the entries. Auto refreshes and a
+        // reload running over the list shown keep the count.
         if (!mProgressCombineView.isLoading() && !isAutoRefresh) {
             if (App.getUser_2().isGolden())
                 App.getInstance().cache_noticeBean.getInterested_count().setNew_count(0);

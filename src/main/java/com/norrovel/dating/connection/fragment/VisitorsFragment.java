@@ -307,11 +307,12 @@ public class VisitorsFragment extends DataLoadFragment<FavoriteBean, UserProfile
         requestConnectionsCall.enqueue(new CustomCallBack<VisitorBean>() {
             @Override
             public void onSuccess(Call<VisitorBean> call, VisitorBean visitorBean) {
-                // The new-visitor count is cleared only on a refresh the user started.
-                // isAutoRefresh marks reloads triggered by the notice service, and isLoading marks
-                // the first load behind the progress view. Neither of those should count as having
-                // viewed the visitors, so the badge keeps its count for them. Only golden users
-                // have the count reset, which matches getNewCount reading new_count only for them.
+                // The new-visitor count is cleared when the user sees the list: on opening it and
+                // on a refresh the user started. isAutoRefresh marks reloads triggered by the
+                // notice service, and isLoading a reload running over the list shown; neither
+                // counts as having viewed the visitors, so the badge keeps its count for them.
+                // Only golden users have the count reset, which matches getNewCount reading
+                // new_count only for them.
                 if (!mProgressCombineView.isLoading() && !isAutoRefresh) {
                     if (App.getUser_2().isGolden()) {
                         App.getInstance().cache_noticeBean.getViewed_count().setNew_count(0);

@@ -23,6 +23,10 @@ import com.norrovel.dating.lib.R;
  * states (showContent, showCustom) leave the children as the page has set them, except the page's
  * own empty view, the child tagged "custom" in the layout: showCustom shows it, showContent hides
  * it. An "offline" bar can be shown at the top.
+ * <p>
+ * isLoading tells whether a loading runs over content the page has shown (a reload). The page's
+ * first loading, and one started from the error state, is the page's wait for its answer: the
+ * page replaces it with the state its answer calls for, so isLoading is false there.
  */
 public class ProgressCombineView extends RelativeLayout {
 
@@ -34,6 +38,8 @@ public class ProgressCombineView extends RelativeLayout {
     private TextView mBtnRetry;
     private TextView mOfflineBar;
     private boolean isLoading = false;
+    /** Whether the last state was the page's content (showContent or showCustom). */
+    private boolean isContentShown = false;
 
     public ProgressCombineView(Context context) {
         super(context);
@@ -95,7 +101,8 @@ public class ProgressCombineView extends RelativeLayout {
         ensureStateView();
         setOnClickListener(null);
         setClickable(false);
-        isLoading = loading;
+        isLoading = loading && isContentShown;
+        isContentShown = false;
         mProgressBar.setVisibility(loading ? VISIBLE : GONE);
         mIvState.setImageDrawable(icon);
         mIvState.setVisibility(icon != null ? VISIBLE : GONE);
@@ -129,6 +136,7 @@ public class ProgressCombineView extends RelativeLayout {
         setOnClickListener(null);
         setClickable(false);
         hideState();
+        isContentShown = true;
         showCustomView(false);
     }
 
@@ -141,6 +149,7 @@ public class ProgressCombineView extends RelativeLayout {
     /** Shows the page's own arrangement; a tap on it calls the listener (e.g. to load again). */
     public void showCustom(OnClickListener listener) {
         hideState();
+        isContentShown = true;
         showCustomView(true);
         setOnClickListener(listener);
     }

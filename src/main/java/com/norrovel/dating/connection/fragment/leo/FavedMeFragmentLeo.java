@@ -64,8 +64,8 @@ public class FavedMeFragmentLeo extends FavedMeFragment {
         // getNewCount() returns a String and is compared with "0", so a null return would throw
         // here.
         String mConnectionFavedme_newnum = getNewCount();
-        // Does nothing while the activity is gone, no adapter exists yet, or a load is running;
-        // the view is redrawn on a later call.
+        // Does nothing while the activity is gone, no adapter exists yet, or a reload runs over
+        // the rows shown; the view is redrawn on a later call.
         if (getActivity() != null && mBaseAdapter != null && !mProgressCombineView.isLoading()){
             // The empty tip shows only with no rows and no new count; new items without rows still
             // go to the content branch.

@@ -62,7 +62,8 @@ public class VisitorsFragmentLeo extends VisitorsFragment {
     @Override
     public void showView() {
         String mConnectionFavedme_newnum = getNewCount();
-        // Does nothing while the activity is gone, no adapter exists yet, or a load is running.
+        // Does nothing while the activity is gone, no adapter exists yet, or a reload runs over
+        // the rows shown.
         if (getActivity() != null && mBaseAdapter != null && !mProgressCombineView.isLoading()){
             // Empty state only with no rows and a new count of exactly "0"; a null count would
             // throw.

@@ -235,9 +235,10 @@ public class FavedMeFragmentTaurus extends DataLoadFragment<FavoriteBean, UserPr
 
     @Override
     protected void onRefreshSuccess(FavoriteBean favoriteBean) {
-        // Reset the new-count only on a refresh the user started. A spinner still loading or a
-        // refresh triggered by the notice service leaves the count alone, so the badge is not
-        // cleared while the user is not looking. Only gold users have it zeroed.
+        // Reset the new-count when the user sees the list (on opening it or a refresh the user
+        // started). A reload running over the list shown or a refresh triggered by the notice
+        // service leaves the count alone, so the badge is not cleared while the user is not
+        // looking. Only gold users have it zeroed.
         if (!mProgressCombineView.isLoading() && !isAutoRefresh) {
             if (App.getUser_2().isGolden()) {
                 App.getInstance().cache_noticeBean.getInterested_count().setNew_count(0);
