@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.norrovel.dating.basic.R;
@@ -43,7 +44,7 @@ public class SettingsJobTest extends AppTestCase {
     private static SwitchButton switchOf(SettingsActivity settings, int id) {
         ViewGroup row = settings.findViewById(id);
         ProgressCombineView progress = settings.findViewById(R.id.mProgressCombineView);
-        waitUntil("the page's settings", () -> !progress.isLoading());
+        waitUntil("the page's settings", () -> find(progress, v -> v instanceof ProgressBar) == null);
         pause();
         return row.findViewById(R.id.mSwitchButton);
     }
