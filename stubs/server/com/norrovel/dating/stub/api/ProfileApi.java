@@ -519,7 +519,8 @@ final class ProfileApi {
     }
 
     private static JSONObject profileComments(Req r) {
-        Store.Member t = r.target("about_id");
+        // The own profile's comments page sends an empty about_id.
+        Store.Member t = r.s("about_id").isEmpty() ? r.me : r.target("about_id");
         boolean own = t.id == r.me.id;
         List<JSONObject> list = new ArrayList<>();
         for (Store.Comment c : r.store.profileComments.values()) {
