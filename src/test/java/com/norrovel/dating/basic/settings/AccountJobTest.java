@@ -64,6 +64,13 @@ public class AccountJobTest extends AppTestCase {
         tap(root(settings), settings.getString(R.string.label_hold_account));
         confirmAndSignOut(settings.getString(R.string.tips_hold_account_successful));
         assertEquals("107", call(RestClient.login(name, PASSWORD)).getErrcode());
+        // Disabling from the reasons page reads "disabled" too.
+        String other = newMember("pauser", WOMAN);
+        tap(root(openAccountPage(other)), settings.getString(R.string.label_delete_account));
+        tap(next(SettingDeleteAccountActivity.class).findViewById(R.id.rvReasonList), "Too many messages");
+        answerDialog(settings.getString(R.string.label_disable_my_account));
+        confirmAndSignOut(settings.getString(R.string.tips_hold_account_successful));
+        assertEquals("107", call(RestClient.login(other, PASSWORD)).getErrcode());
     }
 
     @Test

@@ -250,9 +250,8 @@ public class SettingDeleteAccountActivity extends ToolbarActivity {
     private void showThankDialog() {
         CustomAlertDialog dialog = new CustomAlertDialog(mContext).builder()
                 .setCanceledOnTouchOutside(true);
-        // deleteAccountType only ever holds the disable or delete label, so this compares against
-        // a third string.
-        if (deleteAccountType.equals(ViewUtils.getString(R.string.label_change_account))) {
+        // deleteAccountType holds the disable or the delete label: disabling reads "disabled".
+        if (deleteAccountType.equals(ViewUtils.getString(R.string.label_disable_my_account))) {
             dialog.setTitle(ViewUtils.getString(R.string.tips_hold_account_successful));
         } else {
             dialog.setTitle(ViewUtils.getString(R.string.tips_delete_account_successful));
