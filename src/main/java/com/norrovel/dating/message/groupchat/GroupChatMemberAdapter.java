@@ -74,7 +74,7 @@ public class GroupChatMemberAdapter extends BaseAdapter<UserProfileItemBean> {
             // TYPE_FOOTER.
             if (position == mData.size()) {
                 userViewHolder.header.setImageResource(R.drawable.group_chat_member_add);
-                userViewHolder.userName.setText("");
+                userViewHolder.userName.setText(R.string.lbl_add);
                 userViewHolder.header.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -89,7 +89,7 @@ public class GroupChatMemberAdapter extends BaseAdapter<UserProfileItemBean> {
                 });
             } else if (position == mData.size() + 1) {
                 userViewHolder.header.setImageResource(R.drawable.group_chat_member_delete);
-                userViewHolder.userName.setText("");
+                userViewHolder.userName.setText(R.string.lbl_remove);
                 userViewHolder.header.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
