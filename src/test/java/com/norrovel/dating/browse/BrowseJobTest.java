@@ -127,6 +127,8 @@ public class BrowseJobTest extends AppTestCase {
         name.setText("");
         RecyclerView history = search.findViewById(R.id.rvHistory);
         waitUntil("sofia in the history", () -> scrollTo(history, "sofia_ny") != null);
+        // on show, where the results were
+        assertTrue("the history rows on show", history.getHeight() > 0 && scrollTo(history, "sofia_ny").isShown());
     }
 
     /**
