@@ -34,6 +34,10 @@ public class BrowseJobTest extends AppTestCase {
 
     @Test
     public void browseMembers() throws Exception {
+        String first = newMember("pagefirst", WOMAN);
+        for (int i = 0; i < 30; i++) {
+            newMember("page", WOMAN);
+        }
         lead("emma_la", "olivia_sf", "liam_la", "sofia_ny");
         register("browse", MAN);
         RecyclerView list = lastLogin(openMain());
@@ -43,6 +47,10 @@ public class BrowseJobTest extends AppTestCase {
         assertFalse(near(scrollTo(list, "olivia_sf"), R.id.btnUpgrade).isShown());
         assertNull(scrollTo(list, "liam_la"));
         assertNull(scrollTo(list, "sofia_ny"));
+        // more than a page (30): scrolling to the end loads the next
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitUntil("the scroll", () -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        waitUntil("the next page", () -> scrollTo(list, first) != null);
     }
 
     /** The most faved member of the month, as the browse page of the builds with it opens it. */

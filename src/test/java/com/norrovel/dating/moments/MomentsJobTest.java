@@ -14,6 +14,7 @@ import com.norrovel.dating.lib.activity.ImageSelectorActivity;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.ActivityItemBean;
 import com.norrovel.dating.lib.bean.MomentCommentBean;
+import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.moments.activity.DetailActivity;
 import com.norrovel.dating.moments.activity.FilterActivity;
 import com.norrovel.dating.moments.activity.MomentsActivity;
@@ -88,6 +89,9 @@ public class MomentsJobTest extends AppTestCase {
     @Test
     public void postWithPhoto() throws Exception {
         String me = register("poster", WOMAN).getUsr_id();
+        for (int i = 0; i < 8; i++) {
+            succeeded(RestClient.uploadMomentText("earlier" + i + System.nanoTime(), "Earlier moment " + i));
+        }
         MomentsActivity moments = post("Sunset on the beach", 480);
         waitUntil("the post in the feed", () -> shows(root(moments), "Sunset on the beach"));
         assertFalse("the empty tip", shows(root(moments), app().getString(R.string.tips_empty_moments)));
@@ -95,6 +99,16 @@ public class MomentsJobTest extends AppTestCase {
         assertEquals("Sunset on the beach", posted.getActivity_desc());
         assertEquals(1, posted.getNew_images().size());
         assertTrue("nothing left to upload", MomentsService.getMomentsStatus(1, false).isEmpty());
+        // more than a page (8): scrolling to the end loads the older ones
+        RecyclerView list = openMoments(me).findViewById(R.id.mRecyclerView);
+        waitUntil("her moments", () -> shows(list, "Sunset on the beach"));
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitUntil("the scroll", () -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        waitUntil("the oldest moment", () -> scrollTo(list, "Earlier moment 0") != null);
+        // the feeds of the other tests start from the seed's moments again
+        for (ActivityItemBean mo : call(HttpApiClient.getMoments(me, null, "", 0, 0, 20, null)).getRes()) {
+            succeeded(HttpApiClient.deleteMoments(mo.getActivity_id()));
+        }
     }
 
     @Test

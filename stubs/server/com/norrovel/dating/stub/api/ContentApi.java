@@ -423,7 +423,7 @@ final class ContentApi {
         for (Store.Notice n : unseenNotices(r)) {
             newComments += "22".equals(n.type) ? 1 : 0;
         }
-        return with(ok(), "res", res, "page_record_count", list.size(), "new_comment_cnt", newComments,
+        return with(ok(), "res", res, "page_record_count", res.size(), "new_comment_cnt", newComments,
                 "activity_comment_status", "1");
     }
 

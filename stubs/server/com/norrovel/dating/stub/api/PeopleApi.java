@@ -342,7 +342,7 @@ final class PeopleApi {
             items.add(Views.item(r, m));
         }
         int hst = r.i("hst_id", 0) > 0 ? r.i("hst_id", 0) : ++r.store.searchIds;
-        return with(ok(), "list", items, "page_record_count", list.size(), "hst_id", hst,
+        return with(ok(), "list", items, "page_record_count", items.size(), "hst_id", hst,
                 "just_registered", Store.now() - r.me.created < 86_400_000L ? 1 : 0, "not_active", 0, "search_expired", "0");
     }
 
