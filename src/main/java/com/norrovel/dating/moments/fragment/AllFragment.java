@@ -239,8 +239,8 @@ public class AllFragment extends DataLoadFragment {
 		if (mActivity == null || ViewUtils.isFastClick()) {
 			return;
 		}
-		// Only the filter button opens the publisher here
-		if (v.getId() == R.id.btnChangeFilter) {
+		// The camera, the "Share a moment" row and the filter button open the publisher
+		if (v.getId() == R.id.btnChangeFilter || v.getId() == R.id.ivCamera || v.getId() == R.id.tvPublishMoments) {
 			publishMoments();
 		}
 	}
