@@ -48,11 +48,11 @@ public class MessageArchive {
     private long lastId;
 
     /**
-     * Stores a message, giving it the next id and the current time (whole seconds).
+     * Stores a message, giving it the next id and the current time (milliseconds, as the app stamps).
      */
     public synchronized Item add(Item item) {
         item.id = ++lastId;
-        item.time = new Date(System.currentTimeMillis() / 1000 * 1000);
+        item.time = new Date();
         items.add(item);
         return item;
     }
@@ -182,10 +182,10 @@ public class MessageArchive {
     }
 
     /**
-     * Times on the wire: UTC, whole seconds.
+     * Times on the wire: UTC, milliseconds (XEP-0082 fractions, which the app reads).
      */
     public static String format(Date date) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(date);
     }
