@@ -47,9 +47,10 @@ public final class StandIns {
             Store store = api.getStore();
             // The message count of get_new_messages is what the chat server holds unread
             store.setUnreadCounter(m -> chat.unread(m.getRealUsername()));
-            // A wink reaches the other member as a chat message of type wink from the first
+            // A wink, a request for private photos and their grant reach the other member as a chat
+            // message of that type from the first
             store.addListener((type, from, to, body) -> {
-                if ("wink".equals(type)) {
+                if ("wink".equals(type) || "request_album".equals(type) || "accept_album".equals(type)) {
                     try {
                         chat.send(type, from.getRealUsername(), from.getId(), to.getRealUsername(), to.getId(), body);
                     } catch (Exception e) {

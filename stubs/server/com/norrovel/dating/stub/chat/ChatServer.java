@@ -64,8 +64,9 @@ import org.apache.vysper.xmpp.state.resourcebinding.ResourceRegistry;
  * from the messages it routed. A user logs in as "&lt;username&gt;__&lt;site&gt;" with their IM token
  * (a second sign-in closes the first session with a conflict);
  * the accounts belong to the API stand-in, asked through {@link AccountCheck}, which also says
- * whom a user blocked (their messages are refused). The API stand-in also has it pass on winks
- * and mails as chat messages ({@link #send}) and count a member's unread ones ({@link #unread}).
+ * whom a user blocked (their messages are refused). The API stand-in also has it pass on winks,
+ * private photo requests and grants, and mails as chat messages ({@link #send}) and count a
+ * member's unread ones ({@link #unread}).
  */
 public class ChatServer {
 

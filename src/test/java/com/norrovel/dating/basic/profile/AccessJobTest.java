@@ -18,7 +18,9 @@ import com.norrovel.dating.lib.bean.CommonArrayBean;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.utils.ActivityUtils;
+import com.norrovel.dating.lib.utils.IntentUtils;
 import com.norrovel.dating.lib.widget.ImageClipData;
+import com.norrovel.dating.message.singlechat.activity.ChatActivity;
 
 import org.junit.Test;
 
@@ -51,6 +53,12 @@ public class AccessJobTest extends AppTestCase {
         tap(request);
         waitUntil("the request sent", () -> "1".equals(profile(owner).getStatus().getRequsted_private_album()));
         signIn(owner.getUsername(), PASSWORD);
+        // the request shows in his chat with the asker
+        imLogin();
+        IntentUtils.toChat(app(), listItem(asker.getUsername()));
+        ChatActivity chat = next(ChatActivity.class);
+        String asked = app().getString(R.string.label_private_album_request, asker.getUsername());
+        waitUntil("the request in the chat", () -> shows(chat.mChatListView, asked));
 
         ActivityUtils.getInstance().openPage(app(), "ManageAccess");
         ManageAccessActivity page = next(ManageAccessActivity.class);
@@ -63,6 +71,14 @@ public class AccessJobTest extends AppTestCase {
         assertFalse(shows(root(page), app().getString(R.string.no_share_private_with_anyone)));
         tap(rowWith(page, asker.getUsername(), R.id.btnDecline).findViewById(R.id.btnDecline));
         waitUntil("access revoked", () -> approved(owner, asker) == 0);
+
+        // the grant shows in the asker's chat with him
+        signIn(asker.getUsername(), PASSWORD);
+        imLogin();
+        IntentUtils.toChat(app(), listItem(owner.getUsername()));
+        ChatActivity askerChat = next(ChatActivity.class);
+        String shared = app().getString(R.string.private_photos_access_message_rev_body, owner.getUsername());
+        waitUntil("the grant in the chat", () -> shows(askerChat.mChatListView, shared));
     }
 
     @Test
