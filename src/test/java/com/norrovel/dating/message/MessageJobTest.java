@@ -141,8 +141,11 @@ public class MessageJobTest extends AppTestCase {
 
         // The text is retracted from its bubble's menu
         waitUntil("the text delivered", () -> shown(chat, "Hi Emma", 1) != null && shown(chat, "Hi Emma", 1).getSendState() == -1);
-        chat.mChatListView.setSelection(1);
-        waitUntil("the text's bubble", () -> shows(chat.mChatListView, "Hi Emma"));
+        // scrolled to it as a person would, again if a later answer moves the list to its end
+        waitUntil("the text's bubble", () -> {
+            chat.mChatListView.setSelection(1);
+            return shows(chat.mChatListView, "Hi Emma");
+        });
         text(chat.mChatListView, "Hi Emma").performLongClick();
         shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.recall).performClick();
         waitUntil("the retraction at emma", () -> {
