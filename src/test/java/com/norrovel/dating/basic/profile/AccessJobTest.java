@@ -52,13 +52,8 @@ public class AccessJobTest extends AppTestCase {
         assertTrue(at.top >= 0 && at.bottom <= photos.getHeight());
         tap(request);
         waitUntil("the request sent", () -> "1".equals(profile(owner).getStatus().getRequsted_private_album()));
-        signIn(owner.getUsername(), PASSWORD);
         // the request shows in his chat with the asker
-        imLogin();
-        IntentUtils.toChat(app(), listItem(asker.getUsername()));
-        ChatActivity chat = next(ChatActivity.class);
-        String asked = app().getString(R.string.label_private_album_request, asker.getUsername());
-        waitUntil("the request in the chat", () -> shows(chat.mChatListView, asked));
+        seenInChat(owner, asker, app().getString(R.string.label_private_album_request, asker.getUsername()));
 
         ActivityUtils.getInstance().openPage(app(), "ManageAccess");
         ManageAccessActivity page = next(ManageAccessActivity.class);
@@ -73,12 +68,16 @@ public class AccessJobTest extends AppTestCase {
         waitUntil("access revoked", () -> approved(owner, asker) == 0);
 
         // the grant shows in the asker's chat with him
-        signIn(asker.getUsername(), PASSWORD);
+        seenInChat(asker, owner, app().getString(R.string.private_photos_access_message_rev_body, owner.getUsername()));
+    }
+
+    /** Signs the member in and waits until his chat with the partner shows the text. */
+    private static void seenInChat(UserBean member, UserBean partner, String text) {
+        signIn(member.getUsername(), PASSWORD);
         imLogin();
-        IntentUtils.toChat(app(), listItem(owner.getUsername()));
-        ChatActivity askerChat = next(ChatActivity.class);
-        String shared = app().getString(R.string.private_photos_access_message_rev_body, owner.getUsername());
-        waitUntil("the grant in the chat", () -> shows(askerChat.mChatListView, shared));
+        IntentUtils.toChat(app(), listItem(partner.getUsername()));
+        ChatActivity chat = next(ChatActivity.class);
+        waitUntil("the chat with " + text, () -> shows(chat.mChatListView, text));
     }
 
     @Test
