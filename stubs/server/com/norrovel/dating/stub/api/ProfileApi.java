@@ -353,24 +353,26 @@ final class ProfileApi {
         return with(ok(), "picture", Views.picture(r, p), "posted_enable", "0");
     }
 
+    /** Stores each photo of picture_url, the picked photos' URLs joined by commas. */
     private static JSONObject fromUrl(Req r, String album) {
-        String url = r.s("picture_url");
-        byte[] data = null;
-        java.util.regex.Matcher own = java.util.regex.Pattern.compile("/photos/(\\d+)\\.jpg").matcher(url);
-        if (own.find() && r.store.photo(Integer.parseInt(own.group(1))) != null) {
-            data = r.store.photo(Integer.parseInt(own.group(1))).data;
-        } else if (url.startsWith("http")) {
-            data = fetch(url);
-        }
-        if (data == null) {
-            throw new ApiError("131", "The photo could not be downloaded.");
-        }
-        ApiServer.FilePart f = new ApiServer.FilePart();
-        f.data = data;
-        Store.Photo p = savePhoto(r, f, album);
-        addToAlbum(r, p, album);
         JSONArray list = new JSONArray();
-        list.add(Views.picture(r, p));
+        for (String url : r.s("picture_url").split(",")) {
+            byte[] data = null;
+            java.util.regex.Matcher own = java.util.regex.Pattern.compile("/photos/(\\d+)\\.jpg").matcher(url);
+            if (own.find() && r.store.photo(Integer.parseInt(own.group(1))) != null) {
+                data = r.store.photo(Integer.parseInt(own.group(1))).data;
+            } else if (url.startsWith("http")) {
+                data = fetch(url);
+            }
+            if (data == null) {
+                throw new ApiError("131", "The photo could not be downloaded.");
+            }
+            ApiServer.FilePart f = new ApiServer.FilePart();
+            f.data = data;
+            Store.Photo p = savePhoto(r, f, album);
+            addToAlbum(r, p, album);
+            list.add(Views.picture(r, p));
+        }
         return with(ok(), "picture", list);
     }
 

@@ -9,7 +9,10 @@ import com.norrovel.dating.basic.R;
 import com.norrovel.dating.basic.main.activity.pisces.MainActivityPisces;
 import com.norrovel.dating.basic.profile.activity.AddPhotoActivity;
 import com.norrovel.dating.host.AppTestCase;
+import com.norrovel.dating.lib.activity.ImageSelectorActivity;
+import com.norrovel.dating.lib.activity.ImportPhotoSelectActivity;
 import com.norrovel.dating.lib.bean.profile.UserBean;
+import com.norrovel.dating.stub.facebook.FacebookStandIn;
 
 import org.junit.Test;
 
@@ -50,6 +53,21 @@ public class PhotosJobTest extends AppTestCase {
         answerDialog("Delete");
         waitUntil("the photo deleted", () -> profile(me).getPictures().isEmpty());
         assertEquals(1, profile(me).getPrivate_pictures().size());
+
+        // both photos picked in a Facebook album are imported
+        FacebookStandIn.register(app());
+        tap(main.findViewById(R.id.pelPublic).findViewById(R.id.lnlAdd));
+        clickItem(dialog().findViewById(R.id.gvPhotoType), app().getString(R.string.import_photo_facebook));
+        ImageSelectorActivity selector = next(ImageSelectorActivity.class);
+        facebookSignIn(selector, "noah.reed@example.com");
+        tap(root(selector), "Noah's photos (2)");
+        ImportPhotoSelectActivity fbAlbum = next(ImportPhotoSelectActivity.class);
+        ViewGroup fbPhotos = fbAlbum.findViewById(R.id.rvPhotos);
+        waitUntil("the album's photos", () -> fbPhotos.getChildCount() == 2);
+        tap(fbPhotos.getChildAt(0));
+        tap(fbPhotos.getChildAt(1));
+        tapAction(fbAlbum.getToolBar(), R.id.action_confirm);
+        waitUntil("both photos stored", () -> profile(me).getPictures().size() == 2);
     }
 
     /** Adds a photo from the gallery to the album of the layout. */
