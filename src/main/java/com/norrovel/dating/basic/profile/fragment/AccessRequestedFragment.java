@@ -359,7 +359,7 @@ public class AccessRequestedFragment extends BaseFragment implements
                             public void onSuccess(Call<ResultBean> call, ResultBean bean2) {
                                 mListBean.remove(bean);
                                 manageAccessAdapter.notifyDataSetChanged();
-                                EventUtils.post(new RefuseApproveEvent(0));
+                                EventUtils.post(new RefuseApproveEvent(1));
                                 //首页上方权限通知数目
                                 int count = App.getInstance().cache_noticeBean
                                         .getRequested_private_album_count();
