@@ -392,7 +392,7 @@ final class Views {
         Store.Member poster = r.store.member(c.poster);
         JSONObject o = obj("comment_id", String.valueOf(c.id), "id", String.valueOf(c.id), "about_id", String.valueOf(c.target),
                 "poster_id", String.valueOf(c.poster), "usr_id", String.valueOf(c.poster), "text", c.text,
-                "active", c.hidden ? "0" : "1", "author_active", "1", "vote_count", c.likes.size(),
+                "active", c.hidden ? "2" : "1", "author_active", "1", "vote_count", c.likes.size(),
                 "voted", r.me != null && c.likes.contains(r.me.id) ? 1 : 0,
                 "reply_to", c.mentioned > 0 ? String.valueOf(c.mentioned) : "", "date", Store.date(c.time));
         if (poster != null) {

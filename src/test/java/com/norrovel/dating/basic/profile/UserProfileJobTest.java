@@ -99,6 +99,15 @@ public class UserProfileJobTest extends AppTestCase {
         tap(profile.findViewById(R.id.lnlComments));
         ProfileCommentsActivity comments = next(ProfileCommentsActivity.class);
         waitUntil("the comment in the list", () -> shows(root(comments), "Go Leafs!"));
+
+        // she hides it on her own comments page, and unhides it
+        signIn("chloe_toronto", PASSWORD);
+        tap(openMyProfile().findViewById(R.id.llComments));
+        ProfileCommentsActivity own = next(ProfileCommentsActivity.class);
+        tap(root(own), "Hide");
+        waitUntil("the hidden comment offering Unhide", () -> shows(root(own), "Unhide"));
+        tap(root(own), "Unhide");
+        waitUntil("the comment offering Hide again", () -> shows(root(own), "Hide") && !shows(root(own), "Unhide"));
     }
 
     /** Winks from the profile with the first of the wink texts offered. */
