@@ -72,7 +72,7 @@ final class ProfileApi {
             Store.Member t = r.target("prof_id");
             r.store.albumAccess.put(r.me.id, t.id, Store.now());
             r.store.albumRequests.remove(t.id, r.me.id);
-            r.store.fire("accept_album", r.me, t, "Shared private photos with you.");
+            r.store.fire("accept_album", r.me, t, "Private photos shared.");
             return ok();
         });
         s.on("send_photo_request", true, r -> {
@@ -467,7 +467,7 @@ final class ProfileApi {
             return ok();
         }
         r.store.albumRequests.put(r.me.id, t.id, Store.now());
-        r.store.fire("request_album", r.me, t, "Asked to see your private photos.");
+        r.store.fire("request_album", r.me, t, "Private photos requested.");
         return ok();
     }
 
@@ -482,7 +482,7 @@ final class ProfileApi {
         } else {
             st.albumAccess.put(r.me.id, t.id, Store.now());
             st.albumRequests.remove(t.id, r.me.id);
-            st.fire("accept_album", r.me, t, "Shared private photos with you.");
+            st.fire("accept_album", r.me, t, "Private photos shared.");
         }
         return with(ok(), "result", "1", "results", 1);
     }
