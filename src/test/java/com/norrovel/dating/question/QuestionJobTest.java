@@ -112,4 +112,18 @@ public class QuestionJobTest extends AppTestCase {
         // The height stored, the next prompt is the body type.
         waitUntil("the next prompt", () -> "body".equals(call(RestClient.question()).getAction()));
     }
+
+    @Test
+    public void profilePromptPicksLanguages() throws Exception {
+        UserBean me = register("polyglot", MAN);
+        for (String field : new String[]{"title", "about", "match_about", "height", "body", "ethnicity", "education", "occupation"}) {
+            call(RestClient.updateProfile(field, "1"));
+        }
+        // The one question with several answers: each pick is marked, SUBMIT sends their sum.
+        Dialog prompt = promptOnProfileOf("emma_la", "Which languages do you speak?");
+        tap(prompt.getWindow().getDecorView(), "English");
+        tap(prompt.getWindow().getDecorView(), "French");
+        tap(prompt.findViewById(R.id.bt_submit));
+        waitUntil("both languages stored", () -> "5".equals(profile(me).getDetail().getPersonalinfo().getLanguage()));
+    }
 }

@@ -144,6 +144,7 @@ final class Seed {
             {"match_about", "Describe the person you are looking for"}, {"height", "How tall are you?"},
             {"body", "What is your body type?"}, {"ethnicity", "What is your ethnicity?"},
             {"education", "What is your education?"}, {"occupation", "What do you do?"},
+            {"language", "Which languages do you speak?"},
             {"smoker", "Do you smoke?"}, {"drinker", "Do you drink?"},
             {"have_children", "Do you have children?"}, {"want_children", "Do you want children?"},
             {"my_hobby", "What are your hobbies?"}, {"perfect_date", "Describe your perfect first date"},
