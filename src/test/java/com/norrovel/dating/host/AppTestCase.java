@@ -60,6 +60,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -347,8 +348,15 @@ public abstract class AppTestCase {
         return startFor(null, intent);
     }
 
-    /** The start for a result that the activity asked for last (also taken off the application's list). */
+    /**
+     * The start for a result that the activity asked for last (also taken off the application's
+     * list), once it is not the system's permission prompt that a page asks for as it opens.
+     */
     protected static Intent startedForResult(Activity activity) {
+        waitUntil("a start for a result", () -> {
+            ShadowActivity.IntentForResult last = shadowOf(activity).peekNextStartedActivityForResult();
+            return last != null && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(last.intent.getAction());
+        });
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(app()).getNextStartedActivity();
         return request;
