@@ -11,6 +11,9 @@ import com.norrovel.dating.lib.app.ToolbarActivity;
 public class UserSuspendedFragmentAquarius extends UserSuspendedFragmentAries {
     @Override
     public void setToolBar() {
+        if (mActivity == null) {
+            return;
+        }
         ((ToolbarActivity) mActivity).setCenterTitle(R.string.label_suspend_title);
     }
 }
