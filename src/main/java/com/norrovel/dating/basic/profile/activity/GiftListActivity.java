@@ -124,6 +124,8 @@ public class GiftListActivity extends ToolbarActivity implements XRecyclerView.L
             pageNum = 0;
             isRefresh = true;
             httpGetGiftList();
+        } else {
+            rvMyGiftList.refreshComplete();
         }
     }
 
@@ -144,8 +146,8 @@ public class GiftListActivity extends ToolbarActivity implements XRecyclerView.L
      * 网络请求 获取礼物列表数据
      */
     private void httpGetGiftList() {
-        // pageNum is post-incremented when the request is sent, so a failed request still moves on
-        // to the next page. Pages are 10 items.
+        // pageNum is post-incremented when the request is sent and stepped back if the request
+        // fails. Pages are 10 items.
         callGiftList = HttpApiClient.getGiftList(App.getUser_2().getUsr_id(), pageNum++, 10);
         callGiftList.enqueue(new CustomCallBack<ReceivedGiftListBean>() {
             @Override
@@ -187,7 +189,9 @@ public class GiftListActivity extends ToolbarActivity implements XRecyclerView.L
             @Override
             public void onError(BaseBean errorBean) {
                 isLoading = false;
-                // On error pageNum keeps its advanced value and the list keeps its old items.
+                // On error pageNum is stepped back so the same page is asked for again, and the list
+                // keeps its old items.
+                pageNum--;
                 if (isRefresh) {
                     rvMyGiftList.refreshComplete();
                 } else {
