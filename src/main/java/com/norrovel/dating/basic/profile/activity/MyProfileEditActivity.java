@@ -166,13 +166,16 @@ public class MyProfileEditActivity extends ToolbarActivity {
         // Falls back to the country name when there is no state or the state is not found.
         if (TextUtils.isEmpty(tempAddress) && !TextUtils.isEmpty(getUser_2().getCountry())) {
             MustacheBean mustacheBean = new LocationDao(this).queryCountryByID(getUser_2().getCountry());
-            tempAddress = mustacheBean.getValue();
+            if (mustacheBean != null) {
+                tempAddress = mustacheBean.getValue();
+            }
         }
 
         // The bean was already created by the calls above, so the field is not null here.
         LocationBean locationBean = myProfileEditBean.getLocationBean();
         locationBean.setCountry(getUser_2().getCountry());
-        locationBean.setCountry_name(new LocationDao(this).queryCountryByID(getUser_2().getCountry()).getValue());
+        MustacheBean countryBean = new LocationDao(this).queryCountryByID(getUser_2().getCountry());
+        locationBean.setCountry_name(countryBean != null ? countryBean.getValue() : null);
         locationBean.setState(getUser_2().getState());
         locationBean.setState_name(getUser_2().getState_name());
         locationBean.setCity(getUser_2().getCity());
@@ -695,10 +698,10 @@ public class MyProfileEditActivity extends ToolbarActivity {
         call.enqueue(new CustomCallBack<UserProfileBean>() {
             @Override
             public void onSuccess(Call<UserProfileBean> call, UserProfileBean response) {
-                // Every successful update, not only a gender change, writes the picker's current
-                // gender selection into the user. That is why initView seeds the selection from
-                // the user's gender before any request can run.
-                App.getUser_2().setGender(mMustacheManager.getGender().selected);
+                // Every successful update, not only a gender change, writes the edit bean's
+                // gender into the user. initView seeds it from the user's gender before any
+                // request can run.
+                App.getUser_2().setGender(getMyProfileEditBean().getGender());
                 App.getUser_2().getComplete_profile_info().getStatus().setIs_changed_gender(isChangedGender);
                 saveUser();
 
