@@ -729,7 +729,7 @@ public class ProfileActivity extends ToolbarActivity {
     private void initAlbum() {
         // A new album view is created on every profile load and replaces the previous one; its
         // listener shows or hides the album switch menu item once that item exists.
-        album = new AllAlbum(mActivity, isMyProfile, new AllAlbum.AlbumListener() {
+        album = new AllAlbum(this, isMyProfile(), new AllAlbum.AlbumListener() {
             @Override
             public void showOrHideSwitch(boolean show) {
                 if (albumSwitchMenu != null) {
@@ -753,7 +753,7 @@ public class ProfileActivity extends ToolbarActivity {
         if ("125".equals(errcode)) {
             if (isProfileDelete) {
                 mEmptyContent.setText(R.string.profile_delete_tips);
-                ((ToolbarActivity) mActivity).setCenterTitle(R.string.Oops);
+                setCenterTitle(R.string.Oops);
             }
         } else if ("121".equals(errcode)) {
             // Error code 121 means the profile is hidden; the error body is passed on as the
