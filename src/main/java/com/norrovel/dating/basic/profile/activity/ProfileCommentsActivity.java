@@ -431,6 +431,12 @@ public class ProfileCommentsActivity extends ToolbarActivity implements XRecycle
 
             @Override
             public void onFailure(Call<ProfileCommentListBean> call, Throwable exception) {
+                isLoading = false;
+                if (isRefresh) {
+                    recyclerViewProfileComments.refreshComplete();
+                } else {
+                    recyclerViewProfileComments.loadMoreComplete();
+                }
                 // The retry keeps the same hide-status flag, so a retried reload after a hide
                 // still posts the first comment.
                 mProgressCombineView.showNetworkError(new View.OnClickListener() {
