@@ -119,6 +119,7 @@ public class UserProfileActivity extends ToolbarActivity implements IntentExtraD
     private RelativeLayout rlHeaderMore;
     private String fromPage;
     private boolean isNeedPreLoadPicture;
+    private Runnable preLoadLoadingRunnable;
     @Override
     protected void getExtraData() {
         // Registration happens here, before the layout is built, so events posted while the page
@@ -284,6 +285,9 @@ public class UserProfileActivity extends ToolbarActivity implements IntentExtraD
 
     @Override
     protected void onDestroy() {
+        if (preLoadLoadingRunnable != null) {
+            App.getHandler().removeCallbacks(preLoadLoadingRunnable);
+        }
         if (headerLayout != null) {
             headerLayout.onDestroy();
         }
@@ -305,6 +309,9 @@ public class UserProfileActivity extends ToolbarActivity implements IntentExtraD
      */
     @Override
     public void finish() {
+        if (preLoadLoadingRunnable != null) {
+            App.getHandler().removeCallbacks(preLoadLoadingRunnable);
+        }
         if (headerLayout != null) {
             headerLayout.onDestroy();
         }
@@ -522,12 +529,13 @@ public class UserProfileActivity extends ToolbarActivity implements IntentExtraD
         if (isNeedPreLoadPicture) {
             // The header's loading state appears only if the request is still running after 1
             // second; onFinish closes it either way.
-            App.getHandler().postDelayed(new Runnable() {
+            preLoadLoadingRunnable = new Runnable() {
                 @Override
                 public void run() {
                     headerLayout.startPreLoadImageRequestProfileLoading();
                 }
-            }, 1000);
+            };
+            App.getHandler().postDelayed(preLoadLoadingRunnable, 1000);
         } else {
             mProgressCombineView.showLoading();
         }
@@ -635,6 +643,9 @@ public class UserProfileActivity extends ToolbarActivity implements IntentExtraD
             @Override
             public void onFinish(Call<UserProfileBean> call) {
                 super.onFinish(call);
+                if (preLoadLoadingRunnable != null) {
+                    App.getHandler().removeCallbacks(preLoadLoadingRunnable);
+                }
                 // Runs after success and failure alike, so the delayed preload-loading state is
                 // always closed.
                 headerLayout.closePreLoadImageRequestProfileLoading();
