@@ -268,6 +268,8 @@ public class VerifyPreviewActivity extends ToolbarActivity implements IntentExtr
             }
             ivPreviewVerify.setController(controller);
             PhotoLoader.setOriginPicture(ivPreviewVerify, event.photoPath, null);
+            photoBitmap = null;
+            LubanCompressNoLoading();
         }
     }
 
