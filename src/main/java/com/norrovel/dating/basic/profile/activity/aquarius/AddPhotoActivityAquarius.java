@@ -445,9 +445,10 @@ public class AddPhotoActivityAquarius extends ToolbarActivity {
                     if (pictureBeans != null && pictureBeans.size() > 0) {
                         emptyCount = pictureBeans.size();
                     }
-                    // addAll throws on a null list, so this line expects the profile to always
-                    // contain a list under key "9".
-                    mPhotoList.addAll(pictureBeans);
+                    // A profile without a list under key "9" leaves only the placeholders.
+                    if (pictureBeans != null) {
+                        mPhotoList.addAll(pictureBeans);
+                    }
                     mPhotoShowList.addAll(mPhotoList);
                     addLuxuryPlacePhoto(emptyCount);
                     break;
@@ -473,10 +474,10 @@ public class AddPhotoActivityAquarius extends ToolbarActivity {
     private void setUnDragPositions(int number) {
         int[] undragPositions = new int[number];
         for (int i = 0; i < number; i++) {
-            // Positions start at the current end of mPhotoShowList, so this must run before the
-            // matching items are appended. Example: 5 shown photos and number 2 gives undraggable
+            // Positions start at the current end of mPhotoList, so this must run before the
+            // matching items are appended. Example: 5 photos and number 2 gives undraggable
             // positions 5 and 6.
-            undragPositions[i] = mPhotoShowList.size() + i;
+            undragPositions[i] = mPhotoList.size() + i;
         }
         mDragGridView.setUndragPositions(undragPositions);
     }
@@ -491,8 +492,8 @@ public class AddPhotoActivityAquarius extends ToolbarActivity {
         // multiple of three, a full extra row of 3 is still added, giving 30.
         int count = 3 - realCount % 3;
         count = count + 27;
-        // Placeholders must be marked undraggable before they are appended, because
-        // setUnDragPositions numbers positions from the current size of mPhotoShowList.
+        // Placeholders are marked undraggable from the end of the real photos, because
+        // setUnDragPositions numbers positions from the current size of mPhotoList.
         setUnDragPositions(count);
 
         for (int i = 0; i < count; i++) {
@@ -835,9 +836,9 @@ public class AddPhotoActivityAquarius extends ToolbarActivity {
         @Override
         public void onItemClick(int position) {
 
-            // Placeholder taps are ignored. Luxury placeholders come after the real photos, past
-            // the end of mPhotoList, so this lookup can go out of range for them.
-            if (mPhotoList.get(position).isPlaceHolder()) {
+            // Placeholder taps are ignored. Luxury placeholders come after the real photos, so
+            // the lookup uses the shown list.
+            if (mPhotoShowList.get(position).isPlaceHolder()) {
                 return;
             }
             if (!mAdapter.isShowDel) {
@@ -869,15 +870,16 @@ public class AddPhotoActivityAquarius extends ToolbarActivity {
                 });
             }
 
-            // dialogEditFragment is dereferenced whether or not a dialog was just created, so in
-            // delete mode it points to the dialog from an earlier tap and stays null if there was
-            // none.
-            dialogEditFragment.setOnDeleteCallBack(new GalleryDialogEditFragment.OnDeleteCallBack() {
-                @Override
-                public void typePicture(int position) {
-                    showDeleteDialog(position);
-                }
-            });
+            // dialogEditFragment is used whether or not a dialog was just created, so in delete
+            // mode it points to the dialog from an earlier tap and is skipped if there was none.
+            if (dialogEditFragment != null) {
+                dialogEditFragment.setOnDeleteCallBack(new GalleryDialogEditFragment.OnDeleteCallBack() {
+                    @Override
+                    public void typePicture(int position) {
+                        showDeleteDialog(position);
+                    }
+                });
+            }
 
         }
 
