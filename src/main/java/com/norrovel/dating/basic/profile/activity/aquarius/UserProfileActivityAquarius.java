@@ -203,7 +203,7 @@ public class UserProfileActivityAquarius extends ToolbarActivity implements Inte
             IntentUtils.toChat(mContext, userProfileItemBean);
         } else if (id == R.id.llProfileLike) {
             // like
-            if ("0".equals(userProfileBean.getStatus().getLike())) {
+            if (userProfileBean != null && "0".equals(userProfileBean.getStatus().getLike())) {
                 userLike();
             }
         } else if (id == R.id.btnBrowse) {
