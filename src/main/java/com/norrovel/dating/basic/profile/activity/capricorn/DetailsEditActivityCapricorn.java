@@ -197,7 +197,7 @@ public class DetailsEditActivityCapricorn extends ToolbarActivity {
         }
         // Visibility is set whether or not user2 was found. With no user, the last known
         // isUserSuspended value is used.
-        betIncome.setVisibility(isUserSuspended ? View.GONE : View.VISIBLE);
+        betIncome.setVisibility(isUserSuspended || !ViewUtils.getBoolean(R.bool.app_support_income) ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -777,6 +777,8 @@ public class DetailsEditActivityCapricorn extends ToolbarActivity {
             userProfileBean.getDetail().getPersonalinfo().setAstrological_sign(originalValue);
         } else if (mustache instanceof MustacheDistance) {
             userProfileBean.getAbout().setDistance(originalValue);
+        } else if (mustache instanceof MustachePersonality) {
+            userProfileBean.getDetail().getPersonalinfo().setPersonality(originalValue);
         } else if (mustache instanceof MustacheMusic) {
             userProfileBean.getDetail().getPersonalinfo().enjoy_music = originalValue;
         }
