@@ -590,6 +590,9 @@ public class UserProfileActivityCapricorn extends BaseActivity implements Intent
     }
 
     public void openMore() {
+        if (userProfileBean == null) {
+            return;
+        }
         reportTypeList.clear();
         // Share and unshare entries appear only for an unblocked user. Share is added only when
         // hasShareItem is set, while unshare is added whenever access is already granted.
