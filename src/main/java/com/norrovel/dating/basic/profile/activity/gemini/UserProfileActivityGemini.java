@@ -776,6 +776,9 @@ public class UserProfileActivityGemini extends ToolbarActivity implements Intent
 	}
 	@Subscribe
 	public void refreshShareStatus(RefuseApproveEvent event) {
+		if (userProfileBean == null || userProfileBean.getStatus() == null) {
+			return;
+		}
 		if (event.isSharePhotos ==0) {
 			userProfileBean.getStatus().setUser_can_access_my_private_ablum("0");
 
