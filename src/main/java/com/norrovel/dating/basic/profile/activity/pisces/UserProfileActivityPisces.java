@@ -644,6 +644,9 @@ public class UserProfileActivityPisces extends BaseActivity implements IntentExt
         // The list is rebuilt on every open. Item clicks are matched by their displayed string,
         // not by position, because which items appear varies.
         reportTypeList.clear();
+        if (userProfileBean == null) {
+            return;
+        }
         if ("0".equals(userProfileBean.getStatus().getIsBlocked())) {
             // The share/unshare choice is shown only for users who are not blocked. "Share" also
             // needs hasShareItem, while "unshare" shows whenever access is already granted.
@@ -849,6 +852,9 @@ public class UserProfileActivityPisces extends BaseActivity implements IntentExt
      */
     @Subscribe
     public void refreshShareStatus(RefuseApproveEvent event) {
+        if (userProfileBean == null) {
+            return;
+        }
         if (event.isSharePhotos == 0) {
             userProfileBean.getStatus().setUser_can_access_my_private_ablum("0");
         } else {
