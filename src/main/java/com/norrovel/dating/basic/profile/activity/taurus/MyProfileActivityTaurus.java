@@ -363,14 +363,15 @@ public class MyProfileActivityTaurus extends ToolbarActivity implements MomentsS
     }
 
     private void initFragment(UserProfileBean mUserProfileBean) {
-        // The gifts fragment is created before showFragment runs. On the first load
+        // All four fragments are created before showFragment runs. On the first load
         // currentFragment is null, so showFragment falls back to mGiftsFragment and needs it set.
-        // The other three are created after, and exist only once a tab click asks for them.
+        // On a reload the new fragment for the selected tab replaces the old one.
         mGiftsFragment = GiftsFragment.newInstance(mUserProfileBean);
-        showFragment(currentFragment);
         mPhotosFragment = PhotosFragment.newInstance(mUserProfileBean);
         mDetailsFragment = DetailsFragment.newInstance(mUserProfileBean);
         mAboutFragment = AboutFragment.newInstance(mUserProfileBean);
+        Fragment[] fragments = {mGiftsFragment, mPhotosFragment, mDetailsFragment, mAboutFragment};
+        showFragment(fragments[tabPosition]);
     }
 
     /**
