@@ -273,6 +273,10 @@ public class UserProfileActivityTaurus extends BaseActivity implements IntentExt
     public void onGiftSentEvent(GiftSentEvent event) {
         userProfileBean.setCoins(event.getCurrentCoins());
         List<GiftBean> giftList = userProfileBean.getReceived_gift();
+        if (giftList == null) {
+            giftList = new ArrayList<>();
+            userProfileBean.setReceived_gift(giftList);
+        }
         boolean isHasTypeId = false;
         // Every entry with a matching type id is incremented, not only the first one.
         for (int j = 0; j < giftList.size(); j++) {
@@ -656,6 +660,9 @@ public class UserProfileActivityTaurus extends BaseActivity implements IntentExt
         });
     }
     public void openMore() {
+        if (userProfileBean == null) {
+            return;
+        }
         reportTypeList.clear();
         // Share and unshare entries appear only for an unblocked, visible profile. "Share"
         // additionally needs hasShareItem, which is set when the user owns an active private
