@@ -588,9 +588,9 @@ public class AddPhotoActivityVirgo extends ToolbarActivity {
     AddPhotoAlbumAdapterVirgo.AlbumItemListener albumItemListener = new AddPhotoAlbumAdapterVirgo.AlbumItemListener() {
         @Override
         public void onItemClick( int position) {
-            // The index is checked in mPhotoList, which holds real and denied items but no
+            // The index is checked in mPhotoShowList, which holds real and denied items and the
             // placeholders. The dialog opens only when delete mode is off.
-            if (mPhotoList.get(position).isPlaceHolder()) {
+            if (mPhotoShowList.get(position).isPlaceHolder()) {
                 return;
             }
             if (!mAdapter.isShowDel) {
@@ -624,13 +624,15 @@ public class AddPhotoActivityVirgo extends ToolbarActivity {
             }
 
             // This runs even in delete mode, and uses whatever dialog was created last. Before any
-            // dialog has been made, dialogEditFragment is null here.
-            dialogEditFragment.setOnDeleteCallBack(new GalleryDialogEditFragment.OnDeleteCallBack() {
-                @Override
-                public void typePicture(int pos) {
-                    showDeleteDialog(pos);
-                }
-            });
+            // dialog has been made, dialogEditFragment is null here and this is skipped.
+            if (dialogEditFragment != null) {
+                dialogEditFragment.setOnDeleteCallBack(new GalleryDialogEditFragment.OnDeleteCallBack() {
+                    @Override
+                    public void typePicture(int pos) {
+                        showDeleteDialog(pos);
+                    }
+                });
+            }
         }
 
         @Override
@@ -793,7 +795,9 @@ public class AddPhotoActivityVirgo extends ToolbarActivity {
             bundle.putInt("EXTRA_IMPORT_PHOTO_ALBUMS_MAXNUMBER", 26);
 
         } else if (type == PHOTO_TYPE_PRIVATE) {
-            if (complete_profile_info.getPrivate_pictures().size() >= ViewUtils.getInteger(R.integer.private_album_num)) {
+            int privateCount = complete_profile_info.getPrivate_pictures() != null
+                    ? complete_profile_info.getPrivate_pictures().size() : 0;
+            if (privateCount >= ViewUtils.getInteger(R.integer.private_album_num)) {
                 isUploadPhotos = false;
                 isUploadPhotosSuccessful = false;
                 ToastUtils.textToast(mContext, R.string.image_selector_many);
@@ -802,7 +806,7 @@ public class AddPhotoActivityVirgo extends ToolbarActivity {
                 bundle.putInt("ImageSelectorCallFrom", 11);
             }
             bundle.putBoolean("UploadPhotoWithoutDesc", true);
-            bundle.putInt("EXTRA_IMPORT_PHOTO_ALBUMS_ALREADYNUMBER", complete_profile_info.getPrivate_pictures().size());
+            bundle.putInt("EXTRA_IMPORT_PHOTO_ALBUMS_ALREADYNUMBER", privateCount);
             bundle.putInt("EXTRA_IMPORT_PHOTO_ALBUMS_MAXNUMBER", 26);
         } else if (type == PHOTO_TYPE_LUXURY) {
             bundle.putInt("ImageSelectorCallFrom", 9);
