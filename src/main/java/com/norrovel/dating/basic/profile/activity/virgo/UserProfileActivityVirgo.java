@@ -652,6 +652,9 @@ public class UserProfileActivityVirgo extends BaseActivity implements IntentExtr
      * are always listed.
      */
     public void openMore() {
+        if (userProfileBean == null || userProfileBean.getStatus() == null) {
+            return;
+        }
         reportTypeList.clear();
         String status = userProfileBean.getStatus().getIsBlocked();
         if ("0".equals(status)) {
@@ -971,6 +974,9 @@ public class UserProfileActivityVirgo extends BaseActivity implements IntentExtr
      */
     @Subscribe
     public void refreshShareStatus(RefuseApproveEvent event) {
+        if (userProfileBean == null || userProfileBean.getStatus() == null) {
+            return;
+        }
         if (event.isSharePhotos==0) {
             userProfileBean.getStatus().setUser_can_access_my_private_ablum("0");
         } else {
