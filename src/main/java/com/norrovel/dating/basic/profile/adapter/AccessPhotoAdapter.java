@@ -35,13 +35,12 @@ public class AccessPhotoAdapter extends RecyclerView.Adapter<AccessPhotoAdapter.
     private LinkedList<CommonArrayBean> mListBean;
     private LayoutInflater mLayoutInflater;
      /**
-      * Set once by the first bound row whose approved value is 1 and never reset, so subPosition
-      * keeps that first row even after the list changes.
+      * True when the list holds a row whose approved value is 1; recomputed on every bind.
       */
      boolean isAccessRequest = false;
     private OnLongClickListener longClickListener;
     /**
-     * Row that gets the second section title; -1 until a bound row with approved == 1 is seen.
+     * Row that gets the second section title: the first list row with approved == 1, or -1.
      */
     private int subPosition = -1;
     /**
@@ -79,12 +78,14 @@ public class AccessPhotoAdapter extends RecyclerView.Adapter<AccessPhotoAdapter.
         } else {
             showRedPoint(holder.flPhoto,1);
         }
-        // subPosition is found during binding, not from the list, so rows bound out of order can
-        // mark a later approved row first.
-        if(!isAccessRequest){
-            if(profileBean.getApproved() == 1){
+        // subPosition is taken from the current list, so bind order and list changes do not matter.
+        isAccessRequest = false;
+        subPosition = -1;
+        for (int i = 0; i < mListBean.size(); i++) {
+            if (mListBean.get(i).getApproved() == 1) {
                 isAccessRequest = true;
-                subPosition = position;
+                subPosition = i;
+                break;
             }
         }
         holder.itemView.setTag(profileBean);
