@@ -29,7 +29,7 @@ public class AlbumAdapter extends BaseAdapter {
     public AlbumAdapter(Context context, LinkedList<PictureBean> pictureBeans, int num, onClickItemListener clickItemListener) {
         this.showNum = num;
         this.mContext = context;
-        // A null list is swapped for an empty one, but setPictureBeans applies no such guard.
+        // A null list is swapped for an empty one, as setPictureBeans also does.
         if (pictureBeans == null) {
             this.mListPictureBean = new LinkedList<>();
         } else {
@@ -55,7 +55,7 @@ public class AlbumAdapter extends BaseAdapter {
     }
 
     public void setPictureBeans(LinkedList<PictureBean> pictureBeans) {
-        this.mListPictureBean = pictureBeans;
+        this.mListPictureBean = pictureBeans == null ? new LinkedList<PictureBean>() : pictureBeans;
     }
 
     @Override
