@@ -60,6 +60,7 @@ public class CommentsPreviewAdapter  extends RecyclerView.Adapter<CommentsPrevie
 
     @Override
     public void onBindViewHolder(CommentsViewHolder holder, int position) {
+        holder.position = position;
         // Guards against a null or emptied list swapped in through setCommentList without a
         // notify; the holder is then left with whatever text it had.
         if(mCommentBeanList == null || mCommentBeanList.isEmpty()) {
@@ -88,7 +89,7 @@ public class CommentsPreviewAdapter  extends RecyclerView.Adapter<CommentsPrevie
         @BindViewById
         private TextView tvContent;
         /**
-         * Never assigned in this class, so onOnclick receives 0 unless a caller sets it.
+         * Assigned in onBindViewHolder and passed to onOnclick.
          */
         public int position;
 
