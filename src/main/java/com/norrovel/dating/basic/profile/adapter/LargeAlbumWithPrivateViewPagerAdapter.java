@@ -153,7 +153,7 @@ public class LargeAlbumWithPrivateViewPagerAdapter extends PagerAdapter {
         }
         // Positions beyond the picture list show the upgrade page, but only when getCount has set
         // needUpgradeView.
-        if ((isShowPublicRequest && position > listPicturesSize) || ( publicPhotoNum > 0 && position >= listPicturesSize)){
+        if ((isShowPublicRequest && position > listPicturesSize) || (!isShowPublicRequest && position >= listPicturesSize)){
             if (needUpgradeView && mUpgradeView != null){
                 View view = mUpgradeView;
                 container.addView(view);
