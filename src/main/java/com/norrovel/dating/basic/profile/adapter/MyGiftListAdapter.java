@@ -183,14 +183,14 @@ public class MyGiftListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
          */
         @OnClickEvent(ids = {"lnMyGiftRoot", "headerGiftUser"})
         public void onItemClick(View view) {
-            if(receivedGiftBean==null){
+            if(receivedGiftBean==null || receivedGiftBean.getUser()==null){
                 return;
             }
             if (ViewUtils.isFastClick()) {
                 return;
             }
             UserProfileItemBean userProfileItemBean=new UserProfileItemBean();
-            // getUser() is assumed not null here, though setUserInfo allows it to be null.
+            // getUser() is checked above, as setUserInfo also allows it to be null.
             userProfileItemBean.setUsername(receivedGiftBean.getUser().getUsername());
             userProfileItemBean.setUsr_id(receivedGiftBean.getUser().getUsr_id());
             userProfileItemBean.setPicture(receivedGiftBean.getUser().getPicture());
