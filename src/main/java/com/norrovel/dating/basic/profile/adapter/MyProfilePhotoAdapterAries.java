@@ -133,6 +133,8 @@ public class MyProfilePhotoAdapterAries extends RecyclerView.Adapter<RecyclerVie
             sdvPhotoClick(viewHolder, false);
         } else {
             // A null entry shows the empty-photo drawable and acts as the add button.
+            viewHolder.sdvPhoto.setVisibility(View.VISIBLE);
+            viewHolder.rlPhotoDenied.setVisibility(View.GONE);
             PhotoLoader.setCropPictureSmall(viewHolder.sdvPhoto, null,
                     ViewUtils.getDrawable(R.drawable.empty_photo));
             sdvPhotoClick(viewHolder, true);
