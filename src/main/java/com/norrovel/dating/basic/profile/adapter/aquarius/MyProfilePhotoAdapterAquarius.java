@@ -131,9 +131,9 @@ public class MyProfilePhotoAdapterAquarius extends RecyclerView.Adapter<Recycler
                     mViewHolderAlbum.ll_pending.setVisibility( View.VISIBLE);
                 else
                     mViewHolderAlbum.ll_pending.setVisibility( View.GONE);
-                // Position 0 holds a photo only when the list is at the limit, so the main label
-                // is shown only then and is never hidden again here.
-                if (position==0)
+                // The first photo (index 0) gets the main label whether or not the add cell is
+                // shown; the label is never hidden again here.
+                if (index==0)
                     mViewHolderAlbum.cornerViewMain.setVisibility(View.VISIBLE);
             } else {
                 if (pictureBean.getActive()==0)
