@@ -107,10 +107,12 @@ public class MyProfilePhotoAdapterCapricorn extends RecyclerView.Adapter<Recycle
                 } else {
                     viewHolder.ll_pending.setVisibility(View.GONE);
                 }
-                // The main-photo label is only made visible here and never hidden. A recycled
-                // holder can carry the label onto rows other than position 0.
+                // The main-photo label is shown for position 0 and hidden for every other row, so a
+                // recycled holder does not carry it onto later rows.
                 if (position == 0) {
                     viewHolder.cornerViewMain.setVisibility(View.VISIBLE);
+                } else {
+                    viewHolder.cornerViewMain.setVisibility(View.GONE);
                 }
             } else {
                 if (mPictureBean.getActive() == 0) {
