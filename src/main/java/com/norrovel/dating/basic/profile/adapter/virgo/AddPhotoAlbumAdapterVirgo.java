@@ -109,10 +109,12 @@ public class AddPhotoAlbumAdapterVirgo extends BaseAdapter {
         }
         holder.pos = position;
         PictureBean bean = mListBean.get(position);
-        // ivDelete is only ever hidden here, never made visible, so its visibility for shown items
-        // relies on the layout's default.
+        // ivDelete is shown in delete mode for non-placeholder items and hidden otherwise, so
+        // recycled views always get the current state.
         if (!isShowDel || bean.isPlaceHolder()) {
             holder.ivDelete.setVisibility(View.GONE);
+        } else {
+            holder.ivDelete.setVisibility(View.VISIBLE);
         }
 
         // Only items in the last row show the bottom spacer view.
