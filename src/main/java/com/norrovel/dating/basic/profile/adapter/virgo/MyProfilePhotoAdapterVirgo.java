@@ -110,9 +110,11 @@ public class MyProfilePhotoAdapterVirgo extends RecyclerView.Adapter<RecyclerVie
                         holderAlbum.ll_pending.setVisibility(View.GONE);
                     }
                     // Position 1 is the first real picture, the slot right after the add tile.
-                    // imgMain is never hidden again, so a recycled holder may keep showing it.
+                    // Other positions hide imgMain, since a recycled holder may still show it.
                     if (position==1){
                         holderAlbum.imgMain.setVisibility(View.VISIBLE);
+                    } else {
+                        holderAlbum.imgMain.setVisibility(View.GONE);
                     }
                 }else if (photo.getActive() == 0) {
                     holderAlbum.ll_pending.setVisibility(View.VISIBLE);
@@ -123,6 +125,12 @@ public class MyProfilePhotoAdapterVirgo extends RecyclerView.Adapter<RecyclerVie
             holderAlbum.sdvPhoto.setVisibility(View.VISIBLE);
             sdvPhotoClick(holderAlbum, false);
         } else {
+            holderAlbum.sdvPhoto.setVisibility(View.VISIBLE);
+            holderAlbum.rlPhotoDenied.setVisibility(View.GONE);
+            if (holderAlbum.ll_pending != null) {
+                holderAlbum.ll_pending.setVisibility(View.GONE);
+                holderAlbum.imgMain.setVisibility(View.GONE);
+            }
             PhotoLoader.setCropPictureSmall(holderAlbum.sdvPhoto, null, ViewUtils.getDrawable(R.drawable.mm_add_photo));
             sdvPhotoClick(holderAlbum, true);
         }
