@@ -580,11 +580,11 @@ public class TaurusAlbum {
                         UserProfilePrivacyBean userProfilePrivacyBean = userProfileBean.getPrivacy();
                         if (userProfilePrivacyBean != null) {
                             if ("1".equals(userProfilePrivacyBean.getIsPhotoHidden())) {
-                                // When photos are hidden, a second offset of one is applied on top
-                                // of realPos. The bounds check keeps the index inside listPictures
-                                // and drops the load when realPos is 0 or less.
-                                if (listPictures.size() >= realPos && (realPos - 1) >= 0) {
-                                    simpleDraweeViewAlbumItem.loadImageUri(listPictures.get(realPos - 1).getPicture());
+                                // When photos are hidden, realPos already accounts for the
+                                // placeholder. The bounds check keeps the index inside listPictures
+                                // and drops the load when realPos is below 0.
+                                if (listPictures.size() > realPos && realPos >= 0) {
+                                    simpleDraweeViewAlbumItem.loadImageUri(listPictures.get(realPos).getPicture());
                                 }
                             } else {
                                 if (listPictures.size() > realPos) {
