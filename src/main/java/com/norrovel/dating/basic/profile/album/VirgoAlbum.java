@@ -586,12 +586,10 @@ public class VirgoAlbum {
                         UserProfilePrivacyBean privacy = userProfileBean.getPrivacy();
                         if (privacy != null) {
                             if ("1".equals(privacy.getIsPhotoHidden())) {
-                                // When photos are hidden, the picture is read one slot further
-                                // back (index - 1). The bounds check keeps index - 1 between 0 and
-                                // listPictures.size() - 1, so position 1 with the empty page first
-                                // (index 0) loads nothing.
-                                if (listPictures.size() >= index && (index - 1) >= 0) {
-                                    draweeView.loadImageUri(listPictures.get(index - 1).getPicture());
+                                // When photos are hidden, the picture is read at index. The bounds
+                                // check keeps index between 0 and listPictures.size() - 1.
+                                if (listPictures.size() > index && index >= 0) {
+                                    draweeView.loadImageUri(listPictures.get(index).getPicture());
                                 }
                             } else {
                                 if (listPictures.size() > index) {
