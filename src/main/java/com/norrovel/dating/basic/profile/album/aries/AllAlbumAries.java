@@ -651,7 +651,7 @@ public class AllAlbumAries {
 	public void uploadPhotoCallBack(RequestPrivatePhotoEvent event) {
 		// This event can arrive before any request page has been built. In that case nothing is
 		// changed.
-		if (btnRequestAccess != null && tvError != null) {
+		if (btnRequestAccess != null && tvError != null && mBlurImage != mUpgradeBlurImage) {
 			btnRequestAccess.setEnabled(false);
 			String error = ViewUtils.getString(R.string.You_will_be_notified);
 			SpannableString ss = new SpannableString(error);
