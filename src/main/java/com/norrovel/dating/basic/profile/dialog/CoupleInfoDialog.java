@@ -93,8 +93,8 @@ public class CoupleInfoDialog extends Dialog {
         if (StringUtils.isNumeric(myAge)) {
             defaultAge = Integer.parseInt(myAge);
         }
-        // If the profile has no detail or custom property, the gender fields stay null and initDaa
-        // shows male for self and female for the partner.
+        // If the profile has no detail or custom property, the fields take the defaults that initDaa
+        // shows: male for self and female for the partner.
         if (mUserProfileBean.getDetail() != null && mUserProfileBean.getDetail().getUser_adhoc_property() != null) {
             UserProfileCustomProperty custom = mUserProfileBean.getDetail().getUser_adhoc_property();
             if (!TextUtils.isEmpty(custom.getCuple_age()) && !TextUtils.isEmpty(custom.getCuple_gender()) && !TextUtils.isEmpty(custom.getCuple_my_gender())) {
@@ -106,6 +106,10 @@ public class CoupleInfoDialog extends Dialog {
                 myGender = "2";
                 coupleGender = "1";
             }
+        } else {
+            coupleAge = myAge;
+            myGender = "2";
+            coupleGender = "1";
         }
         initView();
         initDaa();
