@@ -91,8 +91,7 @@ public class CouplePickerDialog extends Dialog implements View.OnClickListener {
         np_picker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                // Only real wheel moves update the age. If setDefaultAge was never called and the
-                // wheel never moved, onAgeSet receives 0.
+                // Only real wheel moves update the age. onAgeSet reports the wheel's shown value.
                 defaultAge = newVal;
             }
         });
@@ -109,7 +108,7 @@ public class CouplePickerDialog extends Dialog implements View.OnClickListener {
             cancel();
 
             if (mOnAgeSetListner != null) {
-                mOnAgeSetListner.onAgeSet(defaultAge);
+                mOnAgeSetListner.onAgeSet(np_picker.getValue());
             }
         } else if (id == R.id.ivPrevious || id == R.id.ibBack) {
             dismiss();
