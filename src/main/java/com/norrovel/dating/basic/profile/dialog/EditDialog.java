@@ -127,13 +127,13 @@ public class EditDialog extends Dialog {
         OldContent = content;
         etContent.setText(content);
         // setText passes through any length filter, so the text may come out shorter than content.
-        // Capping the caret index at edit_content_limit keeps setSelection inside the text,
+        // Taking the caret index from the shown text keeps setSelection inside the text,
         // because a caret past the end throws.
         final int editContentLimit = ViewUtils.getInteger(R.integer.edit_content_limit);
         if (content.length() >= editContentLimit) {
             content = content.substring(0, editContentLimit);
         }
-        etContent.setSelection(content.length());
+        etContent.setSelection(etContent.getText().length());
     }
 
     public void setContent(int contentId) {
