@@ -128,8 +128,8 @@ public class EditDialogLeo extends Dialog {
         OldContent = content;
         etContent.setText(content);
         // Puts the cursor at the end. If a shorter length filter is already installed, setText
-        // truncates and this index can exceed the text length.
-        etContent.setSelection(content.length());
+        // truncates, so the end is taken from the text actually set.
+        etContent.setSelection(etContent.getText().length());
     }
 
     public void setContent(int contentRid) {
