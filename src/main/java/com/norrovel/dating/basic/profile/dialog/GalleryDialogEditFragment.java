@@ -811,14 +811,14 @@ public class GalleryDialogEditFragment extends DialogFragment implements EditPho
                     isCanMoveToOther = false;
                 }
 
-                // The local album-size check below sets isCanMoveToOther in every case, replacing
-                // the server's "1" result. It switches on the fragment's type field, not the
+                // The local album-size check below only allows the move when the server's result
+                // was also "1". It switches on the fragment's type field, not the
                 // parameter, though both hold the same value here.
                 switch (GalleryDialogEditFragment.this.type) {
                     case PUBLIC_PHOTO:
                         // A public photo moves into the private album, so the private album's size
                         // is compared with its limit.
-                        if (App.getUser_2().getComplete_profile_info().getPrivate_pictures().size() < getResources().getInteger(R.integer.private_album_num)) {
+                        if (isCanMoveToOther && App.getUser_2().getComplete_profile_info().getPrivate_pictures().size() < getResources().getInteger(R.integer.private_album_num)) {
                             isCanMoveToOther = true;
                         } else {
                             isCanMoveToOther = false;
@@ -827,14 +827,14 @@ public class GalleryDialogEditFragment extends DialogFragment implements EditPho
                     case PRIVATE_PHOTO:
                         // Private and luxury photos both move into the public album, so the public
                         // album's size decides.
-                        if (App.getUser_2().getComplete_profile_info().getPictures().size() < getResources().getInteger(R.integer.public_album_num)) {
+                        if (isCanMoveToOther && App.getUser_2().getComplete_profile_info().getPictures().size() < getResources().getInteger(R.integer.public_album_num)) {
                             isCanMoveToOther = true;
                         } else {
                             isCanMoveToOther = false;
                         }
                         break;
                     case LUXURY_PHOTO:
-                        if (App.getUser_2().getComplete_profile_info().getPictures().size() < getResources().getInteger(R.integer.public_album_num)) {
+                        if (isCanMoveToOther && App.getUser_2().getComplete_profile_info().getPictures().size() < getResources().getInteger(R.integer.public_album_num)) {
                             isCanMoveToOther = true;
                         } else {
                             isCanMoveToOther = false;
