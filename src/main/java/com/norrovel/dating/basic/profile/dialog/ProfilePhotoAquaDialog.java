@@ -111,8 +111,8 @@ public class ProfilePhotoAquaDialog extends Dialog {
 
         // Hidden only when the flag is exactly "1". A null or empty value means not hidden.
         isHiddenPhoto = !TextUtils.isEmpty(userProfileBean.getPrivacy().getIsPhotoHidden()) && userProfileBean.getPrivacy().getIsPhotoHidden().equals("1");
-        // Throws if the approval value is null, since equals is called on it directly.
-        isApproved = userProfileBean.getStatus().getRequested_private_album_approved().equals("1");
+        // Approved only when the value is exactly "1". A null value means not approved.
+        isApproved = "1".equals(userProfileBean.getStatus().getRequested_private_album_approved());
         // Hidden shows only the single hidden placeholder and skips every other row.
         if (isHiddenPhoto){//照片视为隐藏状态
 
