@@ -762,6 +762,9 @@ public class GalleryDialogEditFragmentCapr extends DialogFragment implements Edi
                     //删除主照时刷新头像
                     EventBus.getDefault().post(new AvatarUpdatedEvent(true));
                 }
+                if (index >= pictureBeans.size() && pictureBeans.size() > 0) {
+                    index = pictureBeans.size() - 1;
+                }
 
                 // When the last photo is gone, listeners are told the album is empty, marked
                 // private when needed, and the dialog closes.
@@ -871,6 +874,9 @@ public class GalleryDialogEditFragmentCapr extends DialogFragment implements Edi
                     }
                     //用于移动相册画面刷新
                     EventBus.getDefault().post(new PhotoUpdateEvent());
+                    if (GalleryDialogEditFragmentCapr.this.index >= pictureBeans.size() && pictureBeans.size() > 0) {
+                        GalleryDialogEditFragmentCapr.this.index = pictureBeans.size() - 1;
+                    }
                     galleryFullScreenAdapter.notifyDataSetChanged();
                     indicator.setText((GalleryDialogEditFragmentCapr.this.index + 1) + "/" + pictureBeans.size());
                     if (onItemRemoveListener != null) {
