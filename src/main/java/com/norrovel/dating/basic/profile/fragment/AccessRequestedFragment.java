@@ -167,8 +167,8 @@ public class AccessRequestedFragment extends BaseFragment implements
     }
 
     private void refresh() {
-        // Paging restarts from the beginning. The old list is replaced only when the response has
-        // rows, so an empty result keeps the old rows.
+        // Paging restarts from the beginning. The old list is replaced by the response, and an
+        // empty result clears it.
         from = 0;
         rvManageAccess.setVisibility(View.VISIBLE);
         lnlEmpty.setVisibility(View.GONE);
@@ -183,6 +183,9 @@ public class AccessRequestedFragment extends BaseFragment implements
                     manageAccessAdapter.setUnSeeList(bean.getUnsee_list());
                     manageAccessAdapter.notifyDataSetChanged();
                     rvManageAccess.smoothScrollToPosition(0);
+                } else {
+                    mListBean.clear();
+                    manageAccessAdapter.notifyDataSetChanged();
                 }
                 mProgressCombineView.showContent();
             }
@@ -417,15 +420,6 @@ public class AccessRequestedFragment extends BaseFragment implements
                                     // The user id is parsed as an int. An id that is not numeric
                                     // throws here.
                                     messageManager.approvePrivateAlbumRequest(Integer.parseInt(bean.getUsr_id()));
-                                }
-                                // The cached count is lowered again here, on top of
-                                // reducePrivateAlbumCount above, and again it never goes below
-                                // zero.
-                                int count = App.getInstance().cache_noticeBean.getRequested_private_album_count();
-                                if (count > 0) {
-                                    NoticeBean noticeBean = App.getInstance().cache_noticeBean;
-                                    noticeBean.setRequested_private_album_count(--count);
-                                    EventUtils.post(new NoticeEvent());
                                 }
                             }
 
