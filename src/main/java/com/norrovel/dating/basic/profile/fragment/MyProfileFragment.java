@@ -1188,8 +1188,9 @@ public class MyProfileFragment extends BaseFragment implements ActivityIntentCon
 
 	private void startTimer() {
 
-		// Each half-price display creates a new single-thread executor. Calling this again without
-		// stopTimer leaves the previous executor running and ticking.
+		// Each half-price display creates a new single-thread executor. Any previous executor is
+		// shut down first so only one keeps ticking.
+		stopTimer();
 		countDownExecutorService = new ScheduledThreadPoolExecutor(1,
 				new MyProfileFragment.UpdateActionThreadFactory());
 		// The tick runs on a pool thread, so it only posts to the main-thread handler. All view
