@@ -289,8 +289,12 @@ public class MyProfilePhotoFragment extends BaseFragment {
 
     private void addPublicPhoto() {
         UserBean userBean = App.getUser_2();
-        // Unlike updatePhotoList, this reads the profile without null checks, so a missing user or
-        // profile info throws here. The limit counts only live public pictures and leaves out
+        if (userBean == null || userBean.getComplete_profile_info() == null
+                || userBean.getComplete_profile_info().getPictures() == null) {
+            return;
+        }
+        // Like updatePhotoList, this returns when the user, profile info or picture list is
+        // missing. The limit counts only live public pictures and leaves out
         // deleted ones, even though deleted ones are shown in the grid.
         if (userBean.getComplete_profile_info().getPictures().size() >= ViewUtils.getInteger(R.integer.public_album_num)) {
             ToastUtils.textToast(mContext, R.string.image_selector_many);
@@ -313,14 +317,20 @@ public class MyProfilePhotoFragment extends BaseFragment {
 
     private void addPrivatePhoto() {
         UserBean userBean = App.getUser_2();
-        if (userBean.getComplete_profile_info().getPrivate_pictures().size() >= ViewUtils.getInteger(R.integer.private_album_num)) {
+        if (userBean == null || userBean.getComplete_profile_info() == null) {
+            return;
+        }
+        // A null private list means no private photos yet; the upload creates it.
+        int privateCount = userBean.getComplete_profile_info().getPrivate_pictures() == null
+                ? 0 : userBean.getComplete_profile_info().getPrivate_pictures().size();
+        if (privateCount >= ViewUtils.getInteger(R.integer.private_album_num)) {
             ToastUtils.textToast(mContext, R.string.image_selector_many);
             return;
         }
         Bundle bundle = new Bundle();
         bundle.putInt("ImageSelectorCallFrom", 11);
         bundle.putBoolean("UploadPhotoWithoutDesc", true);
-        bundle.putInt("EXTRA_IMPORT_PHOTO_ALBUMS_ALREADYNUMBER", userBean.getComplete_profile_info().getPrivate_pictures().size());
+        bundle.putInt("EXTRA_IMPORT_PHOTO_ALBUMS_ALREADYNUMBER", privateCount);
         bundle.putInt("EXTRA_IMPORT_PHOTO_ALBUMS_MAXNUMBER", 26);
         bundle.putString("EXTRA_FROM", getClass().getSimpleName());
         UploadPhotoUtil.showUploadPhotoDialog(mContext, bundle);
