@@ -55,9 +55,9 @@ public class AboutFragmentAquarius extends BaseFragment {
     }
 
     public void initData() {
-        // setUserProfileBean may run before or after the view exists. Only the bean is checked
-        // here, so if it is set before viewCreated, the bound layouts may still be null.
-        if (mUserProfileBean == null) {
+        // setUserProfileBean may run before or after the view exists. If the layouts are not
+        // bound yet, this returns and viewCreated applies the bean later.
+        if (mUserProfileBean == null || mBasicLayout == null || mVerifyLayout == null) {
             return;
         }
         mBasicLayout.setUserProfileBean(mUserProfileBean);
