@@ -129,8 +129,8 @@ public class PhotosFragmentAqua extends BaseFragment {
             return;
         }
         updatePhotoList();
-        // The adapters and layout managers are created here. notifyData relies on them existing,
-        // so any event handler running before this point would fail.
+        // The adapters and layout managers are created here. notifyData skips its refresh until
+        // they exist.
         initPublicPhotoList();
         initPrivatePhotoList();
 
@@ -188,6 +188,9 @@ public class PhotosFragmentAqua extends BaseFragment {
     }
 
     private void notifyData() {
+        if (photoAdapter == null || privatePhotoAdapter == null) {
+            return;
+        }
         int spanPrivateCount = getSpanPrivateCount();
         int spanPublicCount = getSpanPublicCount();
         // The span count tracks list size, so the whole list plus the add cell fits on one row.
