@@ -82,7 +82,7 @@ public class AboutFragmentCapr extends BaseFragment {
      * comes last; with a null bean nothing is bound.
      */
     private void initData() {
-        if (mUserProfileBean != null) {
+        if (mUserProfileBean != null && mBasicLayout != null && mDetailLayout != null) {
             // The basic layout needs the fragment manager before it receives the bean.
             mBasicLayout.mFragmentManager = getFragmentManager();
             mBasicLayout.setUserProfileBean(mUserProfileBean);
@@ -106,6 +106,7 @@ public class AboutFragmentCapr extends BaseFragment {
 
     @Subscribe
     public void EditMyProfile(ProfileBasicEvent event) {
+        if (AboutFragmentCapr.this.mBasicLayout == null) return;
         AboutFragmentCapr.this.mBasicLayout.EditMyProfile(event);
     }
 
@@ -116,7 +117,9 @@ public class AboutFragmentCapr extends BaseFragment {
         // updated.
         if (event == null) return;
 
-        mDetailLayout.changeProfileShow(event.detail, event.about);
+        if (mDetailLayout != null) {
+            mDetailLayout.changeProfileShow(event.detail, event.about);
+        }
 
         if (!TextUtils.isEmpty(event.errMsg)){
             ToastUtils.textToast(mContext, event.errMsg);
