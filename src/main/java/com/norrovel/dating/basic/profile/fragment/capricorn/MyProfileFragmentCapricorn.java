@@ -158,17 +158,26 @@ public class MyProfileFragmentCapricorn extends BaseFragment implements MomentsS
     };
 
     protected void initData() {
-        mPhotosFragment = PhotosFragmentCapr.newInstance();
-        seekingFragment = SeekingFragment.newInstance();
-        mAboutFragment = AboutFragmentCapr.newInstance();
+        mPhotosFragment = (PhotosFragmentCapr) getFragmentManager().findFragmentByTag(PhotosFragmentCapr.class.getSimpleName());
+        seekingFragment = (SeekingFragment) getFragmentManager().findFragmentByTag(SeekingFragment.class.getSimpleName());
+        mAboutFragment = (AboutFragmentCapr) getFragmentManager().findFragmentByTag(AboutFragmentCapr.class.getSimpleName());
 
         // All three child fragments are added once and are only shown or hidden afterwards, so
         // each one keeps its state when the tab changes. The photos tab, position 0, is the one
         // shown first.
-        transaction = getFragmentManager().beginTransaction().
-                add(R.id.fragment_container, mAboutFragment, AboutFragmentCapr.class.getSimpleName())
-                .add(R.id.fragment_container, seekingFragment, SeekingFragment.class.getSimpleName())
-                .add(R.id.fragment_container, mPhotosFragment, PhotosFragmentCapr.class.getSimpleName());
+        transaction = getFragmentManager().beginTransaction();
+        if (mAboutFragment == null) {
+            mAboutFragment = AboutFragmentCapr.newInstance();
+            transaction.add(R.id.fragment_container, mAboutFragment, AboutFragmentCapr.class.getSimpleName());
+        }
+        if (seekingFragment == null) {
+            seekingFragment = SeekingFragment.newInstance();
+            transaction.add(R.id.fragment_container, seekingFragment, SeekingFragment.class.getSimpleName());
+        }
+        if (mPhotosFragment == null) {
+            mPhotosFragment = PhotosFragmentCapr.newInstance();
+            transaction.add(R.id.fragment_container, mPhotosFragment, PhotosFragmentCapr.class.getSimpleName());
+        }
         transaction.show(mPhotosFragment).hide(seekingFragment).hide(mAboutFragment).commit();
         // This call must stay in step with the transaction above, which shows the photos fragment.
         setTabLayout(0);
