@@ -136,9 +136,9 @@ public class PhotosFragmentCapr extends BaseFragment {
     }
 
     private void initPhotoList() {
-        // Without a bean the adapters and layout managers are never created, so notifyData from an
-        // event arriving before that would fail on a null manager.
-        if (userProfileBean == null) {
+        // Without a bean and a bound view the adapters and layout managers are never created, so
+        // notifyData skips its refresh until then.
+        if (userProfileBean == null || mPublicRecyclerView == null) {
             return;
         }
         updatePhotoList();
@@ -210,6 +210,9 @@ public class PhotosFragmentCapr extends BaseFragment {
      * 如果数据有更新，重新set adapter数据
      */
     private void notifyData() {
+        if (gridLayoutPublicManager == null || gridLayoutPrivateManager == null) {
+            return;
+        }
         updatePhotoList();
         // One column per photo up to limitNum, but never fewer than 3: 1 photo gives 3 columns, 10
         // give 10, 40 give 26. A vertical grid with that span shows up to limitNum photos on one
