@@ -91,7 +91,7 @@ public class SeekingFragment extends BaseFragment {
 
     public void setUserProfileBean(UserProfileBean mUserProfileBean) {
         this.mUserProfileBean = mUserProfileBean;
-        initData();
+        if (btvAge != null) initData();
     }
 
     /**
@@ -461,7 +461,7 @@ public class SeekingFragment extends BaseFragment {
             @Override
             public void onAgeSet(CustomAgePicker picker, int lowerAge, int higherAge) {
                 // The previous strings are captured before the beans are overwritten, so a network
-                // failure can restore them and rebuild the "min-max" label.
+                // failure can restore them; the label goes back to the range shown before.
                 final String lastMinYear = mUserProfileBean.getAbout().getMatch_age_min();
                 final String lastMaxYear = mUserProfileBean.getAbout().getMatch_age_max();
                 mUserProfileBean.getAbout().setMatch_age_min("" + lowerAge);
@@ -484,11 +484,11 @@ public class SeekingFragment extends BaseFragment {
                         super.onFailure(call, t);
                         showNetWorkTip();
                         // revert to the previous value
-                        mUserProfileBean.getAbout().setMatch_age_min("" + lastMinYear);
-                        mUserProfileBean.getAbout().setMatch_age_max("" + lastMaxYear);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_max("" + lastMaxYear);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_min("" + lastMinYear);
-                        String agetext = lastMinYear + "-" + lastMaxYear;
+                        mUserProfileBean.getAbout().setMatch_age_min(lastMinYear);
+                        mUserProfileBean.getAbout().setMatch_age_max(lastMaxYear);
+                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_max(lastMaxYear);
+                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_min(lastMinYear);
+                        String agetext = min_age + "-" + max_age;
                         btvAge.showContentWithEmptyText(agetext, false);
                         EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
                     }
@@ -604,10 +604,10 @@ public class SeekingFragment extends BaseFragment {
                     @Override public void onFailure(Call<UserProfileBean> call, Throwable t) {
                         super.onFailure(call, t);
                         // revert to the previous value
-                        mUserProfileBean.getAbout().setMatch_weight_max("" + maxWeight);
-                        mUserProfileBean.getAbout().setMatch_weight_min("" + minWeight);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_max("" + maxWeight);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_min("" + minWeight);
+                        mUserProfileBean.getAbout().setMatch_weight_max(maxWeight);
+                        mUserProfileBean.getAbout().setMatch_weight_min(minWeight);
+                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_max(maxWeight);
+                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_min(minWeight);
                         EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
                     }
 
@@ -617,10 +617,10 @@ public class SeekingFragment extends BaseFragment {
 
                     @Override public void onError(BaseBean errorBean) {
                         // revert to the previous value
-                        mUserProfileBean.getAbout().setMatch_weight_max("" + maxWeight);
-                        mUserProfileBean.getAbout().setMatch_weight_min("" + minWeight);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_max("" + maxWeight);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_min("" + minWeight);
+                        mUserProfileBean.getAbout().setMatch_weight_max(maxWeight);
+                        mUserProfileBean.getAbout().setMatch_weight_min(minWeight);
+                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_max(maxWeight);
+                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_min(minWeight);
                         EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
                     }
                 });
