@@ -153,13 +153,15 @@ public class AddPhotoFragment extends BaseFragment {
                 });
             }
             // dialogEditFragment is only assigned when delete mode is off. If it is on and no
-            // dialog has been created yet, this line throws.
+            // dialog has been created yet, it is still null here.
+            if (dialogEditFragment != null) {
             dialogEditFragment.setOnDeleteCallBack(new GalleryDialogEditFragment.OnDeleteCallBack() {
                 @Override
                 public void typePicture(int headerSelectType) {
                     showDeleteDialog(headerSelectType);
                 }
             });
+            }
         }
 
         @Override
