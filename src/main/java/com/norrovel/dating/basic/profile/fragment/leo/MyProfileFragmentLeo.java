@@ -1298,14 +1298,17 @@ public class MyProfileFragmentLeo extends BaseFragment {
             return;
         }
         getMyProfileEditBean();
-        // parseInt throws if any stored birthday part is empty or not a number. This method does
-        // not run the isNumeric check used in loadMyProfileData.
-        int age_year = Integer.parseInt(getUser().getAge_year());
-        int age_month = Integer.parseInt(getUser().getAge_month());
-        int age_day = Integer.parseInt(getUser().getAge_day());
-        myProfileEditBean.setAge_year(age_year);
-        myProfileEditBean.setAge_month(age_month);
-        myProfileEditBean.setAge_day(age_day);
+        // The stored birthday parts are copied only when all three are plain digit strings, the
+        // same isNumeric check used in loadMyProfileData.
+        if (isNumeric(getUser().getAge_year()) && isNumeric(getUser().getAge_month())
+                && isNumeric(getUser().getAge_day())) {
+            int age_year = Integer.parseInt(getUser().getAge_year());
+            int age_month = Integer.parseInt(getUser().getAge_month());
+            int age_day = Integer.parseInt(getUser().getAge_day());
+            myProfileEditBean.setAge_year(age_year);
+            myProfileEditBean.setAge_month(age_month);
+            myProfileEditBean.setAge_day(age_day);
+        }
 
         // This fills the LocationBean the edit bean already holds, so the bean is expected to
         // create one itself. mLastLocationBean points to the same object.
