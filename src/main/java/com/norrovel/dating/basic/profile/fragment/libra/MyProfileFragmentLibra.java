@@ -428,9 +428,8 @@ public class MyProfileFragmentLibra extends BaseFragment implements MyProfileBas
     }
 
     /**
-     * This runs on every successful profile load and adds two more fragments to mFragmentsList
-     * each time. The tab beans always read indexes 0 and 1, so they keep pointing at the fragments
-     * from the first load.
+     * This runs on every successful profile load and replaces the contents of mFragmentsList with
+     * two new fragments, so the tab beans at indexes 0 and 1 point at the latest load.
      */
     private void initPhotoViewPager() {
         if (!isAdded()) {
@@ -438,6 +437,7 @@ public class MyProfileFragmentLibra extends BaseFragment implements MyProfileBas
         }
         PublicPhotoFragmentLibra fragment1 = PublicPhotoFragmentLibra.newInstance(userProfileBean);
         PrivatePhotoFragmentLibra fragment2 = PrivatePhotoFragmentLibra.newInstance(userProfileBean);
+        mFragmentsList.clear();
         mFragmentsList.add(fragment1);
         mFragmentsList.add(fragment2);
 
@@ -1317,8 +1317,8 @@ public class MyProfileFragmentLibra extends BaseFragment implements MyProfileBas
             @Override
             public void onDateSet(DateChooseView view, int year, int monthOfYear, int dayOfMonth) {
                 getMyProfileEditBean().setAge_year(year);
-                // This stores the picker's monthOfYear as given, without adding 1 back, so the
-                // value sent differs from the one read at open.
+                // The picker reports a 1-based month (DateChooseView.getMonth), the form the
+                // server uses, so it is stored as given.
                 getMyProfileEditBean().setAge_month(monthOfYear);
                 getMyProfileEditBean().setAge_day(dayOfMonth);
                 Integer age = Utils.calculateAge(year, monthOfYear, dayOfMonth);
