@@ -206,6 +206,8 @@ public class PrivatePhotoFragmentLibra extends BaseFragment implements EditPhoto
         if (mPrivatePicturesList.size() > 0) {
             if (isMyProfile()) {
                 rlPhoto.setVisibility(View.VISIBLE);
+                mImageViewEditPhoto.setVisibility(View.VISIBLE);
+                tvIndex.setVisibility(View.VISIBLE);
                 tvNoPhoto.setVisibility(View.GONE);
                 llRequestPrivate.setVisibility(View.GONE);
                 addViewList(mPrivatePicturesList);
@@ -514,6 +516,7 @@ public class PrivatePhotoFragmentLibra extends BaseFragment implements EditPhoto
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPhotoUploadedSuccessful(PhotoUploadSuccessEvent photoUploadSuccessEvent) {
+        if (!isMyProfile()) return;
         updatePhoto();
     }
 
