@@ -412,7 +412,7 @@ public class PublicPhotoFragmentLibra extends BaseFragment implements EditPhotoD
 
     private void updatePhoto() {
         UserBean userBean = App.getUser_2();
-        if (userBean != null && userBean.getComplete_profile_info() != null) {
+        if (isMyProfile() && userBean != null && userBean.getComplete_profile_info() != null) {
             // The check is on App.getUser_2(), but the list is read from getUser().
             mPublicPicturesList = getUser().getComplete_profile_info().getPictures();
             userProfileBean.setPictures(mPublicPicturesList);
