@@ -217,7 +217,9 @@ public class DetailsFragment extends BaseFragment implements View.OnTouchListene
         setUserStatus();
         // Registration comes last, after the views are filled, so subscriber callbacks never find
         // an empty screen. It is paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private void bindView() {
@@ -622,9 +624,10 @@ public class DetailsFragment extends BaseFragment implements View.OnTouchListene
             isUserSuspended = userBean.getUser_suspended() == 1
                     || userBean.getComplete_profile_info().getUser_suspended() == 1;
         }
-        // Income visibility is set only from the suspension state, replacing whatever initData set
-        // from the support flag. Net worth is changed only when its support flag is on.
-        betIncome.setVisibility(isUserSuspended ? View.GONE : View.VISIBLE);
+        // Income and net worth visibility are changed only when their support flags are on.
+        if (ViewUtils.getBoolean(R.bool.app_support_income)) {
+            betIncome.setVisibility(isUserSuspended ? View.GONE : View.VISIBLE);
+        }
         if (ViewUtils.getBoolean(R.bool.app_support_net_worth)) {
             betNetWorth.setVisibility(isUserSuspended ? View.GONE : View.VISIBLE);
         }
@@ -855,8 +858,8 @@ public class DetailsFragment extends BaseFragment implements View.OnTouchListene
         } else if (id == R.id.btvBirthday) {
             int age_year = getMyProfileEditBean().getAge_year();
             // The picker receives the stored month minus one, so a stored month of 5 opens the
-            // picker on 4; the month that comes back in onDateSet is stored and sent to the server
-            // unchanged.
+            // picker on 4; the month that comes back in onDateSet is 1-based again
+            // (DateChooseView.getMonth), so it is stored and sent to the server unchanged.
             int age_month = getMyProfileEditBean().getAge_month() - 1;
             int age_day = getMyProfileEditBean().getAge_day();
             DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), R.style.AppTheme_MustacheDialog, new DatePickerDialog.OnDateSetListener() {
@@ -1339,8 +1342,7 @@ public class DetailsFragment extends BaseFragment implements View.OnTouchListene
         }
 
         // This mirrors getHttpRequestParam field by field and writes originalValue back.
-        // Personality, disability and riding habits have no branch, so their bean fields keep the
-        // new value after a failure.
+        // Personality, disability and riding habits are restored as well.
         if (mustacheBase instanceof MustacheBeenPositiveFor) {
             userProfileBean.getAbout().setPositive_for(originalValue);
         } else if (mustacheBase instanceof MustacheEthnicity) {
@@ -1387,6 +1389,12 @@ public class DetailsFragment extends BaseFragment implements View.OnTouchListene
             userProfileBean.getAbout().setDistance(originalValue);
         } else if (mustacheBase instanceof MustacheMusic) {
             userProfileBean.getDetail().getPersonalinfo().enjoy_music = originalValue;
+        } else if (mustacheBase instanceof MustachePersonality) {
+            userProfileBean.getDetail().getPersonalinfo().setPersonality(originalValue);
+        } else if (mustacheBase instanceof MustacheDisability) {
+            userProfileBean.getAbout().setDisability(originalValue);
+        } else if (mustacheBase instanceof MustacheRidingHabits) {
+            userProfileBean.getAbout().setPassenger_type(originalValue);
         }
     }
 
