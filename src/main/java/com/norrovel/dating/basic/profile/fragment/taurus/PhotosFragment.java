@@ -433,19 +433,20 @@ public class PhotosFragment extends BaseFragment {
         UserBean user = App.getUser_2();
         // Only live public pictures count toward the limit; deleted ones shown in the grid do not.
         // At or above public_album_num, only a toast is shown.
-        if (user.getComplete_profile_info().getPictures().size() >= ViewUtils.getInteger(R.integer.public_album_num)) {
+        int publicCount = user.getComplete_profile_info().getPictures() == null ? 0 : user.getComplete_profile_info().getPictures().size();
+        if (publicCount >= ViewUtils.getInteger(R.integer.public_album_num)) {
             ToastUtils.textToast(mContext, R.string.image_selector_many);
         } else {
             Bundle bundle = new Bundle();
             // The selector is told whether the public album is empty (2) or already has photos
             // (1).
-            if (user.getComplete_profile_info().getPictures().size() == 0) {
+            if (publicCount == 0) {
                 bundle.putInt("ImageSelectorCallFrom", 2);
             } else {
                 bundle.putInt("ImageSelectorCallFrom", 1);
             }
 
-            bundle.putInt("EXTRA_IMPORT_PHOTO_ALBUMS_ALREADYNUMBER", user.getComplete_profile_info().getPictures().size());
+            bundle.putInt("EXTRA_IMPORT_PHOTO_ALBUMS_ALREADYNUMBER", publicCount);
             // The picker cap is 26 and is passed together with the current count.
             bundle.putInt("EXTRA_IMPORT_PHOTO_ALBUMS_MAXNUMBER", 26);
             bundle.putString("EXTRA_FROM", this.getClass().getSimpleName());
