@@ -130,8 +130,10 @@ public class AboutFragmentVirgo extends BaseFragment {
      * Cancels pending edits and unregisters this fragment from the event bus.
      */
     private void releaseResource() {
-        // Runs after super.onDestroy, so mBasicLayout must still be bound at this point.
-        mBasicLayout.cancelEdit();
+        // Runs after super.onDestroy; mBasicLayout is null if the view was never created.
+        if (mBasicLayout != null) {
+            mBasicLayout.cancelEdit();
+        }
         EventBus.getDefault().unregister(this);
     }
 
