@@ -212,8 +212,8 @@ public class DetailsFragmentVirgo extends BaseFragment implements View.OnTouchLi
         editStr = ViewUtils.getString(R.string.label_add);
         colorPrimary = ViewUtils.getColor(R.color.colorPrimary);
 
-        // initData must run before initRegion. initData creates myProfileEditBean through
-        // getMyProfileEditBean, and initRegion reads the field directly.
+        // initData runs before initRegion. Both reach myProfileEditBean through
+        // getMyProfileEditBean, which creates it on demand.
         initData();
         setUserStatus();
 
@@ -238,9 +238,9 @@ public class DetailsFragmentVirgo extends BaseFragment implements View.OnTouchLi
             countryName = new LocationDao(mActivity).queryCountryByID(getUser().getCountry()).getValue();
         }
 
-        // This reads the field, not getMyProfileEditBean(). It needs a bean that an earlier call
-        // already created.
-        LocationBean locationBean = myProfileEditBean.getLocationBean();
+        // This goes through getMyProfileEditBean(), so the bean exists even when initData
+        // returned early.
+        LocationBean locationBean = getMyProfileEditBean().getLocationBean();
         locationBean.setCountry(getUser().getCountry());
         locationBean.setCountry_name(new LocationDao(mActivity).queryCountryByID(getUser().getCountry()).getValue());
         locationBean.setState(getUser().getState());
