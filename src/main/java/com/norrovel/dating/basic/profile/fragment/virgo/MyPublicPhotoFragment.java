@@ -205,10 +205,12 @@ public class MyPublicPhotoFragment  extends BaseFragment {
                 if (oriPos < newPos) {
                     for (int i = oriPos; i < newPos; i++) {
                         Collections.swap(mPhotoShowList, i, i + 1);
+                        Collections.swap(mPhotoList, i, i + 1);
                     }
                 } else if (oriPos > newPos) {
                     for (int i = oriPos; i > newPos; i--) {
                         Collections.swap(mPhotoShowList, i, i - 1);
+                        Collections.swap(mPhotoList, i, i - 1);
                     }
                 }
                 // After the swaps the moved item already sits at newPos; this set just rewrites it
@@ -230,9 +232,9 @@ public class MyPublicPhotoFragment  extends BaseFragment {
         @Override
         public void onItemClick(final int pos) {
 
-            // Clicks are resolved against mPhotoList, not the show list. A placeholder position
-            // past its end is not guarded by the isPlaceHolder check below.
-            PictureBean pictureBean = mPhotoList.get(pos);
+            // Clicks are resolved against the show list, so a placeholder position is caught by
+            // the isPlaceHolder check below.
+            PictureBean pictureBean = mPhotoShowList.get(pos);
 
             if(pictureBean.isPlaceHolder()){
                 return;
@@ -326,6 +328,7 @@ public class MyPublicPhotoFragment  extends BaseFragment {
                     mPhotoList.addAll(complete_profile_info.getPictures());
                     normal_photo_num = complete_profile_info.getPictures().size();
                 }
+                mPhotoShowList.addAll(mPhotoList);
 
                 // 敏感相
                 if (complete_profile_info.getDeleted_pictures() != null && complete_profile_info.getDeleted_pictures().size() > 0) {
@@ -336,9 +339,9 @@ public class MyPublicPhotoFragment  extends BaseFragment {
                     for (PictureBean pictureBean : complete_profile_info.getDeleted_pictures()) {
                         pictureBean.setDeleted(true);
                         mPhotoList.add(pictureBean);
+                        mPhotoShowList.add(pictureBean);
                     }
                 }
-                mPhotoShowList.addAll(mPhotoList);
                 // The placeholder count counts only normal photos, so denied photos do not reduce
                 // it. For example, with a limit of 6, 3 normal and 2 denied photos, 3 placeholders
                 // follow, and the list is 8 long. Each setUnDragPositions call replaces the locked
@@ -359,8 +362,8 @@ public class MyPublicPhotoFragment  extends BaseFragment {
             }
 
             case PHOTO_TYPE_PRIVATE: {
-                mPhotoList.addAll(complete_profile_info.getPrivate_pictures());
                 if (complete_profile_info.getPrivate_pictures() != null && complete_profile_info.getPrivate_pictures().size() > 0) {
+                    mPhotoList.addAll(complete_profile_info.getPrivate_pictures());
                     normal_photo_num = complete_profile_info.getPrivate_pictures().size();
                 }
                 mPhotoShowList.addAll(mPhotoList);
