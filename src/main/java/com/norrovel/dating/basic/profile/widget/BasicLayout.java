@@ -167,9 +167,9 @@ public class BasicLayout extends BaseLayout {
             EventBus.getDefault().unregister(this);
             UserBean userBean = App.getUser_2();
             if (userBean != null) {
-                // Calls getComplete_profile_info() with no null check, so a user whose flag is 0
-                // and who has no complete profile info throws here.
-                isUserSuspended = userBean.getUser_suspended() == 1 || userBean.getComplete_profile_info().getUser_suspended() == 1;
+                // A user whose flag is 0 and who has no complete profile info yet counts as not
+                // suspended.
+                isUserSuspended = userBean.getUser_suspended() == 1 || (userBean.getComplete_profile_info() != null && userBean.getComplete_profile_info().getUser_suspended() == 1);
             }
             betQuestion.setVisibility(isUserSuspended ? GONE : VISIBLE);
             lnlAnswer.setVisibility(isUserSuspended ? GONE : VISIBLE);
