@@ -649,7 +649,10 @@ public class CommentsLayout extends BaseLayout {
         commentBeanList.clear();
         commentBeanList.add(commentBean);
         // The new comment is also inserted at the front of the profile's own list, so a later
-        // initData or delete sees it. This throws if getProfile_comments() is null.
+        // initData or delete sees it. A profile without a comment list gets a new one here.
+        if (userProfileBean.getProfile_comments() == null) {
+            userProfileBean.setProfile_comments(new LinkedList<>());
+        }
         userProfileBean.getProfile_comments().add(0, commentBean);
         userProfileBean.setProfile_comments_cnt(userProfileBean.getProfile_comments_cnt() + 1);
 
