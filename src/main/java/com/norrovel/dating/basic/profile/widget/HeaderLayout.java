@@ -308,9 +308,10 @@ public class HeaderLayout extends LinearLayout {
                 // After an unblock, the share menu entry returns only if the current user still
                 // has an active private photo. It is only ever added here, never removed.
                 if (!block) {
-                    // This assumes the signed-in user's complete profile is already loaded. If it
-                    // is null, this line throws.
-                    if (isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures())) {
+                    // The share item is considered only once the signed-in user's complete profile
+                    // is loaded.
+                    if (App.getUser_2().getComplete_profile_info() != null
+                            && isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures())) {
                         addShareItem();
                     }
                 }
@@ -737,7 +738,8 @@ public class HeaderLayout extends LinearLayout {
      */
     public void setHiddenUserProfile(UserProfileBean userProfileBean) {
         this.userProfileBean = userProfileBean;
-        if (isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures())) {
+        if (App.getUser_2().getComplete_profile_info() != null
+                && isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures())) {
             addShareItem();
         }
 
@@ -1010,9 +1012,8 @@ public class HeaderLayout extends LinearLayout {
 
             List<PictureBean> publicPicture = userProfileBean.getPictures();//个人相册
             List<PictureBean> privatePicture = userProfileBean.getPrivate_pictures();//私密相册
-            // getExtra_pictures() is dereferenced without a null check. A profile with no extra
-            // pictures fails on this branch.
-            List<PictureBean> luxuryPicture = userProfileBean.getExtra_pictures().get("9");//奢华相册
+            // A profile with no extra pictures has no luxury pictures.
+            List<PictureBean> luxuryPicture = userProfileBean.getExtra_pictures() != null ? userProfileBean.getExtra_pictures().get("9") : null;//奢华相册
             int topSize = 0;//奢华相册数量
             if (hasLuxuryAlbum) {
                 if (luxuryPicture != null) {
@@ -1215,9 +1216,9 @@ public class HeaderLayout extends LinearLayout {
     public int getAlbumLuxuryLength() {
         int length = 0;
         if (userProfileBean != null
-                && userProfileBean.getExtra_pictures() != null) {
-            // Only the extra_pictures map is null-checked. A map without key "9" makes get()
-            // return null, and size() then throws.
+                && userProfileBean.getExtra_pictures() != null
+                && userProfileBean.getExtra_pictures().get("9") != null) {
+            // A missing map or a map without key "9" counts as no luxury pictures.
             length = userProfileBean.getExtra_pictures().get("9").size();
         } else {
             length = 0;
@@ -1304,9 +1305,10 @@ public class HeaderLayout extends LinearLayout {
         tvUserName.setText(userProfileItemBean.getUsername());
         boolean is_sugar_vip = userProfileItemBean.isGolden();
         iv_profile_gold.setVisibility(is_sugar_vip ? VISIBLE : GONE);
-        // getVerify_status() is dereferenced without a null check, and this method runs after
+        // A missing verify status counts as not photo verified. This method runs after
         // userProfileBean is set.
-        boolean is_photo_verify = "1".equals(userProfileBean.getVerify_status().getPhoto_verify());
+        boolean is_photo_verify = userProfileBean.getVerify_status() != null
+                && "1".equals(userProfileBean.getVerify_status().getPhoto_verify());
         if (is_photo_verify) {
             iv_profile_verified.setVisibility(VISIBLE);
         }
@@ -1415,7 +1417,7 @@ public class HeaderLayout extends LinearLayout {
         }
         if (userProfileBean != null) {
             UserProfileAboutBean aboutBean = userProfileBean.getAbout();
-            if (!mMustacheManager.getRelationshipStatus().isBlank(aboutBean.getRelationship_status())) {
+            if (aboutBean != null && !mMustacheManager.getRelationshipStatus().isBlank(aboutBean.getRelationship_status())) {
                 String mRelationship = mMustacheManager.getRelationshipStatus().getData(aboutBean.getRelationship_status(), "");
                 if (!TextUtils.isEmpty(mRelationship) && !"-".equals(mRelationship)) {
                     // The relationship part is appended only when gender text exists. This avoids
@@ -2293,7 +2295,8 @@ public class HeaderLayout extends LinearLayout {
             }
             userProfileItemBean.setBlocked(true);
         } else {
-            if (isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures())) {
+            if (App.getUser_2().getComplete_profile_info() != null
+                    && isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures())) {
                 addShareItem();
             }
             if (userProfileBean != null) {
@@ -2390,13 +2393,15 @@ public class HeaderLayout extends LinearLayout {
             builder.append(", ");
             gender = mMustacheManager.getMatchGender().getData(bean.getAbout().getMatch_gender(), 1);
         } else {
-            if (save) {
+            if (save && userProfileBean.getAbout() != null) {
                 userProfileBean.getAbout().setMatch_gender("0");
             }
             builder.append(ViewUtils.getString(R.string.No_preference));
             builder.append(", ");
             gender = ViewUtils.getString(R.string.No_preference);
-            bean.getAbout().setMatch_gender("0");
+            if (bean.getAbout() != null) {
+                bean.getAbout().setMatch_gender("0");
+            }
         }
         beiLookingFor.setGenderText(gender);
         if (bean.getAbout() != null) {
@@ -2464,7 +2469,7 @@ public class HeaderLayout extends LinearLayout {
         }
         if (ViewUtils.getBoolean(R.bool.app_support_weight)) {
             UserProfileAboutBean aboutBean = bean.getAbout();
-            if (!TextUtils.isEmpty(aboutBean.getMatch_weight_max()) && !TextUtils.isEmpty(aboutBean.getMatch_weight_min())) {
+            if (aboutBean != null && !TextUtils.isEmpty(aboutBean.getMatch_weight_max()) && !TextUtils.isEmpty(aboutBean.getMatch_weight_min())) {
                 if (save) {
                     userProfileBean.getAbout().setMatch_weight_max(bean.getAbout().getMatch_weight_max());
                     userProfileBean.getAbout().setMatch_weight_min(bean.getAbout().getMatch_weight_min());
@@ -2485,7 +2490,7 @@ public class HeaderLayout extends LinearLayout {
         }
         // The values "0" and "65312" are treated like no preference. In that case the relationship
         // text is cleared and nothing is appended.
-        if (bean.getAbout().getLooking_for() != null && !"0".equals(bean.getAbout().getLooking_for())
+        if (bean.getAbout() != null && bean.getAbout().getLooking_for() != null && !"0".equals(bean.getAbout().getLooking_for())
                 && !"65312".equals(bean.getAbout().getLooking_for())) {
             if (save) {
                 userProfileBean.getAbout().setLooking_for(bean.getAbout().getLooking_for());
