@@ -412,16 +412,17 @@ public class PhotoEditLayout extends FrameLayout {
         UserBean myInfo = App.getUser_2();
         // The upload dialog is blocked once the public album reaches public_album_num. The
         // call-from code is 2 for a first photo and 1 otherwise.
-        if (myInfo.getComplete_profile_info().getPictures().size() >= ViewUtils.getInteger(R.integer.public_album_num)) {
+        int publicNum = myInfo.getComplete_profile_info().getPictures() == null ? 0 : myInfo.getComplete_profile_info().getPictures().size();
+        if (publicNum >= ViewUtils.getInteger(R.integer.public_album_num)) {
             ToastUtils.textToast(mContext, R.string.image_selector_many);
         } else {
             Bundle bundle = new Bundle();
-            if (myInfo.getComplete_profile_info().getPictures().size() == 0) {
+            if (publicNum == 0) {
                 bundle.putInt("ImageSelectorCallFrom", 2);
             } else {
                 bundle.putInt("ImageSelectorCallFrom", 1);
             }
-            bundle.putInt("EXTRA_IMPORT_PHOTO_ALBUMS_ALREADYNUMBER", myInfo.getComplete_profile_info().getPictures().size());
+            bundle.putInt("EXTRA_IMPORT_PHOTO_ALBUMS_ALREADYNUMBER", publicNum);
             bundle.putInt("EXTRA_IMPORT_PHOTO_ALBUMS_MAXNUMBER", 26);
             bundle.putBoolean("UploadPhotoWithoutDesc", true);
             UploadPhotoUtil.showUploadPhotoDialog(mContext, bundle);
@@ -430,15 +431,16 @@ public class PhotoEditLayout extends FrameLayout {
 
     private void addPrivatePhoto() {
         UserBean userBean = App.getUser_2();
-        // The private album is checked against private_album_num. This call throws if the private
-        // list is null, although updateView tolerates null.
-        if (userBean.getComplete_profile_info().getPrivate_pictures().size() >= ViewUtils.getInteger(R.integer.private_album_num)) {
+        // The private album is checked against private_album_num. A null private list counts as
+        // empty, as in updateView.
+        int privateNum = userBean.getComplete_profile_info().getPrivate_pictures() == null ? 0 : userBean.getComplete_profile_info().getPrivate_pictures().size();
+        if (privateNum >= ViewUtils.getInteger(R.integer.private_album_num)) {
             ToastUtils.textToast(mContext, R.string.image_selector_many);
         } else {
             Bundle bundle = new Bundle();
             bundle.putInt("ImageSelectorCallFrom", 11);
             bundle.putBoolean("UploadPhotoWithoutDesc", true);
-            bundle.putInt("EXTRA_IMPORT_PHOTO_ALBUMS_ALREADYNUMBER", userBean.getComplete_profile_info().getPrivate_pictures().size());
+            bundle.putInt("EXTRA_IMPORT_PHOTO_ALBUMS_ALREADYNUMBER", privateNum);
             bundle.putInt("EXTRA_IMPORT_PHOTO_ALBUMS_MAXNUMBER", 26);
             UploadPhotoUtil.showUploadPhotoDialog(mContext, bundle);
         }
@@ -486,18 +488,19 @@ public class PhotoEditLayout extends FrameLayout {
             return;
         }
         UserProfileBean userProfileBean = userBean.getComplete_profile_info();
-        // The event code matches the ImageSelectorCallFrom value sent for each album. Only the
+        // The event code matches the ImageSelectorCallFrom value sent for each album, and only
+        // the card of that album kind refills. Only the
         // list is refilled here, so the count label and the empty state do not change until the
         // next updateView.
-        if (event.code == 1) {
+        if (event.code == 1 && photoType == ViewUtils.getInteger(R.integer.photo_edit_layout_public)) {
             pictureBeanList.clear();
             pictureBeanList.addAll(userProfileBean.getPictures());
             photoAdapter.notifyDataSetChanged();
-        } else if (event.code == 11) {
+        } else if (event.code == 11 && photoType == ViewUtils.getInteger(R.integer.photo_edit_layout_private)) {
             pictureBeanList.clear();
             pictureBeanList.addAll(userProfileBean.getPrivate_pictures());
             photoAdapter.notifyDataSetChanged();
-        } else if (event.code == 9) {
+        } else if (event.code == 9 && photoType == ViewUtils.getInteger(R.integer.photo_edit_layout_luxury)) {
             pictureBeanList.clear();
             pictureBeanList.addAll(userProfileBean.getExtra_pictures().get("9"));
             photoAdapter.notifyDataSetChanged();
