@@ -232,7 +232,7 @@ public class ProfileBlockTip {
      * with color, unless the host is paused, in which case it blocks directly. Only the bean's
      * status is read when a bean is given; blockState is used only for a null bean.
      */
-    public void blockUser(UserProfileBean bean, int color){
+    public void blockUser(final UserProfileBean bean, int color){
         String blocked = bean == null ? blockState : bean.getStatus().getIsBlocked();
         if ("1".equals(blocked)) {
             call4 = RestClient.block("un_block", userProfileItemBean.getUsr_id());
@@ -247,6 +247,10 @@ public class ProfileBlockTip {
                         legoListener.onBlockStatusChanged(false);
                     }
                     blockState = "0";
+                    if (bean != null) {
+                        bean.getStatus().setIsBlocked("0");
+                    }
+                    userProfileItemBean.setBlocked(false);
 
                     notifyRefreshBrowserDataAfterBlockAction();
 
@@ -301,7 +305,7 @@ public class ProfileBlockTip {
      * Same as the colored variant, but the confirmation can be turned off with isShow, and the
      * message keeps its default color.
      */
-    public void blockUser(boolean isShow, UserProfileBean bean) {
+    public void blockUser(boolean isShow, final UserProfileBean bean) {
         String blocked = bean == null ? blockState : bean.getStatus().getIsBlocked();
         if ("1".equals(blocked)) {
             call4 = RestClient.block("un_block", userProfileItemBean.getUsr_id());
@@ -316,6 +320,10 @@ public class ProfileBlockTip {
                         legoListener.onBlockStatusChanged(false);
                     }
                     blockState = "0";
+                    if (bean != null) {
+                        bean.getStatus().setIsBlocked("0");
+                    }
+                    userProfileItemBean.setBlocked(false);
 
                     notifyRefreshBrowserDataAfterBlockAction();
 
