@@ -460,6 +460,7 @@ public class VerifyLayout extends FrameLayout {
     public void resetEmail(ResetEmailEvent event) {
         if (event != null) {
             showUnVerifiedEmail();
+            isEmailVerified = false;
         }
     }
 
