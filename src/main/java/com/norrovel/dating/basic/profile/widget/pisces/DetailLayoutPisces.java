@@ -134,6 +134,10 @@ public class DetailLayoutPisces extends BaseLayout {
      * key is "other".
      */
     private void showCard(UserProfileDetailBean bean) {
+        if(null == bean){
+            return;
+        }
+
         String profileCard       = "";
         // Display text equal to this default string counts as "not answered" in every section, so
         // it never reaches the screen.
@@ -762,9 +766,9 @@ public class DetailLayoutPisces extends BaseLayout {
             // After the about bean takes the new distance, distance is read back from the bean
             // before the background section is redrawn.
             if (userBaseDatas.action.equals(QuestionManager.Question.Distance.toString())) {
-                userProfileBean.getAbout().setDistance(userBaseDatas.content);
                 distance = "";
                 if (userProfileBean.getAbout() != null) {
+                    userProfileBean.getAbout().setDistance(userBaseDatas.content);
                     distance = userProfileBean.getAbout().getDistance();
                 }
                 showBackground(userProfileBean.getDetail(), distance);
