@@ -129,12 +129,13 @@ public class PhotoEditLayoutPisces extends FrameLayout {
     public void updateView() {
 
 
-        // The header is set up before the null check below. Here App.getUser_2() and its complete
-        // profile info are read without guarding, so this part throws if either one is null.
+        // The header is set up before the null check below. Here a missing user or complete
+        // profile info is treated as an empty album.
+        UserProfileBean headerInfo = App.getUser_2() == null ? null : App.getUser_2().getComplete_profile_info();
         if (photoType == ViewUtils.getInteger(R.integer.photo_edit_layout_public)) {
             tvOperate.setText(R.string.btn_who_request_photo);
             photo_type_name.setText(ViewUtils.getString(R.string.label_public_album));
-            if(App.getUser_2().getComplete_profile_info().getPictures()==null||App.getUser_2().getComplete_profile_info().getPictures().size()==0){
+            if(headerInfo==null||headerInfo.getPictures()==null||headerInfo.getPictures().size()==0){
                 lnlOperate.setVisibility(GONE);
             }else {
                 lnlOperate.setVisibility(VISIBLE);
@@ -143,7 +144,7 @@ public class PhotoEditLayoutPisces extends FrameLayout {
             tvOperate.setText(R.string.tip_private_access);
             photo_type_name.setText(ViewUtils.getString(R.string.label_private_album));
             tvEmptyPhotoTitle.setText(R.string.tips_empty_private_photos);
-            if(App.getUser_2().getComplete_profile_info().getPrivate_pictures()==null||App.getUser_2().getComplete_profile_info().getPrivate_pictures().size()==0){
+            if(headerInfo==null||headerInfo.getPrivate_pictures()==null||headerInfo.getPrivate_pictures().size()==0){
                 lnlOperate.setVisibility(VISIBLE);
             }else {
                 lnlOperate.setVisibility(VISIBLE);
@@ -348,9 +349,10 @@ public class PhotoEditLayoutPisces extends FrameLayout {
 
     private void addPublicPhoto() {
         UserBean self = App.getUser_2();
-        // A full album only shows a toast. getPictures() is assumed non-null here, unlike in
+        // A full album only shows a toast. A null picture list counts as empty, as in
         // updateView().
-        if (self.getComplete_profile_info().getPictures().size() >= ViewUtils.getInteger(R.integer.public_album_num)) {
+        int count = self.getComplete_profile_info().getPictures() == null ? 0 : self.getComplete_profile_info().getPictures().size();
+        if (count >= ViewUtils.getInteger(R.integer.public_album_num)) {
             ToastUtils.textToast(mContext, R.string.image_selector_many);
             return;
         }
@@ -358,12 +360,12 @@ public class PhotoEditLayoutPisces extends FrameLayout {
         Bundle extras = new Bundle();
         // The caller code tells the selector whether this is the first public photo (2) or an
         // addition (1). Uploads for code 1 are handled in onPhotoUploadedSuccessful.
-        if (self.getComplete_profile_info().getPictures().size() == 0) {
+        if (count == 0) {
             extras.putInt("ImageSelectorCallFrom", 2);
         } else {
             extras.putInt("ImageSelectorCallFrom", 1);
         }
-        extras.putInt("EXTRA_IMPORT_PHOTO_ALBUMS_ALREADYNUMBER", self.getComplete_profile_info().getPictures().size());
+        extras.putInt("EXTRA_IMPORT_PHOTO_ALBUMS_ALREADYNUMBER", count);
         // The selector receives 26 as its upper bound, separate from the public_album_num limit
         // checked above.
         extras.putInt("EXTRA_IMPORT_PHOTO_ALBUMS_MAXNUMBER", 26);
@@ -374,14 +376,15 @@ public class PhotoEditLayoutPisces extends FrameLayout {
     private void addPrivatePhoto() {
 
         UserBean self = App.getUser_2();
-        if (self.getComplete_profile_info().getPrivate_pictures().size() >= ViewUtils.getInteger(R.integer.private_album_num)) {
+        int count = self.getComplete_profile_info().getPrivate_pictures() == null ? 0 : self.getComplete_profile_info().getPrivate_pictures().size();
+        if (count >= ViewUtils.getInteger(R.integer.private_album_num)) {
             ToastUtils.textToast(mContext, R.string.image_selector_many);
             return;
         }
         Bundle extras = new Bundle();
         extras.putInt("ImageSelectorCallFrom", 11);
         extras.putBoolean("UploadPhotoWithoutDesc", true);
-        extras.putInt("EXTRA_IMPORT_PHOTO_ALBUMS_ALREADYNUMBER", self.getComplete_profile_info().getPrivate_pictures().size());
+        extras.putInt("EXTRA_IMPORT_PHOTO_ALBUMS_ALREADYNUMBER", count);
         extras.putInt("EXTRA_IMPORT_PHOTO_ALBUMS_MAXNUMBER", 26);
         UploadPhotoUtil.showUploadPhotoDialog(mContext, extras);
     }
@@ -431,15 +434,15 @@ public class PhotoEditLayoutPisces extends FrameLayout {
         // public, 11 for private and 9 for luxury. Code 2 (first public photo) is not handled
         // here. Refilling skips deleted photos and leaves the count label unchanged until the next
         // updateView().
-        if (event.code == 1) {
+        if (event.code == 1 && photoType == ViewUtils.getInteger(R.integer.photo_edit_layout_public)) {
             pictureBeanList.clear();
             pictureBeanList.addAll(profileBean.getPictures());
             photoAdapter.notifyDataSetChanged();
-        } else if (event.code == 11) {
+        } else if (event.code == 11 && photoType == ViewUtils.getInteger(R.integer.photo_edit_layout_private)) {
             pictureBeanList.clear();
             pictureBeanList.addAll(profileBean.getPrivate_pictures());
             photoAdapter.notifyDataSetChanged();
-        } else if (event.code == 9) {
+        } else if (event.code == 9 && photoType == ViewUtils.getInteger(R.integer.photo_edit_layout_luxury)) {
             pictureBeanList.clear();
             pictureBeanList.addAll(((LinkedList<PictureBean>) profileBean.getExtra_pictures().get("9")));
             photoAdapter.notifyDataSetChanged();
