@@ -201,6 +201,7 @@ public class VerifyLayoutPisces extends FrameLayout {
         }
     }
 
+    @Subscribe
     public void onPhotoUploadSuccess(PhotoUploadSuccessEvent photoUploadSuccessEvent) {
         if (photoUploadSuccessEvent == null)
             return;
