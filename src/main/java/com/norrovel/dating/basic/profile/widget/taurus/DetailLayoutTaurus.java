@@ -123,7 +123,9 @@ public class DetailLayoutTaurus extends BaseLayout {
         }
         // The living-with row is built when either profile_living_with or has_my_role is set. With
         // neither flag the row keeps its layout default.
-        if (ViewUtils.getBoolean(R.bool.profile_living_with)) {
+        if (userProfileBean.getAbout() == null) {
+            // Without an about block there is nothing to build the living-with row from.
+        } else if (ViewUtils.getBoolean(R.bool.profile_living_with)) {
             showLivingWith(userProfileBean.getAbout().getDisability(), userProfileBean.getAbout().getPositive_for());
         } else {
             if (ViewUtils.getBoolean(R.bool.has_my_role)) {
@@ -295,6 +297,9 @@ public class DetailLayoutTaurus extends BaseLayout {
      * leading comma never appears.
      */
     private void showCard(UserProfileDetailBean detailBean) {
+        if (detailBean == null) {
+            return;
+        }
         String default_value = ViewUtils.getString(R.string.mustache_data_default_value);
         String card = "";
         //Height
@@ -906,9 +911,9 @@ public class DetailLayoutTaurus extends BaseLayout {
         }
         if (event.action.equals(QuestionManager.Question.Distance.toString())) {
             // The new distance is stored on the about block before the background row is redrawn.
-            userProfileBean.getAbout().setDistance(event.content);
             distance = "";
             if(userProfileBean.getAbout()!=null){
+                userProfileBean.getAbout().setDistance(event.content);
                 distance = userProfileBean.getAbout().getDistance();
             }
             showBackground(userProfileBean.getDetail(), distance);
