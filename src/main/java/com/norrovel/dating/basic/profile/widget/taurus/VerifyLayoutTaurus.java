@@ -380,6 +380,7 @@ public class VerifyLayoutTaurus extends FrameLayout {
     public void resetEmail(ResetEmailEvent event) {
         if (event != null) {
             showUnVerifiedEmail();
+            isEmailVerified = false;
         }
     }
 
