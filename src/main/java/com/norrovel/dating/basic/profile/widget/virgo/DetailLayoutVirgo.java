@@ -141,11 +141,12 @@ public class DetailLayoutVirgo extends BaseLayout {
         if (userProfileBean == null) {
             return;
         }
-        // Both flags lead to the same call; living-with is shown if either one is set.
-        if (ViewUtils.getBoolean(R.bool.profile_living_with)) {
+        // Both flags lead to the same call; living-with is shown if either one is set and the
+        // about bean is present.
+        if (userProfileBean.getAbout() != null && ViewUtils.getBoolean(R.bool.profile_living_with)) {
             showLivingWith(userProfileBean.getAbout().getDisability(), userProfileBean.getAbout().getPositive_for());
 
-        }else if (ViewUtils.getBoolean(R.bool.has_my_role)) {
+        }else if (userProfileBean.getAbout() != null && ViewUtils.getBoolean(R.bool.has_my_role)) {
 
             showLivingWith(userProfileBean.getAbout().getDisability(), userProfileBean.getAbout().getPositive_for());
 
@@ -163,14 +164,14 @@ public class DetailLayoutVirgo extends BaseLayout {
     }
 
     private void showLivingWith(String disability, String positive_for) {
-        if (TextUtils.isEmpty(disability)) {
-            return;
-        }
         String title = ViewUtils.getString(R.string.label_living_with);
         // The disability code is parsed with new Integer, so a non-numeric value throws
-        // NumberFormatException; the empty case is already filtered out above.
-        String showStr = mMustacheManager.getDisability().getMustacheDataAll(new Integer(disability), ";", "");
-        showStr = StringUtils.liveWithNoParenthese(showStr);
+        // NumberFormatException; the empty case is skipped here and leaves showStr empty.
+        String showStr = "";
+        if (!TextUtils.isEmpty(disability)) {
+            showStr = mMustacheManager.getDisability().getMustacheDataAll(new Integer(disability), ";", "");
+            showStr = StringUtils.liveWithNoParenthese(showStr);
+        }
         if (isOwnProfile &&   !TextUtils.isEmpty(showStr)) {
             // For the own profile, a multi-line list becomes one sentence led by the title:
             // "A\nB\nC" gives "<title> A, B and C", and "A\nB" gives "<title> A, B" (two items use
@@ -880,10 +881,11 @@ public class DetailLayoutVirgo extends BaseLayout {
             showBackground(userProfileBean.getDetail(), distanceCount);
 
         }
-        // getAbout() is dereferenced before its null check, so a missing about bean fails on this
-        // action.
+        // The distance is only stored when an about bean is present.
         if(event.action.equals(QuestionManager.Question.Distance.toString())) {
-            userProfileBean.getAbout().setDistance(event.content);
+            if (userProfileBean.getAbout() != null) {
+                userProfileBean.getAbout().setDistance(event.content);
+            }
             String distanceCountNew = "";
             if (userProfileBean.getAbout() != null) {
                 distanceCountNew = userProfileBean.getAbout().getDistance();
