@@ -346,6 +346,13 @@ public class SettingDeleteAccountActivity extends ToolbarActivity {
                     ToastUtils.textToast(mContext, bean.getErrmsg());
                     dialog.cancel();
                 }
+
+                @Override
+                public void onFailure(Call<AutoRenewalStatusBean> call, Throwable t) {
+                    super.onFailure(call, t);
+                    // A network failure stops the deletion the same way as an error.
+                    dialog.cancel();
+                }
             });
         } else {
             deleteAccount();
