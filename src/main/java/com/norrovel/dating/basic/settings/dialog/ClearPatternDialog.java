@@ -143,7 +143,7 @@ public class ClearPatternDialog extends Dialog implements DialogInterface.OnDism
             dismiss();
         } else if (id == R.id.btnClearPatternDone) {
             // Disabled at once so a second tap cannot start another request; every path in
-            // httpValidatePass enables it again except onFailure.
+            // httpValidatePass enables it again.
             btnClearPatternDone.setEnabled(false);
             httpValidatePass();
         } else if (id == R.id.tvClearPatternForgotPass) {
@@ -211,10 +211,11 @@ public class ClearPatternDialog extends Dialog implements DialogInterface.OnDism
 
                 @Override
                 public void onFailure(Call call, Throwable t) {
-                    // Only the loading dialog is closed here; btnClearPatternDone stays disabled
-                    // after a network failure.
+                    // The loading dialog is closed and btnClearPatternDone is enabled again so
+                    // the user can retry after a network failure.
                     super.onFailure(call, t);
                     loadingDialog.dismiss();
+                    btnClearPatternDone.setEnabled(true);
                 }
             });
         } else {
