@@ -142,8 +142,8 @@ public class EnterPasswordDialog extends Dialog implements DialogInterface.OnDis
         } else if (id == R.id.btnCancel) {
             dismiss();
         } else if (id == R.id.btnDone) {
-            // Done stays disabled while the request runs; every exit from httpValidatePass except
-            // onFailure enables it again.
+            // Done stays disabled while the request runs; every exit from httpValidatePass
+            // enables it again.
             btnDone.setEnabled(false);
             httpValidatePass();
         } else if (id == R.id.ivClearPassword) {
@@ -205,9 +205,10 @@ public class EnterPasswordDialog extends Dialog implements DialogInterface.OnDis
 
             @Override
             public void onFailure(Call call, Throwable t) {
-                // On a network failure only the loading dialog is closed; Done stays disabled.
+                // On a network failure the loading dialog is closed and Done is enabled again.
                 super.onFailure(call, t);
                 loadingDialog.dismiss();
+                btnDone.setEnabled(true);
             }
         });
     }
