@@ -281,9 +281,10 @@ public class BlockListFragment extends BaseFragment implements BlockedStateCallB
 
     @Override
     public void onLoadMore() {
-        // The page number is advanced before the request and not rolled back on failure, so a
-        // failed load-more skips that page on the next attempt.
+        // The page number is advanced before the request and rolled back on failure, so a
+        // failed load-more retries that page on the next attempt.
         pageNum++;
+        final int requestedPage = pageNum;
         HttpApiClient.getBlockList(pageNum).enqueue(new CustomCallBack<BlockBean>() {
             @Override
             public void onSuccess(Call<BlockBean> call, BlockBean response) {
@@ -301,6 +302,9 @@ public class BlockListFragment extends BaseFragment implements BlockedStateCallB
             @Override
             public void onFailure(Call<BlockBean> call, Throwable t) {
                 super.onFailure(call, t);
+                if (pageNum == requestedPage) {
+                    pageNum--;
+                }
             }
 
             @Override
@@ -312,6 +316,9 @@ public class BlockListFragment extends BaseFragment implements BlockedStateCallB
             @Override
             public void onError(BaseBean model) {
                 ToastUtils.textToast(mContext, model.getErrmsg());
+                if (pageNum == requestedPage) {
+                    pageNum--;
+                }
             }
         });
     }
