@@ -287,11 +287,9 @@ public class PrivacyFragment extends BaseFragment implements PageConfig, IntentE
                             .setOnCancelListener(new DialogInterface.OnCancelListener() {
                                 @Override
                                 public void onCancel(DialogInterface dialog) {
-                                    // Dismissing the dialog turns the favorites-only switch off,
-                                    // not the gender option that opened it. The gender selection
-                                    // is left as the adapter set it.
-                                    isShowToFavoriteOnly = false;
-                                    bsbShowToFavoriteOnly.updateSwichState(false);
+                                    // Dismissing the dialog turns the gender option that opened
+                                    // it back off, like the cancel button.
+                                    bsiOption.updateSwichState(false);
                                     isCloseSelf=true;
                                 }
                             })
@@ -742,12 +740,10 @@ public class PrivacyFragment extends BaseFragment implements PageConfig, IntentE
                                     bsbShowToCountryOnly.updateSwichState(false);
                                     bsbHideFromMyCity.updateSwichState(false);
                                     bsbShowToRecommendedOnly.updateSwichState(false);
-                                    // This marks that the favorites-only switch (and similar ones)
-                                    // is about to be switched off by code rather than by the user.
-                                    // Its off branch then skips its own request. Only this rule
-                                    // sets the flag here; the other confirm handlers leave it as
-                                    // it is.
-                                    isCloseSelf =false;
+                                    // These switches change without animation, so turning them
+                                    // off here calls none of their listeners; isCloseSelf is left
+                                    // as it is, and the member's next turn-off of a rule sends its
+                                    // request.
                                 }
                             }).setCanceledOnTouchOutside(true)
                             .setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -841,9 +837,9 @@ public class PrivacyFragment extends BaseFragment implements PageConfig, IntentE
                             }).show();
 
                     } else {
-                        // The same isCloseSelf gate as the city switch. It is false after "hide
-                        // from all" was confirmed or after a guest upgrade redirect, so those
-                        // programmatic turn-offs do not send a second request.
+                        // The same isCloseSelf gate as the city switch. It is false after a guest
+                        // upgrade redirect, so that programmatic turn-off does not send a second
+                        // request.
                         if (isCloseSelf){
                             changeShowToFavOnlyStatus("0", isHideFromAll, isHideFromMyCity
                                     , isShowToRecommendedOnly, isShowToCountryOnly,isShowToStateOnly);
