@@ -128,7 +128,7 @@ public class WebViewFragment extends BaseFragment implements IntentExtraDataKeyC
     private void handleMailToLink(String mailToLink) {
         Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setData(Uri.parse("mailto:"));
-        String[] target =  mailToLink.split("[:?]");
+        String[] target =  (mailToLink + "?").split("[:?]", -1);
 
         if (!TextUtils.isEmpty(target[1])) {
             String email = target[1];
