@@ -241,9 +241,15 @@ public class PrivacyFragmentLeo extends PrivacyFragment implements PageConfig, I
                 }
             }
 
-            // Server-reported errors leave the switch where the user put it.
+            // Server-reported errors put the switch, local state and stored flag back as before.
             @Override
             public void onError(BaseBean baseBean) {
+                if (getActivity() != null && isAdded()) {
+                    boolean previous = !STATE_OF_PROFILE_HIDE_ALL.equals(profileHidState);
+                    isHideFromAll = previous;
+                    LockSharedpreferences.saveHideToAll(App.getInstance(), previous);
+                    bsbHideFromAll.updateSwichState(previous);
+                }
             }
 
         });
