@@ -44,8 +44,8 @@ public class SignActivity extends ToolbarActivity implements ActivityIntentConfi
         // Replaces the stored intent so getExtraData reads the new target tab.
         setIntent(intent);
         getExtraData();
-        // Each call to initUI adds two new fragments to mPageList, so the list grows by two on
-        // every new intent.
+        // Each call to initUI rebuilds mPageList with two new fragments, so the list keeps two
+        // pages on every new intent.
         initUI();
         initTopBar();
     }
@@ -75,6 +75,7 @@ public class SignActivity extends ToolbarActivity implements ActivityIntentConfi
 
         signInFragment = new loginFragmentGemini();
         signUpFragment = new RegisterFragmentGemini();
+        mPageList.clear();
         mPageList.add(signUpFragment);
         mPageList.add(signInFragment);
         pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager(), mPageList);
