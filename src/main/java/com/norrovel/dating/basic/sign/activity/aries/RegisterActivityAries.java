@@ -287,9 +287,9 @@ public class RegisterActivityAries extends ToolbarActivity implements ActivityIn
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPhotoUploaded(PhotoUploadSuccessEvent event)
     {
-        if (event == null || event.picturesBean != null
-                || event.code == 2
-                || !TextUtils.isEmpty(event.uploadPhotoFrom) || "uploadPhoto".equals(event.uploadPhotoFrom))
+        if (event != null && event.picturesBean != null
+                && event.code == 2
+                && !TextUtils.isEmpty(event.uploadPhotoFrom) && "uploadPhoto".equals(event.uploadPhotoFrom))
         {
             // Only the init-profile path finishes this activity; openMain leaves it on the back
             // stack.
