@@ -39,8 +39,8 @@ public class RegisterActivityTaurus extends ToolbarActivity implements ActivityI
     private StepOneFragment mStepOneFragment;
     private StepTwoFragment mStepTwoFragment;
     /**
-     * Current step, starting at 1. It runs from 0 (left, back past the first step) to 3
-     * (submitted), and only 1 and 2 have a page.
+     * Current step, starting at 1. It runs from 0 (left, back past the first step) to 2
+     * (submitting from there), and only 1 and 2 have a page.
      */
     private int registerStep = REGISTER_STEP_GENDER;
 
@@ -147,10 +147,10 @@ public class RegisterActivityTaurus extends ToolbarActivity implements ActivityI
         // currPage must implement OnStepListener; only the current page decides whether the user
         // may move on.
         if (((OnStepListener) currPage).canContinue()) {
-            registerStep++;
-            // The step goes up before this check, so leaving step 2 makes it 3 and signs up
-            // without another page. currPage is then the StepTwoFragment, which the cast needs.
-            if (registerStep < REGISTER_STEP_TOTAL) {
+            // The step goes up only when a next page exists; leaving step 2 signs up and keeps
+            // the step at 2. currPage is then the StepTwoFragment, which the cast needs.
+            if (registerStep + 1 < REGISTER_STEP_TOTAL) {
+                registerStep++;
                 onRegisterProgress(true, false);
             } else {
                 ((StepTwoFragment) currPage).doSignUp();
