@@ -427,15 +427,14 @@ public class LoginFragment extends LoginController {
         }
 
         ACache mCache = ACache.get(mContext);
-        mCache.getAsString("acache_user_name");
-        String mAcacheUser = "";
+        String mAcacheUser = mCache.getAsString("acache_user_name");
 
         if (TextUtils.isEmpty(mAcacheUser)) {//如果为空  则直接写空
             tilAccount.getEditText().setText("");
             tilAccount.clearFocus();
         } else {
             tilAccount.setHintAnimationEnabled(false);
-            tilAccount.getEditText().setText("");
+            tilAccount.getEditText().setText(mAcacheUser);
             tilAccount.setHintAnimationEnabled(true);
             tilAccount.clearFocus();
         }
