@@ -152,11 +152,12 @@ public class StepEnterCodeFragment extends BaseFragment implements Pinview.PinVi
     };
 
     /**
-     * Builds a new Timer on each call. A Timer that is still running is not cancelled first, so
-     * calling this twice leaves two timers counting down recLen together.
+     * Builds a new Timer on each call. A Timer that is still running is cancelled first, so only
+     * one timer counts down recLen at a time.
      */
     private void startTimer() {
 
+        destroyTimber();
         timer = new Timer();
         mTimerTask = new TimerTask() {
             @Override
