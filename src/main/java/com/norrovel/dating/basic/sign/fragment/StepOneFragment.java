@@ -125,13 +125,13 @@ public class StepOneFragment extends BaseFragment implements ActivityIntentConfi
         }
         lnlTips.setVisibility(ViewUtils.getBoolean(R.bool.show_payment_increased_tip) ? View.VISIBLE : View.GONE);
         RegisterBean registerBean = RegisterBean.getInstance();
-        // Configured defaults are written first. The Facebook block and the display block below
-        // can then show or override them.
-        if (ViewUtils.getBoolean(R.bool.auto_gender_when_register)) {
+        // Configured defaults are written first, but only where the bean holds no value yet. The
+        // Facebook block and the display block below can then show or override them.
+        if (ViewUtils.getBoolean(R.bool.auto_gender_when_register) && registerBean.getGender() == null && registerBean.getLookingfor() == null) {
             registerBean.setGender(ViewUtils.getInteger(R.integer.register_default_gender));
             registerBean.setLookingfor(ViewUtils.getInteger(R.integer.register_default_looking_for));
         }
-        if (ViewUtils.getBoolean(R.bool.app_has_default_age_rang)) {
+        if (ViewUtils.getBoolean(R.bool.app_has_default_age_rang) && registerBean.getMinage() == null && registerBean.getMaxage() == null) {
             registerBean.setMinage(ViewUtils.getInteger(R.integer.age_picker_min_age));//默认开始年龄
             registerBean.setMaxage(ViewUtils.getInteger(R.integer.register_default_max_age));//默认结束年龄
         }
