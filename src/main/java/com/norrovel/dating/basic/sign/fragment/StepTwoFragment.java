@@ -206,16 +206,16 @@ public class StepTwoFragment extends BaseFragment implements View.OnClickListene
         if(!TextUtils.isEmpty(birthday)){
             // Facebook birthday is read as MM/DD/YYYY by position: month from chars 0-1, year from
             // the last 4, day from the two chars ending 5 before the end. For "07/15/1990": month
-            // 7, day 15, year 1990. Any other layout makes parseInt throw outside the try below.
-            int month = Integer.parseInt(birthday.substring(0, 2));
-            int year = Integer.parseInt(birthday.substring(birthday.length() - 4, birthday.length()));
-            int day = Integer.parseInt(birthday.substring(birthday.length() - 7, birthday.length() - 5));
-            regBean.setAge_year(""+year);
-            regBean.setAge_month(""+month);
-            regBean.setAge_day(""+day);
-            isBirthdayNone = false;
-
+            // 7, day 15, year 1990. Any other layout leaves the age step unfilled.
             try {
+                int month = Integer.parseInt(birthday.substring(0, 2));
+                int year = Integer.parseInt(birthday.substring(birthday.length() - 4, birthday.length()));
+                int day = Integer.parseInt(birthday.substring(birthday.length() - 7, birthday.length() - 5));
+                regBean.setAge_year(""+year);
+                regBean.setAge_month(""+month);
+                regBean.setAge_day(""+day);
+                isBirthdayNone = false;
+
                 Integer age = Utils.calculateAge(year, month, day);
                 // A parsed age under the configured picker minimum leaves the age step unfilled,
                 // so Continue stays blocked until the user picks an age by hand.
@@ -542,12 +542,11 @@ public class StepTwoFragment extends BaseFragment implements View.OnClickListene
             public void onMustacheDataPicked(Set<Map.Entry<String, String>> datas, String key, String value, int position) {
                 mMustacheManager.getBodyType().selected = key;
                 RegisterBean.getInstance().setBodyType(key);
-                // This writes the body type result into isEthnicityNone, so picking a body type
-                // can change whether ethnicity counts as answered.
+                // Body type has no required flag, so picking it only updates its own label.
                 if (!"".equals(RegisterBean.getInstance().getBodyType())) {
-                    isEthnicityNone = btvBodyType.showContent(value, false);
+                    btvBodyType.showContent(value, false);
                 } else {
-                    isEthnicityNone = btvBodyType.noContent();
+                    btvBodyType.noContent();
                 }
                 setCanClickAble();
                 callBack.callNextViewClick(btvBodyType);
