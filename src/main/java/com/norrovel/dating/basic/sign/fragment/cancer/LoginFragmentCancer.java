@@ -182,7 +182,7 @@ public class LoginFragmentCancer extends LoginController
    {
       ACache aCache = ACache.get(App.getInstance());
       aCache.put("acache_user_name", let_username.getText().toString());
-      aCache.put("acache_pass_word", password);
+      aCache.put("acache_pass_word", "");
    }
 
    @Override
