@@ -81,7 +81,7 @@ public class LoginFragmentLibra extends LoginController {
         if (!TextUtils.isEmpty(oldPassword)) {
             cbAgreement.setChecked(true);
             etPassword.setText(oldPassword);
-            aCache.put("acache_pass_word", oldPassword);
+            aCache.put("acache_pass_word", "");
         }
     }
 
@@ -164,7 +164,7 @@ public class LoginFragmentLibra extends LoginController {
         ACache aCache = ACache.get(App.getInstance());
         if (cbAgreement.isChecked()) {
             aCache.put("acache_user_name", etAccount.getText().toString());
-            aCache.put("acache_pass_word", password);
+            aCache.put("acache_pass_word", "");
         } else {
             aCache.put("acache_user_name", "");
             aCache.put("acache_pass_word", "");
