@@ -168,9 +168,9 @@ public class StepThreeFragmentLibra extends BaseFragment implements OnStepListen
                 if (RegisterBean.getInstance().getLookingfor() != null) {
                     tvSeeking.setText(valuePicked);
                 }
-                // Set even when nothing was picked and no looked-for gender is stored, so
-                // dismissing the picker still lets the step continue.
-                isMatchGenderNone = true;
+                // Set only when a looked-for gender is stored, so dismissing the picker
+                // without one keeps the step from continuing.
+                isMatchGenderNone = RegisterBean.getInstance().getLookingfor() != null;
             }
 
             @Override
