@@ -181,7 +181,7 @@ public class LoginFragmentSagittarius extends LoginController {
 		/** 自动登录,记住账号 */
 		ACache mCache = ACache.get(App.getInstance());
 		mCache.put("acache_user_name", etAccount.getText().toString());
-		mCache.put("acache_pass_word", pwd);
+		mCache.put("acache_pass_word", "");
 	}
 
 	@Override
