@@ -95,7 +95,7 @@ public class LoginFragmentScorpio extends LoginController {
         if (!TextUtils.isEmpty(pass)) {
             cbAgreement.setChecked(true);
             etPassword.setText(pass);
-            mCache.put("acache_pass_word", pass);
+            mCache.put("acache_pass_word", "");
         }
 
     }
@@ -183,7 +183,7 @@ public class LoginFragmentScorpio extends LoginController {
         ACache mCache = ACache.get(App.getInstance());
         if (cbAgreement.isChecked()) {
             mCache.put("acache_user_name", etAccount.getText().toString());
-            mCache.put("acache_pass_word", password);
+            mCache.put("acache_pass_word", "");
         } else {
             mCache.put("acache_user_name", "");
             mCache.put("acache_pass_word", "");
