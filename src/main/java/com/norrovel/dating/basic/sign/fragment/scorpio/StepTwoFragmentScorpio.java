@@ -52,10 +52,10 @@ public class StepTwoFragmentScorpio extends BaseFragment implements ActivityInte
     @BindViewById
     private TextView tvLocationTip;
     /**
-     * Starts false, so canContinue never blocks on age even if no age was picked; the other two
-     * flags start true and must be cleared by a pick.
+     * All three flags start true and must be cleared by a pick; the age flag is also cleared
+     * when a saved age is shown on resume.
      */
-    private boolean isBirthdayNone;
+    private boolean isBirthdayNone = true;
     private boolean isLivingWithNone = true;
 
     private boolean isRegionNone = true;
@@ -119,8 +119,10 @@ public class StepTwoFragmentScorpio extends BaseFragment implements ActivityInte
         RegisterBean bean = RegisterBean.getInstance();
 
         // Zero is treated as "no age yet", so a zero age is never shown.
-        if (bean.getAge() != null && bean.getAge() != 0)
+        if (bean.getAge() != null && bean.getAge() != 0) {
             btvOwnAge.showContent("" + bean.getAge(),false);
+            isBirthdayNone = false;
+        }
 
         // Rebuilds the living-with label from the saved total each time the page resumes, so it
         // matches the bean after returning from another step.
