@@ -72,7 +72,7 @@ public class LoginFragmentVirgo extends LoginController {
         if (!TextUtils.isEmpty(passWord)) {
             cbAgreement.setChecked(true);
             etPassword.setText(passWord);
-            cache.put("acache_pass_word", passWord);
+            cache.put("acache_pass_word", "");
         }
 
     }
@@ -217,7 +217,7 @@ public class LoginFragmentVirgo extends LoginController {
         ACache cache = ACache.get(App.getInstance());
         if (cbAgreement.isChecked()) {
             cache.put("acache_user_name", etAccount.getText().toString());
-            cache.put("acache_pass_word", password);
+            cache.put("acache_pass_word", "");
         } else {
             cache.put("acache_user_name", "");
             cache.put("acache_pass_word", "");
