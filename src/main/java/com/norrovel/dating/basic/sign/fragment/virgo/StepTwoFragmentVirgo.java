@@ -77,7 +77,7 @@ public class StepTwoFragmentVirgo extends AccountController {
 				etEmail.setTextColor(ViewUtils.getColorStateList(R.color.login_edit_text_color));
 				//统一提示提供邮箱和用户名相同的提示
 				if(isEmailAndNameSame){
-					checkEmailAndNameIsSame(strTemp, etEmail.getText().toString());
+					checkEmailAndNameIsSame(strTemp, etAccount.getText().toString());
 				}
 			}
 			if(!TextUtils.isEmpty(etAccount.toString())){
@@ -102,7 +102,7 @@ public class StepTwoFragmentVirgo extends AccountController {
 				etAccount.setTextColor(ViewUtils.getColorStateList(R.color.login_edit_text_color));
 				//统一提示提供邮箱和用户名相同的提示
 				if(isEmailAndNameSame){
-					checkEmailAndNameIsSame(etAccount.toString(), strTemp);
+					checkEmailAndNameIsSame(etEmail.getText().toString(), strTemp);
 				}
 			}
 		}else if(TYPE_PASSWORD==type){
