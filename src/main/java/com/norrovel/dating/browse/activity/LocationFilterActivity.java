@@ -514,6 +514,16 @@ public class LocationFilterActivity extends ToolbarActivity implements ActivityI
         back();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (call != null) {
+            call.cancel();
+            call = null;
+        }
+        closeLoadingDialog();
+        super.onDestroy();
+    }
+
     /**
      * Every way out of the screen saves the bean and reports RESULT_OK, even when nothing was
      * changed.
