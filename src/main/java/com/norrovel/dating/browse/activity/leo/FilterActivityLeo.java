@@ -197,11 +197,13 @@ public class FilterActivityLeo extends ToolbarActivity {
         defaultMiniAge = ViewUtils.getInteger(R.integer.age_picker_min_age);//设置的范围的最小值
         defaultMaxAge = ViewUtils.getInteger(R.integer.age_picker_max_age);//设置的范围的最大值
 
-        // With no saved minimum, the user's own age preference is used; minAge and maxAge stay 0
-        // here and the seekbar is then clamped to the picker defaults.
+        // With no saved minimum, the user's own age preference is used for the label and the
+        // seekbar, which clamps it to the picker defaults.
         if (TextUtils.isEmpty(filterBean.getMinage())) {//如果筛选框的范围的最小值为空为null
             filterBean.setMinage("" + getUser_2().getMatch_age_min());//设置筛选框的最小值为用户偏好的最小值
             filterBean.setMaxage("" + getUser_2().getMatch_age_max());//设置筛选框的最大值为用户偏好的最大值
+            minAge = Integer.parseInt(filterBean.getMinage());
+            maxAge = Integer.parseInt(filterBean.getMaxage());
             tvAgeRange.setText(filterBean.getMinage() + "-" + filterBean.getMaxage());
         } else {
             if (!TextUtils.isEmpty(filterBean.getMaxage())) {
