@@ -182,22 +182,19 @@ public class EditProfileActivityVirgo extends ToolbarActivity {
 
     /**
      * Rebuilds match gender from the tags, then sends only fields that differ from the profile.
-     * Each changed field is also written into the cached profile. If nothing changed, the request
-     * still goes out with empty params.
+     * Each changed field is written into the cached profile once the request succeeds. If nothing
+     * changed, the request still goes out with empty params.
      */
     private void save() {
         writeSeekingValue();
         Map<String, Object> params = new HashMap<String, Object>();
-        if (!userProfileAboutBean.getMatch_gender().equals(tempBean.getMatch_gender())) {
-            getUser_2().getComplete_profile_info().getAbout().setMatch_gender(tempBean.getMatch_gender());
+        if (!TextUtils.equals(userProfileAboutBean.getMatch_gender(), tempBean.getMatch_gender())) {
             params.put("match_gender", tempBean.getMatch_gender());
         }
-        if (!userProfileAboutBean.getMatch_age_max().equals(tempBean.getMatch_age_max())) {
-            getUser_2().getComplete_profile_info().getAbout().setMatch_age_max(tempBean.getMatch_age_max());
+        if (!TextUtils.equals(userProfileAboutBean.getMatch_age_max(), tempBean.getMatch_age_max())) {
             params.put("match_age_max", tempBean.getMatch_age_max());
         }
-        if (!userProfileAboutBean.getMatch_age_min().equals(tempBean.getMatch_age_min())) {
-            getUser_2().getComplete_profile_info().getAbout().setMatch_age_min(tempBean.getMatch_age_min());
+        if (!TextUtils.equals(userProfileAboutBean.getMatch_age_min(), tempBean.getMatch_age_min())) {
             params.put("match_age_min", tempBean.getMatch_age_min());
         }
 
@@ -237,12 +234,22 @@ public class EditProfileActivityVirgo extends ToolbarActivity {
     }
 
     // ================================ 网络请求 ====================================================
-    private void updateProfile(Map<String, Object> params) {
+    private void updateProfile(final Map<String, Object> params) {
         openLoadingDialog();        // 打开网络加载动画
         call = RestClient.updateProfile(params);
         call.enqueue(new CustomCallBack<UserProfileBean>() {
             @Override
             public void onSuccess(Call<UserProfileBean> call, UserProfileBean result) {
+                UserProfileAboutBean about = getUser_2().getComplete_profile_info().getAbout();
+                if (params.containsKey("match_gender")) {
+                    about.setMatch_gender((String) params.get("match_gender"));
+                }
+                if (params.containsKey("match_age_max")) {
+                    about.setMatch_age_max((String) params.get("match_age_max"));
+                }
+                if (params.containsKey("match_age_min")) {
+                    about.setMatch_age_min((String) params.get("match_age_min"));
+                }
                 saveUser();
                 // 发起更新我的profile请求事件
                 EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
