@@ -194,9 +194,8 @@ public class VerifiedAdapter extends BaseAdapter {
     @Override
     public int getItemCount() {
         int ret = userProfileItemList.size();
-        // One extra slot is added when there is a bottom row or filtering is possible. Only
-        // isHasBottom() makes that slot a footer (type 2). With filtering alone, the extra
-        // position is type 0 and its bind reads past the end of the list.
+        // One extra slot is added when there is a bottom row or filtering is possible. That
+        // slot is always a footer (type 2).
         if (isHasBottom() || isCanFilter()) {
             ret++;
         }
@@ -209,7 +208,7 @@ public class VerifiedAdapter extends BaseAdapter {
         if (size <= 0) {
             return 0;
         }
-        if (isHasBottom() && (position == (size - 1))) {
+        if ((isHasBottom() || isCanFilter()) && (position == (size - 1))) {
             return 2;
         }
         return 0;
