@@ -103,6 +103,8 @@ public class BrowseAdapterVirgo extends BaseAdapter {
         //Set About
         if (bean.getAbout() != null) {
             itemViewHolder.tv_about.setText(bean.getAbout().getAbout_me());
+        } else {
+            itemViewHolder.tv_about.setText("");
         }
 
         //Set Like Status
