@@ -512,9 +512,10 @@ public abstract class DataLoadFragment extends BaseFragment implements XRecycler
                 }
 
                 mPageNum++;
-                // response.getList() is appended without a null check, unlike the refresh path,
-                // which treats a null list as empty.
-                userProfileList.addAll(response.getList());
+                // A null response.getList() is treated as an empty list, as in the refresh path.
+                if (response.getList() != null) {
+                    userProfileList.addAll(response.getList());
+                }
                 mHstId = response.getHst_id();
                 mBaseAdapter.notifyDataSetChanged();
                 EventUtils.post(new NetworkChangeEvent(true));
