@@ -224,7 +224,7 @@ public class HobbyFragment extends DataLoadFragment {
 
     private void addFavorite(final UserProfileItemBean itemBean) {
         // Same optimistic pattern as delFavorite. Here the rollback goes through
-        // setIs_favorite(0), not setIsFavorited.
+        // setIsFavorited(0).
         itemBean.setIsFavorited(1);
         mBaseAdapter.notifyDataSetChanged();
         addFavCall = RestClient.addFavor(itemBean.getUsr_id());
@@ -248,7 +248,7 @@ public class HobbyFragment extends DataLoadFragment {
             @Override
             public void onFailure(Call<FaveResultBean> call, Throwable t) {
                 super.onFailure(call, t);
-                itemBean.setIs_favorite(0);
+                itemBean.setIsFavorited(0);
                 mBaseAdapter.notifyDataSetChanged();
                 showNetWorkTip();
 
@@ -264,7 +264,7 @@ public class HobbyFragment extends DataLoadFragment {
                 if (mContext == null) {
                     return;
                 }
-                itemBean.setIs_favorite(0);
+                itemBean.setIsFavorited(0);
                 mBaseAdapter.notifyDataSetChanged();
                 ToastUtils.textToast(mContext, R.string.network_failed_title);
             }
