@@ -155,7 +155,10 @@ public class NearbyFragment extends DataLoadFragment {
 		// it.
 		if(isVisibleToUser && !hasShowed) {
 			hasShowed = true;
-			onRefresh();
+			// Before the views are bound, the onRefresh at the end of viewCreated loads the list.
+			if(flOpenGps != null) {
+				onRefresh();
+			}
 		}
 		super.setUserVisibleHint(isVisibleToUser);
 	}
