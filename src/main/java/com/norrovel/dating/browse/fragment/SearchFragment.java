@@ -455,6 +455,7 @@ public class SearchFragment extends BaseFragment implements XRecyclerView.Loadin
             @Override
             public void onSuccess(Call<BrowseBean> call, BrowseBean response) {
                 mProgressCombineView.showContent();
+                if (response.getList() == null) return;
                 for (UserProfileItemBean item : response.getList()) {
                     if (!item.isBlocked() && !item.isBlockMe()) // 屏蔽掉 拉黑和被拉黑的人
                         mItemBeanSearchList.add(item);
