@@ -97,6 +97,11 @@ public class BrowseFragmentCancer extends BaseFragment {
     }
 
     private void initData(){
+        if(getFragmentManager()!=null
+                && getFragmentManager().findFragmentById(R.id.fl_content) instanceof LastLoginFragmentCancer) {
+            lastLoginFragment = (LastLoginFragmentCancer) getFragmentManager().findFragmentById(R.id.fl_content);
+            return;
+        }
         lastLoginFragment = new LastLoginFragmentCancer();
         if(getFragmentManager()!=null) {
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
