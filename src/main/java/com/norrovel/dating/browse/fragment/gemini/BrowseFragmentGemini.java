@@ -3,6 +3,7 @@ package com.norrovel.dating.browse.fragment.gemini;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -33,6 +34,8 @@ import org.greenrobot.eventbus.Subscribe;
  * page keeps its state while the other is on screen.
  */
 public class BrowseFragmentGemini extends BaseFragment {
+    private static final String TAG_LAST_LOGIN = "browse_gemini_last_login";
+    private static final String TAG_SPARK = "browse_gemini_spark";
     @BindViewById
     private TextView tv_spark, tv_search;
     private boolean menuValid = true;
@@ -74,11 +77,23 @@ public class BrowseFragmentGemini extends BaseFragment {
     }
 
     private void initData() {
+        FragmentManager fragmentManager = getFragmentManager();
+        Fragment restoredLastLogin = fragmentManager.findFragmentByTag(TAG_LAST_LOGIN);
+        if (restoredLastLogin instanceof LastLoginFragment) {
+            // Pages that are still added are reused instead of being added a second time.
+            lastLoginFragment = (LastLoginFragment) restoredLastLogin;
+            Fragment restoredSpark = fragmentManager.findFragmentByTag(TAG_SPARK);
+            sparkFragment = restoredSpark != null ? restoredSpark
+                    : CorePageManager.getInstance().getPage("LetsMeet", null, true);
+            currentFragment = sparkFragment.isAdded() && !sparkFragment.isHidden()
+                    ? sparkFragment : lastLoginFragment;
+            return;
+        }
         lastLoginFragment = new LastLoginFragment();
         // The spark page is only created here, not added; switchFragment adds it on first use.
         sparkFragment= CorePageManager.getInstance().getPage("LetsMeet", null,true);
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.add(R.id.fl_content, lastLoginFragment);
+        transaction.add(R.id.fl_content, lastLoginFragment, TAG_LAST_LOGIN);
         // Allowing state loss keeps a commit made after state is saved from throwing, at the cost
         // of losing that transaction on restore.
         transaction.commitAllowingStateLoss();
@@ -117,7 +132,8 @@ public class BrowseFragmentGemini extends BaseFragment {
     private void switchFragment(Fragment to) {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         if (!to.isAdded()) {
-            transaction.hide(currentFragment).add(R.id.fl_content, to).commit();
+            transaction.hide(currentFragment).add(R.id.fl_content, to,
+                    to == lastLoginFragment ? TAG_LAST_LOGIN : TAG_SPARK).commit();
             menuValid = true;
         } else {
             transaction.hide(currentFragment).show(to).commit();
