@@ -398,7 +398,7 @@ public class BrowseFragmentLibra extends DataLoadFragment {
             @Override
             public void onFailure(Call<FaveResultBean> call, Throwable error) {
                 super.onFailure(call, error);
-                itemBean.setIs_favorite(0);
+                itemBean.setIsFavorited(0);
                 mBaseAdapter.notifyDataSetChanged();
                 showNetWorkTip();
             }
@@ -413,7 +413,7 @@ public class BrowseFragmentLibra extends DataLoadFragment {
                 if (mContext == null) {
                     return;
                 }
-                itemBean.setIs_favorite(0);
+                itemBean.setIsFavorited(0);
                 mBaseAdapter.notifyDataSetChanged();
                 ToastUtils.textToast(mContext, R.string.network_failed_title);
             }
