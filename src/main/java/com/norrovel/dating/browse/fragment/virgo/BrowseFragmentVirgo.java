@@ -91,7 +91,7 @@ public class BrowseFragmentVirgo extends BrowseFragment {
 
         // Returns the prebuilt instances from mFragmentsList, so the pager shows exactly these
         // fragments in list order.
-        mViewPager.setAdapter(new FragmentPagerAdapter(getFragmentManager()) {
+        mViewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
 
             @Override
             public Fragment getItem(int position) {
