@@ -255,9 +255,11 @@ public class BrowseItemView extends FrameLayout implements Animation.AnimationLi
         tvUserName.setText(userProfileItemBean.getUsername());
         String address = StringUtils.getAddressString(userProfileItemBean.getCountry(), userProfileItemBean.getState(), userProfileItemBean.getCity());
 
-        // The address keeps its old text when empty, since recycled cards are not cleared here.
+        // The address is cleared when empty, since recycled cards may still hold old text.
         if (!TextUtils.isEmpty(address)) {
             tvAddress.setText(" · " + address);
+        } else {
+            tvAddress.setText("");
         }
 
         //年龄
