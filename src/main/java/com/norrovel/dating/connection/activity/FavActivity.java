@@ -18,8 +18,11 @@ public class FavActivity extends ToolbarActivity {
 
     @Override
     protected void initUI() {
-        Fragment favFragment = new FavFragmentAries();
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentById(R.id.fave_container) != null) {
+            return;
+        }
+        Fragment favFragment = new FavFragmentAries();
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(R.id.fave_container, favFragment);
         // Allowing state loss means the add still goes through if initUI runs after state was
