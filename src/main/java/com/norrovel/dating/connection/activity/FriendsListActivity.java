@@ -25,8 +25,10 @@ public class FriendsListActivity extends ToolbarActivity {
 
     @Override
     protected void initUI() {
-        getSupportFragmentManager().beginTransaction()
-                .add(flContent.getId(), new FriendsFragmentAries())
-                .commitAllowingStateLoss();
+        if (getSupportFragmentManager().findFragmentById(flContent.getId()) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(flContent.getId(), new FriendsFragmentAries())
+                    .commitAllowingStateLoss();
+        }
     }
 }
