@@ -53,6 +53,12 @@ public class ConnectionActivityTaurus extends ToolbarActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         this.setIntent(intent);
+        FragmentTransaction removal = getSupportFragmentManager().beginTransaction();
+        if (mFragmentMyFaved != null) removal.remove(mFragmentMyFaved);
+        if (mFragmentFavedMe != null) removal.remove(mFragmentFavedMe);
+        if (mFragmentVisitor != null) removal.remove(mFragmentVisitor);
+        removal.commitAllowingStateLoss();
+        currPage = null;
         getExtraData();
         initTopBar();
         initUI();
@@ -125,7 +131,7 @@ public class ConnectionActivityTaurus extends ToolbarActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         if (currentItem == MainMenuItemEnum.CONNECTION_FAVED_ME) {
-            if (currPage != null) transaction.hide(currPage);
+            if (mFragmentMyFaved != null) transaction.hide(mFragmentMyFaved);
             currPage = mFragmentFavedMe;
             transaction.show(mFragmentFavedMe);
         } else if (currentItem == MainMenuItemEnum.CONNECTION_FAVES) {
