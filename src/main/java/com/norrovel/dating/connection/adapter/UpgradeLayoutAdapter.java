@@ -78,11 +78,11 @@ public class UpgradeLayoutAdapter extends UpgradeLockLayoutAdapter {
             String visitTimeStr = profileItemBean.getTimeStr();
             unlockHolder.tvVisitTime.setText(visitTimeStr);
 
-            // An empty visit time hides the label; it is not made visible again here, so a
-            // recycled holder stays hidden for later rows that do have a time.
+            // An empty visit time hides the label; a non-empty one shows it again.
             if (TextUtils.isEmpty(visitTimeStr)) {
                 unlockHolder.tvVisitTime.setVisibility(View.GONE);
-                unlockHolder.tvVisitTime.setVisibility(View.GONE);
+            } else {
+                unlockHolder.tvVisitTime.setVisibility(View.VISIBLE);
             }
 
             //头像
@@ -101,6 +101,7 @@ public class UpgradeLayoutAdapter extends UpgradeLockLayoutAdapter {
                 unlockHolder.lnlOperate.setVisibility(View.GONE);
             } else {
                 unlockHolder.lnlOperate.setVisibility(View.VISIBLE);
+                unlockHolder.lnlAgeAndRegion.setVisibility(View.VISIBLE);
                 // Built from whichever parts exist, e.g. "30, " plus the gender label, then " · "
                 // plus the location; with no age the text can start with ", ".
                 String ageAndRegion = "";
@@ -164,6 +165,8 @@ public class UpgradeLayoutAdapter extends UpgradeLockLayoutAdapter {
 
             if (TextUtils.isEmpty(visitTimeStr)) {
                 unlockHolder.tvVisitTime.setVisibility(View.GONE);
+            } else {
+                unlockHolder.tvVisitTime.setVisibility(View.VISIBLE);
             }
 
             //头像
