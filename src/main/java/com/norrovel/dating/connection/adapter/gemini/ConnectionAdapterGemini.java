@@ -44,6 +44,7 @@ public class ConnectionAdapterGemini extends ConnectionBaseAdapter<UserProfileIt
     @Override
     protected void onBindViewHolder(BaseAdapter.BaseViewHolder baseViewHolder, UserProfileItemBean listBean, int position) {
         ItemViewHolder viewHolder = (ItemViewHolder) baseViewHolder;
+        viewHolder.userProfileItemBean = listBean;
         // 加载相册
         PhotoLoader.setUserAvatar(viewHolder.sdv_header, listBean.getGender(), listBean.getProfileHidden(), listBean.getPicture());
         // 名字
