@@ -338,8 +338,8 @@ public class ConnectionAdapterLibra extends ConnectionBaseAdapter<UserProfileIte
             tvWink.setSelected(true);
             tvWink.setText(R.string.Winked);
             App app = App.getInstance();
-            // With no wink messages loaded, the method returns here after the item is already
-            // marked winked and the button reads "Winked", and no popup or rollback follows.
+            // With no wink messages loaded, the wink is rolled back and the method returns here
+            // without showing a popup.
             if(app.winkMessageList != null && app.winkMessageList.size() > 0){
                 // mWinkPopWindow is a field of the adapter, not the holder, so a wink from any row
                 // replaces the popup kept from the last one.
@@ -385,6 +385,9 @@ public class ConnectionAdapterLibra extends ConnectionBaseAdapter<UserProfileIte
                     }
                 });
             }else {
+                mUserProfileItemBean.setUnWinked();
+                tvWink.setSelected(false);
+                tvWink.setText(R.string.label_wink);
                 return;
             }
             // Cancelling the popup undoes the optimistic wink in the same way as a failed send.
