@@ -137,7 +137,9 @@ public class AllFriendRequestFragment extends DataLoadFragment<FavoriteBean, Use
             }
 
         }
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         tvTip.setText(R.string.connection_friend_nodata_0);
         mFriendRequestView.setOnClickListener(new View.OnClickListener() {
             @Override
