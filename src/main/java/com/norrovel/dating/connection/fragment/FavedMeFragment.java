@@ -221,7 +221,7 @@ public class FavedMeFragment extends DataLoadFragment<FavoriteBean, UserProfileI
                                             // happened.
                                             showView();
                                             // update notice count
-                                            if (!connectionsList.get(position).isSeen()) {
+                                            if (!item.isSeen()) {
                                                 int count = App.getInstance().cache_noticeBean.getInterested_count().getNew_count() - 1;
                                                 if (count >= 0) {
                                                     App.getInstance().cache_noticeBean.getInterested_count().setNew_count(count);
