@@ -111,8 +111,11 @@ public class FriendsFragment extends DataLoadFragment<FavoriteBean, UserProfileI
     protected void viewCreated(View view, Bundle savedInstanceState) {
         super.viewCreated(view, savedInstanceState);
         // Registered in viewCreated but unregistered in onDetach, so the two do not run in
-        // matching pairs across view recreation.
-        EventBus.getDefault().register(this);
+        // matching pairs across view recreation; a subscriber still registered is not registered
+        // again.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         tvTip.setText(R.string.connection_friend_nodata_0);
         mFriendRequestView.setOnClickListener(new View.OnClickListener() {
