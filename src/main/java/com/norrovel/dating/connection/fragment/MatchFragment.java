@@ -121,7 +121,7 @@ public class MatchFragment extends DataLoadFragment<VisitorBean, UserProfileItem
         });
         mBaseAdapter.setOnItemLongClickListener(new BaseAdapter.OnItemLongClickListener<UserProfileItemBean>() {
             @Override
-            public void onItemLongClick(View view, UserProfileItemBean bean, final int position) {
+            public void onItemLongClick(View view, final UserProfileItemBean bean, final int position) {
                 // The unmatch dialog is offered only while isCanDelete is set. Otherwise a long
                 // press does nothing.
                 if (isCanDelete) {
@@ -141,11 +141,11 @@ public class MatchFragment extends DataLoadFragment<VisitorBean, UserProfileItem
                                     mConfirmDialog.dismiss();
                                     // The bean is taken before the request, so its id is still
                                     // available for the event after the row has been removed.
-                                    final UserProfileItemBean data = connectionsList.get(position);
-                                    HttpApiClient.unMatch(connectionsList.get(position).getUsr_id(), true).enqueue(new CustomCallBack<BaseBean>() {
+                                    final UserProfileItemBean data = bean;
+                                    HttpApiClient.unMatch(data.getUsr_id(), true).enqueue(new CustomCallBack<BaseBean>() {
                                         @Override
                                         public void onSuccess(Call<BaseBean> call, BaseBean response) {
-                                            connectionsList.remove(position);
+                                            connectionsList.remove(data);
                                             mBaseAdapter.notifyDataSetChanged();
                                             showView();
                                             // Other screens drop this user on this event. This
