@@ -254,7 +254,7 @@ public class FavFragmentAries extends BaseFragment implements OnPageLoadedListen
 	}
 
 	/**
-	 * Index 0 resets viewed_count, not interested_count, and index 2 matches no tab on this
+	 * Index 0 resets interested_count, and index 2 matches no tab on this
 	 * two-tab screen.
 	 */
 	protected void dismissRedPoint(int currentItem)
@@ -265,7 +265,8 @@ public class FavFragmentAries extends BaseFragment implements OnPageLoadedListen
 			TextView tvSubTab = ViewUtils.findViewById(indicator.getItemView(currentItem), R.id.tvSubTab);
 			if (currentItem == 0)
 			{
-				App.getInstance().cache_noticeBean.viewed_count.setNew_count(0);
+				if (App.getInstance().cache_noticeBean.interested_count != null)
+					App.getInstance().cache_noticeBean.interested_count.setNew_count(0);
 				showNumRedPoint(tvSubTab, 0);
 			}
 			else if (currentItem == 2)
