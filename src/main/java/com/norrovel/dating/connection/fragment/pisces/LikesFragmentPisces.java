@@ -95,26 +95,34 @@ public class LikesFragmentPisces extends BaseFragment {
      */
     private void initData() {
 
-        myLikesFragment = new MyLikesFragmentPisces();
-        whoLikeMeFragment = new WholikeMeFragmentPisces();
+        FragmentManager fragmentManager = getChildFragmentManager();
+        myLikesFragment = (MyLikesFragmentPisces) fragmentManager.findFragmentByTag(MyLikesFragmentPisces.class.getName());
+        whoLikeMeFragment = (WholikeMeFragmentPisces) fragmentManager.findFragmentByTag(WholikeMeFragmentPisces.class.getName());
 
-        FragmentManager fragmentManager = getFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.visitors_content , myLikesFragment );
-        fragmentTransaction.commit();
+        if(myLikesFragment == null){
+            myLikesFragment = new MyLikesFragmentPisces();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.visitors_content , myLikesFragment , MyLikesFragmentPisces.class.getName());
+            fragmentTransaction.commit();
 
-        // Must match the fragment just added, or the first switch would hide the wrong child.
-        currentFragment = myLikesFragment;
+            // Must match the fragment just added, or the first switch would hide the wrong child.
+            currentFragment = myLikesFragment;
+        }else{
+            currentFragment = (whoLikeMeFragment != null && !whoLikeMeFragment.isHidden()) ? whoLikeMeFragment : myLikesFragment;
+        }
+        if(whoLikeMeFragment == null){
+            whoLikeMeFragment = new WholikeMeFragmentPisces();
+        }
 
     }
 
     private void switchFragment(Fragment fragment){
-        FragmentManager fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // Adds on first use and otherwise shows the existing instance, keeping each child's state
         // across switches.
         if(!fragment.isAdded()){
-            fragmentTransaction.hide(currentFragment).add(R.id.visitors_content , fragment).commit();
+            fragmentTransaction.hide(currentFragment).add(R.id.visitors_content , fragment , fragment.getClass().getName()).commit();
         }else{
             fragmentTransaction.hide(currentFragment).show(fragment).commit();
         }
