@@ -60,6 +60,7 @@ public class WhoLikeMeFragmentSagittarius extends WhoLikeMeFragment {
                     mRecyclerView.setVisibility(View.VISIBLE);
                 }else{
                     mNewUpgradeLayout.setVisibility(View.GONE);
+                    mRecyclerView.setVisibility(View.VISIBLE);
                 }
             }
         }
