@@ -131,12 +131,12 @@ public class InstagramWebOauth extends ToolbarActivity {
         RestClient.getInsPhotos(AccessToken).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // This callback is not on the UI thread; only the toast and finish are posted to
-                // it here.
-                mProgressCombineView.showContent();
+                // This callback is not on the UI thread; the view update, toast and finish are
+                // posted to it here.
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mProgressCombineView.showContent();
                         ToastUtils.textToast(mContext, R.string.user_center_tips_instagream_login_failed);
                         finish();
                     }
@@ -151,9 +151,12 @@ public class InstagramWebOauth extends ToolbarActivity {
                     return;
                 }
                 // The body can be read only once, so it is kept as a string before parsing.
-                String result = response.body().string();
+                final String result = response.body().string();
                 // Any parse failure or missing field (meta, data, images) lands in the catch
                 // below, which shows the failure toast and closes this screen.
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
                 try {
                     InsPhotoBean photoBean = JSON.parseObject(result, InsPhotoBean.class);
                     // The meta code is compared as a string, so a numeric 200 serialized
@@ -223,6 +226,8 @@ public class InstagramWebOauth extends ToolbarActivity {
                     }
                     finish();
                 }
+                    }
+                });
             }
         });
     }
