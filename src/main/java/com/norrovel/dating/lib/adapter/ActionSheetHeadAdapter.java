@@ -61,7 +61,7 @@ public class ActionSheetHeadAdapter extends android.widget.BaseAdapter {
             holder = (ActionHolder) convertView.getTag();
         }
 
-        holder.iv_error.setImageDrawable(ViewUtils.getDrawable(drawablepics[position]));
+        holder.iv_error.setImageDrawable(position < drawablepics.length ? ViewUtils.getDrawable(drawablepics[position]) : null);
         holder.tv_text.setText(acitonTexts[position]);
         return convertView;
     }
