@@ -3,8 +3,6 @@ package com.norrovel.dating.lib.adapter;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.am.utility.utils.StringUtils;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,9 +55,9 @@ public abstract class BaseAdapter<E> extends RecyclerView.Adapter<BaseAdapter.Ba
         // The tag and handlers are set only when a click listener exists, so a long-click listener
         // alone never fires.
         if (mListener != null) {
-            // The position is stored in the tag and read back on click; it is the position at bind
-            // time.
-            holder.itemView.setTag(position);
+            // The item is stored in the tag and its current position in the list is looked up on
+            // click, so a row that shifted without a rebind still reports its own item and index.
+            holder.itemView.setTag(mData.get(position));
             holder.itemView.setOnClickListener(this);
             holder.itemView.setOnLongClickListener(this);
         }
@@ -71,8 +69,9 @@ public abstract class BaseAdapter<E> extends RecyclerView.Adapter<BaseAdapter.Ba
         if (v.getTag() == null) {
             return false;
         }
-        // A tag that does not parse as an int becomes -1 and is ignored.
-        int position = StringUtils.toInt(v.getTag().toString(), -1);
+        // A position tag (set by subclasses that bind rows themselves) is used as it is; an item
+        // tag no longer in the list becomes -1 and is ignored.
+        int position = v.getTag() instanceof Integer ? (Integer) v.getTag() : mData.indexOf(v.getTag());
         // Guards against a stale tag pointing past the end after items were removed.
         if (position != -1 && position < getItemCount()) {
             E item = mData.get(position);
@@ -89,7 +88,7 @@ public abstract class BaseAdapter<E> extends RecyclerView.Adapter<BaseAdapter.Ba
         if (v.getTag() == null) {
             return;
         }
-        int position = StringUtils.toInt(v.getTag().toString(), -1);
+        int position = v.getTag() instanceof Integer ? (Integer) v.getTag() : mData.indexOf(v.getTag());
         if (position != -1 && position < getItemCount()) {
             E item = mData.get(position);
             if (mListener != null) {
