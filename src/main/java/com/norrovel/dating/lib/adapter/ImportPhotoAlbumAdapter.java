@@ -80,9 +80,9 @@ public class ImportPhotoAlbumAdapter extends android.widget.BaseAdapter {
             @Override
             public void onClick(View v) {
                 List<ImportPhotoBean> photoList = new ArrayList<>();
-                // This only checks getPhotos(); a null getData() list here would throw, while the
-                // count above treats it as zero.
-                if (data.getPhotos() != null) {
+                // This checks both getPhotos() and getData(), matching the count above, which
+                // treats a missing list as zero.
+                if (data.getPhotos() != null && data.getPhotos().getData() != null) {
                     List<FbPictureInfoBean> photoInfo = data.getPhotos().getData();
                     for (int i = 0; i < photoInfo.size(); i++) {
                         ImportPhotoBean photoData = new ImportPhotoBean();
