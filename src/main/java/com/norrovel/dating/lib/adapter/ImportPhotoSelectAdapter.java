@@ -125,6 +125,7 @@ public class ImportPhotoSelectAdapter extends RecyclerView.Adapter<ImportPhotoSe
                             tvList.add(holder.tvSelect);
                         } else {
                             ToastUtils.textToast("Max number of photos reached.");
+                            return;
                         }
                     } else {
                         selectedItemNo++;
@@ -171,12 +172,18 @@ public class ImportPhotoSelectAdapter extends RecyclerView.Adapter<ImportPhotoSe
                             }
                             if (index >= 0 && index < tvList.size())
                                 tvList.remove(index);
+                            for (int j = 0; j < photoList.size(); j++) {
+                                String id = photoList.get(j).getId();
+                                if (selectState[j] && !TextUtils.isEmpty(id) && StringUtils.isNumeric(id) && Integer.valueOf(id) > index + 1) {
+                                    photoList.get(j).setId((Integer.valueOf(id) - 1) + "");
+                                }
+                            }
                         }
                     }
                 }
 
-                // This flips for every branch, including a refused tap. After a refusal the item
-                // counts as selected even though no number is shown.
+                // This flips for every branch except a refused tap, which returns early and leaves
+                // the item unselected.
                 selectState[position] = !selectState[position];
 
                 if (null != clickCallback) {
