@@ -20,11 +20,8 @@ public class LocationAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(View container, int position, Object object) {
-        // This skips removal when the list has shrunk and the position no longer exists.
-        if (position >= mListViews.size()) {
-            return;
-        }
-        ((ViewPager) container).removeView(mListViews.get(position));
+        // This removes the page object itself, even when the list has shrunk or shifted.
+        ((ViewPager) container).removeView((View) object);
     }
 
     @Override
