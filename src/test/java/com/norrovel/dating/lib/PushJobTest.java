@@ -3,7 +3,6 @@ package com.norrovel.dating.lib;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
@@ -28,10 +27,11 @@ public class PushJobTest extends AppTestCase {
     public void albumRequestPushOpensAccessRequests() throws Exception {
         signIn("sofia_ny", PASSWORD);
         String noah = String.valueOf(api.getStore().memberByUsername("noah_ny").getId());
-        // The app is in the background: another app's task is on top.
-        ActivityManager.RunningTaskInfo launcher = new ActivityManager.RunningTaskInfo();
-        launcher.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
-        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(launcher));
+        // The app is in the background: its process shows nothing in front.
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app().getPackageName(), android.os.Process.myPid(), new String[]{app().getPackageName()});
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
 
         // Firebase delivers the push's data pairs (type 5: someone asks for the private album).
         Intent push = new Intent(app(), FCMFirebaseMessagingService.class)
