@@ -122,12 +122,14 @@ public abstract class GalleryFragment extends DialogFragment {
                 currentPos = position;
                 // Shows a one-based counter; position 0 of 5 reads "1/5".
                 tvIndicator.setText((position + 1) + "/" + pictureBeans.size());
-                if (!TextUtils.isEmpty(pictureBeans.get(position).getDesc()) && isShowDesc) {
-                    tvDescription.setText(pictureBeans.get(position).getDesc());
-                    tvDescription.setVisibility(View.VISIBLE);
-                } else {
-                    tvDescription.setText("");
-                    tvDescription.setVisibility(View.GONE);
+                if (tvDescription != null) {
+                    if (!TextUtils.isEmpty(pictureBeans.get(position).getDesc()) && isShowDesc) {
+                        tvDescription.setText(pictureBeans.get(position).getDesc());
+                        tvDescription.setVisibility(View.VISIBLE);
+                    } else {
+                        tvDescription.setText("");
+                        tvDescription.setVisibility(View.GONE);
+                    }
                 }
                 // Despite its name, this listener fires on every page change, not on dismissal,
                 // and reports the new position.
@@ -171,8 +173,8 @@ public abstract class GalleryFragment extends DialogFragment {
         } else {
             tvIndicator.setVisibility(View.GONE);
         }
-        // The page-change listener uses tvDescription without this null check, so a subclass
-        // returning null here only works while the page never changes.
+        // The page-change listener uses the same null check, so a subclass may return null for
+        // the description view.
         if (tvDescription != null) {
             if (!TextUtils.isEmpty(pictureBeans.get(index).getDesc()) && isShowDesc) {
                 tvDescription.setText(pictureBeans.get(index).getDesc());
