@@ -830,6 +830,7 @@ public abstract class ToolbarActivity extends BaseActivity {
 	}
 
 	public void setSelectedTab(int tab) {
+		currentTab = tab;
 		tabLeft.setSelected(tab == TAB_LEFT);
 		tabMiddle.setSelected(tab == TAB_MIDDLE);
 		tabRight.setSelected(tab == TAB_RIGHT);
