@@ -412,6 +412,7 @@ public class FilterBean implements Serializable {
         if (locationType != that.locationType) return false;
         if (sort_by != that.sort_by) return false;
         if (iscm != that.iscm) return false;
+        if (verifiedOnly != that.verifiedOnly) return false;
 
         // a field only counts when it is set on this bean
         if (lookingfor != null && !lookingfor.equals(that.lookingfor))
@@ -461,6 +462,10 @@ public class FilterBean implements Serializable {
             return false;
         if (city_lon != null && !city_lon.equals(that.city_lon))
             return false;
+        if (gps_lon != null && !gps_lon.equals(that.gps_lon)) return false;
+        if (gps_lat != null && !gps_lat.equals(that.gps_lat)) return false;
+        if (lastOnline != null && !lastOnline.equals(that.lastOnline))
+            return false;
         // The last check returns directly: a null city_lat matches anything, otherwise it must
         // equal the other bean's value.
         return city_lat == null || city_lat.equals(that.city_lat);
@@ -477,46 +482,50 @@ public class FilterBean implements Serializable {
 
     @Override
     public int hashCode() {
-        int result = lookingfor.hashCode();
-        result = 31 * result + maxage.hashCode();
-        result = 31 * result + minage.hashCode();
-        result = 31 * result + location.hashCode();
-        result = 31 * result + locationItem.hashCode();
-        result = 31 * result + radius.hashCode();
-        result = 31 * result + income.hashCode();
-        result = 31 * result + bodyType.hashCode();
-        result = 31 * result + match_height_min_all.hashCode();
-        result = 31 * result + match_height_max_all.hashCode();
-        result = 31 * result + religion.hashCode();
-        result = 31 * result + smoking.hashCode();
-        result = 31 * result + certified_millionaires.hashCode();
-        result = 31 * result + attractiveness.hashCode();
-        result = 31 * result + keyword.hashCode();
-        result = 31 * result + ethnicity.hashCode();
-        result = 31 * result + kinks.hashCode();
-        result = 31 * result + role.hashCode();
-        result = 31 * result + lastol.hashCode();
-        result = 31 * result + country.hashCode();
-        result = 31 * result + countryItem.hashCode();
-        result = 31 * result + state.hashCode();
-        result = 31 * result + stateItem.hashCode();
-        result = 31 * result + cityItem.hashCode();
-        result = 31 * result + gps_lon.hashCode();
-        result = 31 * result + gps_lat.hashCode();
-        result = 31 * result + m_type.hashCode();
-        result = 31 * result + custom_distance.hashCode();
-        result = 31 * result + personality.hashCode();
+        int result = hashOf(lookingfor);
+        result = 31 * result + hashOf(maxage);
+        result = 31 * result + hashOf(minage);
+        result = 31 * result + hashOf(location);
+        result = 31 * result + hashOf(locationItem);
+        result = 31 * result + hashOf(radius);
+        result = 31 * result + hashOf(income);
+        result = 31 * result + hashOf(bodyType);
+        result = 31 * result + hashOf(match_height_min_all);
+        result = 31 * result + hashOf(match_height_max_all);
+        result = 31 * result + hashOf(religion);
+        result = 31 * result + hashOf(smoking);
+        result = 31 * result + hashOf(certified_millionaires);
+        result = 31 * result + hashOf(attractiveness);
+        result = 31 * result + hashOf(keyword);
+        result = 31 * result + hashOf(ethnicity);
+        result = 31 * result + hashOf(kinks);
+        result = 31 * result + hashOf(role);
+        result = 31 * result + hashOf(lastol);
+        result = 31 * result + hashOf(country);
+        result = 31 * result + hashOf(countryItem);
+        result = 31 * result + hashOf(state);
+        result = 31 * result + hashOf(stateItem);
+        result = 31 * result + hashOf(cityItem);
+        result = 31 * result + hashOf(gps_lon);
+        result = 31 * result + hashOf(gps_lat);
+        result = 31 * result + hashOf(m_type);
+        result = 31 * result + hashOf(custom_distance);
+        result = 31 * result + hashOf(personality);
         result = 31 * result + photoOnly;
         result = 31 * result + livingWithSelectedValue;
         result = 31 * result + livingWithExcludedValue;
         result = 31 * result + locationType;
         result = 31 * result + sort_by;
         result = 31 * result + iscm;
-        result = 31 * result + city_lat.hashCode();
-        result = 31 * result + city_lon.hashCode();
+        result = 31 * result + hashOf(city_lat);
+        result = 31 * result + hashOf(city_lon);
         result = 31 * result + verifiedOnly;
-        result = 31 * result + lastOnline.hashCode();
+        result = 31 * result + hashOf(lastOnline);
         return result;
+    }
+
+    private static int hashOf(String s) {
+        return s == null ? 0 : s.hashCode();
     }
 
     /**
