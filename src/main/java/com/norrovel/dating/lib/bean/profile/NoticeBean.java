@@ -334,7 +334,7 @@ public class NoticeBean extends BaseBean implements Serializable {
      * A non-static inner class: each instance is tied to an enclosing NoticeBean, and creating one
      * needs that outer instance.
      */
-    public class Count {
+    public class Count implements Serializable {
         private int new_count;
         private int total;
 
