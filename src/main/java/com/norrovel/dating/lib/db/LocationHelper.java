@@ -32,7 +32,8 @@ public class LocationHelper {
             if (!databaseFile.exists()) {
                 //数据库文件不存在则拷贝数据库
                 InputStream stream = this.mContext.getResources().openRawResource(R.raw.msgeonames);
-                FileOutputStream outputStream = new FileOutputStream(databasePath);
+                File tempFile = new File(databasePath + ".tmp");
+                FileOutputStream outputStream = new FileOutputStream(tempFile);
                 // The resource is copied in 1 MB chunks until read returns no more bytes.
                 byte[] buffer = new byte[1048576];
 
@@ -42,6 +43,9 @@ public class LocationHelper {
                 }
                 outputStream.close();
                 stream.close();
+                if (!tempFile.renameTo(databaseFile)) {
+                    return null;
+                }
             }
             //数据库文件存在打开数据库
             return SQLiteDatabase.openOrCreateDatabase(databasePath, null);
