@@ -859,7 +859,11 @@ public class LocationChooseDialog extends Dialog implements View.OnClickListener
         } else {
             activity.openPage("Upgrade", bundle);
         }
-        btnDone.callOnClick();
+        if (btnDone != null) {
+            btnDone.callOnClick();
+        } else if (btnSave != null) {
+            btnSave.callOnClick();
+        }
     }
 
     /**
@@ -958,7 +962,8 @@ public class LocationChooseDialog extends Dialog implements View.OnClickListener
      * requestCityWithGPS. The request is kept in call so switching rows can cancel it.
      */
     private void getCityByState(final String countryId, final String stateId, final boolean isAddAllCity) {
-        CityCacheBean cityCacheBean = getCityCacheBean(countryId, stateId);
+        CityCacheBean cityCacheBean = (requestCityWithGPS && !cacheCityWithGPSMap.containsKey(stateId))
+                ? null : getCityCacheBean(countryId, stateId);
         if (cityCacheBean != null) {
             mList = cityCacheBean.getCities();
             if (mList != null) {
@@ -1065,10 +1070,12 @@ public class LocationChooseDialog extends Dialog implements View.OnClickListener
                             cacheCityWithGPSMap.put(stateId, gpsListBean);
                             CityBean cityBean = new CityBean();
                             List<String> cityList = new LinkedList<String>();
-                            for (CityWithGPSBean bean : gpsListBean.getRes()) {
-                                cityList.add(bean.getCity_name());
+                            if (gpsListBean.getRes() != null) {
+                                for (CityWithGPSBean bean : gpsListBean.getRes()) {
+                                    cityList.add(bean.getCity_name());
+                                }
                             }
-                            cityBean.setRes(cityList);
+                            cityBean.setRes(gpsListBean.getRes() == null ? null : cityList);
 
                             mList = createMustacheBean(cityBean, isAddAllCity);
                             if (mList != null) {
