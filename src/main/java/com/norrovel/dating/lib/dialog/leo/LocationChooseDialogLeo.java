@@ -578,8 +578,12 @@ public class LocationChooseDialogLeo extends Dialog implements
 
 	private void writCityGPS() {
 		// Matches by city name. If a name occurs more than once, the last match wins. If the state
-		// has no entry in the map, get returns null.
-		ArrayList<CityWithGPSBean> cityWithGPSBeanList = (ArrayList<CityWithGPSBean>) cacheCityWithGPSMap.get(mLocationBean.getState()).getRes();
+		// has no entry in the map, no coordinates are written.
+		CityWithGPSListBean cityWithGPSListBean = cacheCityWithGPSMap.get(mLocationBean.getState());
+		if (cityWithGPSListBean == null) {
+			return;
+		}
+		ArrayList<CityWithGPSBean> cityWithGPSBeanList = (ArrayList<CityWithGPSBean>) cityWithGPSListBean.getRes();
 		for (CityWithGPSBean cityWithGPSBean : cityWithGPSBeanList) {
 			if (cityWithGPSBean.getCity_name().equals(mLocationBean.getCity_name())) {
 				mLocationBean.setCity_lat(cityWithGPSBean.getLatitude());
@@ -751,7 +755,7 @@ public class LocationChooseDialogLeo extends Dialog implements
 			} else {
 				if (mListView.getVisibility() == View.VISIBLE) {
 					mListView.setVisibility(View.GONE);
-					if (!LocationChooseDialog.isHasZipCode(mLocationBean.getCountry()) && usCanSelectCity) {
+					if (LocationChooseDialog.isHasZipCode(mLocationBean.getCountry()) || !usCanSelectCity) {
 						city_rl.setVisibility(View.VISIBLE);
 					} else {
 						city_rl.setVisibility(View.GONE);
