@@ -1,6 +1,7 @@
 package com.norrovel.dating.lib.google.fcm;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.norrovel.dating.lib.R;
@@ -72,8 +73,8 @@ public class FCMFirebaseMessagingService extends FirebaseMessagingService {
                 final String icon = json.getString("icon");
                 Logger.d(TAG, "icon:" + icon);
                 // With an icon, the bitmap is loaded through Glide posted on the app handler, and
-                // the notification waits for onResourceReady; if the load fails, no notification
-                // is shown.
+                // the notification waits for onResourceReady; if the load fails, the notification
+                // is shown without a large icon.
                 if (!TextUtils.isEmpty(icon) && App.getHandler() != null) {
                     App.getHandler().post(new Runnable() {
                         @Override
@@ -82,6 +83,11 @@ public class FCMFirebaseMessagingService extends FirebaseMessagingService {
                                 @Override
                                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                     generateNotification(json, resource);
+                                }
+
+                                @Override
+                                public void onLoadFailed(Drawable errorDrawable) {
+                                    generateNotification(json, null);
                                 }
                             });
                         }
