@@ -160,6 +160,7 @@ public class RestClient {
      */
     public static <S> S createHttpService(Class<S> serviceClass, Retrofit.Builder builder) {
 
+        httpClient.addInterceptor(new DefaultInterceptor());
         LoggingInterceptor logging = new LoggingInterceptor();
         logging.setLevel(LoggingInterceptor.Level.NONE);
         httpClient.addInterceptor(logging);
@@ -799,6 +800,7 @@ public class RestClient {
             Map<String, RequestBody> data = new HashMap<>();
             data.put("prof_id", RequestBody.create(MediaType.parse("multipart/form-data"), profile_id));
             data.put("type", RequestBody.create(MediaType.parse("multipart/form-data"), type + ""));
+            data.put("moment_id", RequestBody.create(MediaType.parse("multipart/form-data"), moment_id));
             data.put("report_type", RequestBody.create(MediaType.parse("multipart/form-data"), "moments"));
             if (!TextUtils.isEmpty(more_detail)) {
                 data.put("more_detail", RequestBody.create(MediaType.parse("multipart/form-data"), more_detail));
