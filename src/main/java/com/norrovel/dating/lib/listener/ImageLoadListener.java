@@ -45,15 +45,15 @@ public class ImageLoadListener extends BaseControllerListener<ImageInfo> {
     }
 
     /**
-     * Orientation comes from the view's current measured size, not from W and H. Example: W=400,
-     * H=200 in a wide view gives 220dp wide and 110dp high.
+     * Orientation comes from W and H, not from the view's current measured size. Example: W=400,
+     * H=200 gives 220dp wide and 110dp high.
      */
     public static void setViewWaH(View mView, int W, int H) {
         if (mView instanceof SimpleDraweeView) {
             ((SimpleDraweeView) mView).setAspectRatio((float) W / H);
         }
-        // An unlaid-out view reports 0 by 0 and takes the else branch.
-        if (mView.getWidth() > mView.getHeight()) {
+        // A square image takes the else branch and is fixed at 220dp high.
+        if (W > H) {
             mView.getLayoutParams().height = (int) (ScreenUtils.dip2px(App.getInstance(), 220) / ((float) W / H));
             mView.getLayoutParams().width = ScreenUtils.dip2px(App.getInstance(), 220);
         } else {
