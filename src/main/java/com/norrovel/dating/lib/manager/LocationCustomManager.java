@@ -50,8 +50,8 @@ public class LocationCustomManager {
 
 
     /**
-     * The timer and task are created once in init, so this can schedule only once; a cancelled
-     * Timer throws if it is scheduled again.
+     * The timer and task come from init; a cancelled Timer throws if it is scheduled again, so a
+     * request after a released one builds them again first.
      */
     private void startTimer() {
         if (timer != null && timerTask != null) {
@@ -60,8 +60,7 @@ public class LocationCustomManager {
     }
 
     /**
-     * Cancels both the timer and the task; after this the same instance cannot restart the
-     * timeout.
+     * Cancels both the timer and the task; the next request builds them again through init.
      */
     private void cancelTimer() {
         if (timer != null) {
@@ -77,7 +76,8 @@ public class LocationCustomManager {
     }
 
     /**
-     * Builds the timeout task, the listener and the location manager once per instance.
+     * Builds the timeout task, the listener and the location manager; called again once a
+     * previous request has released them.
      */
     private void init() {
         timer = new Timer();
@@ -123,8 +123,8 @@ public class LocationCustomManager {
                                 updateToLocationFromGeo(location, tempCallback);
                             }
                         }
-                        // The manager and listener are released after one fix, so this instance
-                        // cannot locate again.
+                        // The manager and listener are released after one fix; the next request
+                        // builds them again.
                         if (yayLocationManager != null) {
                             yayLocationManager.cancel();
                             yayLocationManager = null;
@@ -214,9 +214,11 @@ public class LocationCustomManager {
     public void updateLocation(onLocationCustomManagerInterface callback) {
         tempCallback = callback;
         justNeedGPS = false;
+        // A previous result has released the manager and cancelled the timer, so build them again.
+        if (yayLocationManager == null) {
+            init();
+        }
         startTimer();
-        // Throws a NullPointerException if called after a previous result has released the
-        // manager.
         yayLocationManager.get();
     }
 
@@ -230,6 +232,9 @@ public class LocationCustomManager {
     public void getGPS(onLocationCustomManagerInterface callback) {
         tempCallback = callback;
         justNeedGPS = true;
+        if (yayLocationManager == null) {
+            init();
+        }
         startTimer();
         yayLocationManager.get();
     }
