@@ -128,7 +128,7 @@ public class LoginFragmentLeo extends LoginController {
         ACache aCache = ACache.get(App.getInstance());
         if (cbAgreement.isChecked()) {
             aCache.put("acache_user_name", etAccount.getText().toString());
-            aCache.put("acache_pass_word", password);
+            aCache.put("acache_pass_word", "");
         } else {
             aCache.put("acache_user_name", "");
             aCache.put("acache_pass_word", "");
