@@ -579,7 +579,7 @@ public abstract class LoginController extends BaseFragment implements ActivityIn
 								dismissDialog(loadingDialog);
 								final ACache mCache=ACache.get(App.getInstance());
 								mCache.put("acache_user_name",account);
-								mCache.put("acache_pass_word",pass);
+								mCache.put("acache_pass_word","");
 								userBean.setPassword(pass);
 
 								saveUser(userBean);
