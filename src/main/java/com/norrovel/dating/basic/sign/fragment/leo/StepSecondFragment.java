@@ -141,14 +141,14 @@ public class StepSecondFragment extends BaseFragment implements OnStepListener, 
         // chars before the last separator, and year from the last four; "07/15/1990" gives 7, 15,
         // 1990.
         if (!TextUtils.isEmpty(birthday)) {
-            int month = Integer.parseInt(birthday.substring(0, 2));
-            int year = Integer.parseInt(birthday.substring(birthday.length() - 4, birthday.length()));
-            int day = Integer.parseInt(birthday.substring(birthday.length() - 7, birthday.length() - 5));
-            registerBean.setAge_year(year + "");
-            registerBean.setAge_month(month + "");
-            registerBean.setAge_day(day + "");
-            isBirthdayNone = false;
             try {
+                int month = Integer.parseInt(birthday.substring(0, 2));
+                int year = Integer.parseInt(birthday.substring(birthday.length() - 4, birthday.length()));
+                int day = Integer.parseInt(birthday.substring(birthday.length() - 7, birthday.length() - 5));
+                registerBean.setAge_year(year + "");
+                registerBean.setAge_month(month + "");
+                registerBean.setAge_day(day + "");
+                isBirthdayNone = false;
                 Integer age = Utils.calculateAge(year, month, day);
                 // A computed age below the picker minimum counts as having no age, so Continue is
                 // blocked until the user moves the seek bar.

@@ -235,17 +235,17 @@ public class StepOneFragmentLibra extends BaseFragment implements View.OnClickLi
         // Parsing assumes a birthday shaped like MM/DD/YYYY: month from the first two characters,
         // year from the last four, day from the two before the final separator. Example:
         // "07/15/1990" gives month 7, day 15, year 1990. A shorter or differently shaped string
-        // throws here, outside the try below.
+        // leaves the birthday unset.
         String birthday = FacebookBean.getInstance().getBirthday();
         if (!TextUtils.isEmpty(birthday)) {
-            int month = Integer.parseInt(birthday.substring(0, 2));
-            int year = Integer.parseInt(birthday.substring(birthday.length()-4,birthday.length()));
-            int day = Integer.parseInt(birthday.substring(birthday.length()-7,birthday.length()-5));
-            registerBean.setAge_year("" + year);
-            registerBean.setAge_month("" + month);
-            registerBean.setAge_day("" + day);
-
             try {
+                int month = Integer.parseInt(birthday.substring(0, 2));
+                int year = Integer.parseInt(birthday.substring(birthday.length()-4,birthday.length()));
+                int day = Integer.parseInt(birthday.substring(birthday.length()-7,birthday.length()-5));
+                registerBean.setAge_year("" + year);
+                registerBean.setAge_month("" + month);
+                registerBean.setAge_day("" + day);
+
                 Integer integer = Utils.calculateAge(year, month, day);
                 // Ages below the app's minimum are stored as year/month/day but not as age, and
                 // the birthday stays unset.

@@ -75,19 +75,19 @@ OnSeekChangeListener
             // Positions assume a fixed month-first layout: the first two characters are the month,
             // the last four the year, and the two characters ending five from the end the day; for
             // example "07/15/1990" gives month 7, day 15, year 1990.
-            int month = Integer.parseInt(birthday.substring(0,2));     //月
-            int year = Integer.parseInt(birthday.substring(birthday.length()-4,birthday.length())); //年
-            int days = Integer.parseInt(birthday.substring(birthday.length()-7,birthday.length()-5));   //日
-            
-            registerBean.setAge_year(year+"");
-            registerBean.setAge_month(month+"");
-            registerBean.setAge_day(days+"");
-            
-            isBirthdayNone = false;
-            
             // A parse failure here is caught and treated like a missing birthday, so the user must
             // pick an age manually.
             try {
+                int month = Integer.parseInt(birthday.substring(0,2));     //月
+                int year = Integer.parseInt(birthday.substring(birthday.length()-4,birthday.length())); //年
+                int days = Integer.parseInt(birthday.substring(birthday.length()-7,birthday.length()-5));   //日
+                
+                registerBean.setAge_year(year+"");
+                registerBean.setAge_month(month+"");
+                registerBean.setAge_day(days+"");
+                
+                isBirthdayNone = false;
+                
                 Integer calculateAge = Utils.calculateAge(year, month, days);
                 // An underage birthday is not stored as the age; the default age set in
                 // viewCreated stays in the bean, but continuing is blocked until the seek bar is
