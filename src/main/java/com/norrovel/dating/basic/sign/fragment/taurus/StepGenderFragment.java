@@ -56,7 +56,7 @@ public class StepGenderFragment extends BaseFragment implements OnStepListener ,
         
         // Configured defaults are applied first so that a Facebook gender, when present, overrides
         // them.
-        if( ViewUtils.getBoolean(R.bool.auto_gender_when_register))
+        if( ViewUtils.getBoolean(R.bool.auto_gender_when_register) && registerBean.getGender() == null && registerBean.getLookingfor() == null)
         {
             registerBean.setGender(ViewUtils.getInteger(R.integer.register_default_gender));
             registerBean.setLookingfor(ViewUtils.getInteger(R.integer.register_default_looking_for));
