@@ -133,6 +133,19 @@ public class SignJobTest extends AppTestCase {
         signChoice(launch());
     }
 
+    /** Job 3: with the remember box ticked, the login page shows the username again after sign-out. */
+    @Test
+    public void logInRemembersUsername() throws Exception {
+        String member = newMember("remember", WOMAN);
+        LoginActivity login = openLogin();
+        tap(login.findViewById(R.id.cbAgreement));
+        logIn(login, member, PASSWORD);
+        next(ShowYearActivity.class);
+        tap(next(SetLockPatternActivity.class).findViewById(R.id.tvLockSkip));
+        signOut(next(MainActivityPisces.class));
+        assertEquals(member, textOf(next(LoginActivity.class).findViewById(R.id.etAccount)));
+    }
+
     /** Job 4: a new password is sent to the account's email and signs in; the old one no longer does. */
     @Test
     public void forgotPasswordSendsNewOne() throws Exception {
