@@ -128,13 +128,12 @@ public class AgePickDialog extends DialogFragment implements NumberPickerView.On
         String dateOfBirth = FacebookBean.getInstance().getBirthday();
         if (!TextUtils.isEmpty(dateOfBirth)) {
             // Month is the first two characters and year the last four; day is read from the two
-            // characters ending five before the end, which matches MM/dd/yyyy. Parsing runs
-            // outside the try, so a shorter or non-numeric birthday throws here.
-            int month = Integer.parseInt(dateOfBirth.substring(0, 2));
-            int year = Integer.parseInt(dateOfBirth.substring(dateOfBirth.length() - 4, dateOfBirth.length()));
-            int day = Integer.parseInt(dateOfBirth.substring(dateOfBirth.length() - 7, dateOfBirth.length() - 5));
-
+            // characters ending five before the end, which matches MM/dd/yyyy. A shorter or
+            // non-numeric birthday leaves the default age.
             try {
+                int month = Integer.parseInt(dateOfBirth.substring(0, 2));
+                int year = Integer.parseInt(dateOfBirth.substring(dateOfBirth.length() - 4, dateOfBirth.length()));
+                int day = Integer.parseInt(dateOfBirth.substring(dateOfBirth.length() - 7, dateOfBirth.length() - 5));
                 cachedAge = Utils.calculateAge(year, month, day);
                 // Clamp into the picker's range so the index computed below stays valid.
                 if (cachedAge < defaultMiniAge) {
