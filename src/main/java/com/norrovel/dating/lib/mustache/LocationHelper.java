@@ -36,16 +36,22 @@ public class LocationHelper {
             		if (!isInitDB) {
             			File dbFile = new File(dbPath);
                     	// An existing file is never replaced, so a changed raw resource does not
-                    	// reach installs that already hold a copy, and a partial copy left by a
-                    	// failed write is kept.
+                    	// reach installs that already hold a copy. The copy is written to a
+                    	// temporary file that takes the name only when complete, so a failed
+                    	// write leaves no file and the next open copies again.
                     	if (!dbFile.exists()) {
                     		//如果不存在，则把raw中的文件拷贝到制定位置
                     		instream = mContext.getResources().openRawResource(R.raw.msgeonames);
-                            fos = new FileOutputStream(dbPath);
+                            File tmpFile = new File(dbPath + ".tmp");
+                            fos = new FileOutputStream(tmpFile);
                             byte[] buffer = new byte[1024*1024];//缓冲区
                             int length = 0;//读取长度
                             while( (length = instream.read(buffer)) > 0){
                                 fos.write(buffer,0, length);
+                            }
+                            fos.close();
+                            if (!tmpFile.renameTo(dbFile)) {
+                                throw new IOException("location db not renamed");
                             }
                     	}
                     	isInitDB = true;
