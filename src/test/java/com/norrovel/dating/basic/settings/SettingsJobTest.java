@@ -78,6 +78,24 @@ public class SettingsJobTest extends AppTestCase {
         succeeded(RestClient.login(name, "newSecret9"));
     }
 
+    /** After hiding from all, a rule the member turns on and then off again is off on the server too. */
+    @Test
+    public void aRuleTurnedOffAfterHidingFromAllIsSaved() throws Exception {
+        register("private", WOMAN);
+        makeGold();
+        SettingsActivity settings = openSettings();
+        tap(settings.findViewById(R.id.btvPrivacy));
+        switchOf(settings, R.id.bsbHideFromAll).toggle();
+        answerDialog(settings.getString(R.string.label_hide));
+        waitUntil("the profile hidden on the server", () -> call(HttpApiClient.getProfilePrivacy()).getHidden_from_all() == 1);
+
+        switchOf(settings, R.id.bsbShowToCountryOnly).toggle();
+        answerDialog(settings.getString(R.string.label_hide));
+        waitUntil("country only on the server", () -> call(HttpApiClient.getProfilePrivacy()).getOnly_same_country_can_see() == 1);
+        switchOf(settings, R.id.bsbShowToCountryOnly).toggle();
+        waitUntil("country only off on the server", () -> call(HttpApiClient.getProfilePrivacy()).getOnly_same_country_can_see() == 0);
+    }
+
     @Test
     public void facebookConnectAndDisconnect() throws Exception {
         FacebookStandIn.register(app());
