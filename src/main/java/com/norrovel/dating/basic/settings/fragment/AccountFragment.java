@@ -433,6 +433,13 @@ public class AccountFragment extends BaseFragment {
                     ToastUtils.textToast(mContext, response.getErrmsg());
                     dialog.cancel();
                 }
+
+                @Override
+                public void onFailure(Call<AutoRenewalStatusBean> call, Throwable t) {
+                    super.onFailure(call, t);
+                    // A network failure stops the deletion the same way as an error.
+                    dialog.cancel();
+                }
             });
         }
 
