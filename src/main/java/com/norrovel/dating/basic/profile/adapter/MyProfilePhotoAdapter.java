@@ -154,10 +154,12 @@ public class MyProfilePhotoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 viewHolder.ll_pending.setVisibility(View.GONE);
               }
 
-              // Position here is the list index, so the main label marks the first photo; nothing
-              // hides it again, so a recycled holder may keep it.
+              // Position here is the list index, so the main label marks the first photo; other
+              // rows hide it, since a recycled holder may still show it.
               if (position == 0) {
                 viewHolder.cornerViewMain.setVisibility(View.VISIBLE);
+              } else {
+                viewHolder.cornerViewMain.setVisibility(View.GONE);
               }
             } else {
               // For non-public types the pending badge is limited to the first three list entries.

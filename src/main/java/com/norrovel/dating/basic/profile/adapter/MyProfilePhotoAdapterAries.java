@@ -112,10 +112,12 @@ public class MyProfilePhotoAdapterAries extends RecyclerView.Adapter<RecyclerVie
                             viewHolder.ll_pending.setVisibility(View.GONE);
                         }
 
-                        // Nothing hides the main label again, so a recycled holder may keep it at
-                        // later positions.
+                        // Later positions hide the main label, so a recycled holder does not keep
+                        // it.
                         if (position == 0) {
                             viewHolder.cornerViewMain.setVisibility(View.VISIBLE);
+                        } else {
+                            viewHolder.cornerViewMain.setVisibility(View.GONE);
                         }
                     } else {
                         if (pictureBean.getActive() == 0) {

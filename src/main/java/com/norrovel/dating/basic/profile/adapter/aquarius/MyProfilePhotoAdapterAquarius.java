@@ -132,9 +132,11 @@ public class MyProfilePhotoAdapterAquarius extends RecyclerView.Adapter<Recycler
                 else
                     mViewHolderAlbum.ll_pending.setVisibility( View.GONE);
                 // The first photo (index 0) gets the main label whether or not the add cell is
-                // shown; the label is never hidden again here.
+                // shown; other photos hide it.
                 if (index==0)
                     mViewHolderAlbum.cornerViewMain.setVisibility(View.VISIBLE);
+                else
+                    mViewHolderAlbum.cornerViewMain.setVisibility(View.GONE);
             } else {
                 if (pictureBean.getActive()==0)
                     mViewHolderAlbum.ll_pending.setVisibility( View.VISIBLE);

@@ -158,11 +158,13 @@ public class MyProfilePhotoAdapterPisces extends RecyclerView.Adapter<RecyclerVi
                                 } else {
                                     holder.ll_pending.setVisibility(View.GONE);
                                 }
-                                // Index 0 marks the cover. The label is never reset to hidden
-                                // here, so a recycled holder can keep it.
+                                // Index 0 marks the cover. Other rows hide the label, so a
+                                // recycled holder does not keep it.
                                 if (position==0){
                                     //第一张照片为封面
                                     holder.cornerViewMain.setVisibility(View.VISIBLE);
+                                } else {
+                                    holder.cornerViewMain.setVisibility(View.GONE);
                                 }
                             } else {
                                 //非公共相册

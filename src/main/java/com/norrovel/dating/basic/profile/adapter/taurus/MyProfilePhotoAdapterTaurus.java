@@ -109,10 +109,12 @@ public class MyProfilePhotoAdapterTaurus extends RecyclerView.Adapter<RecyclerVi
                             } else {
                                 viewHolder.ll_pending.setVisibility(View.GONE);
                             }
-                            // The main label is only ever made visible here, never hidden, so a
-                            // recycled holder can keep it at another position.
+                            // The main label is hidden at every other position, so a recycled
+                            // holder does not keep it.
                             if(position == 1){
                                 viewHolder.cornerViewMain.setVisibility(View.VISIBLE );
+                            } else {
+                                viewHolder.cornerViewMain.setVisibility(View.GONE);
                             }
                         } else {
                             if (pictureBean.getActive() == 0) {
