@@ -137,6 +137,10 @@ public class MyProfilePhotoAdapterAries extends RecyclerView.Adapter<RecyclerVie
             // A null entry shows the empty-photo drawable and acts as the add button.
             viewHolder.sdvPhoto.setVisibility(View.VISIBLE);
             viewHolder.rlPhotoDenied.setVisibility(View.GONE);
+            if (viewHolder.ll_pending != null) {
+                viewHolder.ll_pending.setVisibility(View.GONE);
+                viewHolder.cornerViewMain.setVisibility(View.GONE);
+            }
             PhotoLoader.setCropPictureSmall(viewHolder.sdvPhoto, null,
                     ViewUtils.getDrawable(R.drawable.empty_photo));
             sdvPhotoClick(viewHolder, true);

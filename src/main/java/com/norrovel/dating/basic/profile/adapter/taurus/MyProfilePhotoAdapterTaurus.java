@@ -131,6 +131,12 @@ public class MyProfilePhotoAdapterTaurus extends RecyclerView.Adapter<RecyclerVi
 
         } else {
             // Null URL with a placeholder drawable shows the add-photo image.
+            viewHolder.sdvPhoto.setVisibility(View.VISIBLE);
+            viewHolder.rlPhotoDenied.setVisibility(View.GONE);
+            if (viewHolder.ll_pending != null) {
+                viewHolder.ll_pending.setVisibility(View.GONE);
+                viewHolder.cornerViewMain.setVisibility(View.GONE);
+            }
             PhotoLoader.setCropPictureSmall(viewHolder.sdvPhoto ,null, ViewUtils.getDrawable(R.drawable.mm_add_photo));
             sdvPhotoClick(viewHolder,true);
         }
