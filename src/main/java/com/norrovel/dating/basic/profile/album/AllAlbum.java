@@ -485,7 +485,8 @@ public class AllAlbum {
      */
     @Subscribe
     public void uploadPhotoCallBack(RequestPrivatePhotoEvent e) {
-        if (btnRequestAccess != null && tvError != null) {
+        // When the upgrade page was built last, the fields hold its button, which is left as it is.
+        if (btnRequestAccess != null && tvError != null && mBlurImage != mUpgradeBlurImage) {
             btnRequestAccess.setEnabled(false);
             String privateText = ViewUtils.getString(R.string.You_will_be_notified);
             SpannableString privateSpan = new SpannableString(privateText);
