@@ -1008,12 +1008,12 @@ public class AllAlbumAries {
 					UserProfilePrivacyBean privacyBean = userProfileBean.getPrivacy();
 					if (privacyBean != null) {
 						if ("1".equals(privacyBean.getIsPhotoHidden())) {
-							// With hidden photos the empty page is prepended, so one more step
-							// back is taken here. The index must stay at 0 or above before it is
-							// read.
-							if (listPictures.size() >= position) {
-								if (position - 1 >= 0)
-									im.loadImageUri(listPictures.get(position - 1).getPicture());
+							// With hidden photos the empty page is prepended, and position
+							// already accounts for it. The index must stay at 0 or above before
+							// it is read.
+							if (listPictures.size() > position) {
+								if (position >= 0)
+									im.loadImageUri(listPictures.get(position).getPicture());
 							}
 						}else {
 							if (listPictures.size() > position)
