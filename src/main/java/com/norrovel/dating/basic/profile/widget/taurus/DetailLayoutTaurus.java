@@ -145,16 +145,14 @@ public class DetailLayoutTaurus extends BaseLayout {
      * non-clickable lnlLivingWith.
      */
     private void showLivingWith(String disabilities, String positiveFor) {
-        // An empty disability value returns before any visibility changes, so the rows keep their
-        // previous state.
-        if (TextUtils.isEmpty(disabilities)) {
-            return;
-        }
         String living_with = ViewUtils.getString(R.string.label_living_with);
         String data = "";
-        data = mMustacheManager.getDisability()
-                .getMustacheDataAll(new Integer(disabilities), ";", "");
-        data = StringUtils.liveWithNoParenthese(data);
+        // An empty disability value leaves data empty, so the empty-row branches below apply.
+        if (!TextUtils.isEmpty(disabilities)) {
+            data = mMustacheManager.getDisability()
+                    .getMustacheDataAll(new Integer(disabilities), ";", "");
+            data = StringUtils.liveWithNoParenthese(data);
+        }
         String liveyData = data;
         if (isOwnProfile) {
             if (TextUtils.isEmpty(data)) {
