@@ -110,7 +110,7 @@ public class BasicLayoutTaurus extends BaseLayout {
             if (userBean != null) {
                 // Either flag being 1 counts as suspended. When App.getUser_2() is null, the
                 // previous value of isUserSuspended is kept.
-                isUserSuspended = userBean.getUser_suspended() == 1 || userBean.getComplete_profile_info().getUser_suspended() == 1;
+                isUserSuspended = userBean.getUser_suspended() == 1 || (userBean.getComplete_profile_info() != null && userBean.getComplete_profile_info().getUser_suspended() == 1);
             }
             betQuestion.setVisibility(isUserSuspended ? GONE : VISIBLE);
             lnlAnswer.setVisibility(isUserSuspended ? GONE : VISIBLE);

@@ -131,7 +131,7 @@ public class BasicLayoutVirgo extends BaseLayout {
 
             if (userBean != null) {
                 isUserSuspended =
-                        userBean.getUser_suspended() == 1 || userBean.getComplete_profile_info().getUser_suspended() == 1;
+                        userBean.getUser_suspended() == 1 || (userBean.getComplete_profile_info() != null && userBean.getComplete_profile_info().getUser_suspended() == 1);
             }
         }
     }

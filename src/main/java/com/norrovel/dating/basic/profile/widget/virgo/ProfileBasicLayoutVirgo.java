@@ -168,9 +168,9 @@ public class ProfileBasicLayoutVirgo extends BaseLayout {
             UserBean userBean = App.getUser_2();
 
             if (userBean != null) {
-                // Either suspension flag set to 1 counts as suspended. getComplete_profile_info()
-                // must be non-null whenever the first flag is not 1, or this line throws.
-                isUserSuspended = userBean.getUser_suspended() == 1 || userBean.getComplete_profile_info().getUser_suspended() == 1;
+                // Either suspension flag set to 1 counts as suspended. A user with no complete
+                // profile info yet counts as not suspended by the second flag.
+                isUserSuspended = userBean.getUser_suspended() == 1 || (userBean.getComplete_profile_info() != null && userBean.getComplete_profile_info().getUser_suspended() == 1);
             }
 
             betQuestion.setVisibility(isUserSuspended ? View.GONE : View.VISIBLE);
