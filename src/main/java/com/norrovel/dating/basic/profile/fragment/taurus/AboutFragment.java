@@ -136,8 +136,6 @@ public class AboutFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // releaseResource dereferences mBasicLayout without a check, so this assumes the view was
-        // bound.
         releaseResource();
         if (mVerifyLayout != null) {
             mVerifyLayout.unregisterEventBus();
@@ -145,7 +143,10 @@ public class AboutFragment extends BaseFragment {
     }
 
     private void releaseResource() {
-        mBasicLayout.cancelEdit();
+        // mBasicLayout is null if the view was never created.
+        if (mBasicLayout != null) {
+            mBasicLayout.cancelEdit();
+        }
         // Unregisters the subscription made through EventUtils in onAttach.
         EventBus.getDefault().unregister(this);
     }
