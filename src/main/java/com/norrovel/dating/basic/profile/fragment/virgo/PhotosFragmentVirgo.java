@@ -375,19 +375,21 @@ public class PhotosFragmentVirgo extends BaseFragment {
     private void addPublicPhoto() {
         UserBean userBean = App.getUser_2();
         // The limit check counts only live pictures, not deleted ones, so it can differ from the
-        // displayed count. It assumes the cached user and profile are non-null.
-        if (userBean.getComplete_profile_info().getPictures().size() >= ViewUtils.getInteger(R.integer.public_album_num)) {
+        // displayed count. It assumes the cached user and profile are non-null; a null picture
+        // list counts as empty.
+        int publicCount = userBean.getComplete_profile_info().getPictures() == null ? 0 : userBean.getComplete_profile_info().getPictures().size();
+        if (publicCount >= ViewUtils.getInteger(R.integer.public_album_num)) {
             ToastUtils.textToast(mContext, R.string.image_selector_many);
             return;
         }
         Bundle bundle = new Bundle();
         // The call-from code is 2 for a first public photo and 1 when some already exist.
-        if (userBean.getComplete_profile_info().getPictures().size() == 0) {
+        if (publicCount == 0) {
             bundle.putInt("ImageSelectorCallFrom", 2);
         } else {
             bundle.putInt("ImageSelectorCallFrom", 1);
         }
-        bundle.putInt("EXTRA_IMPORT_PHOTO_ALBUMS_ALREADYNUMBER", userBean.getComplete_profile_info().getPictures().size());
+        bundle.putInt("EXTRA_IMPORT_PHOTO_ALBUMS_ALREADYNUMBER", publicCount);
         // The picker maximum is fixed at 26, separate from the album limit checked above.
         bundle.putInt("EXTRA_IMPORT_PHOTO_ALBUMS_MAXNUMBER", 26);
         bundle.putString("EXTRA_FROM", "MyProfilePhotoFragment");
