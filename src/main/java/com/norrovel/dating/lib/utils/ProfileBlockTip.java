@@ -224,7 +224,7 @@ public class ProfileBlockTip {
      * Acts as a toggle. If the member is currently blocked it unblocks with no confirmation, and
      * otherwise it blocks, asking first when isShowDialog is true.
      */
-    public void blockUser(boolean isShowDialog, UserProfileBean userProfileBean) {
+    public void blockUser(boolean isShowDialog, final UserProfileBean userProfileBean) {
         // A non-null bean decides the state and blockState is only a fallback. The bean must have
         // a non-null status.
         if ("1".equals(userProfileBean == null ? blockState : userProfileBean.getStatus().getIsBlocked())) {
@@ -247,6 +247,10 @@ public class ProfileBlockTip {
                     }
 
                     blockState = "0";
+                    if (userProfileBean != null) {
+                        userProfileBean.getStatus().setIsBlocked("0");
+                    }
+                    userProfileItemBean.setBlocked(false);
 
                     //解锁成功之后，需要通知Browser页面数据刷新
                     notifyRefreshBrowserDataAfterBlockAction();
