@@ -153,13 +153,11 @@ public class DetailLayout extends BaseLayout {
         if (userProfileBean == null) {
             return;
         }
-        // Both flags lead to the same living-with rendering. With neither flag set, the block is
-        // skipped and only the divider is shown.
-        if (ViewUtils.getBoolean(R.bool.profile_living_with)) {
-            // getAbout() is dereferenced here without a null check, although the distance lookup
-            // below does check it. A profile must carry an about bean whenever either flag is on.
+        // Both flags lead to the same living-with rendering. With neither flag set, or without an
+        // about bean, the block is skipped and only the divider is shown.
+        if (userProfileBean.getAbout() != null && ViewUtils.getBoolean(R.bool.profile_living_with)) {
             showLivingWith(userProfileBean.getAbout().getDisability(), userProfileBean.getAbout().getPositive_for());
-        } else if (ViewUtils.getBoolean(R.bool.has_my_role)) {
+        } else if (userProfileBean.getAbout() != null && ViewUtils.getBoolean(R.bool.has_my_role)) {
             showLivingWith(userProfileBean.getAbout().getDisability(), userProfileBean.getAbout().getPositive_for());
         } else {
             detailDivide.setVisibility(View.VISIBLE);
@@ -371,13 +369,14 @@ public class DetailLayout extends BaseLayout {
      * its label joins cardEmpty.
      */
     private void showCard(UserProfileDetailBean detailBean) {
+        if (detailBean == null) {
+            return;
+        }
         String mustacheDataEmpty = ViewUtils.getString(R.string.mustache_data_default_value);
 
         String cardValue = "";
         String cardEmpty = "";
         if (ViewUtils.getBoolean(R.bool.profile_transgender)) {
-            // detailBean and getBasics() are used here before the later null checks on detailBean,
-            // so a null bean fails at this point.
             String trans_pattern_id = detailBean.getBasics().getTransgender_type();
             String transValue = mMustacheManager.getTransgender().getData(trans_pattern_id);
             if (!TextUtils.isEmpty(transValue) && !mustacheDataEmpty.equals(transValue)) {
@@ -755,8 +754,8 @@ public class DetailLayout extends BaseLayout {
      */
 
     private void showLifeStyle(UserProfileDetailBean detailBean) {
-        // Unlike showCard and showBackground, this method returns on a null bean and leaves the
-        // block's previous state untouched.
+        // Like showCard and unlike showBackground, this method returns on a null bean and leaves
+        // the block's previous state untouched.
         if (detailBean == null) {
             return;
         }
@@ -1248,11 +1247,10 @@ public class DetailLayout extends BaseLayout {
             showBackground(userProfileBean.getDetail(), distance);
         }
         if (event.action.equals(QuestionManager.Question.Distance.toString())) {
-            // getAbout() is dereferenced before the null check below, so a Distance event requires
-            // an about bean to be present.
-            userProfileBean.getAbout().setDistance(event.content);
+            // The distance is only stored when an about bean is present.
             String location_show = "";
             if (userProfileBean.getAbout() != null) {
+                userProfileBean.getAbout().setDistance(event.content);
                 location_show = userProfileBean.getAbout().getDistance();
             }
             showBackground(userProfileBean.getDetail(), location_show);
