@@ -151,8 +151,6 @@ public class DetailLayoutVirgo extends BaseLayout {
             showLivingWith(userProfileBean.getAbout().getDisability(), userProfileBean.getAbout().getPositive_for());
 
         }
-        // getDetail() is passed without a null check; showCard dereferences it at once, so the
-        // detail bean must be present.
         showCard(userProfileBean.getDetail());
         String distanceCount = "";
         if (userProfileBean.getAbout() != null) {
@@ -302,6 +300,8 @@ public class DetailLayoutVirgo extends BaseLayout {
     }
 
     private void showCard(UserProfileDetailBean userProfileDetailBean) {
+        if (userProfileDetailBean == null)
+            return;
         String no = ViewUtils.getString(R.string.mustache_data_default_value);
         String showStr = "";
         String height = userProfileDetailBean.getBasics().getHeight();
@@ -349,8 +349,6 @@ public class DetailLayoutVirgo extends BaseLayout {
         }
 
         String signStr = "";
-        // This null check comes after getBasics() was already called on the same bean, so a null
-        // bean has failed before reaching it.
         if (userProfileDetailBean != null) {
             signStr = userProfileDetailBean.getPersonalinfo().getAstrological_sign();
         }
