@@ -11,6 +11,7 @@ import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 
 import com.norrovel.dating.basic.R;
+import com.norrovel.dating.basic.main.activity.pisces.MainActivityPisces;
 import com.norrovel.dating.basic.profile.activity.VerifyEmailActivity;
 import com.norrovel.dating.basic.profile.activity.VerifyEmailByCodeActivity;
 import com.norrovel.dating.basic.profile.activity.VerifyIDActivity;
@@ -18,10 +19,12 @@ import com.norrovel.dating.basic.profile.activity.VerifyPhoneNumberActivity;
 import com.norrovel.dating.basic.profile.activity.VerifyPhotoActivity;
 import com.norrovel.dating.basic.profile.activity.VerifyPreviewActivity;
 import com.norrovel.dating.basic.profile.activity.WhyNeedVerifiedActivity;
+import com.norrovel.dating.basic.settings.activity.SettingsActivity;
 import com.norrovel.dating.host.AppTestCase;
 import com.norrovel.dating.lib.activity.ImageSelectorActivity;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.utils.ActivityUtils;
+import com.norrovel.dating.lib.widget.BeautyEditText;
 
 import org.junit.Test;
 
@@ -45,6 +48,28 @@ public class VerifyJobTest extends AppTestCase {
         ((EditText) dialog.getView().findViewById(R.id.verifyInput)).setText(api.outbox(me.getEmail()));
         tap(dialog.getView().findViewById(R.id.btnConfirm));
         waitUntil("the email verified", () -> profile(me).getVerified_email() == 1);
+    }
+
+    @Test
+    public void emailVerifiedAgainAfterTheAddressChanged() throws Exception {
+        UserBean me = register("remail", MAN);
+        tap(start(new Intent(app(), VerifyEmailActivity.class)).findViewById(R.id.btnVerifyEmail));
+        VerifyEmailByCodeActivity check = next(VerifyEmailByCodeActivity.class);
+        DialogFragment dialog = (DialogFragment) check.getSupportFragmentManager().findFragmentByTag("verify_email_code");
+        ((EditText) dialog.getView().findViewById(R.id.verifyInput)).setText(api.outbox(me.getEmail()));
+        tap(dialog.getView().findViewById(R.id.btnConfirm));
+        waitUntil("the email verified", () -> profile(me).getVerified_email() == 1);
+        // the verified row, then a new address in the settings: the row asks to verify again
+        MainActivityPisces main = openMyProfile();
+        SettingsActivity settings = openSettings();
+        tap(settings.findViewById(R.id.btvEmailChange));
+        ((EditText) settings.findViewById(R.id.betNewEmail)).setText(me.getUsername() + "@example.org");
+        ((BeautyEditText) settings.findViewById(R.id.betPassword)).setText(PASSWORD);
+        tapAction(settings.getToolBar(), R.id.action_setting_ok);
+        answerDialog(settings.getString(R.string.label_ok));
+        settings.finish();
+        tap(main.findViewById(R.id.lnlVerifyEmail));
+        next(VerifyEmailActivity.class);
     }
 
     @Test
