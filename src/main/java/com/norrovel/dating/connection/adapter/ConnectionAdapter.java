@@ -165,7 +165,7 @@ public class ConnectionAdapter extends ConnectionBaseAdapter<UserProfileItemBean
             tvWink.setSelected(true);
             tvWink.setText(R.string.Winked);
             App app = App.getInstance();
-            // With no wink messages, the row still stays marked winked and no pop-up is shown.
+            // With no wink messages, the wink is undone and no pop-up is shown.
             if (app.winkMessageList != null && app.winkMessageList.size() > 0) {
                 mWinkPopWindow = new WinkPopWindow(mContext, app.winkMessageList, mUserProfileItemBean, new WinkCallback() {
                     @Override
@@ -215,6 +215,10 @@ public class ConnectionAdapter extends ConnectionBaseAdapter<UserProfileItemBean
                 });
                 // The window is shown over the row's content view, centred with no offset.
                 mWinkPopWindow.showAtLocation(mContentView, Gravity.CENTER, 0, 0);
+            } else {
+                mUserProfileItemBean.setUnWinked();
+                tvWink.setSelected(false);
+                tvWink.setText(R.string.label_wink);
             }
         }
     }

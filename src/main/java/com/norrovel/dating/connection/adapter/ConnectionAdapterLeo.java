@@ -183,8 +183,7 @@ public class ConnectionAdapterLeo extends ConnectionBaseAdapter<UserProfileItemB
                 mUserProfileItemBean.setIsWinked();
                 tvWink.setSelected(true);
                 App app = App.getInstance();
-                // With no wink messages loaded, no popup opens, yet the profile stays marked
-                // winked and the button stays selected.
+                // With no wink messages loaded, no popup opens and the wink mark is undone.
                 if (app.winkMessageList != null && app.winkMessageList.size() > 0)
                 {
                     mWinkPopWindow = new WinkPopWindow(mContext, app.winkMessageList, mUserProfileItemBean, new WinkCallback()
@@ -249,6 +248,11 @@ public class ConnectionAdapterLeo extends ConnectionBaseAdapter<UserProfileItemB
                     // mContentView must be set through setContentView before any wink, since it
                     // anchors the popup.
                     mWinkPopWindow.showAtLocation(mContentView, Gravity.CENTER, 0, 0);
+                }
+                else
+                {
+                    mUserProfileItemBean.setUnWinked();
+                    tvWink.setSelected(false);
                 }
             }
 

@@ -178,7 +178,7 @@ public class LetsmeetLastRoundAdapter extends BaseAdapter{
                     holder.mImageViewWink.startAnimation(animation);
                     final App app = App.getInstance();
                     // The popup only opens when there are messages to choose from. With an empty
-                    // or null list the item stays marked winked and no request is made.
+                    // or null list the wink mark is undone and no request is made.
                     if(app.winkMessageList!=null && app.winkMessageList.size()>0){
                         mWinkPopWindow = new WinkPopWindow(mContext, app.winkMessageList, data, new WinkCallback() {
 
@@ -221,6 +221,9 @@ public class LetsmeetLastRoundAdapter extends BaseAdapter{
                         // mContentView must already be attached to a window, otherwise
                         // showAtLocation has no window token to anchor the popup.
                         mWinkPopWindow.showAtLocation(mContentView, Gravity.CENTER, 0, 0);
+                    } else {
+                        data.setUnWinked();
+                        holder.mImageViewWink.setSelected(false);
                     }
                 }
             }

@@ -230,8 +230,8 @@ public class LetsmeetMatchesAdapter extends BaseAdapter {
 						R.anim.heartbeat);
 				holder.mImageViewWink.startAnimation(animation);
 				App app = App.getInstance();
-				// With no wink messages the button is marked and animated, but no popup or request
-				// follows.
+				// With no wink messages the button is animated, but the mark is undone and no popup
+				// or request follows.
 				if (app.winkMessageList != null
 						&& app.winkMessageList.size() > 0) {
 					mWinkPopWindow = new WinkPopWindow(mContext,
@@ -285,6 +285,9 @@ public class LetsmeetMatchesAdapter extends BaseAdapter {
 							});
 					mWinkPopWindow.showAtLocation(mContentView,
 							Gravity.CENTER, 0, 0);
+				} else {
+					data.setUnWinked();
+					holder.mImageViewWink.setSelected(false);
 				}
 
 			}

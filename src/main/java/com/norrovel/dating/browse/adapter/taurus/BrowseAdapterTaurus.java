@@ -218,8 +218,7 @@ public class BrowseAdapterTaurus extends BaseAdapter {
                 userProfileItemBean.setIsWinked();
                 ll_wink.setSelected(true);
                 App app = App.getInstance();
-                // With no preset wink messages the state is still set to winked but no popup is
-                // shown.
+                // With no preset wink messages the wink is reverted and no popup is shown.
                 if (app.winkMessageList != null && app.winkMessageList.size() > 0) {
                     mWinkPopWindow = new WinkPopWindow(mContext, app.winkMessageList, userProfileItemBean, new WinkCallback() {
                         @Override
@@ -265,6 +264,9 @@ public class BrowseAdapterTaurus extends BaseAdapter {
                     // Requires setContentView to have been called first, since the popup is
                     // anchored to mContentView.
                     mWinkPopWindow.showAtLocation(mContentView, Gravity.CENTER, 0, 0);
+                } else {
+                    userProfileItemBean.setUnWinked();
+                    ll_wink.setSelected(false);
                 }
             }
         }
