@@ -106,7 +106,9 @@ public class FriendsFragmentAries extends DataLoadFragment<FavoriteBean, UserPro
     @Override
     protected void viewCreated(View view, Bundle savedInstanceState) {
         super.viewCreated(view, savedInstanceState);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         tvTip.setText(R.string.connection_friend_nodata_0);
 
