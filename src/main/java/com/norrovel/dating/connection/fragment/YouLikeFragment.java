@@ -101,10 +101,9 @@ public class YouLikeFragment extends DataLoadFragment<LetsMeetLikesBean, UserPro
                                 call.enqueue(new CustomCallBack<BaseBean>() {
                                     @Override
                                     public void onSuccess(Call<BaseBean> call, BaseBean bean) {
-                                        // Removes by the position captured at long-press time; if
-                                        // the list changed while the request was pending, this can
-                                        // hit a different row.
-                                        connectionsList.remove(position);
+                                        // Removes the bean itself, so a list that changed while
+                                        // the request was pending keeps its other rows.
+                                        connectionsList.remove(tempBean);
                                         mBaseAdapter.notifyDataSetChanged();
                                         showView();
                                         // Other lists drop this user too; this fragment also

@@ -149,10 +149,9 @@ public class MatchesFragment extends BaseFragment {
                                 HttpApiClient.unMatch(bean.getUsr_id(), true).enqueue(new CustomCallBack<BaseBean>() {
                                     @Override
                                     public void onSuccess(Call<BaseBean> call, BaseBean baseBean) {
-                                        // position was captured when the dialog opened; if the
-                                        // list changed before the server answered, this removes a
-                                        // different item or throws.
-                                        mListBean.remove(position);
+                                        // Removes the item itself, so a list that changed before
+                                        // the server answered keeps its other rows.
+                                        mListBean.remove(bean);
                                         mMatchesAdapter.notifyDataSetChanged();
                                         showView();
 

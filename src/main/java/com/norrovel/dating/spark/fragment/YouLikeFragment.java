@@ -204,10 +204,9 @@ public class YouLikeFragment extends BaseFragment{
                                 HttpApiClient.unMatch(data.getUsr_id(),true).enqueue(new CustomCallBack<BaseBean>() {
                                     @Override
                                     public void onSuccess(Call<BaseBean> request, BaseBean resp) {
-                                        // Removes by the position captured on long click; if the
-                                        // list was refreshed or changed while the request ran,
-                                        // this index may point at a different row than data.
-                                        mListBean.remove(position);
+                                        // Removes the item itself, so a list refreshed or changed
+                                        // while the request ran keeps its other rows.
+                                        mListBean.remove(data);
                                         mAdapter.notifyDataSetChanged();
                                         showView();
                                         // Broadcast the removal so other screens drop this user
