@@ -52,10 +52,8 @@ public class FavedMeFragmentSagittarius extends FavedMeFragment {
                 emptyTip.setText(ViewUtils.getString(R.string.connection_nobody_favdme));
             } else {
                 mProgressCombineView.showContent();
-                // Non-golden users get content mode without forcing the list visible.
-                if (getUser() != null && getUser().isGolden()) {
-                    mRecyclerView.setVisibility(View.VISIBLE);
-                }
+                // The list is made visible again after an empty load hid it.
+                mRecyclerView.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -57,13 +57,14 @@ public class VisitorsFragmentSagittarius extends VisitorsFragment {
                 btnUpgrade.setVisibility(View.GONE);
             } else {
                 mProgressCombineView.showContent();
-                // Only golden users get the list forced visible.
+                // The list is made visible again after an empty load hid it.
                 if (getUser() != null && getUser().isGolden()) {
                     btnUpgrade.setVisibility(View.GONE);
                     mRecyclerView.setVisibility(View.VISIBLE);
                 } else {
                     tvVisitTip.setText(ViewUtils.getString(R.string.no_new_visitor_tip));
                     btnUpgrade.setVisibility(View.GONE);
+                    mRecyclerView.setVisibility(View.VISIBLE);
                 }
             }
         }
