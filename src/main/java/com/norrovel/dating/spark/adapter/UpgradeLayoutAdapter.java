@@ -107,12 +107,12 @@ public class UpgradeLayoutAdapter extends UpgradeLockLayoutAdapter {
           holder.ivIncomeVerify.setVisibility(View.VISIBLE);
         else
           holder.ivIncomeVerify.setVisibility(View.GONE);
-        // When the profile is hidden, the age/region line is only set to GONE and is never set
-        // back to VISIBLE on this path. Once a recycled holder has hidden the line, it stays
-        // hidden.
+        // When the profile is hidden, the age/region line is set to GONE; a visible profile sets
+        // it back to VISIBLE, so a recycled holder does not keep it hidden.
         if (bean.getProfileHidden()) {
           holder.tvAgeAndRegion.setVisibility(View.GONE);
         } else {
+          holder.tvAgeAndRegion.setVisibility(View.VISIBLE);
           StringBuilder address = new StringBuilder();
           address.append(StringUtils.getAddressString(bean.getCountry(), bean.getState(), bean.getCity()));
           // The text is only set when both age and address are non-empty. An empty gender lookup
