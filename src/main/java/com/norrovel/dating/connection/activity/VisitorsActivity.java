@@ -24,8 +24,11 @@ public class VisitorsActivity extends ToolbarActivity implements ActivityIntentC
 
     @Override
     protected void initUI() {
-        VisitorsFragment visitorsFragment = new VisitorsFragment();
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentById(R.id.mContentView) != null) {
+            return;
+        }
+        VisitorsFragment visitorsFragment = new VisitorsFragment();
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(R.id.mContentView, visitorsFragment);
         // Allowing state loss lets the add proceed if state was already saved, without restoring

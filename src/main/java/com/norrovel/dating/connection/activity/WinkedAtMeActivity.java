@@ -15,7 +15,7 @@ import com.norrovel.dating.lib.viewinject.annotation.BindLayoutById;
 public class WinkedAtMeActivity extends ToolbarActivity {
 
     /**
-     * Created with the activity, so each new instance adds a new fragment.
+     * Created with the activity; added unless the fragment manager restored one.
      */
     WinkedMeFragment fragment = new WinkedMeFragment();
 
@@ -27,6 +27,9 @@ public class WinkedAtMeActivity extends ToolbarActivity {
     @Override
     protected void initUI() {
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentById(R.id.activity_winked_at_me_root) != null) {
+            return;
+        }
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(R.id.activity_winked_at_me_root,fragment);
         // Plain commit throws if called after state has been saved, unlike the other screens here.

@@ -23,8 +23,11 @@ public class VisitorsActivityLibra extends ToolbarActivity implements ActivityIn
 
     @Override
     protected void initUI() {
-        VisitorsFragmentLibra mFaveFragment = new VisitorsFragmentLibra();
         FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentById(R.id.mContentView) != null) {
+            return;
+        }
+        VisitorsFragmentLibra mFaveFragment = new VisitorsFragmentLibra();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(R.id.mContentView, mFaveFragment);
         // The state-loss variant lets the commit go ahead even after the activity's state is

@@ -14,7 +14,7 @@ import com.norrovel.dating.lib.viewinject.annotation.BindLayoutById;
 @BindLayoutById(layoutId = "activity_winked_at_me")
 public class WinkedAtMeActivityPisces extends ToolbarActivity {
     /**
-     * Created with the activity, so each instance adds its own fragment exactly once from initUI.
+     * Created with the activity; initUI adds it once, unless the fragment manager restored one.
      */
     WinkedMeFragmentPisces fragment = new WinkedMeFragmentPisces();
 
@@ -27,6 +27,10 @@ public class WinkedAtMeActivityPisces extends ToolbarActivity {
     protected void initUI() {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
+
+        if (fragmentManager.findFragmentById(R.id.activity_winked_at_me_root) != null) {
+            return;
+        }
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
