@@ -58,6 +58,9 @@ public class MeetItemActivity extends ToolbarActivity implements MeetItemTypeUti
     @Override
     protected void initUI() {
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentById(R.id.meet_item_container) != null) {
+            return;
+        }
         FragmentTransaction ft = fm.beginTransaction();
         // An out-of-range type adds nothing, so the container stays empty.
         switch (meetType) {
