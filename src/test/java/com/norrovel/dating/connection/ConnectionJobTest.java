@@ -2,6 +2,7 @@ package com.norrovel.dating.connection;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.norrovel.dating.basic.main.activity.pisces.MainActivityPisces;
@@ -13,6 +14,7 @@ import com.norrovel.dating.connection.activity.MeetItemActivity;
 import com.norrovel.dating.connection.activity.WinkedAtMeActivity;
 import com.norrovel.dating.connection.fragment.AllFriendRequestFragment;
 import com.norrovel.dating.connection.activity.taurus.ConnectionActivityTaurus;
+import com.norrovel.dating.connection.fragment.taurus.FavedMeFragmentTaurus;
 import com.norrovel.dating.host.AppTestCase;
 import com.norrovel.dating.lib.baseenum.MainMenuItemEnum;
 import com.norrovel.dating.lib.corepage.CorePageManager;
@@ -84,6 +86,22 @@ public class ConnectionJobTest extends AppTestCase {
         ActivityUtils.getInstance().openPage(app(), "ConnectionActivity", tab);
         ConnectionActivityTaurus hub = next(ConnectionActivityTaurus.class);
         waitUntil("her in the hub", () -> screenShows(root(hub), her));
+    }
+
+    /** Opened on faved-me, the hub shows that page alone, not my faves over it. */
+    @Test
+    public void hubShowsOnePage() throws Exception {
+        goldAgain(register("hub", MAN).getUsername());
+        Bundle tab = new Bundle();
+        tab.putSerializable("target_tab", MainMenuItemEnum.CONNECTION_FAVED_ME);
+        ActivityUtils.getInstance().openPage(app(), "ConnectionActivity", tab);
+        ConnectionActivityTaurus hub = next(ConnectionActivityTaurus.class);
+        waitUntil("the hub's pages", () -> hub.getSupportFragmentManager().getFragments().size() >= 2);
+        for (Fragment page : hub.getSupportFragmentManager().getFragments()) {
+            if (page.getView() != null) {
+                assertEquals(page.getClass().getSimpleName(), page instanceof FavedMeFragmentTaurus, page.getView().isShown());
+            }
+        }
     }
 
     @Test
