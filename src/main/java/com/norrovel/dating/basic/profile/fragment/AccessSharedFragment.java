@@ -132,8 +132,7 @@ public class AccessSharedFragment extends BaseFragment implements XRecyclerView.
                     buffer.append(",");
                 }
 
-                // An empty result leaves the old list and "from" unchanged, so a refresh that
-                // comes back empty still shows the previous entries.
+                // An empty result clears the old list and leaves "from" unchanged.
                 if (data.getRes() != null && data.getRes().size() > 0) {
                     mListBean.clear();
                     mListBean.addAll(data.getRes());
@@ -142,6 +141,9 @@ public class AccessSharedFragment extends BaseFragment implements XRecyclerView.
                     // After a full first page, "from" becomes 15, and loadMore then asks for rows
                     // 15 to 29.
                     from = from + offset;
+                } else {
+                    mListBean.clear();
+                    manageAccessAdapter.notifyDataSetChanged();
                 }
 
                 mProgressCombineView.showContent();
