@@ -416,7 +416,7 @@ public class SeekingDialogVirgo extends Dialog {
             @Override
             public void onAgeSet(CustomAgePicker view, final int minAge, final int maxAge) {
                 // Raw strings are captured before the overwrite. onFailure restores these
-                // unclamped values, including empty ones, which appear as "-" in the row.
+                // unclamped values, including empty ones, and the row shows its earlier range.
                 final String lastMinYear = mUserProfileBean.getAbout().getMatch_age_min();
                 final String lastMaxYear = mUserProfileBean.getAbout().getMatch_age_max();
                 mUserProfileBean.getAbout().setMatch_age_min("" + minAge);
@@ -440,11 +440,11 @@ public class SeekingDialogVirgo extends Dialog {
                     public void onFailure(Call<UserProfileBean> call, Throwable ex) {
                         super.onFailure(call, ex);
                         showNetWorkTip();
-                        mUserProfileBean.getAbout().setMatch_age_min("" + lastMinYear);
-                        mUserProfileBean.getAbout().setMatch_age_max("" + lastMaxYear);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_max("" + lastMaxYear);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_min("" + lastMinYear);
-                        String ageContent = lastMinYear + "-" + lastMaxYear;
+                        mUserProfileBean.getAbout().setMatch_age_min(lastMinYear);
+                        mUserProfileBean.getAbout().setMatch_age_max(lastMaxYear);
+                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_max(lastMaxYear);
+                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_min(lastMinYear);
+                        String ageContent = min_age + "-" + max_age;
                         btvAge.showContent(ageContent, false);
 
                         EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
@@ -553,21 +553,20 @@ public class SeekingDialogVirgo extends Dialog {
                     @Override
                     public void onFailure(Call<UserProfileBean> call, Throwable ex) {
                         super.onFailure(call, ex);
-                        // Concatenating with "" turns a null original into the string "null".
-                        mUserProfileBean.getAbout().setMatch_weight_max("" + maxWeight);
-                        mUserProfileBean.getAbout().setMatch_weight_min("" + minWeight);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_max("" + maxWeight);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_min("" + minWeight);
+                        mUserProfileBean.getAbout().setMatch_weight_max(maxWeight);
+                        mUserProfileBean.getAbout().setMatch_weight_min(minWeight);
+                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_max(maxWeight);
+                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_min(minWeight);
 
                         EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
                     }
 
                     @Override
                     public void onError(BaseBean databean) {
-                        mUserProfileBean.getAbout().setMatch_weight_max("" + maxWeight);
-                        mUserProfileBean.getAbout().setMatch_weight_min("" + minWeight);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_max("" + maxWeight);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_min("" + minWeight);
+                        mUserProfileBean.getAbout().setMatch_weight_max(maxWeight);
+                        mUserProfileBean.getAbout().setMatch_weight_min(minWeight);
+                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_max(maxWeight);
+                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_min(minWeight);
 
                         EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
                     }
