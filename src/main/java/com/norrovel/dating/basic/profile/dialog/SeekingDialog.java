@@ -480,13 +480,13 @@ public class SeekingDialog extends Dialog {
                     public void onFailure(Call<UserProfileBean> call, Throwable t) {
                         super.onFailure(call, t);
                         showNetWorkTip();
-                        // On failure, both the bean and the label go back to the captured strings.
-                        // If the fields were null, they become the literal text "null".
-                        mUserProfileBean.getAbout().setMatch_age_min(lastMinYear + "");
-                        mUserProfileBean.getAbout().setMatch_age_max(lastMaxYear + "");
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_max(lastMaxYear + "");
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_min(lastMinYear + "");
-                        String age = (lastMinYear + "-") + lastMaxYear;
+                        // On failure, the bean goes back to the captured strings, empty ones
+                        // included, and the label to the range it showed before.
+                        mUserProfileBean.getAbout().setMatch_age_min(lastMinYear);
+                        mUserProfileBean.getAbout().setMatch_age_max(lastMaxYear);
+                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_max(lastMaxYear);
+                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_min(lastMinYear);
+                        String age = (min_age + "-") + max_age;
                         btvAge.showContent(age, false);
                         EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
                     }
@@ -608,11 +608,11 @@ public class SeekingDialog extends Dialog {
                     public void onFailure(Call<UserProfileBean> call, Throwable t) {
                         super.onFailure(call, t);
                         // The weight rollback leaves the label showing the new range and shows no
-                        // toast. Empty previous values become the text "null".
-                        mUserProfileBean.getAbout().setMatch_weight_max(maxWeight + "");
-                        mUserProfileBean.getAbout().setMatch_weight_min(minWeight + "");
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_max(maxWeight + "");
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_min(minWeight + "");
+                        // toast.
+                        mUserProfileBean.getAbout().setMatch_weight_max(maxWeight);
+                        mUserProfileBean.getAbout().setMatch_weight_min(minWeight);
+                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_max(maxWeight);
+                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_min(minWeight);
                         EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
                     }
 
@@ -623,10 +623,10 @@ public class SeekingDialog extends Dialog {
 
                     @Override
                     public void onError(BaseBean error) {
-                        mUserProfileBean.getAbout().setMatch_weight_max(maxWeight + "");
-                        mUserProfileBean.getAbout().setMatch_weight_min(minWeight + "");
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_max(maxWeight + "");
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_min(minWeight + "");
+                        mUserProfileBean.getAbout().setMatch_weight_max(maxWeight);
+                        mUserProfileBean.getAbout().setMatch_weight_min(minWeight);
+                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_max(maxWeight);
+                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_min(minWeight);
                         EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
                     }
 
