@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,6 +20,7 @@ import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.utils.ActivityUtils;
 import com.norrovel.dating.lib.utils.IntentUtils;
+import com.norrovel.dating.lib.utils.UpdateNoticeUtils;
 import com.norrovel.dating.lib.widget.ImageClipData;
 import com.norrovel.dating.message.singlechat.activity.ChatActivity;
 
@@ -26,8 +28,12 @@ import org.junit.Test;
 
 import java.util.function.Function;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import okhttp3.Dispatcher;
 
 import retrofit2.Call;
 
@@ -78,6 +84,24 @@ public class AccessJobTest extends AppTestCase {
         IntentUtils.toChat(app(), listItem(partner.getUsername()));
         ChatActivity chat = next(ChatActivity.class);
         waitUntil("the chat with " + text, () -> shows(chat.mChatListView, text));
+    }
+
+    @Test
+    public void declineLowersTheRequestCountByOne() throws Exception {
+        UserBean owner = register("own", MAN);
+        ask(owner, RestClient::requestPrivateAlbum);
+        UserBean latest = ask(owner, RestClient::requestPrivateAlbum);
+        new UpdateNoticeUtils().uptateNotice();
+        waitUntil("the two requests counted", () -> app().cache_noticeBean.getRequested_private_album_count() == 2);
+
+        ActivityUtils.getInstance().openPage(app(), "ManageAccess");
+        ManageAccessActivity page = next(ManageAccessActivity.class);
+        tap(row(page, latest.getUsername()).findViewById(R.id.btnDecline));
+        Dispatcher calls = RestClient.httpClient.build().dispatcher();
+        waitUntil("the decline answered", () -> call(HttpApiClient.whoRequestPrivatePhoto(0, 15)).getRes().size() == 1
+                && calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, app().cache_noticeBean.getRequested_private_album_count());
     }
 
     @Test
