@@ -399,7 +399,9 @@ public class PhotosFragmentVirgo extends BaseFragment {
 
     private void addPrivatePhoto() {
         UserBean userBean = App.getUser_2();
-        if (userBean.getComplete_profile_info().getPrivate_pictures().size() >= ViewUtils.getInteger(R.integer.private_album_num)) {
+        int privateCount = userBean.getComplete_profile_info().getPrivate_pictures() != null
+                ? userBean.getComplete_profile_info().getPrivate_pictures().size() : 0;
+        if (privateCount >= ViewUtils.getInteger(R.integer.private_album_num)) {
             ToastUtils.textToast(mContext, R.string.image_selector_many);
             return;
         }
@@ -407,7 +409,7 @@ public class PhotosFragmentVirgo extends BaseFragment {
         // Private uploads use call-from code 11 and report this class's simple name as the origin.
         bundle.putInt("ImageSelectorCallFrom", 11);
         bundle.putBoolean("UploadPhotoWithoutDesc", true);
-        bundle.putInt("EXTRA_IMPORT_PHOTO_ALBUMS_ALREADYNUMBER", userBean.getComplete_profile_info().getPrivate_pictures().size());
+        bundle.putInt("EXTRA_IMPORT_PHOTO_ALBUMS_ALREADYNUMBER", privateCount);
         bundle.putInt("EXTRA_IMPORT_PHOTO_ALBUMS_MAXNUMBER", 26);
         bundle.putString("EXTRA_FROM", getClass().getSimpleName());
         UploadPhotoUtil.showUploadPhotoDialog(mContext, bundle);
