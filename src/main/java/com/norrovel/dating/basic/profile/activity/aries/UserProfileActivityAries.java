@@ -1042,6 +1042,7 @@ public class UserProfileActivityAries extends ToolbarActivity implements IntentE
     public void refreshShareStatus(RefuseApproveEvent event) {
         // Keeps the local access flag in line with share changes made here or elsewhere; 0 means
         // revoked and anything else means shared.
+        if (userProfileBean == null || userProfileBean.getStatus() == null) return;
         if (event.isSharePhotos == 0) {
             userProfileBean.getStatus().setUser_can_access_my_private_ablum("0");
         } else {
