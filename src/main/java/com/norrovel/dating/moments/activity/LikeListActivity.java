@@ -124,6 +124,7 @@ public class LikeListActivity extends ToolbarActivity implements XRecyclerView.L
             @Override
             public void onError(BaseBean bean) {
                 isLoading = false;
+                pageNum--;
                 if (isRefresh) {
                     rvLikeList.refreshComplete();
                 } else {
@@ -142,6 +143,8 @@ public class LikeListActivity extends ToolbarActivity implements XRecyclerView.L
             pageNum = 0;
             isRefresh = true;
             httpGetLikeList();
+        } else {
+            rvLikeList.refreshComplete();
         }
     }
 
