@@ -25,12 +25,20 @@ import com.norrovel.dating.lib.activity.ImageSelectorActivity;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.utils.ActivityUtils;
 import com.norrovel.dating.lib.widget.BeautyEditText;
+import com.norrovel.dating.stub.api.Store;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Collections;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -111,6 +119,31 @@ public class VerifyJobTest extends AppTestCase {
         takePicture(next(ImageSelectorActivity.class));
         sendPreview(me);
         waitUntil("the page closed", page::isFinishing);
+    }
+
+    @Test
+    public void photoVerifiedWithThePhotoPickedAgain() throws Exception {
+        UserBean me = register("again", MAN);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityUtils.getInstance().openPage(app(), "ActivityVerifyID");
+        VerifyIDActivity id = next(VerifyIDActivity.class);
+        tap(root(id), id.getString(R.string.upload_id));
+        pickFromGallery();
+        VerifyPreviewActivity preview = next(VerifyPreviewActivity.class);
+        waitUntil("the first photo ready", () -> ReflectionHelpers.getField(preview, "photoBitmap") != null);
+        // Retry: the member picks another photo, wider than high, and sends that one
+        tap(preview.findViewById(R.id.btnRetry));
+        chooseGallery();
+        pickPicture(next(ImageSelectorActivity.class), 640, 480);
+        ((EditText) preview.findViewById(R.id.etFullName)).setText("Jack Miller");
+        waitUntil("the verification sent", () -> {
+            preview.findViewById(R.id.btnUploadVerify).performClick();
+            return profile(me).getStatus().getPhoto_verify_request_sent() == 1;
+        });
+        // the photo the server stored last is the one sent for verification
+        Map<Integer, Store.Photo> photos = ReflectionHelpers.getField(api.getStore(), "photoById");
+        BufferedImage sent = ImageIO.read(new ByteArrayInputStream(photos.get(Collections.max(photos.keySet())).getData()));
+        assertTrue("the photo picked again sent", sent.getWidth() > sent.getHeight());
     }
 
     /** A new member taps the verification row with the id on the own profile. */
