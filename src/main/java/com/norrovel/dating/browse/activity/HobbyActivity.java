@@ -25,8 +25,10 @@ public class HobbyActivity extends ToolbarActivity {
 
     @Override
     protected void initUI() {
-        getSupportFragmentManager().beginTransaction()
-                .add(flContent.getId(), new HobbyFragment())
-                .commitAllowingStateLoss();
+        if (getSupportFragmentManager().findFragmentById(flContent.getId()) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(flContent.getId(), new HobbyFragment())
+                    .commitAllowingStateLoss();
+        }
     }
 }
