@@ -21,8 +21,11 @@ public class ConversationActivity extends ToolbarActivity {
 
 	@Override
 	protected void initUI() {
-		// The fragment is added on each initUI call; running this again on the same activity would
-		// add a second copy.
+		// The fragment is added unless the container already holds one, such as the fragment the
+		// fragment manager restored after recreation.
+		if (getSupportFragmentManager().findFragmentById(R.id.activity_conversation_root) != null) {
+			return;
+		}
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
 		transaction.add(R.id.activity_conversation_root, fragment);

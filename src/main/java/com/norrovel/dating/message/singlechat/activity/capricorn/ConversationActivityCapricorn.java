@@ -28,8 +28,8 @@ public class ConversationActivityCapricorn extends ToolbarActivity{
     @BindViewById
     private View visitorsBtn;
     /**
-     * Created with the activity and added once in initUI; a recreated activity adds a new
-     * instance.
+     * Created with the activity and added once in initUI, unless the fragment manager restored
+     * one.
      */
     ConversationFragmentCapricorn fragment = new ConversationFragmentCapricorn();
 
@@ -53,9 +53,11 @@ public class ConversationActivityCapricorn extends ToolbarActivity{
 
     @Override
     protected void initUI() {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(com.norrovel.dating.message.R.id.activity_conversation_root, fragment);
-        fragmentTransaction.commit();
+        if (getSupportFragmentManager().findFragmentById(com.norrovel.dating.message.R.id.activity_conversation_root) == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(com.norrovel.dating.message.R.id.activity_conversation_root, fragment);
+            fragmentTransaction.commit();
+        }
         // Called once at start so the badge is right before any notice event arrives.
         showVisitorRedDot();
     }
