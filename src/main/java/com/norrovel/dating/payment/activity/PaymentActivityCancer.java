@@ -104,10 +104,14 @@ public class PaymentActivityCancer extends BasePaymentActivity{
 		super.initUI();
 		// The fragment is added hidden, with the request view shown over it until showContent. The
 		// intent extras are passed on to it.
-		mPaymentFramement = new PaymentFramementCancer();
-		mPaymentFramement.setArguments(getIntent().getExtras());
+		// A fragment the fragment manager restored after recreation is reused rather than added again.
+		mPaymentFramement = (BasePaymentFragment) getSupportFragmentManager().findFragmentById(R.id.payment_aries_container);
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.add(R.id.payment_aries_container, mPaymentFramement);
+		if (mPaymentFramement == null) {
+			mPaymentFramement = new PaymentFramementCancer();
+			mPaymentFramement.setArguments(getIntent().getExtras());
+			transaction.add(R.id.payment_aries_container, mPaymentFramement);
+		}
 		transaction.hide(mPaymentFramement);
 		transaction.commitAllowingStateLoss();
 		mRequestView = new NetworkRequestView(this);

@@ -83,11 +83,15 @@ public class PaymentActivityLeo extends BasePaymentActivity<BannerPagerAdapter> 
 
         // The fragment is added hidden and only receives its items later in initPayView, once the
         // SKUs are loaded.
-        mPaymentFramement = new PaymentFramementLeo();
-        // Forwards the launching intent's extras to the fragment unchanged.
-        mPaymentFramement.setArguments(getIntent().getExtras());
+        // A fragment the fragment manager restored after recreation is reused rather than added again.
+        mPaymentFramement = (BasePaymentFragment) getSupportFragmentManager().findFragmentById(R.id.payment_aries_container);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.payment_aries_container, mPaymentFramement);
+        if (mPaymentFramement == null) {
+            mPaymentFramement = new PaymentFramementLeo();
+            // Forwards the launching intent's extras to the fragment unchanged.
+            mPaymentFramement.setArguments(getIntent().getExtras());
+            transaction.add(R.id.payment_aries_container, mPaymentFramement);
+        }
         transaction.hide(mPaymentFramement);
         // Allows the commit to go through even if the activity state has already been saved; the
         // cost is that the add can be lost on restore.

@@ -80,11 +80,15 @@ public class PaymentActivityLibra extends BasePaymentActivity<BannerPagerAdapter
     protected void initUI() {
         super.initUI();
 
-        mPaymentFramement = new PaymentFramementLibra();
-        // Forwards the launching intent's extras to the fragment unchanged.
-        mPaymentFramement.setArguments(getIntent().getExtras());
+        // A fragment the fragment manager restored after recreation is reused rather than added again.
+        mPaymentFramement = (PaymentFramementLibra) getSupportFragmentManager().findFragmentById(R.id.payment_aries_container);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.payment_aries_container, mPaymentFramement);
+        if (mPaymentFramement == null) {
+            mPaymentFramement = new PaymentFramementLibra();
+            // Forwards the launching intent's extras to the fragment unchanged.
+            mPaymentFramement.setArguments(getIntent().getExtras());
+            transaction.add(R.id.payment_aries_container, mPaymentFramement);
+        }
         transaction.hide(mPaymentFramement);
         // Allows the commit after the state has been saved; on restore the added fragment may be
         // missing.
