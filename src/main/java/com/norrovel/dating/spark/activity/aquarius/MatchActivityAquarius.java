@@ -35,14 +35,20 @@ public class MatchActivityAquarius extends ToolbarActivity {
 
     @Override
     protected void initUI() {
-        likeYouFragment = new LikeYouFragmentAquarius();
-        youLikeFragment = new YouLikeFragmentAquarius();
+        likeYouFragment = (LikeYouFragmentAquarius) getSupportFragmentManager().findFragmentByTag(LikeYouFragmentAquarius.class.getSimpleName());
+        youLikeFragment = (YouLikeFragmentAquarius) getSupportFragmentManager().findFragmentByTag(YouLikeFragmentAquarius.class.getSimpleName());
 
         // Both fragments are added once and then toggled with hide/show, so each keeps its state
-        // when the user switches tabs.
+        // when the user switches tabs. Ones the fragment manager restored are not added again.
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.mContentView, youLikeFragment);
-        fragmentTransaction.add(R.id.mContentView, likeYouFragment);
+        if (youLikeFragment == null) {
+            youLikeFragment = new YouLikeFragmentAquarius();
+            fragmentTransaction.add(R.id.mContentView, youLikeFragment, YouLikeFragmentAquarius.class.getSimpleName());
+        }
+        if (likeYouFragment == null) {
+            likeYouFragment = new LikeYouFragmentAquarius();
+            fragmentTransaction.add(R.id.mContentView, likeYouFragment, LikeYouFragmentAquarius.class.getSimpleName());
+        }
         fragmentTransaction.commit();
         currentItem = MainMenuItemEnum.SPARK_LIKES_ME;
         switchPage();
