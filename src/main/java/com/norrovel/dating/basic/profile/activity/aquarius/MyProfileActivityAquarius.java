@@ -129,16 +129,26 @@ public class MyProfileActivityAquarius extends ToolbarActivity implements Moment
 
         EventUtils.registerEventBus(this);
 
-        mPhotosFragment = PhotosFragmentAqua.newInstance();
-        mDetailsFragment = DetailFragmentAquarius.newInstance();
-        mAboutFragment = AboutFragmentAquarius.newInstance();
+        mPhotosFragment = (PhotosFragmentAqua) getSupportFragmentManager().findFragmentByTag(PhotosFragmentAqua.class.getSimpleName());
+        mDetailsFragment = (DetailFragmentAquarius) getSupportFragmentManager().findFragmentByTag(DetailFragmentAquarius.class.getSimpleName());
+        mAboutFragment = (AboutFragmentAquarius) getSupportFragmentManager().findFragmentByTag(AboutFragmentAquarius.class.getSimpleName());
 
         // All three tab fragments are added once, up front, and switching only shows or hides
-        // them, so each keeps its state and the profile set on it.
-        transaction = getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, mPhotosFragment, PhotosFragmentAqua.class.getSimpleName())
-                .add(R.id.fragment_container, mDetailsFragment, DetailFragmentAquarius.class.getSimpleName())
-                .add(R.id.fragment_container, mAboutFragment, AboutFragmentAquarius.class.getSimpleName());
+        // them, so each keeps its state and the profile set on it. Ones the fragment manager
+        // restored are not added again.
+        transaction = getSupportFragmentManager().beginTransaction();
+        if (mPhotosFragment == null) {
+            mPhotosFragment = PhotosFragmentAqua.newInstance();
+            transaction.add(R.id.fragment_container, mPhotosFragment, PhotosFragmentAqua.class.getSimpleName());
+        }
+        if (mDetailsFragment == null) {
+            mDetailsFragment = DetailFragmentAquarius.newInstance();
+            transaction.add(R.id.fragment_container, mDetailsFragment, DetailFragmentAquarius.class.getSimpleName());
+        }
+        if (mAboutFragment == null) {
+            mAboutFragment = AboutFragmentAquarius.newInstance();
+            transaction.add(R.id.fragment_container, mAboutFragment, AboutFragmentAquarius.class.getSimpleName());
+        }
 
         transaction.show(mPhotosFragment).hide(mDetailsFragment).hide(mAboutFragment).commit();
         // The fake and real tab rows are always set to the same selection so the pinned copy

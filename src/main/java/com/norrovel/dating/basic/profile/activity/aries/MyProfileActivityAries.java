@@ -178,14 +178,20 @@ public class MyProfileActivityAries extends ToolbarActivity implements MomentsSc
         }
 
         mProfileLinearLayoutTitle.setVisibility(View.VISIBLE);
-        mPhotoFragment = MyProfilePhotoFragment.newInstance(new Bundle());
-        mAboutFragment = MyProfileAboutFragment.newInstance(new Bundle());
+        mPhotoFragment = (MyProfilePhotoFragment) getSupportFragmentManager().findFragmentByTag(MyProfilePhotoFragment.class.getSimpleName());
+        mAboutFragment = (MyProfileAboutFragment) getSupportFragmentManager().findFragmentByTag(MyProfileAboutFragment.class.getSimpleName());
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // Both fragments stay attached and tabs only switch with show/hide, so each keeps its
-        // state. Both are added under the MyProfilePhotoFragment tag, so looking the about
-        // fragment up by tag will not find it.
-        fragmentTransaction.add(R.id.fragment_container, mPhotoFragment, MyProfilePhotoFragment.class.getSimpleName());
-        fragmentTransaction.add(R.id.fragment_container, mAboutFragment, MyProfilePhotoFragment.class.getSimpleName());
+        // state. Each is added under its own class's tag, and ones the fragment manager restored
+        // are found by it and not added again.
+        if (mPhotoFragment == null) {
+            mPhotoFragment = MyProfilePhotoFragment.newInstance(new Bundle());
+            fragmentTransaction.add(R.id.fragment_container, mPhotoFragment, MyProfilePhotoFragment.class.getSimpleName());
+        }
+        if (mAboutFragment == null) {
+            mAboutFragment = MyProfileAboutFragment.newInstance(new Bundle());
+            fragmentTransaction.add(R.id.fragment_container, mAboutFragment, MyProfileAboutFragment.class.getSimpleName());
+        }
         fragmentTransaction.show(mPhotoFragment);
         fragmentTransaction.hide(mAboutFragment);
         fragmentTransaction.commit();

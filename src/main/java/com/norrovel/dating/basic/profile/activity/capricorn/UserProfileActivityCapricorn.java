@@ -184,28 +184,35 @@ public class UserProfileActivityCapricorn extends BaseActivity implements Intent
         blockTipLego = ProfileBlockTip.getInstance(mContext, userProfileItemBean, rlBlockTip);
         blockTipLego.setBlockLegoListener(blockLegoListener);
 
-        seekingFragment = UserprofileSeekingFragment.newInstance();
-
+        // All three pages are added to one container once, and tab clicks only show or hide them.
+        // Each page therefore keeps its own state and scroll position between tab switches. Pages
+        // the fragment manager restored are not added again.
+        transaction = getSupportFragmentManager().beginTransaction();
 
         //关于他
-        mAboutFragment = AboutFragmentCapr.newInstance();
+        mAboutFragment = (AboutFragmentCapr) getSupportFragmentManager().findFragmentByTag(AboutFragmentCapr.class.getSimpleName());
+        if (mAboutFragment == null) {
+            mAboutFragment = AboutFragmentCapr.newInstance();
+            transaction.add(R.id.fragment_container, mAboutFragment, AboutFragmentCapr.class.getSimpleName());
+        }
         mAboutFragment.setLayoutId(R.layout.fragment_userprofile_aboutcapr);
 
+        seekingFragment = (UserprofileSeekingFragment) getSupportFragmentManager().findFragmentByTag(UserprofileSeekingFragment.class.getSimpleName());
+        if (seekingFragment == null) {
+            seekingFragment = UserprofileSeekingFragment.newInstance();
+            transaction.add(R.id.fragment_container, seekingFragment, UserprofileSeekingFragment.class.getSimpleName());
+        }
 
         //时刻
         Bundle momentBundle = new Bundle();
         momentBundle.putString("activity_type", "");
         momentBundle.putString("activity_profile_id", userProfileItemBean.getUsr_id());
         momentBundle.putBoolean("activity_need_menu", false);
-        momentsFragment = CorePageManager.getInstance().getPage("Moments", momentBundle, true);
-
-        // All three pages are added to one container once, and tab clicks only show or hide them.
-        // Each page therefore keeps its own state and scroll position between tab switches.
-        transaction = getSupportFragmentManager()
-                .beginTransaction().
-                        add(R.id.fragment_container, mAboutFragment, AboutFragmentCapr.class.getSimpleName()).
-                        add(R.id.fragment_container, seekingFragment, UserprofileSeekingFragment.class.getSimpleName()).
-                        add(R.id.fragment_container, momentsFragment);
+        momentsFragment = getSupportFragmentManager().findFragmentByTag("Moments");
+        if (momentsFragment == null) {
+            momentsFragment = CorePageManager.getInstance().getPage("Moments", momentBundle, true);
+            transaction.add(R.id.fragment_container, momentsFragment, "Moments");
+        }
         // Only the about page starts visible. This matches the setTabLayout(0) call below and the
         // initial tabPosition of 0.
         transaction.show(mAboutFragment).hide(seekingFragment).hide(momentsFragment).commit();

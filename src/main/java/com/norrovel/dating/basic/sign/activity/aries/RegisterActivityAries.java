@@ -83,15 +83,28 @@ public class RegisterActivityAries extends ToolbarActivity implements ActivityIn
     protected void initUI()
     {
         // All three step fragments are added to one container once. Later steps only hide and show
-        // them, so entered input survives moving between steps.
-        mStepOneFragment = new StepOneFragmentAries();
-        mStepTwoFragment = new StepTwoFragmentAries();
-        mStepThreeFragment = new StepThreeFragmentAries();
+        // them, so entered input survives moving between steps. Ones the fragment manager restored
+        // are not added again.
+        mStepOneFragment = (StepOneFragmentAries) getSupportFragmentManager().findFragmentByTag(StepOneFragmentAries.class.getSimpleName());
+        mStepTwoFragment = (StepTwoFragmentAries) getSupportFragmentManager().findFragmentByTag(StepTwoFragmentAries.class.getSimpleName());
+        mStepThreeFragment = (StepThreeFragmentAries) getSupportFragmentManager().findFragmentByTag(StepThreeFragmentAries.class.getSimpleName());
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.flPageContext, mStepOneFragment);
-        transaction.add(R.id.flPageContext, mStepTwoFragment);
-        transaction.add(R.id.flPageContext, mStepThreeFragment)
-                .commit();
+        if (mStepOneFragment == null)
+        {
+            mStepOneFragment = new StepOneFragmentAries();
+            transaction.add(R.id.flPageContext, mStepOneFragment, StepOneFragmentAries.class.getSimpleName());
+        }
+        if (mStepTwoFragment == null)
+        {
+            mStepTwoFragment = new StepTwoFragmentAries();
+            transaction.add(R.id.flPageContext, mStepTwoFragment, StepTwoFragmentAries.class.getSimpleName());
+        }
+        if (mStepThreeFragment == null)
+        {
+            mStepThreeFragment = new StepThreeFragmentAries();
+            transaction.add(R.id.flPageContext, mStepThreeFragment, StepThreeFragmentAries.class.getSimpleName());
+        }
+        transaction.commit();
         // Shows the initial step without animation. The event bus is registered here and
         // unregistered in onDestroy.
         onRegisterProgress(false, false);

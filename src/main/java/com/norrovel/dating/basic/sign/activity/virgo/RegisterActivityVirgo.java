@@ -50,13 +50,20 @@ public class RegisterActivityVirgo extends ToolbarActivity implements OnStepChan
     @Override
     protected void initUI() {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-        this.mStepOneFragment = new StepOneFragmentVirgo();
-        this.mStepTwoFragment = new StepTwoFragmentVirgo();
+        this.mStepOneFragment = (StepOneFragmentVirgo) getSupportFragmentManager().findFragmentByTag(StepOneFragmentVirgo.class.getSimpleName());
+        this.mStepTwoFragment = (StepTwoFragmentVirgo) getSupportFragmentManager().findFragmentByTag(StepTwoFragmentVirgo.class.getSimpleName());
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.flPageContext, mStepOneFragment);
+        if (mStepOneFragment == null) {
+            this.mStepOneFragment = new StepOneFragmentVirgo();
+            transaction.add(R.id.flPageContext, mStepOneFragment, StepOneFragmentVirgo.class.getSimpleName());
+        }
         // Both fragments are added up front so that switching steps only hides and shows them and
-        // each keeps its input.
-        transaction.add(R.id.flPageContext, mStepTwoFragment).commit();
+        // each keeps its input. Ones the fragment manager restored are not added again.
+        if (mStepTwoFragment == null) {
+            this.mStepTwoFragment = new StepTwoFragmentVirgo();
+            transaction.add(R.id.flPageContext, mStepTwoFragment, StepTwoFragmentVirgo.class.getSimpleName());
+        }
+        transaction.commit();
         // Shows step one without animation on first display.
         this.onRegisterProgress(false, false);
     }
