@@ -454,7 +454,7 @@ public class AddPhotoActivityVirgo extends ToolbarActivity {
                     if (complete_profile_info.getDeleted_pictures() != null
                             && complete_profile_info.getDeleted_pictures().size() > 0) {
                         // Denied pictures are registered as undraggable before they are appended.
-                        // This is because setUnDragPositions uses the current show-list size as
+                        // This is because setUnDragPositions uses the current size of mPhotoList as
                         // its start.
                         setUnDragPositions(complete_profile_info.getDeleted_pictures().size());
                         for (PictureBean pictureBean : complete_profile_info.getDeleted_pictures()) {
@@ -536,14 +536,14 @@ public class AddPhotoActivityVirgo extends ToolbarActivity {
     }
 
     /**
-     * Marks the next n grid slots as non-draggable, starting at the current end of mPhotoShowList.
+     * Marks the next n grid slots as non-draggable, starting at the current end of mPhotoList.
      * Call it before appending the items it covers, so it must run before the matching add loop.
-     * For example, with 5 items shown and n=3 it marks positions 5, 6 and 7.
+     * For example, with 5 photos and n=3 it marks positions 5, 6 and 7.
      */
     private void setUnDragPositions(int unDragPlaceHolderCount) {
         int[] un_positions = new int[unDragPlaceHolderCount];
         for (int i = 0; i < unDragPlaceHolderCount; i++) {
-            un_positions[i] = mPhotoShowList.size() + i;
+            un_positions[i] = mPhotoList.size() + i;
         }
         mDragGridView.setUndragPositions(un_positions);
     }
