@@ -287,12 +287,14 @@ public class ProfileCommentsActivity extends ToolbarActivity implements XRecycle
     @Override
     public void onRefresh() {
         // isLoading keeps refresh and load-more from running at once. A refresh that arrives
-        // during a load is dropped.
+        // during a load is dropped and its refresh header closed.
         if (!isLoading) {
             isLoading = true;
             pageNum = 0;
             isRefresh = true;
             requestComments(false);
+        } else {
+            recyclerViewProfileComments.refreshComplete();
         }
     }
 
