@@ -104,6 +104,8 @@ public abstract class DataLoadFragment<S extends BaseBean, T> extends BaseFragme
                 public void onFailure(Call<S> call, Throwable e) {
                     super.onFailure(call, e);
                     isLoading = false;
+                    mRecyclerView.refreshComplete();
+                    isCanDelete = true;
                     // If the refresh fails but rows are already shown, the old content is kept and
                     // no error screen replaces it.
                     if (connectionsList != null && connectionsList.size() > 0) {
@@ -126,13 +128,13 @@ public abstract class DataLoadFragment<S extends BaseBean, T> extends BaseFragme
                 @Override
                 public void onFinish(Call<S> call) {
                     super.onFinish(call);
-                    // onFinish runs after success, error or failure, so isLoading is reset here on
-                    // every path as well as in the branches.
+                    // onFinish runs after success and error, so isLoading is reset here as well as
+                    // in the branches.
                     isLoading = false;
                     mRecyclerView.refreshComplete();
                     showView();
-                    // isCanDelete is false from the start of each request until onFinish, so
-                    // deletes stay blocked while the list may still change.
+                    // isCanDelete is false from the start of each request until onFinish or
+                    // onFailure, so deletes stay blocked while the list may still change.
                     isCanDelete = true;
                 }
 
@@ -165,6 +167,13 @@ public abstract class DataLoadFragment<S extends BaseBean, T> extends BaseFragme
             @Override
             public void onSuccess(Call<S> call, final S bean) {
                 onLoadMoreSuccess(bean);
+            }
+
+            @Override
+            public void onFailure(Call<S> call, Throwable e) {
+                super.onFailure(call, e);
+                mRecyclerView.loadMoreComplete();
+                isCanDelete = true;
             }
 
             @Override

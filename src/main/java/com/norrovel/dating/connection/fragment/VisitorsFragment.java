@@ -298,7 +298,7 @@ public class VisitorsFragment extends DataLoadFragment<FavoriteBean, UserProfile
         }
 
         // Long-press delete is blocked while the list is being replaced. isCanDelete is set back
-        // to true only in onFinish, which runs after success, error or failure. This keeps a
+        // to true in onFinish, which runs after success or error, and in onFailure. This keeps a
         // removal from acting on an item that the reload is about to clear from connectionsList.
         isCanDelete = false;
 
@@ -367,6 +367,8 @@ public class VisitorsFragment extends DataLoadFragment<FavoriteBean, UserProfile
             @Override
             public void onFailure(Call<VisitorBean> call, Throwable t) {
                 super.onFailure(call, t);
+                mRecyclerView.refreshComplete();
+                isCanDelete = true;
                 if (null != connectionsList && connectionsList.size() > 0) {
                     mProgressCombineView.showContent();
                 } else {
@@ -405,6 +407,13 @@ public class VisitorsFragment extends DataLoadFragment<FavoriteBean, UserProfile
                 connectionsList.addAll(newList);
                 connectionsList = dealTime(connectionsList);
                 mBaseAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onFailure(Call<VisitorBean> call, Throwable t) {
+                super.onFailure(call, t);
+                mRecyclerView.loadMoreComplete();
+                isCanDelete = true;
             }
 
             @Override

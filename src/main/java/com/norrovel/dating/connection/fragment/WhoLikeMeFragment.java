@@ -172,8 +172,8 @@ public class WhoLikeMeFragment extends DataLoadFragment<FavoriteBean, UserProfil
         // Pages are fixed at 25 rows; from goes 0, 25, 50 and so on, and refresh sets it back to 0
         // through reSetParams.
         from += offset;
-        // Blocks deletion while the page is loading; onFinish sets it back whether the call
-        // succeeded or failed.
+        // Blocks deletion while the page is loading; onFinish or onFailure sets it back whether
+        // the call succeeded or failed.
         isCanDelete = false;
         requestConnectionsCall = getRequestConnectionsCall();
         requestConnectionsCall.enqueue(new CustomCallBack<FavoriteBean>() {
@@ -205,6 +205,8 @@ public class WhoLikeMeFragment extends DataLoadFragment<FavoriteBean, UserProfil
                 super.onFailure(call, t);
                 // Same rollback as onError, so a failed network call does not skip a page of 25.
                 from = from - offset;
+                mRecyclerView.loadMoreComplete();
+                isCanDelete = true;
             }
 
             @Override

@@ -196,7 +196,7 @@ public class YouLikeFragment extends DataLoadFragment<LetsMeetLikesBean, UserPro
 
     @Override
     public void onLoadMore() {
-        // Blocks long-press removal until onFinish runs, whatever the outcome.
+        // Blocks long-press removal until onFinish or onFailure runs, whatever the outcome.
         isCanDelete = false;
         // Advanced before the request and rolled back on error or failure, so a failed page is
         // fetched again on the next scroll.
@@ -220,6 +220,8 @@ public class YouLikeFragment extends DataLoadFragment<LetsMeetLikesBean, UserPro
             public void onFailure(Call<LetsMeetLikesBean> call, Throwable t) {
                 super.onFailure(call, t);
                 mPageNum = mPageNum - offset;
+                mRecyclerView.loadMoreComplete();
+                isCanDelete = true;
             }
 
             @Override

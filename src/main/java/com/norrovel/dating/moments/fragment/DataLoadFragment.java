@@ -353,8 +353,8 @@ public abstract class DataLoadFragment extends BaseFragment implements XRecycler
             public void onFinish(Call<ActivityBean> call) {
                 super.onFinish(call);
                 mRecyclerView.loadMoreComplete();
-                // The flag is cleared in onFinish rather than onSuccess so a failed or errored
-                // request still lets the next scroll trigger another load-more.
+                // The flag is cleared in onFinish and onFailure rather than onSuccess so a failed
+                // or errored request still lets the next scroll trigger another load-more.
                 isLoading = false;
                 EventUtils.post(
                         new MomentsLoadeCompleteEvent(true)
@@ -365,6 +365,8 @@ public abstract class DataLoadFragment extends BaseFragment implements XRecycler
             @Override
             public void onFailure(Call call, Throwable t) {
                 super.onFailure(call, t);
+                mRecyclerView.loadMoreComplete();
+                isLoading = false;
                 EventBus.getDefault().post(
                         new NetworkChangeEvent(false)
                 );
@@ -440,14 +442,16 @@ public abstract class DataLoadFragment extends BaseFragment implements XRecycler
             public void onFinish(Call<ActivityBean> call) {
                 super.onFinish(call);
                 mRecyclerView.refreshComplete();
-                // Cleared in onFinish so a failed refresh does not block later pull-to-refresh;
-                // onRefresh ignores new refreshes while this is true.
+                // Cleared in onFinish and onFailure so a failed refresh does not block later
+                // pull-to-refresh; onRefresh ignores new refreshes while this is true.
                 isRefresh = false;
             }
 
             @Override
             public void onFailure(Call call, Throwable t) {
                 super.onFailure(call, t);
+                mRecyclerView.refreshComplete();
+                isRefresh = false;
                 // When items are already shown, a failed refresh keeps them instead of replacing
                 // them with the error page; the retry page appears only on an empty list.
                 if (activityList != null && activityList.size() > 0) {

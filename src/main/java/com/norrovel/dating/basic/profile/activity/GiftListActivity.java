@@ -198,6 +198,17 @@ public class GiftListActivity extends ToolbarActivity implements XRecyclerView.L
                     rvMyGiftList.loadMoreComplete();
                 }
             }
+
+            @Override
+            public void onFailure(Call<ReceivedGiftListBean> call, Throwable exception) {
+                isLoading = false;
+                pageNum--;
+                if (isRefresh) {
+                    rvMyGiftList.refreshComplete();
+                } else {
+                    rvMyGiftList.loadMoreComplete();
+                }
+            }
         });
     }
 

@@ -193,6 +193,8 @@ public class AccessRequestedFragment extends BaseFragment implements
             @Override
             public void onFailure(Call<PhotoRequestResBean> call, Throwable ex) {
                 super.onFailure(call, ex);
+                rvManageAccess.refreshComplete();
+                isLoading = false;
                 mProgressCombineView.showNetworkError(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -211,8 +213,8 @@ public class AccessRequestedFragment extends BaseFragment implements
             @Override
             public void onFinish(Call<PhotoRequestResBean> call) {
                 super.onFinish(call);
-                // This runs on every outcome. It stops the pull-to-refresh spinner and releases
-                // the isLoading guard taken in onRefresh.
+                // This runs after success and error; onFailure does the same. It stops the
+                // pull-to-refresh spinner and releases the isLoading guard taken in onRefresh.
                 rvManageAccess.refreshComplete();
                 showView();
                 isLoading = false;
@@ -256,7 +258,15 @@ public class AccessRequestedFragment extends BaseFragment implements
                 ToastUtils.textToast(errBean.errmsg);
             }
 
-            // This runs on every outcome, so isLoading is always released.
+            @Override
+            public void onFailure(Call<PhotoRequestResBean> call, Throwable ex) {
+                super.onFailure(call, ex);
+                rvManageAccess.loadMoreComplete();
+                isLoading = false;
+            }
+
+            // This runs after success and error, and onFailure does the same, so isLoading is
+            // always released.
             @Override
             public void onFinish(Call<PhotoRequestResBean> call) {
                 super.onFinish(call);

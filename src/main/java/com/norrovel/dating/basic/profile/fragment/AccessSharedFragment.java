@@ -152,6 +152,8 @@ public class AccessSharedFragment extends BaseFragment implements XRecyclerView.
             @Override
             public void onFailure(Call<PhotoRequestResBean> baseCall, Throwable t) {
                 super.onFailure(baseCall, t);
+                rvManageAccess.refreshComplete();
+                isLoading = false;
                 // On a network failure the whole view is swapped for an error state whose retry
                 // button shows the spinner again and reruns the first-page request.
                 mProgressCombineView.showNetworkError(new View.OnClickListener() {
@@ -173,8 +175,9 @@ public class AccessSharedFragment extends BaseFragment implements XRecyclerView.
             @Override
             public void onFinish(Call<PhotoRequestResBean> baseCall) {
                 super.onFinish(baseCall);
-                // Every outcome ends here, which clears the pull-to-refresh spinner, the isLoading
-                // guard and the choice between list and empty view.
+                // Success and error end here, which clears the pull-to-refresh spinner, the
+                // isLoading guard and the choice between list and empty view. onFailure clears the
+                // spinner and the guard itself.
                 rvManageAccess.refreshComplete();
                 showView();
                 isLoading = false;
@@ -221,6 +224,13 @@ public class AccessSharedFragment extends BaseFragment implements XRecyclerView.
             @Override
             public void onError(BaseBean base) {
                 ToastUtils.textToast(base.errmsg);
+            }
+
+            @Override
+            public void onFailure(Call<PhotoRequestResBean> baseCall, Throwable t) {
+                super.onFailure(baseCall, t);
+                rvManageAccess.loadMoreComplete();
+                isLoading = false;
             }
 
             @Override

@@ -241,7 +241,8 @@ public class VisitorsFragmentTaurus extends DataLoadFragment<FavoriteBean, UserP
             return;
         }
         // Long-press deletion is blocked while a page request is in flight, because the list is
-        // about to be replaced. onFinish turns it back on for success, error and failure alike.
+        // about to be replaced. onFinish turns it back on for success and error, onFailure for a
+        // failure.
         isCanDelete = false;
         mPageNum = 0;
         requestConnectionsCall = getRequestConnectionsCall();
@@ -302,6 +303,8 @@ public class VisitorsFragmentTaurus extends DataLoadFragment<FavoriteBean, UserP
             @Override
             public void onFailure(Call<VisitorBean> call, Throwable t) {
                 super.onFailure(call, t);
+                mRecyclerView.refreshComplete();
+                isCanDelete = true;
                 // On a network failure, rows that are already loaded stay visible. The error view
                 // with a retry button appears only when the list is empty.
                 if (connectionsList != null && connectionsList.size() > 0) {
@@ -348,6 +351,13 @@ public class VisitorsFragmentTaurus extends DataLoadFragment<FavoriteBean, UserP
                 connectionsList.addAll(moreDatas);
                 connectionsList = dealTime(connectionsList);
                 mBaseAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onFailure(Call<VisitorBean> call, Throwable t) {
+                super.onFailure(call, t);
+                mRecyclerView.loadMoreComplete();
+                isCanDelete = true;
             }
 
             @Override

@@ -192,6 +192,8 @@ public class ManageAccessActivityAries extends ToolbarActivity implements XRecyc
             @Override
             public void onFailure(Call<PhotoRequestResBean> call, Throwable t) {
                 super.onFailure(call, t);
+                rvManageAccess.refreshComplete();
+                isLoading = false;
                 // The retry button calls refresh() again through the same loading state.
                 mProgressCombineView.showNetworkError(new View.OnClickListener() {
                     @Override
@@ -204,8 +206,8 @@ public class ManageAccessActivityAries extends ToolbarActivity implements XRecyc
 
             @Override
             public void onFinish(Call<PhotoRequestResBean> call) {
-                // Runs after success, error or failure, so the pull-to-refresh spinner and
-                // isLoading are always reset here.
+                // Runs after success or error, and onFailure does the same, so the
+                // pull-to-refresh spinner and isLoading are always reset.
                 super.onFinish(call);
                 rvManageAccess.refreshComplete();
                 showView();
@@ -475,7 +477,7 @@ public class ManageAccessActivityAries extends ToolbarActivity implements XRecyc
     }
 
     /**
-     * Pull-to-refresh entry point. It sets isLoading, which refresh() clears in onFinish.
+     * Pull-to-refresh entry point. It sets isLoading, which refresh() clears when its request ends.
      */
     @Override
     public void onRefresh() {
@@ -513,6 +515,13 @@ public class ManageAccessActivityAries extends ToolbarActivity implements XRecyc
             @Override
             public void onError(BaseBean data) {
                 ToastUtils.textToast(data.errmsg);
+            }
+
+            @Override
+            public void onFailure(Call<PhotoRequestResBean> call, Throwable t) {
+                super.onFailure(call, t);
+                rvManageAccess.loadMoreComplete();
+                isLoading = false;
             }
 
             @Override

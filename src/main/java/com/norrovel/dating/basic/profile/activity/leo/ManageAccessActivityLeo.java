@@ -193,6 +193,8 @@ public class ManageAccessActivityLeo extends ToolbarActivity implements XRecycle
             @Override
             public void onFailure(Call<PhotoRequestResBean> call, Throwable e) {
                 super.onFailure(call, e);
+                rvManageAccess.refreshComplete();
+                isLoading = false;
                 mProgressCombineView.showNetworkError(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -213,8 +215,8 @@ public class ManageAccessActivityLeo extends ToolbarActivity implements XRecycle
                 super.onFinish(call);
                 rvManageAccess.refreshComplete();
                 showView();
-                // Runs after success, error or failure, so the loading flag is always released and
-                // the empty/list views are recomputed.
+                // Runs after success or error, so the loading flag is released and the
+                // empty/list views are recomputed. onFailure releases the flag itself.
                 isLoading = false;
             }
         });
@@ -541,6 +543,13 @@ public class ManageAccessActivityLeo extends ToolbarActivity implements XRecycle
             @Override
             public void onError(BaseBean bean) {
                 ToastUtils.textToast(bean.errmsg);
+            }
+
+            @Override
+            public void onFailure(Call<PhotoRequestResBean> call, Throwable e) {
+                super.onFailure(call, e);
+                rvManageAccess.loadMoreComplete();
+                isLoading = false;
             }
 
             @Override

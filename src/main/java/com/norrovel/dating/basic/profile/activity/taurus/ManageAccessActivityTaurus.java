@@ -168,6 +168,8 @@ public class ManageAccessActivityTaurus extends ToolbarActivity implements XRecy
             @Override
             public void onFailure(Call<PhotoRequestResBean> call, Throwable t) {
                 super.onFailure(call, t);
+                rvManageAccess.refreshComplete();
+                isLoading = false;
                 mProgressCombineView.showNetworkError(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -185,8 +187,9 @@ public class ManageAccessActivityTaurus extends ToolbarActivity implements XRecy
 
             @Override
             public void onFinish(Call<PhotoRequestResBean> call) {
-                // This runs after success, failure and error alike, so isLoading is always cleared
-                // here. Without it, pull-to-refresh and load-more would stay blocked for good.
+                // This runs after success and error alike, and onFailure does the same, so
+                // isLoading is always cleared. Without it, pull-to-refresh and load-more would
+                // stay blocked for good.
                 super.onFinish(call);
                 rvManageAccess.refreshComplete();
                 showView();
@@ -446,6 +449,12 @@ public class ManageAccessActivityTaurus extends ToolbarActivity implements XRecy
                 ToastUtils.textToast(body.errmsg);
             }
 
+            @Override
+            public void onFailure(Call<PhotoRequestResBean> call, Throwable t) {
+                super.onFailure(call, t);
+                rvManageAccess.loadMoreComplete();
+                isLoading = false;
+            }
 
             @Override
             public void onFinish(Call<PhotoRequestResBean> call) {

@@ -182,6 +182,8 @@ public class ManageAccessActivityVirgo extends ToolbarActivity implements XRecyc
             @Override
             public void onFailure(Call<PhotoRequestResBean> call, Throwable t) {
                 super.onFailure(call, t);
+                rvManageAccess.refreshComplete();
+                isLoading = false;
                 mProgressCombineView.showNetworkError(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -509,6 +511,13 @@ public class ManageAccessActivityVirgo extends ToolbarActivity implements XRecyc
             @Override
             public void onError(BaseBean baseBean) {
                 ToastUtils.textToast(baseBean.errmsg);
+            }
+
+            @Override
+            public void onFailure(Call<PhotoRequestResBean> call, Throwable t) {
+                super.onFailure(call, t);
+                rvManageAccess.loadMoreComplete();
+                isLoading = false;
             }
 
             @Override

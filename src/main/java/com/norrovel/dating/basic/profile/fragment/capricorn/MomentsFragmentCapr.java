@@ -185,15 +185,18 @@ public class MomentsFragmentCapr extends BaseFragment {
                 if (null != rl_moments) {
                     rl_moments.loadMoreComplete();
                 }
-                // Clears the flag after errors too, so a failed request doesn't block all later
-                // loads.
+                // Clears the flag after errors too, and onFailure after a failure, so a failed
+                // request doesn't block all later loads.
                 isLoading = false;
             }
 
             @Override
             public void onFailure(Call call, Throwable t) {
                 super.onFailure(call, t);
-
+                if (null != rl_moments) {
+                    rl_moments.loadMoreComplete();
+                }
+                isLoading = false;
             }
         });
     }
