@@ -634,18 +634,19 @@ public class GalleryDialogEditFragmentCapr extends DialogFragment implements Edi
                 } else {
                     isCanMoveToOther = false;
                 }
-                // After the server result, the local album size check decides the outcome on its
-                // own. A public photo can move only while the private album has fewer photos than
-                // private_album_num, and the reverse applies with public_album_num.
+                // After the server result, the local album size check only allows the move when
+                // the server's result was also "1". A public photo can move only while the private
+                // album has fewer photos than private_album_num, and the reverse applies with
+                // public_album_num.
                 if (GalleryDialogEditFragmentCapr.this.type == 0) {
-                    if (App.getUser_2().getComplete_profile_info().getPrivate_pictures().size() < (getResources().getInteger(R.integer.private_album_num))) {
+                    if (isCanMoveToOther && App.getUser_2().getComplete_profile_info().getPrivate_pictures().size() < (getResources().getInteger(R.integer.private_album_num))) {
                         //如果私人相册未满，让为可以移动照片
                         isCanMoveToOther = true;
                     } else {
                         isCanMoveToOther = false;
                     }
                 } else if (GalleryDialogEditFragmentCapr.this.type == 1) {
-                    if (App.getUser_2().getComplete_profile_info().getPictures().size() < (getResources().getInteger(R.integer.public_album_num))) {
+                    if (isCanMoveToOther && App.getUser_2().getComplete_profile_info().getPictures().size() < (getResources().getInteger(R.integer.public_album_num))) {
                         //如果公开相册未满，让为可以移动照片
                         isCanMoveToOther = true;
                     } else {
