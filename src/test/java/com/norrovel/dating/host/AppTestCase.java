@@ -207,9 +207,14 @@ public abstract class AppTestCase {
         if (im != null) {
             im.disconnectServer();
         }
+        callsAnswered("the answers to the earlier member's calls");
+    }
+
+    /** Waits until the app's calls are answered and the answers handled on the main thread. */
+    protected static void callsAnswered(String what) {
         // the app's API clients are all built from RestClient's one builder, and so share its dispatcher
         Dispatcher calls = RestClient.httpClient.build().dispatcher();
-        waitUntil("the answers to the earlier member's calls", () -> {
+        waitUntil(what, () -> {
             boolean answered = calls.runningCallsCount() + calls.queuedCallsCount() == 0;
             // the answers handed to the main thread, which may call again
             shadowOf(Looper.getMainLooper()).idle();
@@ -476,6 +481,8 @@ public abstract class AppTestCase {
         UserProfileActivity profile = next(UserProfileActivity.class);
         waitUntil("the profile of " + username, () -> shows(root(profile), username)
                 && ReflectionHelpers.getField(profile, "userProfileBean") != null);
+        // the page also asks for the own profile's first missing part, whose prompt comes on top
+        callsAnswered("the profile page's calls");
         return profile;
     }
 

@@ -184,6 +184,7 @@ public class MessageJobTest extends AppTestCase {
         tapAction(again.getToolBar(), R.id.action_message_profile);
         answerDialog("View profile");
         open(UserProfileActivity.class);
+        callsAnswered("the profile page's calls");
         // and Block, whose question blocks her on the server
         tapAction(again.getToolBar(), R.id.action_message_profile);
         answerDialog("Block");
