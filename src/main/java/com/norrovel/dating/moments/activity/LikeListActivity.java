@@ -134,13 +134,7 @@ public class LikeListActivity extends ToolbarActivity implements XRecyclerView.L
 
             @Override
             public void onFailure(Call<MomentLikeListBean> call, Throwable exception) {
-                isLoading = false;
-                pageNum--;
-                if (isRefresh) {
-                    rvLikeList.refreshComplete();
-                } else {
-                    rvLikeList.loadMoreComplete();
-                }
+                onError(null);
             }
 
         });

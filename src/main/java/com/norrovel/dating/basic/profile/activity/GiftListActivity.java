@@ -201,13 +201,7 @@ public class GiftListActivity extends ToolbarActivity implements XRecyclerView.L
 
             @Override
             public void onFailure(Call<ReceivedGiftListBean> call, Throwable exception) {
-                isLoading = false;
-                pageNum--;
-                if (isRefresh) {
-                    rvMyGiftList.refreshComplete();
-                } else {
-                    rvMyGiftList.loadMoreComplete();
-                }
+                onError(null);
             }
         });
     }
