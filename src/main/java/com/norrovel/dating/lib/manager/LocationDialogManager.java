@@ -415,6 +415,7 @@ public class LocationDialogManager {
         if ("0".equals(mCountryAdapter.getDefaultValue())
                 || "31".equals(mCountryAdapter.getDefaultValue())
                 || "180".equals(mCountryAdapter.getDefaultValue())) {
+            mCountryBean = mCountryAdapter.getSelectBean();
             addZipView();
             mDialog.show();
         } else {
