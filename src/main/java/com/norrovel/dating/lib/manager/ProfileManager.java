@@ -75,6 +75,7 @@ public class ProfileManager {
                     @Override
                     public void onFailure(Call<BaseBean> call, Throwable e) {
                         super.onFailure(call, e);
+                        EventBus.getDefault().post(new UserBlockEvent(userId, "1"));
                         if (callBack != null) {
                             callBack.onNetworkError();
                         }
@@ -86,8 +87,7 @@ public class ProfileManager {
                         super.onFinish(call);
                     }
 
-                    // On a server error the event is reversed, but a network failure keeps the
-                    // unblocked state.
+                    // On a server error or a network failure the event is reversed.
                     @Override
                     public void onError(BaseBean baseBean) {
                         EventBus.getDefault().post(new UserBlockEvent(userId, "1"));
