@@ -273,8 +273,11 @@ public class LocationDao {
             return null;
         }
 
-        // Unlike the other queries, a null database is not checked here.
+        // As in the other queries, a null database yields null.
         db = helper.getReadableDatabase();
+        if (db == null) {
+            return null;
+        }
 
         Cursor cursor = db.rawQuery("select id,name from city where parent= ? order by name", new String[]{stateid});
 
