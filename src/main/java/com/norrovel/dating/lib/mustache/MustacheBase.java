@@ -37,7 +37,7 @@ import java.util.Set;
  */
 public class MustacheBase implements Serializable, Parcelable {
 
-    protected static final Parcelable.Creator<MustacheBase> CREATOR = new Parcelable.Creator<MustacheBase>() {
+    public static final Parcelable.Creator<MustacheBase> CREATOR = new Parcelable.Creator<MustacheBase>() {
         @Override
         public MustacheBase createFromParcel(Parcel parcel) {
             // A parcel always rebuilds an empty instance, because writeToParcel writes nothing.
@@ -58,7 +58,7 @@ public class MustacheBase implements Serializable, Parcelable {
      */
     protected LinkedHashMap<String, String> mCacheDataMap = new LinkedHashMap<String, String>();
 
-    protected Context mContext;
+    protected transient Context mContext;
     public Map<String, String> mutexKeysMap;
     public String selected = "";// default selected key
     public String excluded = "";
