@@ -29,10 +29,12 @@ public class MustacheCountry extends MustacheBase {
     @Override
     public void init(Context context) {
         mContext = context.getApplicationContext();
-        // If the app has no country database, dbUtils stays null and the query below throws
-        // NullPointerException, because only DbException is caught.
+        // If the app has no country database, dbUtils stays null and the cache is left unfilled.
         if (App.getInstance().countryDbUtils != null) {
             dbUtils = App.getInstance().countryDbUtils;
+        }
+        if (dbUtils == null) {
+            return;
         }
         try {
             // Each init call appends into the existing map; repeated ids overwrite their entry and
