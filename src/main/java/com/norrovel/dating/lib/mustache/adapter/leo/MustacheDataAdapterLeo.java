@@ -281,12 +281,13 @@ public class MustacheDataAdapterLeo extends RecyclerView.Adapter {
         viewHolder.tvOption.setTypeface(typeface);
 
         if (!hasMultiState) {
-            // The icon is never set back to unselected here. Unselected state comes only from the
-            // click handlers and from the view holder constructor.
+            // The icon and the text are set from the selection set on every bind, because
+            // recycled views may still carry the state of another entry.
             if (selectDataSet.contains(entry)) {
                 viewHolder.ivSelected.setSelected(true);
                 viewHolder.tvOption.setSelected(true);
             } else {
+                viewHolder.ivSelected.setSelected(false);
                 viewHolder.tvOption.setSelected(false);
             }
         } else {
@@ -301,7 +302,7 @@ public class MustacheDataAdapterLeo extends RecyclerView.Adapter {
         }
 
         //设置和显示当前单选项的项
-        if (!isMultiSelect && entry.getKey().equals(selectedKeys)) {
+        if (!isMultiSelect && selectDataSet.contains(entry)) {
             singleSelectedView = viewHolder.ivSelected;
         }
     }
@@ -454,6 +455,7 @@ public class MustacheDataAdapterLeo extends RecyclerView.Adapter {
                 // is tapped again both refer to the same view and its selected state would be
                 // lost.
                 ivSelected.setSelected(true);
+                ivSelected.setVisibility(View.VISIBLE);
                 singleSelectedView = ivSelected;
                 //选中某一项则更新当前key-value的value
                 dataEntry.setValue(dataEntry.getValue().split("_")[0]);
@@ -525,11 +527,11 @@ public class MustacheDataAdapterLeo extends RecyclerView.Adapter {
         private void setAutoSelectDefaultOption(Map.Entry<String, String> dataEntry) {
             //排他操作
             if (overEntry != null && selectDataSet.size() <= 1) {
-                ivSelected.setSelected(true);
                 //选择集为空时选择overEntry项
                 if (selectDataSet.size() == 0) {
                     selectDataSet.add(overEntry);
                 }
+                ivSelected.setSelected(selectDataSet.contains(dataEntry));
             }
         }
 
