@@ -280,15 +280,13 @@ public class CountryPickDialog extends DialogFragment implements ViewPager.OnPag
             if (mListener!=null){
                 mListener.onRegionPicked(selectedCountryBean,selectedStateBean,selectedCityBean);
             }
+            // The zip page is dismissed once its lookup succeeds.
+            dismiss();
         }
-        // Dismisses right after starting a zip lookup, so the callback may run after the dialog is
-        // gone.
-        dismiss();
     }
 
     /**
-     * An empty zip returns without a request or a listener call. Because onDataPicked still
-     * dismisses, the dialog closes with nothing reported.
+     * An empty zip returns without a request or a listener call, and the dialog stays open.
      */
     private void checkZipCode() {
         String zipCode = etZipCode.getContent();
@@ -301,10 +299,14 @@ public class CountryPickDialog extends DialogFragment implements ViewPager.OnPag
         cb.enqueue(new CustomCallBack<LocationStateBean>() {
             @Override
             public void onSuccess(Call<LocationStateBean> call, LocationStateBean response) {
-                // Only selectedStateBean is set here. The listener is not called from this path.
+                // Sets selectedStateBean, reports the pick and closes the dialog.
                 selectedStateBean = stateBeanToStateTable(response);
                 selectedStateBean.setR_zip(zipCode);
                 tvZipCodePrompt.setVisibility(View.GONE);
+                if (mListener!=null){
+                    mListener.onRegionPicked(selectedCountryBean,selectedStateBean,selectedCityBean);
+                }
+                dismiss();
             }
 
             @Override
@@ -501,30 +503,32 @@ public class CountryPickDialog extends DialogFragment implements ViewPager.OnPag
                 }
                 ivSelected.setVisibility(View.VISIBLE);
                 selectedCountryView=ivSelected;
-                // Changing country drops pages from index 1 on. selectedCityBean is not reset
-                // here.
+                // Changing country resets state and city and drops pages from index 1 on.
                 if (selectedCountryBean!=null&&!selectedCountryBean.id.equals(mBaseDictBean.id)){
+                    selectedStateBean=null;
+                    selectedCityBean=null;
                     if (pageList.size()>1){
-                        selectedStateBean=null;
                         clearTopPage(1);
                     }
                 }
-                // Zip countries always get a fresh zip page at index 1, even when the same country
-                // is picked again.
+                // Zip countries get a zip page at index 1 unless the same country's page is
+                // already there.
                 if (ZIP_CODE_COUNTRY_SET.contains(""+mBaseDictBean.id)){
-                    addZipCodeView();
+                    if (pageList.size()<2){
+                        addZipCodeView();
+                    }
                     vpDataPick.setCurrentItem(1);
                 }else{
                     // Picking the same country again reuses the existing page 1 instead of
                     // building it again.
-                    if (selectedCountryBean != null && selectedCountryBean.id.equals(mBaseDictBean.id)) {
+                    if (selectedCountryBean != null && selectedCountryBean.id.equals(mBaseDictBean.id) && pageList.size()>1) {
                         vpDataPick.setCurrentItem(1);
                     } else {
                         if (initPage(mMustacheCountry.getStateList(mBaseDictBean.id))) {
                             vpDataPick.setCurrentItem(1);
                         } else {
-                            // No states for this country: the pick ends with state and city as
-                            // they were.
+                            // No states for this country: the pick ends at the country level.
+                            selectedCountryBean = (CountryTable) mBaseDictBean;
                             onDataPicked();
                         }
                     }
@@ -537,8 +541,8 @@ public class CountryPickDialog extends DialogFragment implements ViewPager.OnPag
                 ivSelected.setVisibility(View.VISIBLE);
                 selectedStateView=ivSelected;
                 if (selectedStateBean!=null&&!selectedStateBean.id.equals(mBaseDictBean.id)){
+                    selectedCityBean=null;
                     if (pageList.size()>2){
-                        selectedCityBean=null;
                         clearTopPage(2);
                     }
                 }
@@ -550,6 +554,7 @@ public class CountryPickDialog extends DialogFragment implements ViewPager.OnPag
                     if (initPage(mMustacheCountry.getCityList(mBaseDictBean.id))) {
                         vpDataPick.setCurrentItem(2);
                     } else {
+                        selectedStateBean = (StateTable) mBaseDictBean;
                         onDataPicked();
                     }
                 }
