@@ -244,7 +244,7 @@ public class MustacheDataPickDialog extends DialogFragment implements MustacheDa
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // A tap outside dismisses a single-select dialog, but not a multi-select one, so that
         // picks in progress are not lost by accident.
-        getDialog().setCanceledOnTouchOutside(!isMultiSelect); // 多选时，屏幕外是否可以取消Dialog
+        getDialog().setCanceledOnTouchOutside(getArguments() == null || !getArguments().getBoolean(ARG_IS_MULTI_SELECT)); // 多选时，屏幕外是否可以取消Dialog
         View view = inflater.inflate(R.layout.dialog_mustache_choose, container);
         MasonViewUtils.getInstance(mContext).inject(this, view);
         return view;
