@@ -149,12 +149,12 @@ public class MustacheDataPickDialogLeo extends DialogFragment implements Mustach
 
     public static MustacheDataPickDialogLeo getInstance(MustacheBase mustacheBase, String title, boolean isMultiSelect, String selectedKeys, boolean hasMultiState, boolean hasPrevious, boolean hasNext,List<String> needGoldKeys) {
         String excludedKeys = "";
-        return getInstance(mustacheBase, title, isMultiSelect, selectedKeys, false, excludedKeys, hasMultiState, hasPrevious, hasNext,needGoldKeys);
+        return getInstance(mustacheBase, title, isMultiSelect, selectedKeys, hasMultiState, excludedKeys, hasPrevious, hasNext, false, needGoldKeys);
     }
 
     public static MustacheDataPickDialogLeo getInstance(MustacheBase mustacheBase, String title, boolean isMultiSelect, String selectedKeys, boolean hasMultiState, boolean hasPrevious, boolean hasNext) {
         String excludedKeys = "";
-        return getInstance(mustacheBase, title, isMultiSelect, selectedKeys, false, excludedKeys, hasMultiState, hasPrevious, hasNext,null);
+        return getInstance(mustacheBase, title, isMultiSelect, selectedKeys, hasMultiState, excludedKeys, hasPrevious, hasNext, false, null);
     }
     public static MustacheDataPickDialogLeo getInstance(MustacheBase mustacheBase, boolean isMultiSelect, String selectedKeys, boolean hasMultiState, String excludedKeys) {
         String title = "";
@@ -175,7 +175,7 @@ public class MustacheDataPickDialogLeo extends DialogFragment implements Mustach
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         // A multi-select pick can only be closed through its buttons, so a stray outside touch
         // cannot drop the choices made so far.
-        getDialog().setCanceledOnTouchOutside(!isMultiSelect);
+        getDialog().setCanceledOnTouchOutside(!(getArguments() != null && getArguments().getBoolean(ARG_IS_MULTI_SELECT)));
 
         View contentView = inflater.inflate(R.layout.dialog_mustache_choose_leo, container);
         MasonViewUtils.getInstance(mContext).inject(this, contentView);
