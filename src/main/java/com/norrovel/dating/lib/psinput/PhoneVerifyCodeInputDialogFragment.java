@@ -146,7 +146,9 @@ public class PhoneVerifyCodeInputDialogFragment extends DialogFragment {
                     task.run();
                 }
             }, 1000, 1000);
-            getVerifyCodeAgain.getVerifyCodeAgain();
+            if (getVerifyCodeAgain != null) {
+                getVerifyCodeAgain.getVerifyCodeAgain();
+            }
         } else if (id == R.id.verifyInput) {
             verifyInput.setFocusable(true);
             verifyInput.setFocusableInTouchMode(true);
@@ -246,7 +248,6 @@ public class PhoneVerifyCodeInputDialogFragment extends DialogFragment {
     TimerTask task = new TimerTask() {
         @Override
         public void run() {
-            recLen--;
             Message message = new Message();
             message.what = 1;
             handler.sendMessage(message);
