@@ -68,6 +68,7 @@ public class DownloadService extends Service {
                     android_rightbuttonIntent.setAction(Intent.ACTION_VIEW);
                     mFromFile = Uri.fromFile(mFile);
                     android_rightbuttonIntent.setDataAndType(FileProviderUriUtil.getUriForFile(App.getInstance(), mFile), "application/vnd.android.package-archive");
+                    android_rightbuttonIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     final String channelId = ViewUtils.getString(R.string.update_service);
 
                     PendingIntent android_rightbuttonPendingIntent = PendingIntent.getActivity(DownloadService.this, requestCode, android_rightbuttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -84,6 +85,7 @@ public class DownloadService extends Service {
                     installIntent.setAction(Intent.ACTION_VIEW);
                     mFromFile = Uri.fromFile(mFile);
                     installIntent.setDataAndType(FileProviderUriUtil.getUriForFile(App.getInstance(), mFile), "application/vnd.android.package-archive");
+                    installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     PendingIntent intent1 = PendingIntent.getActivity(DownloadService.this, requestCode, installIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     // 下载
                     int android_actionbar_icon = R.drawable.ic_launcher;
