@@ -74,6 +74,9 @@ public class UpdateNoticeAndTaskService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (executorService != null) {
+            executorService.shutdownNow();
+        }
         executorService = new ScheduledThreadPoolExecutor(1, new UpdateNoticeTaskManagerThreadFactory());
         executorService.scheduleAtFixedRate(new Runnable() {
             @Override
