@@ -25,7 +25,7 @@ public class UpdateNoticeJobIntentService extends JobIntentService {
 
     public static final int JOB_ID = 2;
 
-    private ScheduledExecutorService executorService;
+    private static ScheduledExecutorService executorService;
     private final static int INITIAL_DELAY = 0;//立即执行
     private final static int PERIOD = 5;//轮询间隔 分钟
 
@@ -39,6 +39,9 @@ public class UpdateNoticeJobIntentService extends JobIntentService {
 
     @Override
     protected void onHandleWork(@NonNull Intent intent) {
+        if (executorService != null) {
+            return;
+        }
         executorService = new ScheduledThreadPoolExecutor(1, new UpdateNoticeThreadFactory());
         executorService.scheduleAtFixedRate(new Runnable() {
             @Override
