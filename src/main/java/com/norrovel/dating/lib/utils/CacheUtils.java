@@ -29,6 +29,7 @@ public class CacheUtils {
     private FilterBean filterBean;
     private MomentsFilterBean momentsFilterBean;
     private FilterBean hobbyFilterBean;
+    private String hobbyFilterUserId;
 
     private CacheUtils() {
     }
@@ -156,7 +157,10 @@ public class CacheUtils {
      * from the user's profile basics.
      */
     public FilterBean getHobbyFilterBean() {
-        if (hobbyFilterBean == null) {
+        String usrId = App.getUser_2() != null ? App.getUser_2().getUsr_id() : null;
+        if (hobbyFilterBean == null || !TextUtils.equals(hobbyFilterUserId, usrId)) {
+            hobbyFilterBean = null;
+            hobbyFilterUserId = usrId;
             String json = "";
             if (App.getUser_2() != null && !TextUtils.isEmpty(App.getUser_2().getUsr_id())) {
                 ACache aCache = ACache.get(mContext, App.getUser_2().getUsr_id());
@@ -220,6 +224,7 @@ public class CacheUtils {
      */
     public void putHobbyFilterBean(FilterBean bean) {
         this.hobbyFilterBean = bean;
+        this.hobbyFilterUserId = App.getUser_2().getUsr_id();
         ACache.get(mContext, App.getUser_2().getUsr_id()).put("hobby_filter", JSON.toJSONString(bean));
     }
 
@@ -287,12 +292,11 @@ public class CacheUtils {
     }
 
     /**
-     * Reads from the cache named by the empty string while setVersion writes to the cache named
-     * "MASONSOFT", so a value set there is not read back here; a missing value returns
-     * "MASONSOFT".
+     * Reads from the cache named "MASONSOFT", the same cache setVersion writes to; a missing
+     * value returns "MASONSOFT".
      */
     public String getVersion() {
-        String cachedata = ACache.get(mContext, "").getAsString("APP_USERDATA_SYSTEM_VERSION_DATA");
+        String cachedata = ACache.get(mContext, "MASONSOFT").getAsString("APP_USERDATA_SYSTEM_VERSION_DATA");
         if (cachedata == null) {
             cachedata = "MASONSOFT";
         }
