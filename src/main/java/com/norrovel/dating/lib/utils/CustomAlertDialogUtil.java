@@ -327,8 +327,9 @@ public class CustomAlertDialogUtil {
 
             @Override
             public void onError(BaseBean basebean) {
-                // The progress dialog is not cancelled on this path, and a toast appears only when
-                // the server sends a message.
+                // The progress dialog is cancelled, and a toast appears only when the server
+                // sends a message.
+                Utils.cancelDialog(pDialog);
                 if (!TextUtils.isEmpty(basebean.getErrmsg())) {
                     ToastUtils.textToast(basebean.getErrmsg());
                 }
