@@ -22,9 +22,9 @@ public class HtmlEncode {
             String name = matcher.group(1);
             String replacement;
             if (name.startsWith("#x") || name.startsWith("#X")) {
-                replacement = new String(Character.toChars(Integer.parseInt(name.substring(2), 16)));
+                replacement = fromCodePoint(name.substring(2), 16, matcher.group());
             } else if (name.startsWith("#")) {
-                replacement = new String(Character.toChars(Integer.parseInt(name.substring(1))));
+                replacement = fromCodePoint(name.substring(1), 10, matcher.group());
             } else if ("amp".equals(name)) {
                 replacement = "&";
             } else if ("lt".equals(name)) {
@@ -42,5 +42,13 @@ public class HtmlEncode {
         }
         matcher.appendTail(result);
         return result.toString();
+    }
+
+    private static String fromCodePoint(String digits, int radix, String original) {
+        try {
+            return new String(Character.toChars(Integer.parseInt(digits, radix)));
+        } catch (IllegalArgumentException e) {
+            return original;
+        }
     }
 }
