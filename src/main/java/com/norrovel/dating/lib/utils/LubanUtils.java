@@ -113,7 +113,7 @@ public class LubanUtils {
             throw new IOException("not an image: " + source);
         }
         int sampleSize = 1;
-        while (longSide / (sampleSize * 2) >= MAX_SIDE) {
+        while ((longSide + sampleSize - 1) / sampleSize > MAX_SIDE) {
             sampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
