@@ -185,6 +185,10 @@ public class StringUtils {
     		sb.append(countryStr);
     	}
     	
+    	if (sb.length() == 0) {
+    		return "";
+    	}
+    	
     	// A leading comma can only come from an empty country abbreviation being appended with
     	// nothing before it. In practice sb starts with city or state, so this check rarely fires.
     	if (sb.charAt(0) == ',') {
@@ -193,8 +197,8 @@ public class StringUtils {
     	
     	// Any trailing space here is the one from ", " appended after city or state when no
     	// country was added. Cutting two characters removes the whole separator, so "Austin,
-    	// Texas, " becomes "Austin, Texas". If sb is empty, sb.charAt(0) above throws. That
-    	// happens when only country was set and the abbreviation came back empty.
+    	// Texas, " becomes "Austin, Texas". An empty sb, which happens when only country was set
+    	// and the abbreviation came back empty, has already returned "" above.
     	if (sb.charAt(sb.length() - 1) == ' ') {
     		sb.setLength(sb.length() - 2);
     	}
