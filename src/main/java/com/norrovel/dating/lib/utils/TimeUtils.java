@@ -247,9 +247,8 @@ public class TimeUtils {
 	 */
 	public static String getDateFormat8(String cal) {
 		SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MMM-yy", Locale.US);
-		// Parsing in GMT while sdf8 and sdf9 format in the default zone can move the shown day
-		// back by one in zones west of GMT.
-		sdf1.setTimeZone(TimeZone.getTimeZone("GMT"));
+		// Parsing in the default zone, as sdf8 and sdf9 format in it, keeps the shown day the same.
+		sdf1.setTimeZone(TimeZone.getDefault());
 		Date date = null;
 		try {
 			date = sdf1.parse(cal);
