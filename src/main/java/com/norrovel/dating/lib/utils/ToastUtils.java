@@ -43,8 +43,8 @@ public class ToastUtils {
 	}
 
 	public static void textToast(Context context, CharSequence text) {
-		// Appending "" turns a null text into "null", so null is not caught here and gets shown as
-		// that word.
+		// Appending "" turns a null text into "null", so null is not caught here; topToast drops
+		// it.
 		if(StringUtils.isEmpty(text + "")) return;
 		textToast(context, text, TOAST_LEVEL_FAIL);
 	}
@@ -108,7 +108,7 @@ public class ToastUtils {
 	}
 
 	private static void topToast(Context context, CharSequence text, int duration, int level, int padding, int boldStart, int boldEnd) {
-		if(StringUtils.isEmpty(text.toString())) return;
+		if(text == null || StringUtils.isEmpty(text.toString())) return;
 		// Messages containing "Session expired" are never shown.
 		if(text.toString().contains("Session expired")) return;
 		if(context == null){
