@@ -150,17 +150,18 @@ public class UploadPhotoUtil {
                     // onEalbumClick is reported before the permission result, so it fires even if
                     // storage access is then denied.
                     if (mOnitemClickListener != null) mOnitemClickListener.onEalbumClick();
+                    final Bundle libraryBundle = bundle != null ? bundle : new Bundle();
                     ((BaseActivity) (context)).requestRunTimePermission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new BasePermissionListener(context) {
                         @Override
                         public void onLessTarget() {
-                            bundle.putInt("show_camera_intent", 0);
-                            ActivityUtils.getInstance().switchActivity(context, ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                            libraryBundle.putInt("show_camera_intent", 0);
+                            ActivityUtils.getInstance().switchActivity(context, ImageSelectorActivity.class, libraryBundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         }
 
                         @Override
                         public void onGranted() {
-                            bundle.putInt("show_camera_intent", 0);
-                            ActivityUtils.getInstance().switchActivity(context, ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                            libraryBundle.putInt("show_camera_intent", 0);
+                            ActivityUtils.getInstance().switchActivity(context, ImageSelectorActivity.class, libraryBundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         }
 
                         @Override
@@ -171,7 +172,7 @@ public class UploadPhotoUtil {
                     }, PermissionEnum.PHOTO);
                 } else if (item_text.equals("TakePhoto")) {
                     // The camera path sets its own extra permissions and source code in takePhoto.
-                    takePhoto(context, bundle);
+                    takePhoto(context, bundle != null ? bundle : new Bundle());
                 }
             }
         });
