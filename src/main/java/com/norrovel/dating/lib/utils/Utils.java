@@ -725,6 +725,7 @@ public class Utils {
             if (!field.getName().equals("serialVersionUID")) {
                 Field targetField = targetClass.getDeclaredField(field.getName());
                 field.setAccessible(true);
+                targetField.setAccessible(true);
                 if (field.get(source) != null) {
                     targetField.set(target, field.get(source));
                 }
