@@ -206,7 +206,9 @@ public class ViewUtils implements TypefaceConfig {
             }
 
             GenericDraweeHierarchy hierarchy = simpleDraweeView.getHierarchy();
-            hierarchy.setPlaceholderImage(pic);
+            if (pic != 0) {
+                hierarchy.setPlaceholderImage(pic);
+            }
             simpleDraweeView.setHierarchy(hierarchy);
             // An empty URI leaves only the placeholder showing.
             simpleDraweeView.setImageURI(Uri.parse(""));
