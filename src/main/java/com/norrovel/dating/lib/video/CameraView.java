@@ -46,6 +46,8 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback {
     private CameraListener mCameraListener;
     private int mState = STATE_PREVIEW;
     private boolean mSurfaceReady;
+    /** True while a photo is being taken and its callback has not arrived yet. */
+    private boolean mTakingPicture;
     /** The last take (video or photo) waiting for Retake or Use. */
     private File mResultFile;
 
@@ -187,6 +189,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback {
 
     public void onPause() {
         mHandler.removeCallbacks(mStopAtMax);
+        mTakingPicture = false;
         if (mState == STATE_RECORDING) {
             // An interrupted recording is not kept.
             mCamera.stopRecord();
@@ -232,10 +235,15 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback {
 
     private void onRecordClick() {
         if (mCapturePhoto) {
+            if (mTakingPicture) {
+                return;
+            }
+            mTakingPicture = true;
             mResultFile = new File(mSaveVideoPath + "photo_" + System.currentTimeMillis() + ".jpg");
             mCamera.takePicture(mResultFile.getAbsolutePath(), new CameraInterface.TakePictureCallback() {
                 @Override
                 public void onPictureTaken(String path) {
+                    mTakingPicture = false;
                     mCamera.doDestroyCamera();
                     showPreviewVideo();
                 }
