@@ -78,6 +78,7 @@ public class NumberPickerView extends View {
         if (value < minValue) {
             setValue(minValue);
         }
+        scrollPos = (value - minValue) * getItemHeight();
         invalidate();
     }
 
