@@ -84,7 +84,8 @@ public class RangeBar extends View {
         float x = event.getX();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                if (mRightPin.isInTargetZone(x, event.getY())) {
+                if (mRightPin.isInTargetZone(x, event.getY())
+                        && !(mLeftFraction >= 1f && mLeftPin.isInTargetZone(x, event.getY()))) {
                     mRightPin.press();
                 } else if (mLeftPin.isInTargetZone(x, event.getY())) {
                     mLeftPin.press();
