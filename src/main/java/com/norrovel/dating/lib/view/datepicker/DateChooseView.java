@@ -201,11 +201,12 @@ public class DateChooseView extends RelativeLayout {
 
         Calendar minCalendar =Calendar.getInstance();
         minCalendar.add(Calendar.YEAR, -minAge);
+        // The latest allowed date is one day before today's date minAge years ago, so on the 1st
+        // it falls on the last day of the previous month.
+        minCalendar.add(Calendar.DAY_OF_MONTH, -1);
         minMonth = minCalendar.get(Calendar.MONTH) + 1;
         minYear = minCalendar.get(Calendar.YEAR);
-        // This is one less than today's day of month. On the 1st it is 0, which leaves the latest
-        // month with no days.
-        minDay = minCalendar.get(Calendar.DAY_OF_MONTH) - 1;
+        minDay = minCalendar.get(Calendar.DAY_OF_MONTH);
 
         Calendar maxCalendar = Calendar.getInstance();
         maxCalendar.add(Calendar.YEAR, -maxAge);
