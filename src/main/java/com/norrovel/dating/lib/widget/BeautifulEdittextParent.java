@@ -63,7 +63,7 @@ public class BeautifulEdittextParent extends BeautyLayout implements View.OnFocu
                 etContent.setTransformationMethod(new PasswordTransformationMethod());
                 break;
             case 2:
-                etContent.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                etContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
             default:
                 etContent.setInputType(InputType.TYPE_CLASS_TEXT);
