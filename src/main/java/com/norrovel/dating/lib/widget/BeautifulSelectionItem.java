@@ -104,12 +104,12 @@ public class BeautifulSelectionItem extends BeautyLayout implements TypefaceConf
         ivSelected.setVisibility(VISIBLE);
     }
     /**
-     * isShown is also false while this view or an ancestor is hidden or detached, even after
-     * selected().
+     * Reads the check mark's own visibility, so the answer holds while this view or an ancestor
+     * is hidden or detached.
      */
     @Override
     public boolean isSelected(){
-        if(ivSelected.isShown())
+        if(ivSelected.getVisibility() == VISIBLE)
             return true;
         return false;
     }
