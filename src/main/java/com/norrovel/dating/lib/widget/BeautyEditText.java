@@ -75,7 +75,7 @@ public class BeautyEditText extends BeautyLayout implements View.OnFocusChangeLi
                 // setFilters replaces every filter on the view, including any maxLength from the
                 // layout. Passwords are capped at 30 characters.
                 etContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
-                etContent.setInputType(EditorInfo.TYPE_TEXT_FLAG_NO_SUGGESTIONS | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
+                etContent.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_NO_SUGGESTIONS | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
                 etContent.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 etContent.setImeOptions(128);
                 break;
