@@ -153,11 +153,13 @@ public class SimpleImageBanner extends BaseIndicatorBanner<SimpleImageBanner.Ban
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Each gesture starts from the DOWN point; move_sizeX and move_sizeY are not reset here,
-        // so until the first MOVE they still hold the previous gesture's values.
+        // Each gesture starts from the DOWN point; move_sizeX and move_sizeY are reset here,
+        // so a tap without any MOVE counts as no travel.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             lastX = ev.getX();
             lastY = ev.getY();
+            move_sizeX = 0.0f;
+            move_sizeY = 0.0f;
             MOVE_STATE = MOVE_NOMAL;
             Log.e("--------------", "down_banner " + move_sizeY);
         } else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
