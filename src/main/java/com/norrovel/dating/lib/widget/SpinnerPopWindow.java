@@ -157,6 +157,12 @@ public class SpinnerPopWindow extends Dialog implements AdapterView.OnItemClickL
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Dismisses before calling back, so the listener sees the dialog already closing.
         SpinnerPopWindow.this.dismiss();
+        if (hasMoreItem && view == footView) {
+            if (mOnMoreItemClickListener != null) {
+                mOnMoreItemClickListener.onMoreItemClick(view);
+            }
+            return;
+        }
         if (mItemSelectListener != null) {
             mItemSelectListener.onItemClick(parent, view, position, id);
         }
