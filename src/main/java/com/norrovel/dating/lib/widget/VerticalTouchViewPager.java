@@ -15,7 +15,7 @@ public class VerticalTouchViewPager extends ViewPager {
     private static final String TAG = "VerticalTouchViewPager";
     private int touchSlop;
     /**
-     * Raw screen coordinates of the last decided move; -1 until the first decision.
+     * Raw screen coordinates of the gesture's DOWN point, then of its last decided move.
      */
     int lastX = -1, lastY = -1;
 
@@ -42,6 +42,8 @@ public class VerticalTouchViewPager extends ViewPager {
             case MotionEvent.ACTION_DOWN: {
                 // 让父控件不拦截
                 getParent().requestDisallowInterceptTouchEvent(true);
+                lastX = curX;
+                lastY = curY;
                 break;
             }
 
@@ -49,9 +51,9 @@ public class VerticalTouchViewPager extends ViewPager {
                 dealtX += Math.abs(curX - lastX);
                 dealtY += Math.abs(curY - lastY);
 
-                // 两个方向都超过阈值时，按移动较大的方向决定是否让父控件拦截
+                // 任一方向超过阈值时，按移动较大的方向决定是否让父控件拦截
                 if (Math.abs(dealtX) > touchSlop
-                        && Math.abs(dealtY) > touchSlop) {
+                        || Math.abs(dealtY) > touchSlop) {
                     // The reference point moves only when a decision is made.
                     lastX = curX;
                     lastY = curY;
