@@ -274,15 +274,14 @@ public class WinkPopWindowAndTask extends PopupWindow implements AdapterView.OnI
         if (winkResBean == null) {
             return;
         }
-        // Status "1" drops the entry; any other status inserts it at index 3 if the caller did not
-        // already supply it.
+        // Status "1" drops the entry; any other status inserts it at index 3, or at the end of a
+        // shorter list, if the caller did not already supply it.
         if (photo_verified.equals("1")) {
             winkDataRemoved.remove(winkResBean);
         } else {
             if (!winkDataList.contains(winkResBean)) {
-                // Inserting at index 3 needs the working copy to hold at least three entries; with
-                // fewer, the insert throws.
-                winkDataRemoved.add(+3, winkResBean);
+                // With fewer than three entries in the working copy, the entry is appended instead.
+                winkDataRemoved.add(Math.min(3, winkDataRemoved.size()), winkResBean);
             }
         }
     }
@@ -301,7 +300,7 @@ public class WinkPopWindowAndTask extends PopupWindow implements AdapterView.OnI
                     // The check is against the list as passed in, which still holds the unfiltered
                     // entries at this point.
                     if (!winkDataList.contains(winkResBean)) {
-                        winkDataRemoved.add(+3, winkResBean);
+                        winkDataRemoved.add(Math.min(3, winkDataRemoved.size()), winkResBean);
                     }
                 }
             }
