@@ -190,6 +190,7 @@ public class BeautifulEditItemAries extends LinearLayout implements
         } else {
             tvEditContent.setVisibility(GONE);
             tvContent.setVisibility(VISIBLE);
+            if (content == null) content = "";
             SpannableStringBuilder ssb = new SpannableStringBuilder(content);
             // The medium family gives a bolder look from Lollipop on. Older versions fall back to
             // plain sans-serif.
