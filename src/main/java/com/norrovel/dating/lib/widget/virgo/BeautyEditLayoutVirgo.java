@@ -121,8 +121,12 @@ public class BeautyEditLayoutVirgo extends BeautyLayout {
 
     @Override
     public void setBackground(Drawable drawable) {
-        // Sends the background to the inner root view, so the outer layout keeps no background of
-        // its own.
+        // Sends the background to the inner root view once it is bound, so the outer layout keeps no
+        // background of its own; before that the background stays on the outer layout.
+        if (rlRootView == null) {
+            super.setBackground(drawable);
+            return;
+        }
         rlRootView.setBackground(drawable);
     }
 
