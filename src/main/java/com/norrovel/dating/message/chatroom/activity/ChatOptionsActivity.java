@@ -91,7 +91,7 @@ public class ChatOptionsActivity extends ToolbarActivity implements
 
     private void initView() {
         // Without a multi-user chat session, nothing is set up. mAdapter stays null, and later
-        // calls that touch it would fail.
+        // calls that touch it check for that.
         if (IMManager.getMultiUserChat() == null) {
             return;
         }
@@ -136,18 +136,18 @@ public class ChatOptionsActivity extends ToolbarActivity implements
         mMustacheManager.getOnOffline().selected = "2";
         // The display text for option "2" is cut at the first underscore.
         tvMyStatus.showContent(mMustacheManager.getOnOffline().getData("2").split("_")[0], false);
-        mAdapter.setMeOnline(false);
+        if (mAdapter != null) mAdapter.setMeOnline(false);
         // Each status switch both updates the UI and sends the presence to the chatroom server.
         ChatroomManager.getInstance().sendInvisible(null);
-        mAdapter.notifyDataSetChanged();
+        if (mAdapter != null) mAdapter.notifyDataSetChanged();
     }
 
     private void setOnline() {
         mMustacheManager.getOnOffline().selected = "1";
         tvMyStatus.showContent(mMustacheManager.getOnOffline().getData("1"), false);
-        mAdapter.setMeOnline(true);
+        if (mAdapter != null) mAdapter.setMeOnline(true);
         ChatroomManager.getInstance().sendOnline(null);
-        mAdapter.notifyDataSetChanged();
+        if (mAdapter != null) mAdapter.notifyDataSetChanged();
     }
 
 
@@ -241,7 +241,7 @@ public class ChatOptionsActivity extends ToolbarActivity implements
                                 setOffline();
 
                             }
-                            mAdapter.notifyDataSetChanged();
+                            if (mAdapter != null) mAdapter.notifyDataSetChanged();
                         }
                     });
         }
@@ -308,7 +308,7 @@ public class ChatOptionsActivity extends ToolbarActivity implements
         ChatroomManager.getInstance().processUsersOnlineStatus(mList, event, new ChatroomManager.ReceiveStatusChangeCallBack() {
             @Override
             public void processUserStatusComplete() {
-                mAdapter.notifyDataSetChanged();
+                if (mAdapter != null) mAdapter.notifyDataSetChanged();
             }
         });
     }
