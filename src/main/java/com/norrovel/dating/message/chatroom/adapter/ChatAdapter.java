@@ -349,12 +349,10 @@ public class ChatAdapter extends BaseAdapter {
         }
 
         //是否被拉入黑名单?
-        if (msg.getImUserBean() != null && !TextUtils.isEmpty(msg.getImUserBean().getBlock_by_me())) {
-            if (msg.getImUserBean().getBlock_by_me().equals("1")) {
-                convertView.setVisibility(View.GONE);
-            } else {
-                convertView.setVisibility(View.VISIBLE);
-            }
+        if (msg.getImUserBean() != null && "1".equals(msg.getImUserBean().getBlock_by_me())) {
+            convertView.setVisibility(View.GONE);
+        } else {
+            convertView.setVisibility(View.VISIBLE);
         }
 
         //按类型填充内容
