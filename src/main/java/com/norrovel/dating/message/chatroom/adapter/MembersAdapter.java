@@ -131,6 +131,7 @@ public class MembersAdapter extends RecyclerView.Adapter {
                         String ageContext = ViewUtils.getString(R.string.member_age, ageStr, gender);
                         customHolder.tvAge.setText(ageContext);
                     } else {
+                        customHolder.tvAge.setText("");
                         customHolder.vDot.setVisibility(View.GONE);
                     }
                     String myCountry = App.getUser_2().getCountry_name();
