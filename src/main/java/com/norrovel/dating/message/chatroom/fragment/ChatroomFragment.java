@@ -392,7 +392,9 @@ public class ChatroomFragment extends BaseFragment implements IChatroomView, Mes
             new_message_tv_num.setText("");
         }
 
-        mUnReadOldMsgCount = mAdapter.getCount();
+        if (!isHidden) {
+            mUnReadOldMsgCount = mAdapter.getCount();
+        }
     }
 
     @Override
