@@ -304,11 +304,17 @@ public class ChatroomFragmentTaurus extends ChatroomFragment implements ToolbarA
 
     @Override
     public void onHideKeyboard() {
+        if (null == getActivity()) {
+            return;
+        }
         ((ToolbarActivity) getActivity()).getLeftMenu().setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onShowKeyboard(int keyboardHeight) {
+        if (null == getActivity()) {
+            return;
+        }
         ((ToolbarActivity) getActivity()).getLeftMenu().setVisibility(View.GONE);
     }
 
