@@ -154,6 +154,7 @@ public class UnlockFeaturesDialog {
                     listener.onClick(v);
                 }
                 mDialog.dismiss();
+                isShowing = false;
             }
         });
         return this;
@@ -173,6 +174,7 @@ public class UnlockFeaturesDialog {
                     listener.onClick(v);
                 }
                 mDialog.dismiss();
+                isShowing = false;
             }
         });
         return this;
@@ -192,6 +194,7 @@ public class UnlockFeaturesDialog {
                     listener.onClick(v);
                 }
                 mDialog.dismiss();
+                isShowing = false;
             }
         });
         return this;
@@ -211,7 +214,7 @@ public class UnlockFeaturesDialog {
 
     public void dismiss() {
         // Skipped on a finished activity; isShowing then stays true, because the flag is only
-        // cleared when dismiss goes through here.
+        // cleared when dismiss goes through here or through the dialog's buttons.
         if (mContext instanceof BaseActivity) {
             if (((BaseActivity) mContext).isFinished()) {
                 return;
@@ -222,7 +225,7 @@ public class UnlockFeaturesDialog {
     }
 
     /**
-     * Only tracks show() and dismiss() in this class; cancelling by back press or an outside touch
+     * Only tracks show(), dismiss() and the buttons in this class; cancelling by back press or an outside touch
      * does not reset the flag.
      */
     public boolean isShowing() {
