@@ -332,9 +332,9 @@ public class GroupChatCreateActivity extends ToolbarActivity implements XRecycle
         mAddUserNames.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Only key-down events with a non-empty box start a search. Editor actions that
-                // arrive with a null event are ignored.
-                if (!TextUtils.isEmpty(mAddUserNames.getText().toString()) && event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
+                // Only key-down events or editor actions with a null event, with a non-empty box,
+                // start a search.
+                if (!TextUtils.isEmpty(mAddUserNames.getText().toString()) && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
                     if (actionId == EditorInfo.IME_ACTION_SEND || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                         ScreenUtils.hideSoftKeyboardIfShow(GroupChatCreateActivity.this);
                         if (searchCall != null && !searchCall.isCanceled()) {
