@@ -1024,10 +1024,10 @@ public class GroupChatManager implements MessageListener, PresenceListener, Subj
                 for (ExtensionElement extensionElement : extensionElements) {
                     if (extensionElement instanceof MUCUser) {
                         MUCUser mucUser = (MUCUser) extensionElement;
-                        // The removed JID contains the current user's JID (ignoring case), so this
+                        // The removed bare JID equals the current user's bare JID (ignoring case), so this
                         // user was removed. The whole group is deleted locally and on the bookmark
                         // list.
-                        if (mucUser.getItem() != null && MUCAffiliation.none == mucUser.getItem().getAffiliation() && mucUser.getItem().getJid() != null && mucUser.getItem().getJid().toLowerCase().contains(App.getUser_2().getJid().toLowerCase())) {
+                        if (mucUser.getItem() != null && MUCAffiliation.none == mucUser.getItem().getAffiliation() && mucUser.getItem().getJid() != null && bareJidLower(mucUser.getItem().getJid()).equals(bareJidLower(App.getUser_2().getJid()))) {
 
                             // 被群组踢出群聊
                             String showName = presence.getFrom();
@@ -1064,6 +1064,11 @@ public class GroupChatManager implements MessageListener, PresenceListener, Subj
                 }
             }
         }
+    }
+
+    private static String bareJidLower(String jid) {
+        int index = jid.indexOf('/');
+        return (index == -1 ? jid : jid.substring(0, index)).toLowerCase();
     }
 
     @Override
