@@ -205,9 +205,11 @@ public class GroupChatMemberActivity
                         @Override
                         public void onSuccess(Call<UsersProfileItemBean> call, UsersProfileItemBean bean) {
                             if (bean.getData() != null && bean.getData().size() > 0) {
-                                // This appends to the static list and never clears it first. A
-                                // retry or a repeated IM login event calls loadingMembers again,
-                                // which adds the same profiles a second time.
+                                // Both lists are cleared first, so a retry or a repeated IM login
+                                // event that calls loadingMembers again replaces the profiles
+                                // rather than adding them a second time.
+                                mAllUsers.clear();
+                                mListBean.clear();
                                 mAllUsers.addAll(bean.getData());
 
                                 int avatarMax = bean.getData().size();
