@@ -61,7 +61,7 @@ public class CustomImageLoader {
         DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(
                 imageRequest, context);
         // The source yields CloseableImage but the subscriber is typed for CloseableBitmap through
-        // a raw cast; an animated result would fail the CloseableBitmap cast at run time, so use
+        // a raw cast; an animated result is not a CloseableBitmap and is reported as null, so use
         // the sized loadImage for animated sources.
         dataSource.subscribe((DataSubscriber<CloseableReference<CloseableImage>>) (DataSubscriber) new BaseDataSubscriber<CloseableReference<CloseableBitmap>>() {
             @Override
@@ -75,8 +75,9 @@ public class CustomImageLoader {
                     // is copied even though both references are closed in finally.
                     CloseableReference<CloseableBitmap> closeableReference = imageReference.clone();
                     try {
-                        CloseableBitmap closeableBitmap = closeableReference.get();
-                        Bitmap bitmap = closeableBitmap.getUnderlyingBitmap();
+                        Object closeableImage = closeableReference.get();
+                        Bitmap bitmap = closeableImage instanceof CloseableBitmap
+                                ? ((CloseableBitmap) closeableImage).getUnderlyingBitmap() : null;
                         if ((bitmap != null) && (!bitmap.isRecycled())) {
                             // The copy is the only bitmap handed out; after the finally block
                             // releases the pipeline's bitmap it may be recycled, and drawing it
