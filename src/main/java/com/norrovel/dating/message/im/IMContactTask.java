@@ -83,6 +83,7 @@ public class IMContactTask extends IMCommonTask {
         event.page = mPage;
         event.size = mSize;
 
+        PacketCollector collector = null;
         try {
             Time timeIQ = new Time();
             AndFilter andFilter = new AndFilter(//
@@ -90,9 +91,10 @@ public class IMContactTask extends IMCommonTask {
                     new StanzaTypeFilter(IQ.class));
             // The Time IQ reply sets IMManager.TimeDifference, the server clock minus the device
             // clock; with server 1000 ms ahead it is +1000.
-            PacketCollector collector = IMManager.getInstance().getConnection().createPacketCollector(andFilter);
+            collector = IMManager.getInstance().getConnection().createPacketCollector(andFilter);
             IMManager.getInstance().getConnection().sendStanza(timeIQ);
-            Time result = (Time) collector.nextResult();
+            Time result = (Time) collector.nextResult(SmackConfiguration.getDefaultPacketReplyTimeout());
+            collector.cancel();
 
             if (result != null && result.getTime() != null) {
                 long laptopTime = System.currentTimeMillis();
@@ -194,9 +196,9 @@ public class IMContactTask extends IMCommonTask {
                 Response<UsersProfileItemBean> response = RestClient.getUsersProfileByIds(userIds).execute();
                 UsersProfileItemBean userProfileBeans = response.body();
                 if (userProfileBeans == null) {
-                    // A null profile body returns before the new messages are saved; the finally
-                    // block still posts the UI event.
-                    return;
+                    // Without a profile body the users are saved as the server listed them, and
+                    // the new messages below are saved too.
+                    messageDao.saveORUpdateIMUsers(imUserList, userIdList);
                 } else {
                     ArrayList<UserProfileItemBean> userProfileList = userProfileBeans.getData();
                     ArrayList<String> deletedUsrIdList = userProfileBeans.getDeleted_usr_id();
@@ -248,6 +250,9 @@ public class IMContactTask extends IMCommonTask {
             EventBus.getDefault().post(new IMContactUIEvent(8));
             CacheUtils.getInstance().setIMContactState("8");// 通知失败
         } finally {
+            if (collector != null) {
+                collector.cancel();
+            }
             // The default uiState of -1 suppresses the event; every other state posts it on every
             // exit path, including early returns.
             if (mUIState > -1) {
