@@ -141,9 +141,6 @@ public class IMUtils
 	public static Msg msgIQConvertorAndProcessWinkMessage(MsgServerBean homeBean, IMUser messageUser, MessageDao msgDao)
 	{
 		Msg msg = msgIQConvertor(homeBean, messageUser, msgDao);
-		if (msg != null && MsgType.TYPE.WINK.toString().equals(msg.getType())) {
-			processWinkMessage(messageUser, msgDao, msg);
-		}
 		return msg;
 	}
 
@@ -197,9 +194,9 @@ public class IMUtils
 		}
 
 		// A wink whose body contains the selection text gets the standard wink text when its
-		// from-me value equals "0".
+		// from-me value equals 0.
 		if (msg.getBody().contains(App.getInstance().getString(R.string.wink_select_message))) {
-			if ("0".equals(msg.getFromMe())) {
+			if (0 == msg.getFromMe()) {
 
 				msg.setBody(App.getInstance().getString(R.string.wink_message));
 			}
