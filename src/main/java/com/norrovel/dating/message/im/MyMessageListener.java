@@ -156,23 +156,24 @@ public class MyMessageListener implements ChatMessageListener {
      */
     public static void processMessage(Msg message) {
         if (!TextUtils.isEmpty(message.getBody())) {
+            UserBean user = App.getUser_2();
             if (!MsgType.TYPE.WINK_BEEN_DELETED.toString().equals(message.getType()) ||
-                    !App.getUser_2().getUsr_id().equals("" + message.getSenderId())) {
+                    user == null || !user.getUsr_id().equals("" + message.getSenderId())) {
                 if (MsgType.TYPE.ADD_FREE_MEMBERSHIP.toString().equals(message.getType())) {
                     EventUtils.post(new RequestMyProfileEvent());
                 }
                 boolean showNotice = true;
-                if ("0".equals(App.getUser_2().getMessage_notice_on())
+                if (user != null && "0".equals(user.getMessage_notice_on())
                         && !MsgType.TYPE.MATCH_SUCCESS.toString().equals(message.getType())
                         && !MsgType.TYPE.ALBUM_REQUEST.toString().equals(message.getType())
                         && !MsgType.TYPE.ALBUM_ACCEPT.toString().equals(message.getType())) {
                     showNotice = false;
                 }
-                if ("0".equals(App.getUser_2().getConnection_notice_on())
+                if (user != null && "0".equals(user.getConnection_notice_on())
                         && MsgType.TYPE.MATCH_SUCCESS.toString().equals(message.getType())) {//关闭相互锁定消息提醒开关，相互锁定消息不提醒
                     showNotice = false;
                 }
-                if ("0".equals(App.getUser_2().getPrivate_album_req_notice_on())
+                if (user != null && "0".equals(user.getPrivate_album_req_notice_on())
                         && (MsgType.TYPE.ALBUM_REQUEST.toString().equals(message.getType())
                         || MsgType.TYPE.ALBUM_ACCEPT.toString().equals(message.getType()))) {//关闭相册请求开关，相册请求或相册访问消息不提醒
                     showNotice = false;
