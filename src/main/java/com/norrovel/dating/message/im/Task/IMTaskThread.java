@@ -49,10 +49,10 @@ public abstract class IMTaskThread<T> extends Thread {
                 if (classs != null) {
                     Iterator iterator = mTaskQuene.iterator();
                     while (iterator.hasNext()) {
-                        // The isInstance result is not used, so every queued task is removed
-                        // whatever its class.
-                        classs.isInstance(iterator.next());
-                        iterator.remove();
+                        // Only queued tasks of the given class are removed.
+                        if (classs.isInstance(iterator.next())) {
+                            iterator.remove();
+                        }
                     }
                 }
                 break;
@@ -68,9 +68,8 @@ public abstract class IMTaskThread<T> extends Thread {
     }
 
     public void clearTask(Class classs) throws InterruptedException {
-        // This passes IM_ClEAR_TASK, so the class argument has no effect and the whole queue is
-        // cleared.
-        operate(null, IM_ClEAR_TASK, classs);
+        // This passes IM_ClEAR_TASK_CLASS, so only tasks of the given class are cleared.
+        operate(null, IM_ClEAR_TASK_CLASS, classs);
     }
 
     public void stopTaskThread() throws InterruptedException {
@@ -86,12 +85,16 @@ public abstract class IMTaskThread<T> extends Thread {
                     // inside execute.
                     task.setParam(getParam2());
                     T t = getParam();
-                    task.execute(t);
-                    // closeParam is skipped if execute throws, because only InterruptedException
-                    // is caught.
-                    closeParam(t);
+                    try {
+                        task.execute(t);
+                    } finally {
+                        // closeParam runs even if execute throws.
+                        closeParam(t);
+                    }
                 }
             } catch (InterruptedException e) {
+                e.printStackTrace();
+            } catch (RuntimeException e) {
                 e.printStackTrace();
             }
         }
