@@ -105,10 +105,11 @@ public class ChatroomManager implements PresenceListener, MessageListener {
                 if (IMManager.getInstance().isConnected()) {
                     try {
                         multiUserChat = IMManager.getMultiUserChat();
-                        // Returning here never calls result, so the callback is never invoked when
-                        // no MultiUserChat is available.
-                        if (multiUserChat == null)
+                        // When no MultiUserChat is available, failure is reported before returning.
+                        if (multiUserChat == null) {
+                            result(false);
                             return;
+                        }
                         if (!multiUserChat.isJoined()) {
                             // Reflection marks the room as joined so that leave() actually sends
                             // an unavailable presence to the server; with joined=false Smack would
