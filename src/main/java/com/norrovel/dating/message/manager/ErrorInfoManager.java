@@ -36,13 +36,15 @@ public class ErrorInfoManager {
      */
     private static final HashMap<String,ErrorInfoBean> ERROR_INFOS = new HashMap<String,ErrorInfoBean>();
 
+    private static boolean sLoaded = false;
+
     private void init(){
         MessageDao messageDao =new MessageDao();
         // An empty table in the database triggers seeding from the asset; a null result leaves the
-        // map empty, so init runs again on the next lookup.
+        // table unloaded, so init runs again on the next lookup.
         RealmResults<ErrorInfoBean> results = (RealmResults<ErrorInfoBean>) messageDao.findAll(ErrorInfoBean.class);
         if(results!=null && results.size()>0){
-            for(ErrorInfoBean errorInfoBean : results){
+            for(ErrorInfoBean errorInfoBean : messageDao.mRealm.copyFromRealm(results)){
                 ERROR_INFOS.put(""+errorInfoBean.getErrorCode(),errorInfoBean);
             }
         }else if (results !=null){
@@ -69,6 +71,7 @@ public class ErrorInfoManager {
                 ERROR_INFOS.put(""+errorInfo.getErrorCode(),errorInfo);
             }
         }
+        sLoaded = results != null;
         messageDao.closeRealm();
     }
 
@@ -109,9 +112,9 @@ public class ErrorInfoManager {
     }
 
     public ErrorInfoBean getErrorInfo(int errorCode){
-        // Lazy load on first lookup; because only an empty map triggers it, entries added later by
+        // Lazy load on first lookup; once the table has been loaded, entries added later by
         // a sync never cause a reload.
-        if(ERROR_INFOS.size()==0){
+        if(!sLoaded){
             init();
         }
         return ERROR_INFOS.get(String.valueOf(errorCode));
