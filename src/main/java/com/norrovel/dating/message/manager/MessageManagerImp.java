@@ -484,6 +484,7 @@ public class MessageManagerImp implements MessageManager {
         // Set after the save, so the stored copy keeps its earlier log time while the returned
         // object has the new one.
         muser.setLog_time(messageUserProfile.getLog_time());
+        msgDao.closeRealm();
         return muser;
     }
 }
