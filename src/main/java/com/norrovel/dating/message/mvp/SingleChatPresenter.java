@@ -132,6 +132,9 @@ public class SingleChatPresenter implements ChatMessageListener {
         // Order matters here: chatUser must exist before the chat, the history query and the user
         // info request, because each one dereferences it.
         this.initUserInfo(userId, bean);
+        if (chatUser == null) {
+            return;
+        }
         this.initChatManager();
         this.initChatHistory();
         this.loadUserInfo();
@@ -149,7 +152,7 @@ public class SingleChatPresenter implements ChatMessageListener {
                 chatUser = mMessageDao.getIMUser(mineUserId + bean.getUsr_id());
             }
             // When there is no stored user, one is built from the profile bean. With no bean, init
-            // fails, although init() still goes on to the later steps.
+            // fails, and init() stops before the later steps.
             if (chatUser == null) {
                 if (bean != null) {
                     initIMUserFromUserProfileItem();
@@ -620,7 +623,7 @@ public class SingleChatPresenter implements ChatMessageListener {
                     App.getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            if (messages != null) {
+                            if (messages != null && !mMessageDao.isClosed()) {
                                 mMessageDao.insertOrUpdateMessages(messages);
                                 Msg sMsg = mMessageDao.getMsgByAppMessageIdOrMsgID(msg.getAppmessageid(), null);
                                 // A second lookup is needed: the message is recallable only if the
@@ -628,10 +631,6 @@ public class SingleChatPresenter implements ChatMessageListener {
                                 if (sMsg == null || !recallMsgHasMessageId(sMsg)) {
                                     if (singleChatView != null) {
                                         singleChatView.retractMessageFailure();
-                                    }
-                                } else {
-                                    if (singleChatView != null) {
-                                        singleChatView.retractMessageSuccess();
                                     }
                                 }
                             } else {
