@@ -71,7 +71,7 @@ public class TimeChangeJobIntentService extends JobIntentService {
 								// Blocks this worker thread until the matching reply arrives or
 								// the collector times out; a null result leaves the offset
 								// unchanged.
-								Time assignedTime = collector.nextResult();
+								Time assignedTime = collector.nextResult(connection.getPacketReplyTimeout());
 								if (assignedTime != null && assignedTime.getTime() != null) {
 									// Offset between server time and local time
 									long now = System.currentTimeMillis();
