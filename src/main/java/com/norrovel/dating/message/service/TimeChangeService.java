@@ -51,6 +51,7 @@ public class TimeChangeService extends IntentService {
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			String channel_id = NotifyUtil.createNotificationChannel(getString(R.string.im_time_change_service_channel), true);
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(App.getInstance(), channel_id);
+			icLauncher = getResources().getIdentifier("ic_launcher", "drawable", getPackageName());
 			builder.setSmallIcon(icLauncher);
 
 			Notification notification = builder.build();
