@@ -245,7 +245,7 @@ public class EmailActivity extends ToolbarActivity {
 					lnlAttachment.setVisibility(View.VISIBLE);
 				}
 				// The HTML is loaded with JavaScript disabled as configured in initWebView.
-				mWebView.loadData(emailBean.getEmail_html(), "text/html", "utf-8");
+				mWebView.loadDataWithBaseURL(null, emailBean.getEmail_html(), "text/html", "utf-8", null);
 			}
 
 			@Override
@@ -255,9 +255,11 @@ public class EmailActivity extends ToolbarActivity {
 						mResources.getString(R.string.network_unavailable));
 			}
 
-			// A server-side error leaves the loading view as it is.
+			// A server-side error replaces the loading view with the empty view.
 			@Override
 			public void onError(BaseBean bean) {
+				mProgressCombineView.showEmpty(null, "",
+						mResources.getString(R.string.network_unavailable));
 			}
 		});
 
