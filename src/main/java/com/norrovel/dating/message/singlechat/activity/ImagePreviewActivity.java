@@ -317,9 +317,13 @@ public class ImagePreviewActivity extends ToolbarActivity {
                 Matrix m = new Matrix();
                 m.postScale(scaleWidth, scaleHeight);
 
-                // Decoded only to read the sampled size sent back as height and width; a null
-                // bitmap from an undecodable file would throw here.
+                // Decoded only to read the sampled size sent back as height and width; an
+                // undecodable file shows the load error instead.
                 bitmap = BitmapFactory.decodeFile(path, options);
+                if (bitmap == null) {
+                    ToastUtils.textToast(R.string.tips_image_load_error);
+                    return;
+                }
                 ExifInterface exif = new ExifInterface(path);
 
                 // 旋转 x°
