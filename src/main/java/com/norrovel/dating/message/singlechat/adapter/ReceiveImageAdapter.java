@@ -181,7 +181,9 @@ public class ReceiveImageAdapter {
             holder.sdvPhoto.setVisibility(View.GONE);
             holder.deleteTips.setVisibility(View.VISIBLE);
         } else {
-            holder.sdvPhoto.setVisibility(View.VISIBLE);
+            UserBean userBean = App.getUser_2();
+            boolean hidePhoto = isHideAvatar && userBean != null && userBean.getIsGuest() == 1 && "1".equals(msg.getImUser().getIsGuest());
+            holder.sdvPhoto.setVisibility(hidePhoto ? View.GONE : View.VISIBLE);
             holder.deleteTips.setVisibility(View.GONE);
             hierarchy.setPlaceholderImage(R.drawable.image_upload_default, ScalingUtils.ScaleType.FIT_CENTER);
             hierarchy.setFailureImage(R.drawable.image_upload_default, ScalingUtils.ScaleType.CENTER_INSIDE);
