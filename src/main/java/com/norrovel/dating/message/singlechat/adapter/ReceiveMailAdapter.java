@@ -74,10 +74,11 @@ public class ReceiveMailAdapter {
                 msg.getImUser().getUsername(), !msg.getImUser().isOpenProfile());
         viewHolder.tvSendTime.setText(Html.fromHtml(TimeUtils.transformTimeInside(msg.getTime())));
         viewHolder.tvContent.setText(msg.getBody());
-        // A missing title only hides the view and never sets it back to visible, so a reused row
-        // keeps the title hidden for later messages that do have one.
+        // A missing title hides the view and a present title shows it again, so the visibility
+        // is set on every bind of a reused row.
         if (!TextUtils.isEmpty(msg.getEmailTitle())) {
             viewHolder.tvTitle.setText(msg.getEmailTitle());
+            viewHolder.tvTitle.setVisibility(View.VISIBLE);
         } else {
             viewHolder.tvTitle.setVisibility(View.GONE);
         }
