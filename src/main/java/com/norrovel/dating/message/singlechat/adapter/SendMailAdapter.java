@@ -67,6 +67,9 @@ public class SendMailAdapter {
         if (messageBean.getBody().length() > 0) {
             messageBody = messageBean.getBody().substring(messageBean.getBody().length() - 1, messageBean.getBody().length());
         }
+        viewHolderEmail.tvEmailTitle.setVisibility(View.GONE);
+        viewHolderEmail.item_ll_email.setOnClickListener(null);
+        viewHolderEmail.tvContent.setOnClickListener(null);
 
         // For the support account, a body ending in "&" is shown as a question or error report;
         // the marker is cut off before display, e.g. "Crash on login&" shows "Crash on login".
@@ -86,8 +89,8 @@ public class SendMailAdapter {
             viewHolderEmail.tvContent.setText(Html.fromHtml(messageBean.getBody().substring(0, messageBean.getBody().length() - 1)));
             viewHolderEmail.tvContent.setMaxLines(1000);
         } else {
-            // Only plain mail sets the email title, click handlers and cleared drawables, so a
-            // recycled row bound earlier as mail keeps them when rebound as feedback.
+            // Only plain mail sets the email title, click handlers and cleared drawables; the title
+            // and handlers are reset above for every row before binding.
             viewHolderEmail.ivEmail.setBackgroundResource(R.drawable.message_email_white);
             viewHolderEmail.tvContent.setMaxLines(3);
             viewHolderEmail.tvContent.setText(messageBean.getBody());
