@@ -140,6 +140,7 @@ public class SentImageAdapter{
         } else if (-5 == msg.getSendState()) {// 已经被对方屏蔽……
             viewHolderSendImage.tvHintTips.setVisibility(View.GONE);
             viewHolderSendImage.btnResend.setVisibility(View.GONE);
+            viewHolderSendImage.pbResend.setVisibility(View.GONE);
         } else if (1001 == msg.getSendState()) {// 接收到服务器返回的正确的错误信息，但是没有对应错误码
             viewHolderSendImage.btnResend.setVisibility(View.VISIBLE);
             viewHolderSendImage.tvHintTips.setVisibility(View.VISIBLE);
