@@ -440,10 +440,14 @@ public class ChatFragment extends BaseFragment implements ISingleChatView, TextW
      */
     @Override
     public void onRefresh() {
+        if (mAdapter == null) {
+            mSwipeRefreshLayout.setRefreshing(false);
+            return;
+        }
         mSwipeRefreshLayout.setRefreshing(true);
         mChatListView.setEnabled(false);
         // mAdapter is set only in initMessageHistorySuccess, so a refresh before history loads
-        // would fail here.
+        // is ended above without syncing.
         oldSize = mAdapter.getCount();
         presenter.syncMessages(mAdapter.getShowSize(), pageSize);
     }
