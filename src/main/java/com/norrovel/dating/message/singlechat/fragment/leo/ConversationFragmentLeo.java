@@ -299,8 +299,8 @@ public class ConversationFragmentLeo extends ConversationFragment  {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void userBlock(UserProfileBlockEvent blockEvent) {
-        // Assumes the members adapter exists; a block event before the first load would hit a null
-        // adapter.
+        // Before the first members load there is no adapter, so there is nothing to remove.
+        if (mRecommendMembersAdapter == null) return;
         mRecommendMembersAdapter.removeUser(blockEvent.userProfileItemBean);
     }
 
