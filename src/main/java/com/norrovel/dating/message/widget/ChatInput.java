@@ -378,7 +378,7 @@ public class ChatInput extends FrameLayout implements TextWatcher {
 	}
 
 
-	@OnClickEvent(ids = { "ivSendImage", "ivSendPhoto", "btnSend"})
+	@OnClickEvent(ids = { "ivSendImage", "ivSendPhoto", "btnSend", "btnSendVoice", "btnOpenKeyboard", "btnEmotion"})
 	public void onClick(View v) {
 		final BaseActivity activity = (BaseActivity) getContext();
 		int id = v.getId();
