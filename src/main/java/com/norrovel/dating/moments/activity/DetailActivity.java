@@ -498,7 +498,7 @@ public class DetailActivity extends ToolbarActivity
             @Override
             public void onFailure(Call<MomentCommentListBean> call, Throwable e) {
                 super.onFailure(call, e);
-                if (mActivityItemBean == null) {
+                if (rl_bottom.getVisibility() != View.VISIBLE) {
                     mProgressCombineView.showNetworkError(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -518,7 +518,7 @@ public class DetailActivity extends ToolbarActivity
             @Override
             public void onError(BaseBean responseData) {
                 // On a server error with content already shown, only the message is toasted.
-                if (mActivityItemBean == null) {
+                if (rl_bottom.getVisibility() != View.VISIBLE) {
                     mProgressCombineView.showNetworkError(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
