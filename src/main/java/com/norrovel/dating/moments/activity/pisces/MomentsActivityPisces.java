@@ -105,8 +105,8 @@ public class MomentsActivityPisces extends ToolbarActivity implements IntentExtr
         // Assumes the first child of the action view is the badge view.
         redPointView = ((ViewGroup) noticeView).getChildAt(0);
         refreshReddot();
-        // Returning false keeps the menu from being shown, even though it was inflated.
-        return false;
+        // Returning true lets the inflated menu be shown.
+        return true;
     }
 
     /**
