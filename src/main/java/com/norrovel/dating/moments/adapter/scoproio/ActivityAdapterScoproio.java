@@ -227,6 +227,7 @@ public class ActivityAdapterScoproio extends ActivityAdapter {
             viewHolder1.sv_text.setVisibility(View.VISIBLE);
         } else
             viewHolder1.sv_text.setVisibility(View.GONE);
+        viewHolder1.open_close_iv.setTag(bean.getActivity_id().equals(check_activityId));
 
         setOpenOrCloseDrawable(viewHolder1.open_close_iv);
 
@@ -237,9 +238,8 @@ public class ActivityAdapterScoproio extends ActivityAdapter {
         // show moments category bubble
         if (!isOpen) {
             Map<String, String> data = MustacheManager.getInstance().getActivityPickCategory().getCacheDataMap();
-            if (data != null) {
-                // Assumes new_images has at least one entry whenever the row is collapsed and
-                // category data is cached; an empty or null list throws here.
+            if (data != null && bean.getNew_images() != null && !bean.getNew_images().isEmpty()) {
+                // The bubble is set only when new_images has at least one entry.
                 String moment_type = data.get(((PictureBean)bean.getNew_images().get(0)).getPicType());
                 viewHolder1.moment_type_tv.setText(moment_type);
             }
@@ -446,10 +446,9 @@ public class ActivityAdapterScoproio extends ActivityAdapter {
                         initMomentFloatView(((Boolean)viewHolder1.open_close_iv.getTag()),viewHolder1.moment_head_ll, viewHolder1.sv_text, viewHolder1.open_close_iv);
 
                     }
-                    // Stored positions are shifted by one to match adapter positions (position
-                    // holds the adapter position, so +1 assumes a header occupies slot 0);
-                    // lastSelectPos and notifyItemChanged rely on that offset.
-                    currentSelectPos = viewHolder1.position + 1;
+                    // position already holds the adapter position, which lastSelectPos and
+                    // notifyItemChanged use directly.
+                    currentSelectPos = viewHolder1.position;
                     // Only one item is expanded at a time. Tapping the same item again collapses
                     // it, and tapping another item sends "remove" to the old one and "add" to the
                     // new one.
