@@ -40,6 +40,7 @@ public class ActivityLikeListAdapterScoproio extends ActivityLikeListAdapter {
 
         // The current user's own row uses their base region and is never hidden.
         if (bean.getUser_item().getUsr_id().equals(App.getUser_2().getUsr_id())) {
+            holders.tvAgeAndRegion.setVisibility(View.VISIBLE);
             String myRegion = StringUtils.getMyBaseRegion();
             holders.tvAgeAndRegion.setText(age +" · "+ myRegion);
         } else {
