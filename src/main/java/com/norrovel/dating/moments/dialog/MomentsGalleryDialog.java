@@ -258,7 +258,7 @@ public class MomentsGalleryDialog extends GalleryFragment {
 		}
 		// Comment events for other moments are ignored; once commented the button stays selected
 		// and disabled.
-		if (!mActivityId.equals(event.activityId)) {
+		if (mActivityId == null || !mActivityId.equals(event.activityId)) {
 			return;
 		}
 		isCommented = true;
