@@ -239,6 +239,7 @@ public abstract class DataLoadFragment extends BaseFragment implements XRecycler
             }
         });
 
+        pageNum = 0;
         getMoments();
 
     }
@@ -334,15 +335,16 @@ public abstract class DataLoadFragment extends BaseFragment implements XRecycler
                 } else {
                     activityAdapter.setNeedFooter(false);
                 }
-                // pageNum counts pages already received; it is reset to 0 only by onRefresh, so a
-                // load-more always asks for the page after the last one held.
+                // pageNum counts pages already received; it is reset to 0 by onRefresh and by the
+                // first load of a new view, so a load-more always asks for the page after the last
+                // one held.
                 pageNum++;
                 // The old size is captured before the append so the MOMENTTAG == 1 path can notify
-                // only the newly added range.
+                // only the newly added range; a header, when set, takes adapter position 0.
                 int lastPosition = activityList.size();
                 activityList.addAll(item.getRes());
                 if (MOMENTTAG == 1) {
-                    activityAdapter.notifyItemRangeChanged(lastPosition, item.getRes().size());
+                    activityAdapter.notifyItemRangeInserted(activityAdapter.mHeaderView == null ? lastPosition : lastPosition + 1, item.getRes().size());
                 } else {
                     activityAdapter.notifyDataSetChanged();
                 }
