@@ -243,7 +243,10 @@ public class LocalCacheHeadView extends FrameLayout{
 			}
 			adapter.notifyDataSetChanged();
 		}
-		// The previous timer is not cancelled here. Only the newest one is reachable for cancel.
+		// Any previous timer is cancelled, so only one timer ticks at a time.
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		mTimer = new Timer();
 		// The first tick comes after 1 ms, then one tick every second.
 		mTimer.scheduleAtFixedRate(new ProgressTimeTask(mMomentsStatusBean.getId()),1, 1000);
