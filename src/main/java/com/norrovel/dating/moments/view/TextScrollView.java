@@ -46,6 +46,13 @@ public class TextScrollView extends ScrollView {
     }
 
     @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        View child = getChildAt(0);
+        isScrolledToBottom = child == null || getScrollY() + getHeight() >= child.getHeight();
+    }
+
+    @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
