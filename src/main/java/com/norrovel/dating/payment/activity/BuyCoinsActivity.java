@@ -321,11 +321,11 @@ public class BuyCoinsActivity extends BasePaymentActivity {
                 info.price = skuDetails.getPrice();
                 info.num = carrency;
                 info.saveStr = save;
-                info.index = index;
+                info.index = skus.indexOf(sku);
                 index++;
                 // Each item is inserted at the head of the list, so the display order is the
-                // reverse of the SKU order. info.index still records the original position among
-                // coin SKUs, and pay2Coins looks that position up in getSkus().
+                // reverse of the SKU order. info.index still records the original position in
+                // getSkus(), and pay2Coins looks that position up in getSkus().
                 infos.add(0, info);
             }
         }
