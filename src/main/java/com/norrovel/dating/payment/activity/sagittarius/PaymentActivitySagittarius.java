@@ -251,9 +251,9 @@ public class PaymentActivitySagittarius extends BasePaymentActivity<BannerPagerA
         tvMo1.getPaint().setFakeBoldText(true);
         tvMo3.getPaint().setFakeBoldText(true);
         tvMo6.getPaint().setFakeBoldText(true);
-        // The handler is local and never cleared, so the posted loop keeps rescheduling itself
-        // every 3 seconds for as long as it runs.
-        Handler handler = new Handler();
+        // The posted loop keeps rescheduling itself every 3 seconds until the handler is cleared
+        // in onDestroy.
+        handler = new Handler();
         // 每3秒自动切换到下一页
         handler.postDelayed(new Runnable()
         {
@@ -304,4 +304,14 @@ public class PaymentActivitySagittarius extends BasePaymentActivity<BannerPagerA
      * Current page for the auto-advance loop, shared by the runnable and the page listener.
      */
     int i = 0;
+
+    private Handler handler;
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
 }
