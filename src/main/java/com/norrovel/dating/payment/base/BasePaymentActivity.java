@@ -866,6 +866,7 @@ public abstract class BasePaymentActivity<PA extends BannerPagerAdapter> extends
 
     @Override
     protected void onDestroy() {
+        cancelAutoScroll();
         if (paymentViewPager != null) {
             paymentViewPager.removeAllViews();
             paymentViewPager = null;
