@@ -198,7 +198,14 @@ public class PaymentFramementGemini extends BasePaymentFragment{
 
         // Starts auto-advance 3 seconds after the view is created, timed by handler's messages on
         // the main thread.
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, 3000);
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     @Override
