@@ -166,10 +166,12 @@ public class PaymentFramementLibra extends BasePaymentFragment {
             selectPayItem(lnlOneMonth);
         } else if (R.id.btnSubscribe == viewId) {
             if (paymentItemClickListener != null) {
-                // Unboxes the tag set in setData; if data has not arrived or had no item for the
-                // selected month, the tag is null and this throws.
-                int pos = (int) mCurrentSelectedItem.getTag();
-                paymentItemClickListener.onItemClick(pos);
+                // Reads the tag set in setData; if data has not arrived or had no item for the
+                // selected month, the tag is null and nothing is reported.
+                Object tag = mCurrentSelectedItem.getTag();
+                if (tag instanceof Integer) {
+                    paymentItemClickListener.onItemClick((Integer) tag);
+                }
             }
         }
     }
