@@ -33,6 +33,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -120,9 +121,9 @@ public class GooglePlayServiceImpl extends IabHelper implements
     }
 
     public static GooglePlayServiceImpl getInstanceBySKU(Context context, String sku) {
-        if (null == mHelper) {
+        if (null == mHelper || !mHelper.isForSkus(new String[]{sku})) {
             synchronized (GooglePlayServiceImpl.class) {
-                if (null == mHelper) {
+                if (null == mHelper || !mHelper.isForSkus(new String[]{sku})) {
                     String base64PublicKey = ViewUtils.getString(R.string.google_play_key);
                     String[] skus = new String[]{sku};
                     mHelper = new GooglePlayServiceImpl(context, base64PublicKey, skus);
@@ -133,9 +134,10 @@ public class GooglePlayServiceImpl extends IabHelper implements
     }
 
     public static GooglePlayServiceImpl getInstanceByCoinSKU(Context context) {
-        if (null == mHelper) {
+        String[] coinSkus = ViewUtils.getString(R.string.google_play_coin_skus).split(",");
+        if (null == mHelper || !mHelper.isForSkus(coinSkus)) {
             synchronized (GooglePlayServiceImpl.class) {
-                if (null == mHelper) {
+                if (null == mHelper || !mHelper.isForSkus(coinSkus)) {
                     String base64PublicKey = ViewUtils.getString(R.string.google_play_key);
                     String[] skus = ViewUtils.getString(R.string.google_play_coin_skus).split(",");
                     mHelper = new GooglePlayServiceImpl(context, base64PublicKey, skus);
@@ -143,6 +145,10 @@ public class GooglePlayServiceImpl extends IabHelper implements
             }
         }
         return mHelper;
+    }
+
+    private boolean isForSkus(String[] skus) {
+        return null != mSkus && mSkus.equals(Arrays.asList(skus));
     }
 
     public static GooglePlayServiceImpl getInstance(Context context) {
@@ -279,9 +285,12 @@ public class GooglePlayServiceImpl extends IabHelper implements
                 mServiceListener = null;
             }
         });
-        // Only the SKU-specific singleton is cleared here. sGooglePlayService still points at this
-        // object, and dispose runs later on the worker thread.
+        // The static references to this object are cleared here, and dispose runs later on the
+        // worker thread.
         mHelper = null;
+        if (sGooglePlayService == this) {
+            sGooglePlayService = null;
+        }
     }
 
     @Override
@@ -450,10 +459,17 @@ public class GooglePlayServiceImpl extends IabHelper implements
         if (null != mSubPurchase) {
             String payload = mSubPurchase.getDeveloperPayload();
             if (!TextUtils.isEmpty(payload)) {
-                IABExtraData data = JSON.parseObject(payload, IABExtraData.class);
+                String payloadName;
+                try {
+                    IABExtraData data = JSON.parseObject(payload, IABExtraData.class);
+                    payloadName = data.username;
+                } catch (Exception e) {
+                    int index = payload.indexOf("@");
+                    payloadName = index > -1 ? payload.substring(index + 1) : null;
+                }
                 // Compares usernames case-sensitively, unlike the case-insensitive match in
                 // onQueryInventoryFinished.
-                return App.getUser_2().getUsername().equals(data.username);
+                return App.getUser_2().getUsername().equals(payloadName);
             }
 
         }
