@@ -179,10 +179,12 @@ public class FilterActivity extends BaseActivity {
         defaultMaxAge = ViewUtils.getInteger(R.integer.age_picker_max_age);
         int ageInterval = ViewUtils.getInteger(R.integer.interval_age);
 
-        // Concatenating with "" turns the stored value into text; a null value becomes "null",
-        // which is not empty, so Float.parseFloat would throw below.
-        minAge = "" + App.getUser_2().getComplete_profile_info().getAbout().getMatch_age_min();
-        maxAge = "" + App.getUser_2().getComplete_profile_info().getAbout().getMatch_age_max();
+        // Concatenating with "" turns the stored value into text; a null value is kept as empty
+        // text so the default ages are used below.
+        Object storedMin = App.getUser_2().getComplete_profile_info().getAbout().getMatch_age_min();
+        Object storedMax = App.getUser_2().getComplete_profile_info().getAbout().getMatch_age_max();
+        minAge = storedMin == null ? "" : "" + storedMin;
+        maxAge = storedMax == null ? "" : "" + storedMax;
         oldMiniAge = minAge;
         oldMaxAge = maxAge;
         // valueChanged only updates the label while dragging; minAge/maxAge change only on the
