@@ -224,7 +224,7 @@ public class MatchActivity extends ToolbarActivity implements View.OnClickListen
     @OnClickEvent(ids = { "close_normal" })
     public void onClick(final View view) {
         int id = view.getId();
-        if (id == R.id.imgbutton_back) {
+        if (id == R.id.imgbutton_back || id == R.id.close_normal) {
             setResult(1);
             finish();
         }
