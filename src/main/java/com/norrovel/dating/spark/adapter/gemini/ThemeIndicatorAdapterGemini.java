@@ -3,6 +3,7 @@ package com.norrovel.dating.spark.adapter.gemini;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,8 +58,8 @@ public class ThemeIndicatorAdapterGemini extends IndicatorViewPager.IndicatorFra
 
     @Override
     public int getItemPosition(Object object) {
-        // Returning -1 (PagerAdapter.POSITION_NONE) makes the pager drop and rebuild every page on
+        // Returning PagerAdapter.POSITION_NONE makes the pager drop and rebuild every page on
         // notifyDataSetChanged, so swapped fragments show up.
-        return -1;
+        return PagerAdapter.POSITION_NONE;
     }
 }
