@@ -146,17 +146,20 @@ public abstract class DataLoadFragment<S extends BaseBean> extends BaseFragment
 
     @Override
     public void onLoadMore() {
-        // Page advances before the request and is not rolled back if it fails, so a failed page is
-        // skipped.
+        // Page advances before the request and is rolled back in onFinish if the request does not
+        // succeed.
         mPageNum++;
         requestCall = getRequestCall();
         requestCall.enqueue(new CustomCallBack<S>() {
+            private boolean succeeded = false;
+
             @Override
             public void onSuccess(Call<S> call, S result) {
+                succeeded = true;
                 onLoadMoreSuccess(result);
             }
 
-            // Load-more errors are ignored; only the footer is completed in onFinish.
+            // Load-more errors show nothing; onFinish restores the page and completes the footer.
             @Override
             public void onError(BaseBean baseBean) {
             }
@@ -164,6 +167,9 @@ public abstract class DataLoadFragment<S extends BaseBean> extends BaseFragment
             @Override
             public void onFinish(Call<S> call) {
                 super.onFinish(call);
+                if (!succeeded && mPageNum > 0) {
+                    mPageNum--;
+                }
                 mRecyclerView.loadMoreComplete();
             }
         });
