@@ -179,9 +179,9 @@ public class SparkFragment extends BaseFragment {
             letsMeetStatus.isFirst = false;
             LetsMeetPreference.saveLetsMeetStatus(getActivity(), letsMeetStatus);
             if (ViewUtils.getBoolean(R.bool.spark_have_first_learn)) {
-                state = loading;
+                state = fisrtLerning;
             } else {
-                // The cooling state is shown at once here. The loading branch waits for the menu
+                // The cooling state is shown at once here. The guide branch waits for the menu
                 // or view pass to call switchView.
                 state = cooling;
                 switchView();
@@ -201,9 +201,12 @@ public class SparkFragment extends BaseFragment {
                 state = cooling;
             } else {
                 state = loading;
-                // A non-zero time marks the timer as already started, as opposed to 0, which
-                // obtainStatus treats as not started.
-                letsMeetStatus.time = 1L;
+                // A timer not started yet (0, as obtainStatus treats it) is started now; one that
+                // obtainStatus already keeps is left as it is.
+                letsMeetStatus = LetsMeetPreference.getLetsMeetStatus(getActivity());
+                if (letsMeetStatus.time == 0) {
+                    letsMeetStatus.time = System.currentTimeMillis();
+                }
                 LetsMeetPreference.saveLetsMeetStatus(getActivity(), letsMeetStatus);
             }
         }
