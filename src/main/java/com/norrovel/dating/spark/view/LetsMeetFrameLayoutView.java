@@ -530,7 +530,8 @@ public class LetsMeetFrameLayoutView extends FrameLayout {
             return;
         }
         slidePanel.setRightBtnVisible();
-        RestClient.addFavor(currentLetsMeetGameBean.getUsr_id()).enqueue(new CustomCallBack<FaveResultBean>() {
+        final LetsMeetGameBean faveBean = currentLetsMeetGameBean;
+        RestClient.addFavor(faveBean.getUsr_id()).enqueue(new CustomCallBack<FaveResultBean>() {
             @Override
             public void onError(BaseBean result) {
                 if (mContext == null) {
@@ -544,11 +545,11 @@ public class LetsMeetFrameLayoutView extends FrameLayout {
                 if (mContext == null) {
                     return;
                 }
-                currentLetsMeetGameBean.setFavorite(true);
-                currentLetsMeetGameBean.setIsFavorited();
+                faveBean.setFavorite(true);
+                faveBean.setIsFavorited();
 
-                FavoriteEvent favoriteEvent = new FavoriteEvent(currentLetsMeetGameBean);
-                favoriteEvent.itemBean = currentLetsMeetGameBean;
+                FavoriteEvent favoriteEvent = new FavoriteEvent(faveBean);
+                favoriteEvent.itemBean = faveBean;
                 EventBus.getDefault().post(favoriteEvent);
 
                 // The 300 ms delay lets the right button highlight show before the card slides
@@ -556,7 +557,9 @@ public class LetsMeetFrameLayoutView extends FrameLayout {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        LetsMeetFrameLayoutView.this.slide(1);
+                        if (currentLetsMeetGameBean == faveBean) {
+                            LetsMeetFrameLayoutView.this.slide(1);
+                        }
                     }
                 }, 300);
             }
@@ -673,7 +676,8 @@ public class LetsMeetFrameLayoutView extends FrameLayout {
                     @Override
                     public void onFailure(Call<MatchBean> call, Throwable t) {
                         super.onFailure(call, t);
-                        // On a transport failure only the dislike list is cached again.
+                        // On a transport failure both the like and dislike lists are cached again.
+                        LetsMeetGameUploadCachePreferences.storeLike(getContext(), likeList);
                         LetsMeetGameUploadCachePreferences.storeFailed(getContext(), passList);
                     }
 
