@@ -52,6 +52,9 @@ public class LetsMeetWavesView extends View {
 		// While waves run, each frame draws every ring, advances it and schedules the next frame;
 		// once stopped, the rings are dropped and nothing is redrawn.
 		if (isWaveStart()) {
+			if (roundOval.isEmpty()) {
+				init();
+			}
 			int w = getWidth();
 			int h = getHeight();
 			for (int i = 0; i < roundOval.size(); i++) {
