@@ -61,11 +61,11 @@ public class CardItemView extends LinearLayout {
 
         // Both values are divided as returned; if they are ints, the ratio is truncated, e.g.
         // 2340/1080 gives 2, not 2.17.
-        proportion = ScreenUtils.getScreenHeight(mContext) / ScreenUtils
-                .getScreenWidth(mContext);
+        proportion = ScreenUtils.getScreenHeight(context) / ScreenUtils
+                .getScreenWidth(context);
         rootView = inflate(context, R.layout.card_item, this);
 
-        // The proportion above reads mContext before this line sets it.
+        // The proportion above reads the constructor's context; mContext is set here.
         mContext = getContext();
         cv_card = (CardView) findViewById(R.id.cv_card);
         // Tall screens get 30dp margins above and below the card so it does not stretch too far.
@@ -154,6 +154,9 @@ public class CardItemView extends LinearLayout {
             });
             return;
         }
+        fl_card.setVisibility(VISIBLE);
+        uploadPhotoFL.setVisibility(GONE);
+        viewWhoLikeYouFL.setVisibility(GONE);
         // Starting direction for the new data: 2 with one picture or none, otherwise 0 because the
         // pager opens on its first page.
         if (itemData.getPictures().size() <= 1) {
