@@ -70,6 +70,8 @@ public class AgePicker extends FrameLayout {
                 DEFAULT_SPINNERS_SHOWN);
         int startAge = a.getInt(R.styleable.AgePicker_dp_startAge, DEFAULT_START_AGE);
         int endAge = a.getInt(R.styleable.AgePicker_dp_endAge, DEFAULT_END_AGE);
+        DEFAULT_START_AGE = startAge;
+        DEFAULT_END_AGE = endAge;
         int layoutResourceId = a.getResourceId(R.styleable.AgePicker_dp_internalLayout_age,
                 R.layout.age_picker_holo);
 
@@ -285,6 +287,8 @@ public class AgePicker extends FrameLayout {
         SavedState ss = (SavedState) state;
         super.onRestoreInstanceState(ss.getSuperState());
         // Set the state of the spinners
+        mMaxAgeSpinner.setValue(ss.maxAge);
+        mLowAgeSpinner.setValue(ss.minAge);
         if (isMaxAgeChange) {
             updateSpinnersMaxAge();
         } else {
