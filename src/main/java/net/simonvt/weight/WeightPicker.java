@@ -60,7 +60,7 @@ public class WeightPicker extends FrameLayout {
 				R.styleable.WeightPicker_dp_spinnersShown_weight,
 				DEFAULT_SPINNERS_SHOWN);
 		// The range is read once here; the setters further down change startWeight and endWeight
-		// but the displayed labels built below are not rebuilt.
+		// and the displayed labels are rebuilt when one of the updateSpinners methods next runs.
 		startWeight = attributesArray.getInt(R.styleable.WeightPicker_dp_startWeight, DEFAULT_START_Weight_Value);
 		endWeight = attributesArray.getInt(R.styleable.WeightPicker_dp_endWeight, DEFAULT_END_Weight_Value);
 
@@ -324,7 +324,9 @@ public class WeightPicker extends FrameLayout {
 	protected void onRestoreInstanceState(Parcelable state) {
 		SavedState ss = (SavedState) state;
 		super.onRestoreInstanceState(ss.getSuperState());
-		// The saved values are not put back into the spinners; this only re-applies the range and
+		mMaxWeightSpinner.setValue(ss.mYear);
+		mMinWeightSpinner.setValue(ss.mMonth);
+		// The saved values are put back into the spinners; this then re-applies the range and
 		// the low-not-above-high rule for the side that changed last.
 		if (isMaxWeightChange) {
 			updateSpinnersMaxWeight();
@@ -341,6 +343,8 @@ public class WeightPicker extends FrameLayout {
 		if (getMaxWeight() < getMinWeight()) {
 			mMinWeightSpinner.setValue(getMaxWeight());
 		}
+		mMaxWeightSpinner.setDisplayedValues(null);
+		mMinWeightSpinner.setDisplayedValues(null);
 
 		mMaxWeightSpinner.setMinValue(startWeight);
 		mMaxWeightSpinner.setMaxValue(endWeight);
@@ -350,6 +354,9 @@ public class WeightPicker extends FrameLayout {
 		mMinWeightSpinner.setMaxValue(endWeight);
 		mMinWeightSpinner.setWrapSelectorWheel(false);
 
+		String[] weightRange = buildWeightRange();
+		mMaxWeightSpinner.setDisplayedValues(weightRange);
+		mMinWeightSpinner.setDisplayedValues(weightRange);
 		isMaxWeightChange = true;
 	}
 	/**
@@ -361,6 +368,8 @@ public class WeightPicker extends FrameLayout {
 		if (getMinWeight() > getMaxWeight()) {
 			mMaxWeightSpinner.setValue(getMinWeight());
 		}
+		mMaxWeightSpinner.setDisplayedValues(null);
+		mMinWeightSpinner.setDisplayedValues(null);
 		
 		mMaxWeightSpinner.setMinValue(startWeight);
 		mMaxWeightSpinner.setMaxValue(endWeight);
@@ -370,7 +379,18 @@ public class WeightPicker extends FrameLayout {
 		mMinWeightSpinner.setMaxValue(endWeight);
 		mMinWeightSpinner.setWrapSelectorWheel(false);
 		
+		String[] weightRange = buildWeightRange();
+		mMaxWeightSpinner.setDisplayedValues(weightRange);
+		mMinWeightSpinner.setDisplayedValues(weightRange);
 		isMaxWeightChange = false;
+	}
+
+	private String[] buildWeightRange() {
+		StringBuilder sb = new StringBuilder();
+		for (int j = startWeight; j <= endWeight; j++) {
+			sb.append(j * 2 + ",");
+		}
+		return sb.toString().split(",");
 	}
 
 	public void setSpinnersShown(boolean shown) {
