@@ -229,7 +229,7 @@ public class ProfileBlockTip {
         // a non-null status.
         if ("1".equals(userProfileBean == null ? blockState : userProfileBean.getStatus().getIsBlocked())) {
             // The "0" event is posted before the request, so other screens update at once. onError
-            // posts "1" to undo it.
+            // and onFailure post "1" to undo it.
             UserBlockEvent event = new UserBlockEvent(userProfileItemBean.getUsr_id(), "0");
             EventBus.getDefault().post(event);
             //当前拉黑，点击进行解除拉黑操作
@@ -237,6 +237,7 @@ public class ProfileBlockTip {
             call4.enqueue(new CustomCallBack<BaseBean>() {
                 @Override
                 public void onSuccess(Call<BaseBean> call, BaseBean bean) {
+                    Utils.upBlockStatus(Integer.parseInt(userProfileItemBean.getUsr_id()), 0);
                     // The screen may have closed while the request was running. In that case no
                     // local state or listeners are touched.
                     if(mContext == null || isFinished) {
@@ -261,6 +262,7 @@ public class ProfileBlockTip {
                 @Override
                 public void onFailure(Call<BaseBean> call, Throwable t) {
                     super.onFailure(call, t);
+                    EventBus.getDefault().post(new UserBlockEvent(userProfileItemBean.getUsr_id(), "1"));
                     showNetWorkTip();
                 }
 
@@ -349,6 +351,7 @@ public class ProfileBlockTip {
                 @Override
                 public void onFailure(Call<BaseBean> call, Throwable t) {
                     super.onFailure(call, t);
+                    EventBus.getDefault().post(new UserBlockEvent(userProfileItemBean.getUsr_id(), "1"));
                     if (callBack != null) {
                         callBack.onNetworkError();
                     }
