@@ -240,6 +240,7 @@ public class ProfileBlockTip {
 
                 @Override
                 public void onSuccess(Call<BaseBean> call, BaseBean response) {
+                    Utils.upBlockStatus(Integer.parseInt(userProfileItemBean.getUsr_id()), 0);
                     if (mContext == null || isFinished) {
                         return;
                     }
@@ -313,6 +314,7 @@ public class ProfileBlockTip {
 
                 @Override
                 public void onSuccess(Call<BaseBean> call, BaseBean response) {
+                    Utils.upBlockStatus(Integer.parseInt(userProfileItemBean.getUsr_id()), 0);
                     if (mContext == null || isFinished) {
                         return;
                     }
