@@ -93,6 +93,21 @@ public class SignJobTest extends AppTestCase {
         assertEquals("reg_one", App.getUser_2().getUsername());
     }
 
+    /** Job 2: a tap beside the seeking picker, which takes several genders, keeps it open. */
+    @Test
+    public void seekingPickerStaysOpenOnATapOutside() {
+        App.saveUser(null);
+        RegisterBean.getInstance().clear();
+        Activity splash = signChoice(launch());
+        tap(splash.findViewById(R.id.btnSplashRegister));
+        tap(step(next(RegisterActivity.class), 0).findViewById(R.id.btvOwnGender));
+        answerDialog("Man");
+        onDialog(R.id.ivNext);
+        long time = SystemClock.uptimeMillis();
+        dialog().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        assertTrue(dialog().isShowing());
+    }
+
     /** Job 3: a new member signs up with Facebook, signs out, and signs in with Facebook again. */
     @Test
     public void facebookSignUpSignOutAndSignIn() throws Exception {
