@@ -81,7 +81,7 @@ public class BeautyEditText extends BeautyLayout implements View.OnFocusChangeLi
                 break;
             case INPUT_TYPE_EMAIL_ADDRESS:
                 //邮箱地址，限制输入100个字符
-                etContent.setInputType(EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                etContent.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 // This also replaces any earlier filters and allows at most 100 characters.
                 etContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
                 break;

@@ -87,7 +87,7 @@ public class BeautyEmailEditText extends BeautyLayout implements View.OnFocusCha
                 break;
             case BeautyLayout.INPUT_TYPE_EMAIL_ADDRESS:
                 //邮箱地址
-                etContent.setInputType(EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                etContent.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
             case BeautyLayout.INPUT_TYPE_TEXT:
             default:
