@@ -281,7 +281,7 @@ public class LoginFragmentCancer extends LoginController
                drawable.setColorFilter(ContextCompat.getColor(mContext, R.color.white_light),
                      PorterDuff.Mode.SRC_IN);
                let_password.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
-               let_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+               let_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }
             else
             {
