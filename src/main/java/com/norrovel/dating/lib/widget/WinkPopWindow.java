@@ -241,9 +241,9 @@ public class WinkPopWindow extends PopupWindow implements
 				}
 			}
 		}else if (!winkDataList.contains(user)) {
-			// Inserts at index 3. This throws IndexOutOfBoundsException if fewer than three winks
-			// remain in the working list.
-			this.winkDataRemoved.add(3,user);
+			// Inserts at index 3, or at the end when fewer than three winks remain in the working
+			// list.
+			this.winkDataRemoved.add(Math.min(3, this.winkDataRemoved.size()),user);
 		}
 	}
 
@@ -270,9 +270,8 @@ public class WinkPopWindow extends PopupWindow implements
 				}
 			}
 		}else if (!winkDataList.contains(user)){
-			// Inserts at index 3 just as in setPhotoVerified. It needs at least three entries in
-			// winkDataRemoved or it throws.
-			this.winkDataRemoved.add(3,user);
+			// Inserts at index 3, or at the end of a shorter list, just as in setPhotoVerified.
+			this.winkDataRemoved.add(Math.min(3, this.winkDataRemoved.size()),user);
 		}
 	}
 
