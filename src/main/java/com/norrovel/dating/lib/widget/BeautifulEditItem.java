@@ -216,8 +216,8 @@ public class BeautifulEditItem extends LinearLayout implements TypefaceConfig {
     }
 
     /**
-     * Empty content with a hint shows the hint. Without a hint the span branch runs, so content
-     * must then be non-null because its length is read.
+     * Empty content with a hint shows the hint. Without a hint the span branch runs, with null
+     * content taken as empty.
      */
     public void setContentWithBold(String content) {
         if (TextUtils.isEmpty(content) && !TextUtils.isEmpty(hint)) {
@@ -228,6 +228,9 @@ public class BeautifulEditItem extends LinearLayout implements TypefaceConfig {
         } else {
             tvEditContent.setVisibility(GONE);
             tvContent.setVisibility(VISIBLE);
+            if (content == null) {
+                content = "";
+            }
 
             SpannableStringBuilder ssb = new SpannableStringBuilder(content);
             // The medium sans-serif family is used from API 21; older versions get regular

@@ -177,7 +177,7 @@ public class BeautifulEditItemVirgo extends LinearLayout implements TypefaceConf
 
     /**
      * Unlike setContent, this leaves the edit icon container as it is. A null text with no hint
-     * reaches the span code and fails on text.length().
+     * is shown as empty.
      */
     public void setContentWithBold(String text) {
         if (TextUtils.isEmpty(text) && !TextUtils.isEmpty(hint)) {
@@ -189,6 +189,9 @@ public class BeautifulEditItemVirgo extends LinearLayout implements TypefaceConf
             tvEditContent.setVisibility(GONE);
             ivEditContent.setVisibility(GONE);
             tvContent.setVisibility(VISIBLE);
+            if (text == null) {
+                text = "";
+            }
 
             SpannableStringBuilder builder = new SpannableStringBuilder(text);
             // sans-serif-medium is only used from Lollipop on; older devices fall back to regular
