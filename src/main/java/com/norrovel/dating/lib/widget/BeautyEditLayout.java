@@ -157,6 +157,10 @@ public class BeautyEditLayout extends BeautyLayout {
 
     @Override
     public void setBackground(Drawable background) {
+        if (rlRootView == null) {
+            super.setBackground(background);
+            return;
+        }
         rlRootView.setBackground(background);
     }
 

@@ -139,6 +139,10 @@ public class BeautyEditProfileLayout extends BeautyLayout {
 
     @Override
     public void setBackground(Drawable background) {
+        if (rlRootView == null) {
+            super.setBackground(background);
+            return;
+        }
         rlRootView.setBackground(background);
     }
 

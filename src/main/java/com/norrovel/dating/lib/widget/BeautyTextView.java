@@ -361,6 +361,10 @@ public class BeautyTextView extends BeautyLayout {
 
     @Override
     public void setBackground(Drawable background) {
+        if (mContainer == null) {
+            super.setBackground(background);
+            return;
+        }
         mContainer.setBackground(background);
     }
 
