@@ -267,6 +267,25 @@ public class MessageJobTest extends AppTestCase {
         });
     }
 
+    /** Its options opened before the chat service is reached still switch the status once the room is joined. */
+    @Test
+    public void chatroomOptionsOpenedBeforeTheChatConnects() throws Exception {
+        register("early", MAN);
+        makeGold();
+        MainActivityPisces main = openMainPage();
+        main.gotoPage(R.id.flContentFrame, "Chatroom", "Browse");
+        tapAction(main.getToolBar(), R.id.action_chatroom_setting);
+        ChatOptionsActivity options = open(ChatOptionsActivity.class);
+        imLogin();
+        waitUntil("the room joined", () -> IMManager.getMultiUserChat().isJoined());
+
+        options.findViewById(R.id.tvMyStatus).performClick();
+        String invisible = MustacheManager.getInstance().getOnOffline().getData("2");
+        waitUntil("the status picker", () -> dialogText(invisible) != null);
+        tap(dialogText(invisible));
+        waitUntil("the status invisible", () -> shows(options.findViewById(R.id.tvMyStatus), invisible.split("_")[0]));
+    }
+
     @Test
     public void groupChat() throws Exception {
         UserBean olivia = peer(newMember("olivia", WOMAN));
