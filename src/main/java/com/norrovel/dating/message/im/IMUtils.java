@@ -108,6 +108,7 @@ public class IMUtils
 					IMManager.getInstance().getConnection().sendStanza(messageQuerySendIQ);
 
 					MsgListResultIQ msgListResultIQ = (MsgListResultIQ) collector.nextResult(SmackConfiguration.getDefaultPacketReplyTimeout());
+					collector.cancel();
 
 				}
 				catch (Exception e)
