@@ -72,6 +72,7 @@ public class TimeChangeJobIntentService extends JobIntentService {
 								// the collector times out; a null result leaves the offset
 								// unchanged.
 								Time assignedTime = collector.nextResult(connection.getPacketReplyTimeout());
+								collector.cancel();
 								if (assignedTime != null && assignedTime.getTime() != null) {
 									// Offset between server time and local time
 									long now = System.currentTimeMillis();

@@ -95,7 +95,8 @@ public class TimeChangeService extends IntentService {
 
 								// Waits for the reply with the same stanza id; null means no
 								// answer arrived and the offset is kept.
-								Time assignedTime = (Time) collector.nextResult();
+								Time assignedTime = (Time) collector.nextResult(connection.getPacketReplyTimeout());
+								collector.cancel();
 								if (assignedTime != null && assignedTime.getTime() != null) {
 									// Offset between server time and local time
 									long now = System.currentTimeMillis();
