@@ -156,8 +156,8 @@ public class WeightPicker extends FrameLayout {
 
         // weight labels; each spinner value is shown as value * 2 lb
         StringBuilder strWeights = new StringBuilder();
-        // The range is fixed here in the constructor; startWeight and endWeight set later through
-        // the setters change the spinner bounds in the update methods but not these labels.
+        // The range is read here in the constructor; startWeight and endWeight set later through
+        // the setters reach the spinner bounds and these labels in the update methods.
         for (int i= this.startWeight; i<=this.endWeight;i++){
             if(i == this.startWeight){
                 strWeights.append(i*2 + " lb or blow,");
@@ -359,6 +359,8 @@ public class WeightPicker extends FrameLayout {
     protected void onRestoreInstanceState(Parcelable state) {
         SavedState ss = (SavedState) state;
         super.onRestoreInstanceState(ss.getSuperState());
+        mMaxWeightSpinner.setValue(ss.maxWeight);
+        mMinWeightSpinner.setValue(ss.minWeight);
         // re-apply the range constraint for whichever spinner changed last
         if(isMaxWeightChange)
             updateSpinnersMaxWeight();
@@ -374,12 +376,17 @@ public class WeightPicker extends FrameLayout {
             mMinWeightSpinner.setValue(getMaxWeight());
 
         }
+        mMaxWeightSpinner.setDisplayedValues(null);
+        mMinWeightSpinner.setDisplayedValues(null);
        mMaxWeightSpinner.setMinValue(this.startWeight);
         mMaxWeightSpinner.setMaxValue(this.endWeight);
         mMaxWeightSpinner.setWrapSelectorWheel(false);
         mMinWeightSpinner.setMinValue(this.startWeight);
         mMinWeightSpinner.setMaxValue(this.endWeight);
         mMinWeightSpinner.setWrapSelectorWheel(false);
+        String[] displayWeights = buildDisplayWeights();
+        mMaxWeightSpinner.setDisplayedValues(displayWeights);
+        mMinWeightSpinner.setDisplayedValues(displayWeights);
         // Records the last-changed spinner so a restore re-applies the matching constraint.
         isMaxWeightChange = true;
     }
@@ -390,13 +397,32 @@ public class WeightPicker extends FrameLayout {
             // Keeps the invariant getMaxWeight() >= getMinWeight() after the low spinner moves.
             mMaxWeightSpinner.setValue(getMinWeight());
         }
+        mMaxWeightSpinner.setDisplayedValues(null);
+        mMinWeightSpinner.setDisplayedValues(null);
         mMaxWeightSpinner.setMinValue(this.startWeight);
         mMaxWeightSpinner.setMaxValue(this.endWeight);
         mMaxWeightSpinner.setWrapSelectorWheel(false);
         mMinWeightSpinner.setMinValue(this.startWeight);
         mMinWeightSpinner.setMaxValue(this.endWeight);
         mMinWeightSpinner.setWrapSelectorWheel(false);
+        String[] displayWeights = buildDisplayWeights();
+        mMaxWeightSpinner.setDisplayedValues(displayWeights);
+        mMinWeightSpinner.setDisplayedValues(displayWeights);
         isMaxWeightChange = false;
+    }
+
+    private String[] buildDisplayWeights() {
+        StringBuilder strWeights = new StringBuilder();
+        for (int i= this.startWeight; i<=this.endWeight;i++){
+            if(i == this.startWeight){
+                strWeights.append(i*2 + " lb or blow,");
+            }else if(i == this.endWeight){
+                strWeights.append(i*2 + " lb or above");
+            }else{
+                strWeights.append(i*2 + " lb,");
+            }
+        }
+        return strWeights.toString().split(",");
     }
 
 
