@@ -373,8 +373,8 @@ public class MessageJobTest extends AppTestCase {
         waitUntil("the mail", () -> shows(chat.mChatListView, "Paella on Friday?"));
         tap(text(chat.mChatListView, "Paella on Friday?"));
         WebView mail = open(EmailActivity.class).findViewById(R.id.mWebView);
-        waitUntil("its text", () -> shadowOf(mail).getLastLoadData() != null
-                && shadowOf(mail).getLastLoadData().data.contains("cook my paella for you"));
+        waitUntil("its text", () -> shadowOf(mail).getLastLoadDataWithBaseURL() != null
+                && shadowOf(mail).getLastLoadDataWithBaseURL().data.contains("cook my paella for you"));
     }
 
     /** The server refuses a message to a member who blocked the sender; its bubble says so. */
