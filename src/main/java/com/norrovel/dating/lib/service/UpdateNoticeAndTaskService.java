@@ -59,6 +59,7 @@ public class UpdateNoticeAndTaskService extends Service {
             final String channelId = NotifyUtil.createNotificationChannel(ViewUtils.getString(R.string.update_notice_service), true);
             //启动前台服务
             NotificationCompat.Builder notification = new NotificationCompat.Builder(App.getInstance(), channelId);
+            icLauncher = getResources().getIdentifier("ic_launcher", "drawable", getPackageName());
             notification.setSmallIcon(icLauncher);
             startForeground(ViewUtils.getInteger(R.integer.service_notify_id), notification.build());
         }

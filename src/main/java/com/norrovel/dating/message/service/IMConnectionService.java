@@ -108,6 +108,7 @@ public class IMConnectionService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = NotifyUtil.createNotificationChannel(ViewUtils.getString(R.string.im_connection_service), true);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(App.getInstance(), channelId);
+            icLauncher = getResources().getIdentifier("ic_launcher", "drawable", getPackageName());
             builder.setSmallIcon(icLauncher);
             startForeground(ViewUtils.getInteger(R.integer.service_notify_id), builder.build());
         }
