@@ -85,7 +85,7 @@ public class SentAdapter {
         AdapterUtils.showContent(msg.getBody(), viewHolderSend.tvContent);
         viewHolderSend.tvContent.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         // Send states: -2 shows resend only; 1001 adds a request-failed hint; -3 and -4 hide all
-        // controls; -5 hides hint and button but leaves the progress bar as it was.
+        // controls; -5 hides hint, button and progress bar.
         if (-2 == msg.getSendState()) {
             viewHolderSend.btnResend.setVisibility(View.VISIBLE);
             viewHolderSend.tvHintTips.setVisibility(View.GONE);
@@ -106,6 +106,7 @@ public class SentAdapter {
         } else if (-5 == msg.getSendState()) {//撤回
             viewHolderSend.tvHintTips.setVisibility(View.GONE);
             viewHolderSend.btnResend.setVisibility(View.GONE);
+            viewHolderSend.pbResend.setVisibility(View.GONE);
         } else {
             // Any other state is looked up as an error code; a known code shows resend with its
             // description, and 2002 uses its own string.
