@@ -454,6 +454,10 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
 
     @Override
     public void onRefresh() {
+        if (mAdapter == null) {
+            mSwipeRefreshLayout.setRefreshing(false);
+            return;
+        }
         mSwipeRefreshLayout.setRefreshing(true);
         // The list is disabled while a page loads. syncMessageSuccess and syncMessageFailure both
         // re-enable it.
