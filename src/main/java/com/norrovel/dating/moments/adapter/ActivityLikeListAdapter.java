@@ -63,6 +63,7 @@ public class ActivityLikeListAdapter extends RecyclerView.Adapter {
 		// The current user's own row uses local profile data and always shows age and region, even
 		// when their profile is hidden.
 		if (bean.getUser_item().getUsr_id().equals(App.getUser_2().getUsr_id())) {
+			viewHolder.tvAgeAndRegion.setVisibility(View.VISIBLE);
 			String myRegion = StringUtils.getMyBaseRegion();
 			if (TextUtils.isEmpty(App.getUser_2().getGender())) {
 				viewHolder.tvAgeAndRegion.setText(age + " · " + myRegion);
