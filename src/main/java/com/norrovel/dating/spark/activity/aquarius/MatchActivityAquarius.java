@@ -49,6 +49,7 @@ public class MatchActivityAquarius extends ToolbarActivity {
             likeYouFragment = new LikeYouFragmentAquarius();
             fragmentTransaction.add(R.id.mContentView, likeYouFragment, LikeYouFragmentAquarius.class.getSimpleName());
         }
+        fragmentTransaction.hide(youLikeFragment);
         fragmentTransaction.commit();
         currentItem = MainMenuItemEnum.SPARK_LIKES_ME;
         switchPage();
