@@ -158,8 +158,8 @@ public abstract class DataLoadFragment<S extends BaseBean, T> extends BaseFragme
 
     @Override
     public void onLoadMore() {
-        // The page number rises before the request is built and is not rolled back when the
-        // request fails. In that case the next load-more skips a page.
+        // The page number rises before the request is built and is rolled back when the request
+        // fails, so the next load-more asks for the same page again.
         mPageNum++;
         isCanDelete = false;
         requestConnectionsCall = getRequestConnectionsCall();
@@ -172,6 +172,9 @@ public abstract class DataLoadFragment<S extends BaseBean, T> extends BaseFragme
             @Override
             public void onFailure(Call<S> call, Throwable e) {
                 super.onFailure(call, e);
+                if (mPageNum > 0) {
+                    mPageNum--;
+                }
                 mRecyclerView.loadMoreComplete();
                 isCanDelete = true;
             }
@@ -183,11 +186,13 @@ public abstract class DataLoadFragment<S extends BaseBean, T> extends BaseFragme
                 isCanDelete = true;
             }
 
-            // A load-more error is ignored, and the list stays as it was. onFinish still stops the
-            // footer spinner.
+            // A load-more error leaves the list as it was and restores the page number. onFinish
+            // still stops the footer spinner.
             @Override
             public void onError(BaseBean bean) {
-
+                if (mPageNum > 0) {
+                    mPageNum--;
+                }
             }
         });
     }
