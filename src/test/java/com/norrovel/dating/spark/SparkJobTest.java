@@ -119,6 +119,18 @@ public class SparkJobTest extends AppTestCase {
         assertNull("no profile opened", shadowOf(app()).getNextStartedActivity());
     }
 
+    /** The matches page closes on its Close button. */
+    @Test
+    public void matchesPageCloses() throws Exception {
+        register("closer", WOMAN);
+        Bundle bundle = new Bundle();
+        bundle.putInt(MatchActivity.LET_SMEET_MATCHACTIVITY_LABEL, 0);
+        ActivityUtils.getInstance().openPage(app(), "LetsmeetMatch", bundle, Intent.FLAG_ACTIVITY_NEW_TASK);
+        MatchActivity page = next(MatchActivity.class);
+        tap(root(page), page.getString(R.string.lbl_close_normal));
+        assertTrue("the page closed", page.isFinishing());
+    }
+
     @Test
     public void filterByGender() throws Exception {
         withPhoto("picky", MAN);
