@@ -53,6 +53,7 @@ import com.norrovel.dating.stub.StandIns;
 import com.norrovel.dating.stub.api.ApiServer;
 import com.norrovel.dating.stub.facebook.FacebookStandIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -126,6 +127,12 @@ public abstract class AppTestCase {
     @Before
     public void forgetEarlierPages() {
         PAGES.clear();
+    }
+
+    /** A test's last calls are answered while its application runs, not while the next one starts. */
+    @After
+    public void answerLastCalls() {
+        callsAnswered("the test's last calls");
     }
 
     protected static App app() {
