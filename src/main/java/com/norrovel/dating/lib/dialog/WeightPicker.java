@@ -155,23 +155,13 @@ public class WeightPicker extends FrameLayout {
         mSpinners = (LinearLayout) findViewById(R.id.pickers);
 
         // weight labels; each spinner value is shown as value * 2 lb
-        StringBuilder strWeights = new StringBuilder();
         // The range is read here in the constructor; startWeight and endWeight set later through
         // the setters reach the spinner bounds and these labels in the update methods.
-        for (int i= this.startWeight; i<=this.endWeight;i++){
-            if(i == this.startWeight){
-                strWeights.append(i*2 + " lb or blow,");
-            }else if(i == this.endWeight){
-                strWeights.append(i*2 + " lb or above");
-            }else{
-                strWeights.append(i*2 + " lb,");
-            }
-        }
         // Spinner values run from startWeight to endWeight, so the label list must hold exactly
         // endWeight - startWeight + 1 entries, one per value; the trailing comma on the last entry
         // is dropped by split. With the defaults 1 and 200 this gives 200 labels, "2 lb or blow"
         // up to "400 lb or above".
-        final String[] displayWeights = strWeights.toString().split(",");
+        final String[] displayWeights = buildDisplayWeights();
 
         // Now hook up Low Weight spinner to callback
         mMinWeightSpinner = (NumberPicker) findViewById(R.id.minWeight);

@@ -79,11 +79,7 @@ public class SignJobTest extends AppTestCase {
     /** Job 2: a visitor registers through the three steps and goes on to the profile set-up. */
     @Test
     public void registerNewAccount() {
-        App.saveUser(null);
-        RegisterBean.getInstance().clear();
-        Activity splash = signChoice(launch());
-        tap(splash.findViewById(R.id.btnSplashRegister));
-        fillIn(next(RegisterActivity.class), "reg_one");
+        fillIn(openRegistration(), "reg_one");
         next(InitUserProfileActivity.class);
 
         Store.Member member = api.getStore().memberByUsername("reg_one");
@@ -96,16 +92,21 @@ public class SignJobTest extends AppTestCase {
     /** Job 2: a tap beside the seeking picker, which takes several genders, keeps it open. */
     @Test
     public void seekingPickerStaysOpenOnATapOutside() {
-        App.saveUser(null);
-        RegisterBean.getInstance().clear();
-        Activity splash = signChoice(launch());
-        tap(splash.findViewById(R.id.btnSplashRegister));
-        tap(step(next(RegisterActivity.class), 0).findViewById(R.id.btvOwnGender));
+        tap(step(openRegistration(), 0).findViewById(R.id.btvOwnGender));
         answerDialog("Man");
         onDialog(R.id.ivNext);
         long time = SystemClock.uptimeMillis();
         dialog().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
         assertTrue(dialog().isShowing());
+    }
+
+    /** A visitor with no stored member opens the sign-up steps from the launcher. */
+    private static RegisterActivity openRegistration() {
+        App.saveUser(null);
+        RegisterBean.getInstance().clear();
+        Activity splash = signChoice(launch());
+        tap(splash.findViewById(R.id.btnSplashRegister));
+        return next(RegisterActivity.class);
     }
 
     /** Job 3: a new member signs up with Facebook, signs out, and signs in with Facebook again. */
