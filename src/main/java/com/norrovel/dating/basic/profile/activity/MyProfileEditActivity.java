@@ -25,7 +25,6 @@ import com.norrovel.dating.lib.app.BasePermissionListener;
 import com.norrovel.dating.lib.app.ToolbarActivity;
 import com.norrovel.dating.lib.baseenum.PermissionEnum;
 import com.norrovel.dating.lib.bean.BaseBean;
-import com.norrovel.dating.lib.bean.ErrorBean;
 import com.norrovel.dating.lib.bean.LocationBean;
 import com.norrovel.dating.lib.bean.profile.MyProfileEditBean;
 import com.norrovel.dating.lib.bean.profile.UserBean;
@@ -718,7 +717,7 @@ public class MyProfileEditActivity extends ToolbarActivity {
                 // Only the first server error message is shown. An empty or missing error list
                 // shows nothing.
                 if (response.getErrs() != null && response.getErrs().size() > 0) {
-                    ToastUtils.textToast(((ErrorBean) response.getErrs().get(0)).getErrmsg());
+                    ToastUtils.textToast(response.getErrs().get(0).getErrmsg());
                 }
             }
 

@@ -24,7 +24,6 @@ import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.app.ToolbarActivity;
 import com.norrovel.dating.lib.baseenum.MainMenuItemEnum;
 import com.norrovel.dating.lib.bean.BaseBean;
-import com.norrovel.dating.lib.bean.PictureBean;
 import com.norrovel.dating.lib.bean.profile.ProfileCommentBean;
 import com.norrovel.dating.lib.bean.profile.ProfileCommentListBean;
 import com.norrovel.dating.lib.bean.profile.ProfileCommentPostResultBean;
@@ -730,7 +729,7 @@ public class ProfileCommentsActivity extends ToolbarActivity implements XRecycle
             // The first picture of the current user becomes the avatar when there is one. Any
             // exception is swallowed, so a partly filled bean can be returned.
             if (App.getUser_2().getComplete_profile_info().getPictures() != null && App.getUser_2().getComplete_profile_info().getPictures().size() > 0) {
-                userProfileItemBean.setPicture((PictureBean) App.getUser_2().getComplete_profile_info().getPictures().get(0));
+                userProfileItemBean.setPicture(App.getUser_2().getComplete_profile_info().getPictures().get(0));
             }
 
             commentBean.setUser_item(userProfileItemBean);
@@ -752,7 +751,7 @@ public class ProfileCommentsActivity extends ToolbarActivity implements XRecycle
             userProfileItemBean.setUsername(App.getUser_2().getUsername());
             userProfileItemBean.setUsr_id(App.getUser_2().getUsr_id());
             if (App.getUser_2().getComplete_profile_info().getPictures() != null && App.getUser_2().getComplete_profile_info().getPictures().size() > 0) {
-                userProfileItemBean.setPicture((PictureBean) App.getUser_2().getComplete_profile_info().getPictures().get(0));
+                userProfileItemBean.setPicture(App.getUser_2().getComplete_profile_info().getPictures().get(0));
             }
 
             commentBean.setUser_item(userProfileItemBean);

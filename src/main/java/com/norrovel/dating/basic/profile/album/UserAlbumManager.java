@@ -88,8 +88,8 @@ public class UserAlbumManager {
         // cast assumes that entry is a LinkedList.
         if (mProfileBean == null
                 || (ViewUtils.getBoolean(R.bool.app_support_luxury_show) && mProfileBean.getExtra_pictures() != null && mProfileBean
-                .getExtra_pictures().get("9") != null ? ((LinkedList<PictureBean>) mProfileBean
-                .getExtra_pictures().get("9")).size() : 0) <= 0) {
+                .getExtra_pictures().get("9") != null ? mProfileBean
+                .getExtra_pictures().get("9").size() : 0) <= 0) {
             return publicAlbum;
         } else {
             // Reached only when luxury display is enabled and the "9" entry holds at least one

@@ -304,7 +304,7 @@ public class ManageAccessActivityVirgo extends ToolbarActivity implements XRecyc
             return;
         }
 
-        final CommonArrayBean bean = (CommonArrayBean) mListBean.get(position);
+        final CommonArrayBean bean = mListBean.get(position);
 
         Call<ResultBean> call = RestClient.deletePrivateAlbumRequest(bean.getUsr_id(), 1);
         progressDialog.show();
@@ -346,7 +346,7 @@ public class ManageAccessActivityVirgo extends ToolbarActivity implements XRecyc
         if (pos >= mListBean.size() ) {
             return;
         }
-        final CommonArrayBean bean = (CommonArrayBean)mListBean.get(pos);
+        final CommonArrayBean bean = mListBean.get(pos);
 
         isRequesting = true;
         progressDialog.show();
@@ -399,7 +399,7 @@ public class ManageAccessActivityVirgo extends ToolbarActivity implements XRecyc
             return;
         }
 
-        CommonArrayBean bean = (CommonArrayBean)mListBean.get(pos);
+        CommonArrayBean bean = mListBean.get(pos);
         if (bean.getApproved() == 0) { //未审批
             removeAccept(pos, needReduceNewCount);
             return;
@@ -429,7 +429,7 @@ public class ManageAccessActivityVirgo extends ToolbarActivity implements XRecyc
         if (pos < 0 || pos >= mListBean.size()) {
             return;
         }
-        final CommonArrayBean bean = (CommonArrayBean)mListBean.get(pos);
+        final CommonArrayBean bean = mListBean.get(pos);
         isRequesting = true;
         progressDialog.show();
         Call<ResultBean> call = RestClient.approvePrivateAlbumRequest(bean.getUsr_id(), 0);

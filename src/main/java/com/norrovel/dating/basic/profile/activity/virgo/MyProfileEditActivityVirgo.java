@@ -25,7 +25,6 @@ import com.norrovel.dating.lib.app.BasePermissionListener;
 import com.norrovel.dating.lib.app.ToolbarActivity;
 import com.norrovel.dating.lib.baseenum.PermissionEnum;
 import com.norrovel.dating.lib.bean.BaseBean;
-import com.norrovel.dating.lib.bean.ErrorBean;
 import com.norrovel.dating.lib.bean.LocationBean;
 import com.norrovel.dating.lib.bean.profile.MyProfileEditBean;
 import com.norrovel.dating.lib.bean.profile.UserBean;
@@ -677,7 +676,7 @@ public class MyProfileEditActivityVirgo extends ToolbarActivity {
             public void onError(BaseBean responseBean) {
                 // This assumes the error response carries at least one error entry. The failure
                 // callback is not called on this path.
-                ToastUtils.textToast(((ErrorBean) responseBean.getErrs().get(0)).getErrmsg());
+                ToastUtils.textToast(responseBean.getErrs().get(0).getErrmsg());
             }
 
             @Override

@@ -369,7 +369,7 @@ public class AllAlbumAries {
 		// The extra pictures entry is cast to LinkedList, so any other list type under that key
 		// would fail here.
 		if (ViewUtils.getBoolean(R.bool.app_support_luxury_show) && userProfileBean.getExtra_pictures() != null && userProfileBean.getExtra_pictures().get("9") != null) {
-			luxuryPhotoNum = ((LinkedList<PictureBean>) userProfileBean.getExtra_pictures().get("9")).size();
+			luxuryPhotoNum = userProfileBean.getExtra_pictures().get("9").size();
 		}
 		initHiddenPhoto();
 
