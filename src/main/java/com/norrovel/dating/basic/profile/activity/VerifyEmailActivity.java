@@ -94,14 +94,14 @@ public class VerifyEmailActivity extends ToolbarActivity {
         int ix = email.indexOf("@");
         if (ix == -1)
             return null;
-        String s1 = email.substring(0, ix);
-        String s2 = email.substring(ix, email.length());
-        char[] temp = s1.toCharArray();
+        String localPart = email.substring(0, ix);
+        String domainPart = email.substring(ix, email.length());
+        char[] temp = localPart.toCharArray();
         if (temp.length > 3)
             for (int i = 0; i < 4 && i + 3 < temp.length; i++)
                 temp[i + 3] = '*';
 
-        return String.valueOf(temp) + s2;
+        return String.valueOf(temp) + domainPart;
     }
 
     @OnClickEvent(ids = {"btnVerifyEmail", "btnChangeEmail"})

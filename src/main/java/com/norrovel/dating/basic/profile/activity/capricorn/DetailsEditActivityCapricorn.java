@@ -505,7 +505,7 @@ public class DetailsEditActivityCapricorn extends ToolbarActivity {
                 if (TextUtils.isEmpty(showData)) {
                     tvProfile.showContent(label, false);
                 } else {
-                    String str2;
+                    String joinedText;
                     // Text containing "$" is shown exactly as given, skipping the leave-this-blank
                     // check.
                     if (showData.contains("$")) {
@@ -532,32 +532,32 @@ public class DetailsEditActivityCapricorn extends ToolbarActivity {
                     if (mustache instanceof MustacheDisability) {
                         // The joined text is passed through StringUtils.liveWithNoParenthese
                         // before it is checked and shown.
-                        str2 = StringUtils.liveWithNoParenthese(mMustacheManager.getDisability().getAllMustacheDataSingleLine(new Integer(index), ";", ViewUtils.getString(R.string.browse_default_living_with_value)));
+                        joinedText = StringUtils.liveWithNoParenthese(mMustacheManager.getDisability().getAllMustacheDataSingleLine(new Integer(index), ";", ViewUtils.getString(R.string.browse_default_living_with_value)));
 
-                        if (str2.toLowerCase().contains(ViewUtils.getString(R.string.leave_this_blank))) {
+                        if (joinedText.toLowerCase().contains(ViewUtils.getString(R.string.leave_this_blank))) {
                             tvProfile.showContent(editStr, colorPrimary);
                         } else {
-                            tvProfile.showContent(str2, false);
+                            tvProfile.showContent(joinedText, false);
                         }
 
                     } else if (mustache instanceof MustacheLanguage) {
-                        str2 = mMustacheManager.getLanguage().getAllMustacheDataSingleLine(new Integer(index), ";", ViewUtils.getString(R.string.browse_default_living_with_value));
-                        if (str2.toLowerCase().contains(ViewUtils.getString(R.string.leave_this_blank))) {
+                        joinedText = mMustacheManager.getLanguage().getAllMustacheDataSingleLine(new Integer(index), ";", ViewUtils.getString(R.string.browse_default_living_with_value));
+                        if (joinedText.toLowerCase().contains(ViewUtils.getString(R.string.leave_this_blank))) {
                             tvProfile.showContent(editStr, colorPrimary);
                         } else {
-                            tvProfile.showContent(str2, false);
+                            tvProfile.showContent(joinedText, false);
                         }
                     }
                 }
                 // Besides returning the server field name, this call also writes the value into
                 // userProfileBean. It runs first with the raw value, then again with the index if
                 // isCompleteProfile is set.
-                String str2 = getHttpRequestParam(mustache, value);
+                String param = getHttpRequestParam(mustache, value);
                 // For rows opened with isCompleteProfile set (role, music, language, personality),
                 // the server gets the picked index as a string, not the value. Example: index 3 is
                 // sent as "3".
                 if (isCompleteProfile) {
-                    str2 = getHttpRequestParam(mustache, index + "");
+                    param = getHttpRequestParam(mustache, index + "");
                 }
                 // The index string also replaces value for the local model, so userProfileBean and
                 // the request carry the same token.
@@ -567,7 +567,7 @@ public class DetailsEditActivityCapricorn extends ToolbarActivity {
                 // Posts UpdateMyProfileDetailEvent before the request is sent, so listeners see
                 // the new value optimistically.
                 updateProfileNewValue(mustache, value);
-                call1 = RestClient.updateProfile(str2, value);
+                call1 = RestClient.updateProfile(param, value);
                 call1.enqueue(new CustomCallBack<UserProfileBean>() {
                     public void onSuccess(Call<UserProfileBean> call, UserProfileBean result) {
                         Log.i("test", result.toString());

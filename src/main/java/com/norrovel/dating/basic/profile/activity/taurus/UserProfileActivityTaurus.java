@@ -1046,13 +1046,13 @@ public class UserProfileActivityTaurus extends BaseActivity implements IntentExt
 
     public class SpringInterpolator implements Interpolator {
         @Override
-        public float getInterpolation(float paramFloat) {
+        public float getInterpolation(float input) {
             // Damped oscillation that overshoots and settles at 1: the 2^(-10x) envelope shrinks
             // the sine to near zero by x = 1, and the sine has a period of 0.4 in x. At x = 0 it
             // gives about 0.05 and at x = 1 about 1.0.
-            return (float) (Math.pow(2.0D, -10.0F * paramFloat)
+            return (float) (Math.pow(2.0D, -10.0F * input)
                     * Math.sin(6.283185307179586D
-                    * (paramFloat - 0.1F)
+                    * (input - 0.1F)
                     / 0.4F) + 1.0D);
         }
     }
