@@ -136,7 +136,7 @@ public class DetailsEditActivity extends ToolbarActivity {
     private String editStr;
     private int colorPrimary;
     private int isChangedGender;
-    private Call call1;
+    private Call callUpdateField;
     private boolean isUserSuspended = false;
     private List<BeautyEditLayout> chooseList = new ArrayList<>();
 
@@ -1625,8 +1625,8 @@ public class DetailsEditActivity extends ToolbarActivity {
                 // The new value is stored in the bean and posted to listeners before the response
                 // arrives. The failure paths below undo it.
                 updateProfileNewValue(mustache, selectedData);
-                call1 = RestClient.updateProfile(param, selectedData);
-                call1.enqueue(new CustomCallBack<UserProfileBean>() {
+                callUpdateField = RestClient.updateProfile(param, selectedData);
+                callUpdateField.enqueue(new CustomCallBack<UserProfileBean>() {
 
                     @Override
                     public void onSuccess(Call<UserProfileBean> call, UserProfileBean response) {

@@ -108,7 +108,7 @@ public class MyProfileActivityAries extends ToolbarActivity implements MomentsSc
     private LinearLayout mTitleLayout;
     @BindViewById(id = "tv_profile_title")
     private TextView mProfileTitle;
-    private Call<UserProfileBean> call1;
+    private Call<UserProfileBean> getSelfProfileCall;
 
     private MyProfilePhotoFragment mPhotoFragment;
     private MyProfileAboutFragment mAboutFragment;
@@ -620,11 +620,11 @@ public class MyProfileActivityAries extends ToolbarActivity implements MomentsSc
         // Builds that support the luxury show also request profile type "9".
         if (ViewUtils.getBoolean(R.bool.app_support_luxury_show)) {
             String[] type = new String[]{"9"};
-            call1 = RestClient.getUserProfile(getUser_2().getUsr_id(), type);
+            getSelfProfileCall = RestClient.getUserProfile(getUser_2().getUsr_id(), type);
         } else {
-            call1 = RestClient.getUserProfile(getUser_2().getUsr_id());
+            getSelfProfileCall = RestClient.getUserProfile(getUser_2().getUsr_id());
         }
-        call1.enqueue(new CustomCallBack<UserProfileBean>() {
+        getSelfProfileCall.enqueue(new CustomCallBack<UserProfileBean>() {
 
             @Override
             public void onSuccess(Call<UserProfileBean> call, UserProfileBean userProfileBean) {
@@ -870,8 +870,8 @@ public class MyProfileActivityAries extends ToolbarActivity implements MomentsSc
         EventUtils.unregisterEventBus(this);
         // Cancels any profile request still in flight and stops the service that the first
         // successful load started.
-        if (call1 != null) {
-            call1.cancel();
+        if (getSelfProfileCall != null) {
+            getSelfProfileCall.cancel();
         }
         stopService(new Intent(this, RequestMyProfileService.class));
     }

@@ -98,7 +98,7 @@ public class DetailsEditActivityCapricorn extends ToolbarActivity {
         }
         return myProfileEditBean;
     }
-    private Call call1;
+    private Call callUpdateField;
     private MustacheManager mMustacheManager = MustacheManager.getInstance();
     protected UserProfileBean userProfileBean;
 
@@ -567,8 +567,8 @@ public class DetailsEditActivityCapricorn extends ToolbarActivity {
                 // Posts UpdateMyProfileDetailEvent before the request is sent, so listeners see
                 // the new value optimistically.
                 updateProfileNewValue(mustache, value);
-                call1 = RestClient.updateProfile(param, value);
-                call1.enqueue(new CustomCallBack<UserProfileBean>() {
+                callUpdateField = RestClient.updateProfile(param, value);
+                callUpdateField.enqueue(new CustomCallBack<UserProfileBean>() {
                     public void onSuccess(Call<UserProfileBean> call, UserProfileBean result) {
                         Log.i("test", result.toString());
                     }

@@ -177,7 +177,7 @@ public class UserProfileActivityPisces extends BaseActivity implements IntentExt
     private WinkPopWindow mWinkPopWindow;
 
     private Call callProfile, callUserLike, callRemoveFave, callOpenPrivate, callAprovePrivate, callQuestion;
-    private Call<BaseBean> call16;
+    private Call<BaseBean> callUserUnLike;
 
     private ProfileBlockTip blockTipLego;
     private UserProfileBean userProfileBean;//个人信息
@@ -288,8 +288,8 @@ public class UserProfileActivityPisces extends BaseActivity implements IntentExt
 
 
     private void userUnLike() {
-        call16 = HttpApiClient.unLike(userId);
-        call16.enqueue(new CustomCallBack() {
+        callUserUnLike = HttpApiClient.unLike(userId);
+        callUserUnLike.enqueue(new CustomCallBack() {
 
             @Override
             public void onSuccess(Call call, BaseBean response) {
@@ -326,7 +326,7 @@ public class UserProfileActivityPisces extends BaseActivity implements IntentExt
     @Override
     protected void onDestroy() {
         // Every pending call is cancelled so its callback cannot touch views of a destroyed
-        // activity. call16 and callUserLike are only assigned when the matching action runs, hence
+        // activity. callUserUnLike and callUserLike are only assigned when the matching action runs, hence
         // the null checks.
         super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
@@ -357,8 +357,8 @@ public class UserProfileActivityPisces extends BaseActivity implements IntentExt
         if (taurusAlbum != null) {
             taurusAlbum.OnDestroy();
         }
-        if (call16 != null) {
-            call16.cancel();
+        if (callUserUnLike != null) {
+            callUserUnLike.cancel();
         }
     }
 

@@ -195,12 +195,12 @@ public class AllAlbumAries {
 		return userProfileBean == null || "1".equals(userProfileBean.getStatus().getIsBlocked());
 	}
 
-	private Call call1;
-	private Call call2;
+	private Call requestPrivateAlbumCall;
+	private Call unBlockCall;
 
 	private void requestPrivateAlbumAccess(String id) {
-		call1 = RestClient.requestPrivateAlbum(id);
-		call1.enqueue(new CustomCallBack<BaseBean>() {
+		requestPrivateAlbumCall = RestClient.requestPrivateAlbum(id);
+		requestPrivateAlbumCall.enqueue(new CustomCallBack<BaseBean>() {
 			@Override
 			public void onSuccess(Call<BaseBean> call, BaseBean bean) {
 				if (mContext == null)
@@ -261,8 +261,8 @@ public class AllAlbumAries {
 
 	private void unBlock(final String id) {
 		if ("1".equals(userProfileBean.getStatus().getIsBlocked())) {
-			call2 = RestClient.block("un_block", id);
-			call2.enqueue(new CustomCallBack<BaseBean>() {
+			unBlockCall = RestClient.block("un_block", id);
+			unBlockCall.enqueue(new CustomCallBack<BaseBean>() {
 				@Override
 				public void onSuccess(Call<BaseBean> call, BaseBean bean) {
 					if (mContext == null)
@@ -324,11 +324,11 @@ public class AllAlbumAries {
 	public void OnDestroy() {
 		if (EventBus.getDefault().isRegistered(this))
 			EventBus.getDefault().unregister(this);
-		if (null != call1) {
-			call1.cancel();
+		if (null != requestPrivateAlbumCall) {
+			requestPrivateAlbumCall.cancel();
 		}
-		if (null != call2) {
-			call2.cancel();
+		if (null != unBlockCall) {
+			unBlockCall.cancel();
 		}
 	}
 
@@ -581,8 +581,8 @@ public class AllAlbumAries {
 
 	private void unBlockRequestPhoto(final String id) {
 		if (userProfileBean.getStatus().getIsBlocked().equals("1")) {
-			call2 = RestClient.block("un_block", id);
-			call2.enqueue(new CustomCallBack<BaseBean>() {
+			unBlockCall = RestClient.block("un_block", id);
+			unBlockCall.enqueue(new CustomCallBack<BaseBean>() {
 				@Override
 				public void onSuccess(Call<BaseBean> call, BaseBean bean) {
 					if (mContext == null)
