@@ -215,11 +215,11 @@ public class ProfileCommentsActivity extends ToolbarActivity implements XRecycle
         });
         etComment.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 //监听删除按键事件
                 int currentCursorIndex = etComment.getSelectionStart();
                 //删除按键code 为67
-                if (i == 67) {
+                if (keyCode == 67) {
                     String currentString = etComment.getText().toString();
                     if (isMyProfile) {
                         boolean isNull = TextUtils.isEmpty(currentString);

@@ -879,8 +879,8 @@ public class UserProfileActivityAquarius extends ToolbarActivity implements Inte
         });
     }
 
-    private void showBlockOrBottom(boolean b) {
-        if (b) {
+    private void showBlockOrBottom(boolean isBlocked) {
+        if (isBlocked) {
             llProfileleft.setVisibility(View.GONE);
             // Showing the tip is posted to a later main-loop turn. Hiding the bar happens right
             // away.

@@ -410,8 +410,8 @@ public class ManageAccessActivityAries extends ToolbarActivity implements XRecyc
      * tells the message manager. The caller must pass an index within mListBean because there is
      * no bounds check here.
      */
-    private void removeAccept(final int i, final boolean needReduceNewCount) {
-        final CommonArrayBean data = mListBean.get(i);
+    private void removeAccept(final int position, final boolean needReduceNewCount) {
+        final CommonArrayBean data = mListBean.get(position);
 
         isRequesting = true;
         if (progressDialog != null && !progressDialog.isShowing()) {

@@ -446,9 +446,9 @@ public class UserProfileActivityAries extends ToolbarActivity implements IntentE
     }
 
     /**
-     * Shows the error page for any server error code; b marks the deleted-profile case ("125").
+     * Shows the error page for any server error code; isDeletedProfile marks the deleted-profile case ("125").
      */
-    private void requestProfileError(String errorCode, BaseBean result, boolean b) {
+    private void requestProfileError(String errorCode, BaseBean result, boolean isDeletedProfile) {
         // Hides the more-menu because there is no profile to act on; onCreateOptionsMenu may not
         // have run yet, so the item can be null.
         if (mMenuItem != null) mMenuItem.setVisible(false);
@@ -459,7 +459,7 @@ public class UserProfileActivityAries extends ToolbarActivity implements IntentE
         // Hides the loading indicator, because the error layout is now the content.
         mProgressCombineView.showContent();
         if ("125".equals(errorCode)) {
-            if (b) {
+            if (isDeletedProfile) {
                 mEmptyContent.setText(ViewUtils.getString(R.string.profile_delete_tips));
                 tvProfileErrorTopName.setText(R.string.Oops);
             }

@@ -522,12 +522,12 @@ public class MyProfileEditActivityCapricorn extends ToolbarActivity {
 
     private Call call;
 
-    private void updateRelationShipStatus(String ms) {
+    private void updateRelationShipStatus(String maritalStatus) {
         // The cached user is updated before the request is sent, and it is not reverted if the
         // request fails.
         getUser_2().getComplete_profile_info().getAbout().setRelationship_status(getMyProfileEditBean().getRelationship_status());
         Map<String, Object> queryMap = new HashMap<>();
-        queryMap.put("marital", ms);
+        queryMap.put("marital", maritalStatus);
         updateProfile(queryMap);
     }
 

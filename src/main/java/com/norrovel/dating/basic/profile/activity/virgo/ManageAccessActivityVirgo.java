@@ -117,11 +117,11 @@ public class ManageAccessActivityVirgo extends ToolbarActivity implements XRecyc
 
         mToolbar.getChildAt(0).setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View v, MotionEvent m) {
+            public boolean onTouch(View v, MotionEvent event) {
                 if (mToolbar != null && mToolbar.getNavigationIcon() != null) {
-                    if (m.getAction() == MotionEvent.ACTION_UP) {
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
                         mToolbar.getNavigationIcon().setColorFilter(ViewUtils.getColor(R.color.text_theme), PorterDuff.Mode.SRC_IN);
-                    } else if (m.getAction() == MotionEvent.ACTION_DOWN) {
+                    } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         mToolbar.getNavigationIcon().setColorFilter(ViewUtils.getColor(R.color.text_theme_disable), PorterDuff.Mode.SRC_IN);
                     }
                 }
