@@ -219,7 +219,7 @@ public class ProfileCommentsActivity extends ToolbarActivity implements XRecycle
                 //监听删除按键事件
                 int currentCursorIndex = etComment.getSelectionStart();
                 //删除按键code 为67
-                if (keyCode == 67) {
+                if (keyCode == KeyEvent.KEYCODE_DEL) {
                     String currentString = etComment.getText().toString();
                     if (isMyProfile) {
                         boolean isNull = TextUtils.isEmpty(currentString);

@@ -265,7 +265,7 @@ public class RecordVideoActivity extends BaseActivity {
                             VerifyEvent verifyEvent = new VerifyEvent();
                             // The event reports a photo-only verification, not one coming from
                             // income step 2.
-                            verifyEvent.type = 0;
+                            verifyEvent.type = VerifyPreviewActivity.VERIFY_TYPE_PHOTO;
                             verifyEvent.isVerifyPhoto = true;
                             verifyEvent.isComeFromVerifyIncomeStep2 = false;
                             verifyEvent.isAlsoVerifyPhoto = false;

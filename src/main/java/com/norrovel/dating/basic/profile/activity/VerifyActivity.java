@@ -128,7 +128,7 @@ public class VerifyActivity extends ToolbarActivity implements IntentExtraDataKe
     @Override
     protected void getExtraData() {
         // Missing extras fall back to photo mode (0) with photo verification not done.
-        verifyType = getIntent().getIntExtra("verify_type", 0);
+        verifyType = getIntent().getIntExtra("verify_type", VerifyPreviewActivity.VERIFY_TYPE_PHOTO);
         isVerifyPhoto = getIntent().getBooleanExtra("is_verify_photo", false);
     }
 
@@ -158,7 +158,7 @@ public class VerifyActivity extends ToolbarActivity implements IntentExtraDataKe
                 return false;
             }
         });
-        if (1 == verifyType) {
+        if (VerifyPreviewActivity.VERIFY_TYPE_INCOME == verifyType) {
             setCenterTitle(R.string.label_verify_income);
             setCenterTitleSize(18f);
         } else {
@@ -168,7 +168,7 @@ public class VerifyActivity extends ToolbarActivity implements IntentExtraDataKe
 
     @Override
     protected void initUI() {
-        if (verifyType == 0) {
+        if (verifyType == VerifyPreviewActivity.VERIFY_TYPE_PHOTO) {
             llVerifyIncome.setVisibility(View.GONE);
             ivLicense.setVisibility(View.VISIBLE);
             ivLicense.setImageResource(R.drawable.image_profile_license);
@@ -179,7 +179,7 @@ public class VerifyActivity extends ToolbarActivity implements IntentExtraDataKe
             tvNote.setText(R.string.label_verify_photo_method_note);
             tvVerifyPhoto.setText(R.string.btn_verify_now);
             bsbVerifyPhoto.setVisibility(View.GONE);
-        } else if (verifyType == 1) {
+        } else if (verifyType == VerifyPreviewActivity.VERIFY_TYPE_INCOME) {
             llVerifyIncome.setVisibility(View.VISIBLE);
             ivLicense.setVisibility(View.GONE);
             tvHeader.setText(R.string.label_verify_income_header);
@@ -280,7 +280,7 @@ public class VerifyActivity extends ToolbarActivity implements IntentExtraDataKe
         bundle.putBoolean("is_verify_photo", isVerifyPhoto);
         // In photo mode (0) only the common extras are sent. tvVerifyPhoto isn't in the click ids,
         // so only rlVerifyStep1 reaches the step-1 branch.
-        if (verifyType == 1) {
+        if (verifyType == VerifyPreviewActivity.VERIFY_TYPE_INCOME) {
             if (v.getId() == R.id.tvVerifyPhoto
                     || v.getId() == R.id.rlVerifyStep1) {
                 bundle.putBoolean("is_also_verify_photo", false);
@@ -307,9 +307,9 @@ public class VerifyActivity extends ToolbarActivity implements IntentExtraDataKe
         }
         // Type 0, or any event from income step 2, ends the flow. Type 1 means step 1 of income
         // verification is done.
-        if (verifyEvent.type == 0 || verifyEvent.isComeFromVerifyIncomeStep2) {
+        if (verifyEvent.type == VerifyPreviewActivity.VERIFY_TYPE_PHOTO || verifyEvent.isComeFromVerifyIncomeStep2) {
             finish();
-        } else if (verifyEvent.type == 1) {
+        } else if (verifyEvent.type == VerifyPreviewActivity.VERIFY_TYPE_INCOME) {
             mIsFinishedStep1 = true;
             // Unlike initUI's already-verified path, step 1 stays tappable here, so the photo can
             // be redone.

@@ -42,7 +42,7 @@ public class VerifyBeautyActivity extends ToolbarActivity implements IntentExtra
         if (v.getId() == R.id.verify_btn) {
             Bundle bundle = new Bundle();
             bundle.putInt("ImageSelectorCallFrom", 100);
-            bundle.putInt("verify_type", 0);
+            bundle.putInt("verify_type", VerifyPreviewActivity.VERIFY_TYPE_PHOTO);
             // Sent as photo verification (type 0) using the camera only; a type-0 VerifyEvent then
             // closes this screen.
             bundle.putBoolean("is_verify_photo", true);
@@ -57,7 +57,7 @@ public class VerifyBeautyActivity extends ToolbarActivity implements IntentExtra
             return;
         }
         // Other event types are ignored here.
-        if (verifyEvent.type == 0) {
+        if (verifyEvent.type == VerifyPreviewActivity.VERIFY_TYPE_PHOTO) {
             finish();
         }
     }

@@ -712,7 +712,7 @@ public class AddPhotoActivityAquarius extends ToolbarActivity {
     @Subscribe
     public void imageUploadFailedEvent(ImageUploadFailedEvent event) {
         // Only failures tagged with source 1 are shown on this page.
-        if (ImageUploadFailedEvent.PHTOT_FROM != 1) {
+        if (ImageUploadFailedEvent.PHTOT_FROM != ImageUploadFailedEvent.PHTOT_FROM_ADDPHOTOACTIVITY) {
             return;
         }
         showUploadFailed();
@@ -844,13 +844,13 @@ public class AddPhotoActivityAquarius extends ToolbarActivity {
             if (!mAdapter.isShowDel) {
                 int typeNew = 0;
                 switch (type) {
-                    case 0:
+                    case PHOTO_TYPE_PUBLIC:
                         typeNew = 0;
                         break;
-                    case 1:
+                    case PHOTO_TYPE_PRIVATE:
                         typeNew = 1;
                         break;
-                    case 2:
+                    case PHOTO_TYPE_LUXURY:
                         typeNew = 2;
                         break;
                 }

@@ -208,9 +208,9 @@ public class AddPhotoActivityVirgo extends ToolbarActivity {
         // The album code sent to the server is "" for public, "11" for private and "9" for luxury.
         // The luxury code matches the "9" key used in extra_pictures.
         String album = "";
-        if (type == 1) {
+        if (type == PHOTO_TYPE_PRIVATE) {
             album = "11";
-        } else if (type == 2) {
+        } else if (type == PHOTO_TYPE_LUXURY) {
             album = "9";
         }
         final LinkedList<PictureBean> tempPhotoList = new LinkedList<PictureBean>();
@@ -311,7 +311,7 @@ public class AddPhotoActivityVirgo extends ToolbarActivity {
 
     @Override
     protected void getExtraData() {
-        type = getIntent().getIntExtra(EXTRA_PHOTO_TYPE, 0);
+        type = getIntent().getIntExtra(EXTRA_PHOTO_TYPE, PHOTO_TYPE_PUBLIC);
     }
 
     @Override
@@ -522,7 +522,7 @@ public class AddPhotoActivityVirgo extends ToolbarActivity {
     }
 
     private void tvTipsAppear() {
-        if (type == 0 && mPhotoList != null && mPhotoList.size() > 0) {
+        if (type == PHOTO_TYPE_PUBLIC && mPhotoList != null && mPhotoList.size() > 0) {
 
             boolean canView = false;
             for (PictureBean pictureBean : mPhotoList) {
@@ -596,10 +596,10 @@ public class AddPhotoActivityVirgo extends ToolbarActivity {
             if (!mAdapter.isShowDel) {
                 int media = 0;
                 switch (type) {
-                    case 1:
+                    case PHOTO_TYPE_PRIVATE:
                         media = 1;
                         break;
-                    case 2:
+                    case PHOTO_TYPE_LUXURY:
                         media = 2;
                         break;
                     default:
@@ -707,7 +707,7 @@ public class AddPhotoActivityVirgo extends ToolbarActivity {
         if (showed == null && getUser_2() != null) {// 是否已经显示过
             cache.put(key, "tip_showed");
             Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_out_top);
-            if (type == 1) {
+            if (type == PHOTO_TYPE_PRIVATE) {
                 lnlToAccess.setVisibility(View.GONE);
             }
         }
@@ -738,7 +738,7 @@ public class AddPhotoActivityVirgo extends ToolbarActivity {
         int id = v.getId();
         if (id == R.id.btnGotIt) {
         } else if (id == R.id.lnlToAccess) {
-            if (type == 1) {
+            if (type == PHOTO_TYPE_PRIVATE) {
                 openPage("ManageAccess");
                 if (mAdapter != null) {
                     mAdapter.setIvDeleteGone();
@@ -761,7 +761,7 @@ public class AddPhotoActivityVirgo extends ToolbarActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                if (type == 1) {// 私密相册
+                if (type == PHOTO_TYPE_PRIVATE) {// 私密相册
                     if (!isNOPhoto) {
                     }
                 }
@@ -869,7 +869,7 @@ public class AddPhotoActivityVirgo extends ToolbarActivity {
         menuItem.setVisible(mAdapter.getCount() > 0);
         // On the public album, once the local list is empty the cached pictures are cleared and
         // the user is saved.
-        if (type == 0 && mPhotoList.size() == 0) {
+        if (type == PHOTO_TYPE_PUBLIC && mPhotoList.size() == 0) {
             App.getUser_2().getComplete_profile_info().getPictures().clear();
             saveUser();
         }
@@ -904,7 +904,7 @@ public class AddPhotoActivityVirgo extends ToolbarActivity {
     @Subscribe
     public void imageUploadFailedEvent(ImageUploadFailedEvent action) {//上传失败
         // The static PHTOT_FROM must equal 1 for this screen to show the failure dialog.
-        if (ImageUploadFailedEvent.PHTOT_FROM != 1) {
+        if (ImageUploadFailedEvent.PHTOT_FROM != ImageUploadFailedEvent.PHTOT_FROM_ADDPHOTOACTIVITY) {
             return;
         }
         showUploadFailed();
@@ -938,7 +938,7 @@ public class AddPhotoActivityVirgo extends ToolbarActivity {
                             }
                         });
         // Deleting the first public photo shows the main-photo warning title and message instead.
-        if (type == 0 && pos == 0) {
+        if (type == PHOTO_TYPE_PUBLIC && pos == 0) {
             builder.setMsg(R.string.public_no_photo_delete).setTitle(R.string.Delete_Main_photo);
         }
         builder.show();
@@ -959,7 +959,7 @@ public class AddPhotoActivityVirgo extends ToolbarActivity {
             if (mPictureBean.isDeleted()) {
                 deleteCall = HttpApiClient.deleteDeniedPhoto("" + mPictureBean.getItem_id());
             } else {
-                deleteCall = HttpApiClient.deletePhoto("" + mPictureBean.getItem_id(), type != 0 ? "1" : null);
+                deleteCall = HttpApiClient.deletePhoto("" + mPictureBean.getItem_id(), type != PHOTO_TYPE_PUBLIC ? "1" : null);
             }
             deleteCall.enqueue(new CustomCallBack<BaseBean>() {
                 @Override
@@ -975,13 +975,13 @@ public class AddPhotoActivityVirgo extends ToolbarActivity {
                         } else {
                             complete_profile_info.getPictures().remove(mPictureBean);
                         }
-                        if (type == 1) {
+                        if (type == PHOTO_TYPE_PRIVATE) {
                             LinkedList<PictureBean> privatePictures = complete_profile_info.getPrivate_pictures();
                             if (privatePictures != null) {
                                 privatePictures.remove(mPictureBean);
                             }
                         }
-                        if (type == 2) {
+                        if (type == PHOTO_TYPE_LUXURY) {
                             LinkedList<PictureBean> luxuryPictures = complete_profile_info.getExtra_pictures().get("9");
                             if (luxuryPictures != null) {
                                 luxuryPictures.remove(mPictureBean);
@@ -992,7 +992,7 @@ public class AddPhotoActivityVirgo extends ToolbarActivity {
                     App.saveUser();
                     // Removing index 0 from the public album changes the main photo, so listeners
                     // are told the avatar changed.
-                    if (type == 0 && pos == 0) {
+                    if (type == PHOTO_TYPE_PUBLIC && pos == 0) {
                         EventBus.getDefault().post(new AvatarUpdatedEvent(true));
                     }
                     if (mPhotoList.size() == 0) {
