@@ -131,8 +131,7 @@ public class VerifyEmailActivity extends ToolbarActivity {
                         // ret == 1 means the code was sent: go on to code entry and close this
                         // screen. Otherwise the server's message is shown.
                         if (response.getRet() == 1) {
-                            Intent verifyEmailByCodeIntent = new Intent(VerifyEmailActivity.this, VerifyEmailByCodeActivity.class);
-                            VerifyEmailActivity.this.startActivity(verifyEmailByCodeIntent);
+                            VerifyEmailActivity.this.startActivity(new Intent(VerifyEmailActivity.this, VerifyEmailByCodeActivity.class));
                             VerifyEmailActivity.this.finish();
                         } else {
                             ToastUtils.textToast(response.getErrmsg());
@@ -178,8 +177,7 @@ public class VerifyEmailActivity extends ToolbarActivity {
                 .setPositiveButton(R.string.OK, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent verifyEmailByCodeIntent = new Intent(VerifyEmailActivity.this, VerifyEmailByCodeActivity.class);
-                        VerifyEmailActivity.this.startActivity(verifyEmailByCodeIntent);
+                        VerifyEmailActivity.this.startActivity(new Intent(VerifyEmailActivity.this, VerifyEmailByCodeActivity.class));
                         VerifyEmailActivity.this.finish();
                     }
                 });

@@ -482,8 +482,7 @@ public class TaurusAlbum {
             btnRequestAccess.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Bundle bundle = new Bundle();
-                    ActivityUtils.getInstance().openPage(mContext, "Upgrade", bundle);
+                    ActivityUtils.getInstance().openPage(mContext, "Upgrade", new Bundle());
                 }
             });
             mRequestView.findViewById(R.id.layoutRequestAlbumContainer).setTag(true);

@@ -421,8 +421,7 @@ public class VirgoAlbum {
     }
 
     private View getAlbumItemView() {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_user_profile_album_aries, null);
-        return view;
+        return LayoutInflater.from(mContext).inflate(R.layout.item_user_profile_album_aries, null);
     }
 
     /**
@@ -481,8 +480,7 @@ public class VirgoAlbum {
             btnRequestAccess.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Bundle bundle = new Bundle();
-                    ActivityUtils.getInstance().openPage(mContext, "Upgrade", bundle);
+                    ActivityUtils.getInstance().openPage(mContext, "Upgrade", new Bundle());
                 }
             });
             requestPrivateView.findViewById(R.id.layoutRequestAlbumContainer).setTag(true);

@@ -172,8 +172,7 @@ public class MyProfileActivityAquarius extends ToolbarActivity implements Moment
         int id = item.getItemId();
 
         if (id == R.id.mm_edit) {
-            Intent mIntent = new Intent(mActivity, MyProfileEditActivity.class);
-            startActivity(mIntent);
+            startActivity(new Intent(mActivity, MyProfileEditActivity.class));
             return true;
         }
 
@@ -281,8 +280,7 @@ public class MyProfileActivityAquarius extends ToolbarActivity implements Moment
                 // activity's lifetime; later refreshes from events do not start it again.
                 if (!isRequestMyProfileSuccess) {
                     isRequestMyProfileSuccess = true;
-                    Intent mIntent = new Intent(MyProfileActivityAquarius.this, RequestMyProfileService.class);
-                    startService(mIntent);
+                    startService(new Intent(MyProfileActivityAquarius.this, RequestMyProfileService.class));
                 }
 
             }
@@ -337,8 +335,7 @@ public class MyProfileActivityAquarius extends ToolbarActivity implements Moment
         } else if (viewId == R.id.tvUsername || viewId == R.id.itvAgeAndRegion) {
             // Editing from the name or age line is blocked until a profile has loaded.
             if (userProfileBean == null) return;
-            Intent mIntent = new Intent(mActivity, MyProfileEditActivity.class);
-            startActivity(mIntent);
+            startActivity(new Intent(mActivity, MyProfileEditActivity.class));
         } else if (viewId == R.id.fake_first_tab || viewId == R.id.real_first_tab) {
             // tabPosition is remembered so the scroll listener can reapply the same selection
             // after toggling the pinned row.

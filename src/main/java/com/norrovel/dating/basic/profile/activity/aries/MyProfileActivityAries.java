@@ -552,8 +552,7 @@ public class MyProfileActivityAries extends ToolbarActivity implements MomentsSc
                 goldUpDrawble.setBounds(0, 0, (int) (goldUpDrawble.getMinimumWidth() * 0.7),
                         (int) (goldUpDrawble.getMinimumHeight() * 0.7));
                 tvUpgrade.setCompoundDrawables(goldUpDrawble, null, null, null);
-                int text_id = R.string.label_upgrade_now;
-                tvUpgrade.setText(text_id);
+                tvUpgrade.setText(R.string.label_upgrade_now);
                 tvUpgrade.setTextColor(ViewUtils.getColor(R.color.black));
             }
 

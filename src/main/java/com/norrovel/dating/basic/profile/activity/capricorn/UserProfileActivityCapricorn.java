@@ -865,8 +865,7 @@ public class UserProfileActivityCapricorn extends BaseActivity implements Intent
                 // The status is updated only after the server confirms the share, and a share
                 // message is then sent to the user.
                 userProfileBean.getStatus().setUser_can_access_my_private_ablum("1");
-                RefuseApproveEvent refuseApproveEvent = new RefuseApproveEvent(1);
-                EventUtils.post(refuseApproveEvent);
+                EventUtils.post(new RefuseApproveEvent(1));
 
                 MessageManager messageManager = Utils.getMessageManager();
                 if (messageManager != null) {

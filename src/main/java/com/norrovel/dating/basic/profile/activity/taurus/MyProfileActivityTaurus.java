@@ -173,8 +173,7 @@ public class MyProfileActivityTaurus extends ToolbarActivity implements MomentsS
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.mm_edit) {
-            Intent mIntent = new Intent(mActivity, MyProfileEditActivity.class);
-            startActivity(mIntent);
+            startActivity(new Intent(mActivity, MyProfileEditActivity.class));
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -431,8 +430,7 @@ public class MyProfileActivityTaurus extends ToolbarActivity implements MomentsS
             if (userProfileBean == null) {// refresh UserProfileBean failed
                 return;
             }
-            Intent mIntent = new Intent(mActivity, MyProfileEditActivity.class);
-            startActivity(mIntent);
+            startActivity(new Intent(mActivity, MyProfileEditActivity.class));
         } else if (vId == R.id.fake_tab_gift || vId == R.id.real_tab_gift) {// click gift
             tabPosition = 0;
             showFragment(mGiftsFragment);

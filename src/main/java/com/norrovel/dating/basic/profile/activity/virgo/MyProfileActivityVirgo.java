@@ -163,8 +163,7 @@ public class MyProfileActivityVirgo extends ToolbarActivity implements MomentsSc
 
         int itemId = item.getItemId();
         if (itemId == R.id.mm_edit) {
-            Intent intent = new Intent(mActivity, MyProfileEditActivityVirgo.class);
-            startActivity(intent);
+            startActivity(new Intent(mActivity, MyProfileEditActivityVirgo.class));
             return true;
         } else {
             return super.onOptionsItemSelected(item);
@@ -339,8 +338,7 @@ public class MyProfileActivityVirgo extends ToolbarActivity implements MomentsSc
                 if (!isRequestMyProfileSuccess) {
                     //第一次请求
                     isRequestMyProfileSuccess = true;
-                    Intent intent = new Intent(MyProfileActivityVirgo.this, RequestMyProfileService.class);
-                    startService(intent);
+                    startService(new Intent(MyProfileActivityVirgo.this, RequestMyProfileService.class));
                 } else {
                     EventUtils.post(new RequestMyProfileSucessEvent(userProfileBean));
                 }

@@ -207,8 +207,7 @@ public class MyProfileEditActivityVirgo extends ToolbarActivity {
 
     private void initLoactionLoadAnim() {
         locationLoadingAnim = AnimationUtils.loadAnimation(mContext, com.norrovel.dating.lib.R.anim.city_loading);
-        LinearInterpolator lin = new LinearInterpolator();
-        locationLoadingAnim.setInterpolator(lin);
+        locationLoadingAnim.setInterpolator(new LinearInterpolator());
     }
 
     private void setUserSuspended() {

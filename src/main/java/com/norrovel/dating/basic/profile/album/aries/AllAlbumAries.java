@@ -613,13 +613,11 @@ public class AllAlbumAries {
 	}
 
 	public View getRequestPrivateView() {
-		View rootView = LayoutInflater.from(mContext).inflate(R.layout.fragment_private_photo_request, null);
-		return rootView;
+		return LayoutInflater.from(mContext).inflate(R.layout.fragment_private_photo_request, null);
 	}
 
 	public View getAlbumItemView() {
-		View rootView = LayoutInflater.from(mContext).inflate(R.layout.item_user_profile_album_aries, null);
-		return rootView;
+		return LayoutInflater.from(mContext).inflate(R.layout.item_user_profile_album_aries, null);
 	}
 
 	@Subscribe
@@ -876,8 +874,7 @@ public class AllAlbumAries {
 			btnRequestAccess.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					Bundle bundle = new Bundle();
-					ActivityUtils.getInstance().openPage(mContext, "Upgrade", bundle);
+					ActivityUtils.getInstance().openPage(mContext, "Upgrade", new Bundle());
 				}
 			});
 			v.findViewById(R.id.layoutRequestAlbumContainer).setTag(true);
