@@ -310,7 +310,7 @@ public class AddPhotoAlbumAdapter extends BaseAdapter {
                                 }
                             }
                             if(type == 2){
-                                LinkedList<PictureBean> pictureBeanList = (LinkedList<PictureBean>) profileBean.getExtra_pictures().get("9");
+                                LinkedList<PictureBean> pictureBeanList = profileBean.getExtra_pictures().get("9");
                                 if(pictureBeanList != null){
                                     pictureBeanList.remove(mPictureBean);
                                 }

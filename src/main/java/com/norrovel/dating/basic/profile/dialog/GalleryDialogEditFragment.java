@@ -624,7 +624,7 @@ public class GalleryDialogEditFragment extends DialogFragment implements EditPho
         }
         // setCompoundDrawables draws nothing unless the drawable has bounds, so they are set to
         // its own minimum size.
-        drawable.setBounds(0, 0, (int) (drawable.getMinimumWidth() * 1), (int) (drawable.getMinimumHeight() * 1));
+        drawable.setBounds(0, 0, drawable.getMinimumWidth() * 1, drawable.getMinimumHeight() * 1);
         // SRC_IN tints every opaque pixel white.
         drawable.setColorFilter(ViewUtils.getColor(R.color.white),
                 PorterDuff.Mode.SRC_IN);

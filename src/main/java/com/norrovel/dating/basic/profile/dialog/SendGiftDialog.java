@@ -122,7 +122,7 @@ public class SendGiftDialog extends Dialog{
         rv_gift.setLayoutManager(new GridLayoutManager(mContext,3));
         sendGiftItemAdapter = new SendGiftItemAdapter(mContext,giftList);
         rv_gift.setAdapter(sendGiftItemAdapter);
-        int mContentViewSpacing = (int) (ScreenUtils.dip2px(10));
+        int mContentViewSpacing = ScreenUtils.dip2px(10);
         rv_gift.addItemDecoration(new SpaceItemDecoration(mContentViewSpacing));
         ItemClickSupport.addTo(rv_gift).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override

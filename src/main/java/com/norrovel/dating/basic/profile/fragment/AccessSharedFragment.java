@@ -127,7 +127,7 @@ public class AccessSharedFragment extends BaseFragment implements XRecyclerView.
                 // UnseeUserBean.
                 StringBuffer buffer = new StringBuffer();
                 for (int i = 0; i < data.getUnsee_list().size(); i++) {
-                    UnseeUserBean unseeUserBean = (UnseeUserBean) data.getUnsee_list().get(i);
+                    UnseeUserBean unseeUserBean = data.getUnsee_list().get(i);
                     buffer.append(unseeUserBean.getUsr_id());
                     buffer.append(",");
                 }

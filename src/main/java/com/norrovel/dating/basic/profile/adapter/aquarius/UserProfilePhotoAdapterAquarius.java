@@ -214,7 +214,7 @@ public class UserProfilePhotoAdapterAquarius extends RecyclerView.Adapter {
                 }
                 SpannableString spannableString = new SpannableString(text);
                 // enlarge only the photo count part
-                spannableString.setSpan(new AbsoluteSizeSpan((int) 22, true), 0, firstLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new AbsoluteSizeSpan(22, true), 0, firstLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(ViewUtils.getColor(R.color.black80));
                 // The colour span covers the whole text, including the enlarged count.
                 spannableString.setSpan(colorSpan, 0, text.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);

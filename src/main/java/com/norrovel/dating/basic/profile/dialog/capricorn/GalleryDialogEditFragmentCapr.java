@@ -537,7 +537,7 @@ public class GalleryDialogEditFragmentCapr extends DialogFragment implements Edi
         }
         // The bounds use the drawable's minimum size, which setCompoundDrawables needs to draw it.
         // SRC_IN tints every opaque pixel white.
-        drawable.setBounds(0, 0, (int) (1 * drawable.getMinimumWidth()), (int) (1 * drawable.getMinimumHeight()));
+        drawable.setBounds(0, 0, 1 * drawable.getMinimumWidth(), 1 * drawable.getMinimumHeight());
         drawable.setColorFilter(ViewUtils.getColor(R.color.white), PorterDuff.Mode.SRC_IN);
         mTvMore.setCompoundDrawables(null, drawable, null, null);
     }

@@ -393,7 +393,7 @@ public class AddPhotoFragment extends BaseFragment {
                         // photoType 2 is checked against the "9" entry of getExtra_pictures.
                         // newInstance callers decide whether this value ever occurs.
                         if (photoType == 2) {
-                            LinkedList<PictureBean> picList = (LinkedList<PictureBean>) userProfileBean.getExtra_pictures().get("9");
+                            LinkedList<PictureBean> picList = userProfileBean.getExtra_pictures().get("9");
                             if (picList != null) {
                                 picList.remove(mPictureBean);
                             }

@@ -1051,7 +1051,7 @@ public class DetailsFragment extends BaseFragment implements View.OnTouchListene
             public void onError(BaseBean baseBean) {
                 // Only the first server error is shown. This assumes getErrs() holds at least one
                 // ErrorBean.
-                ToastUtils.textToast(((ErrorBean) baseBean.getErrs().get(0)).getErrmsg());
+                ToastUtils.textToast(baseBean.getErrs().get(0).getErrmsg());
             }
 
             @Override

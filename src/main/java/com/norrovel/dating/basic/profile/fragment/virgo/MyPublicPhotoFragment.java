@@ -526,7 +526,7 @@ public class MyPublicPhotoFragment  extends BaseFragment {
                     }
 
                     if (type == 2) {
-                        LinkedList<PictureBean> private_pictures = (LinkedList<PictureBean>) complete_profile_info.getExtra_pictures().get("9");
+                        LinkedList<PictureBean> private_pictures = complete_profile_info.getExtra_pictures().get("9");
                         if (private_pictures != null) {
                             private_pictures.remove(mPictureBean);
                         }

@@ -184,8 +184,8 @@ public class PhotoEditLayoutPisces extends FrameLayout {
         } else if (photoType == ViewUtils.getInteger(R.integer.photo_edit_layout_luxury)) {
             // Luxury photos live in the extra_pictures map under key "9", and the value is cast to
             // LinkedList. The map itself is dereferenced without a null check.
-            if (profileBean.getExtra_pictures().get("9") != null &&((LinkedList<PictureBean>) profileBean.getExtra_pictures().get("9")).size() > 0) {
-                pictureBeanList.addAll(((LinkedList<PictureBean>) profileBean.getExtra_pictures().get("9")));
+            if (profileBean.getExtra_pictures().get("9") != null &&profileBean.getExtra_pictures().get("9").size() > 0) {
+                pictureBeanList.addAll(profileBean.getExtra_pictures().get("9"));
             }
         }
 
@@ -444,7 +444,7 @@ public class PhotoEditLayoutPisces extends FrameLayout {
             photoAdapter.notifyDataSetChanged();
         } else if (event.code == 9 && photoType == ViewUtils.getInteger(R.integer.photo_edit_layout_luxury)) {
             pictureBeanList.clear();
-            pictureBeanList.addAll(((LinkedList<PictureBean>) profileBean.getExtra_pictures().get("9")));
+            pictureBeanList.addAll(profileBean.getExtra_pictures().get("9"));
             photoAdapter.notifyDataSetChanged();
         }
     }
