@@ -454,19 +454,19 @@ public class PhotosFragmentCapr extends BaseFragment {
             badgeView.hide();
         }
     }
-    private BadgeView createBadge(Context paramContext, View paramTabWidgetTab) {
-        BadgeView localBadgeView = new BadgeView(paramContext, paramTabWidgetTab);
-        paramTabWidgetTab.setTag(localBadgeView);
-        localBadgeView.setBadgePosition(5);
-        int  badgeDimension = ScreenUtils.dip2px(paramContext, 16);
-        localBadgeView.setHeight(badgeDimension);
+    private BadgeView createBadge(Context context, View target) {
+        BadgeView badgeView = new BadgeView(context, target);
+        target.setTag(badgeView);
+        badgeView.setBadgePosition(5);
+        int  badgeDimension = ScreenUtils.dip2px(context, 16);
+        badgeView.setHeight(badgeDimension);
         // Height and horizontal margin come from the same 16dp value: at density 2, height 32px
         // and margin 16px.
-        localBadgeView.setBadgeMargin(badgeDimension / 2, 0);
-        localBadgeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8.0F);
-        localBadgeView.setGravity(Gravity.CENTER);
-        localBadgeView.setText("");
-        return localBadgeView;
+        badgeView.setBadgeMargin(badgeDimension / 2, 0);
+        badgeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8.0F);
+        badgeView.setGravity(Gravity.CENTER);
+        badgeView.setText("");
+        return badgeView;
     }
     @Subscribe
     public void refreshAccessAccount(RefuseApproveEvent event) {
