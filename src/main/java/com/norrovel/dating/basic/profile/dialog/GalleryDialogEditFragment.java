@@ -533,21 +533,21 @@ public class GalleryDialogEditFragment extends DialogFragment implements EditPho
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Everything that acts on "the current photo" reads index, so it must follow the
                 // pager's selection before setMoreButton and the caption update run.
-                index = arg0;
+                index = position;
 
                 setMoreButton();
 
                 indicator.setText((index + 1) + "/" + pictureBeans.size());
-                if (pictureBeans.get(arg0).getFrom_local() == 1) {
+                if (pictureBeans.get(position).getFrom_local() == 1) {
                 } else {
-                    if (pictureBeans.get(arg0).isDeleted()) {
+                    if (pictureBeans.get(position).isDeleted()) {
                     } else {
                     }
                 }
-                String photo_description = pictureBeans.get(arg0).getDesc();
+                String photo_description = pictureBeans.get(position).getDesc();
 
                 photo_description_edit.setText(StringUtils.deleteUselessEnter(photo_description));
 
