@@ -452,19 +452,19 @@ public class MyProfileFragmentLibra extends BaseFragment implements MyProfileBas
         // A limit of 2 keeps both photo tabs alive while switching.
         mIndicatorViewPager.setPageOffscreenLimit(2);
         mIndicatorViewPager.setAdapter(photoPageAdapter);
-        // i is the page being left, which goes back to the normal text colour, and i1 is the new
+        // preItem is the page being left, which goes back to the normal text colour, and currentItem is the new
         // page, which gets the theme colour. Item views can be null before layout, hence the
         // checks.
         mIndicatorViewPager.setOnIndicatorPageChangeListener(new IndicatorViewPager.OnIndicatorPageChangeListener() {
             @Override
-            public void onIndicatorPageChange(int i, int i1) {
+            public void onIndicatorPageChange(int preItem, int currentItem) {
                 Indicator indicator = mIndicatorViewPager.getIndicatorView();
-                if (indicator != null && indicator.getItemView(i) != null) {
-                    TextView tvSubTab = (TextView) ViewUtils.findViewById(indicator.getItemView(i), R.id.tvSubTab);
+                if (indicator != null && indicator.getItemView(preItem) != null) {
+                    TextView tvSubTab = (TextView) ViewUtils.findViewById(indicator.getItemView(preItem), R.id.tvSubTab);
                     tvSubTab.setTextColor(ViewUtils.getColor(R.color.theme_primary_text_color));
                 }
-                if (indicator != null && indicator.getItemView(i1) != null) {
-                    TextView tvSubTab = (TextView) ViewUtils.findViewById(indicator.getItemView(i1), R.id.tvSubTab);
+                if (indicator != null && indicator.getItemView(currentItem) != null) {
+                    TextView tvSubTab = (TextView) ViewUtils.findViewById(indicator.getItemView(currentItem), R.id.tvSubTab);
                     tvSubTab.setTextColor(ViewUtils.getColor(R.color.text_theme));
                 }
                 ScreenUtils.hideSoftKeyboardIfShow(mActivity);
