@@ -1122,12 +1122,12 @@ public class MyProfileFragmentLeo extends BaseFragment {
                                 public void onSuccess(Call<BaseBean> call, BaseBean response) {
                                     closeLoadingDialog();
                                     App.getUser_2().setUsername(mNewUsername);
-                                    String s1 = ViewUtils.getString(R.string.change_username_title_when_logged);
-                                    String s2 = ViewUtils.getString(R.string.change_username_tip_when_logged, mNewUsername);
+                                    String title = ViewUtils.getString(R.string.change_username_title_when_logged);
+                                    String message = ViewUtils.getString(R.string.change_username_tip_when_logged, mNewUsername);
                                     new CustomAlertDialog(mContext).builder()
-                                            .setTitle(s1)
+                                            .setTitle(title)
                                             .setCanceledOnTouchOutside(true)
-                                            .setMsg(s2)
+                                            .setMsg(message)
                                             .setCancelable(false)
                                             .setIsThemeSingleButton(true)
                                             .setPositiveButton(R.string.OK, new View.OnClickListener() {
