@@ -83,11 +83,11 @@ public class GiftLayoutTaurus extends FrameLayout {
             JSONArray jsonArray = new JSONArray(jsonString);
             for (int i = 0; i < jsonArray.length(); i++) {
                 LocalGiftBean localGiftBean = new LocalGiftBean();
-                JSONObject obj = jsonArray.getJSONObject(i);
-                localGiftBean.setName(obj.getString("name"));
-                localGiftBean.setPrice(obj.getInt("price"));
-                localGiftBean.setType(obj.getString("type"));
-                localGiftBean.setResourceName(obj.getString("ResourceName"));
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                localGiftBean.setName(jsonObject.getString("name"));
+                localGiftBean.setPrice(jsonObject.getInt("price"));
+                localGiftBean.setType(jsonObject.getString("type"));
+                localGiftBean.setResourceName(jsonObject.getString("ResourceName"));
                 localGiftList.add(localGiftBean);
             }
         } catch (JSONException e) {
