@@ -1253,15 +1253,15 @@ public class DetailsFragmentVirgo extends BaseFragment implements View.OnTouchLi
     /**
      * Single-choice form with no selection cap; max is 0.
      */
-    protected void setProfileDetails(final BeautyEditLayoutVirgo btvProfile, int title, final boolean isMulti, final MustacheBase mustacheBase, final String originalValue, final boolean isUseTotal, final String sd) {
-        setProfileDetails(btvProfile,title,isMulti,mustacheBase,originalValue,isUseTotal,sd,0);
+    protected void setProfileDetails(final BeautyEditLayoutVirgo btvProfile, int title, final boolean isMulti, final MustacheBase mustacheBase, final String originalValue, final boolean isUseTotal, final String askMeText) {
+        setProfileDetails(btvProfile,title,isMulti,mustacheBase,originalValue,isUseTotal,askMeText,0);
     }
 
     /**
      * Opens the picker for one field and applies the pick to the row and the profile before the
      * request. On error or failure, the row and profile go back to originalValue.
      */
-    private void setProfileDetails(final BeautyEditLayoutVirgo btvProfile, int title, final boolean isMulti, final MustacheBase mustacheBase, final String originalValue, final boolean isUseTotal, final String sd,int max) {
+    private void setProfileDetails(final BeautyEditLayoutVirgo btvProfile, int title, final boolean isMulti, final MustacheBase mustacheBase, final String originalValue, final boolean isUseTotal, final String askMeText,int max) {
         boolean isGolden;
         // isGolden is passed to the picker. It is true when net worth is already set for a
         // non-golden user, or when income already has a real value.
@@ -1295,8 +1295,8 @@ public class DetailsFragmentVirgo extends BaseFragment implements View.OnTouchLi
                 mustacheBase.selected = key;
 
                 if (TextUtils.isEmpty(value)) {
-                    // An empty picked value shows the caller's fallback text sd.
-                    btvProfile.showContent(sd, false);      // 防止返回的数据为空
+                    // An empty picked value shows the caller's fallback text askMeText.
+                    btvProfile.showContent(askMeText, false);      // 防止返回的数据为空
                 } else {
                     // Values containing "$" are shown as they are, skipping the leave-blank check.
                     if (value.contains("$")) {
