@@ -76,17 +76,17 @@ public class AddPhotoAlbumAdapterLeo extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return mListBean.get(i);
+    public Object getItem(int position) {
+        return mListBean.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         // Rounds up to the number of grid rows. For example, 7 items give 7/3 = 2 plus 1 for the
         // remainder, so 3 rows. This is recomputed on every bind, so it follows list changes.
         row = mListBean.size() / COLUMN;
@@ -101,9 +101,9 @@ public class AddPhotoAlbumAdapterLeo extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        viewHolder.pos = i;
+        viewHolder.pos = position;
 
-        final PictureBean so = mListBean.get(i);
+        final PictureBean so = mListBean.get(position);
         // This calls so.isPlaceHolder() before the null check below, so a null entry throws here
         // whenever isShowDel is true.
         if (isShowDel && !so.isPlaceHolder()) {
@@ -114,7 +114,7 @@ public class AddPhotoAlbumAdapterLeo extends BaseAdapter {
 
         // Only cells in the last row show the bottom spacer. For example, with 3 rows, item 6
         // gives 6/3+1 = 3.
-        if (i / COLUMN + 1 == row) {
+        if (position / COLUMN + 1 == row) {
             viewHolder.vBottom.setVisibility(View.VISIBLE);
         } else {
             viewHolder.vBottom.setVisibility(View.GONE);
@@ -147,7 +147,7 @@ public class AddPhotoAlbumAdapterLeo extends BaseAdapter {
             viewHolder.cornerViewMain.setVisibility(View.GONE);
             // The cover label appears only for the first public photo, and it is reset to GONE
             // before this check so recycled views lose it.
-            if (type == 0 && i == 0) {
+            if (type == 0 && position == 0) {
                 viewHolder.cornerViewMain.setVisibility(View.VISIBLE);
             }
             if (ViewUtils.getBoolean(R.bool.photo_not_show_pedding_status)) {
