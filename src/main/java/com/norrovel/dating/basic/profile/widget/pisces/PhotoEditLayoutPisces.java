@@ -95,8 +95,8 @@ public class PhotoEditLayoutPisces extends FrameLayout {
         this(context, attr, 0);
     }
 
-    public PhotoEditLayoutPisces(Context context, AttributeSet attr, int r) {
-        super(context, attr, r);
+    public PhotoEditLayoutPisces(Context context, AttributeSet attr, int defStyleAttr) {
+        super(context, attr, defStyleAttr);
 
         photoType = -1;
         mContext = context;
