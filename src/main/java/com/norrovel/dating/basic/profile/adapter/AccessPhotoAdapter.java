@@ -63,8 +63,7 @@ public class AccessPhotoAdapter extends RecyclerView.Adapter<AccessPhotoAdapter.
     @Override
     public AccessItemHolder onCreateViewHolder(ViewGroup parent, int type) {
         View view = mLayoutInflater.inflate(R.layout.item_access_photo, parent, false);
-        AccessItemHolder viewHolder = new AccessItemHolder(view);
-        return viewHolder;
+        return new AccessItemHolder(view);
     }
 
     @Override

@@ -54,8 +54,7 @@ public class CommentsPreviewAdapter  extends RecyclerView.Adapter<CommentsPrevie
     @Override
     public CommentsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layoutView = mLayoutInflater.inflate(R.layout.item_profile_comments_preview, parent, false);
-        CommentsViewHolder holder = new CommentsViewHolder(layoutView);
-        return holder;
+        return new CommentsViewHolder(layoutView);
     }
 
     @Override

@@ -48,8 +48,7 @@ public class GiftReceiveAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layoutView = mLayoutInflater.inflate(R.layout.item_received_gift, parent, false);
-        RecyclerView.ViewHolder holder = new ViewHolderGift(layoutView);
-        return holder;
+        return new ViewHolderGift(layoutView);
     }
 
     @Override

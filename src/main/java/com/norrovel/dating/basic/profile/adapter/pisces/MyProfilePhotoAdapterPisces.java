@@ -105,12 +105,10 @@ public class MyProfilePhotoAdapterPisces extends RecyclerView.Adapter<RecyclerVi
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == ITEM_TYPE_ADD) {
             View view = mLayoutInflater.inflate(R.layout.item_myprofile_album_addpisces, parent, false);
-            ViewHolderAdd holder = new ViewHolderAdd(view);
-            return holder;
+            return new ViewHolderAdd(view);
         } else {
             View view = mLayoutInflater.inflate(R.layout.item_myprofile_albumpisces, parent, false);
-            ViewHolderAlbum holder = new ViewHolderAlbum(view);
-            return holder;
+            return new ViewHolderAlbum(view);
         }
     }
 

@@ -80,8 +80,7 @@ public class ManageAccessAdapterTaurus extends RecyclerView.Adapter<ManageAccess
     @Override
     public RequestMeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mLayoutInflater.inflate(R.layout.item_manage_access_taurus, parent, false);
-        RequestMeViewHolder requestMeViewHolder = new RequestMeViewHolder(view);
-        return requestMeViewHolder;
+        return new RequestMeViewHolder(view);
     }
 
     @Override

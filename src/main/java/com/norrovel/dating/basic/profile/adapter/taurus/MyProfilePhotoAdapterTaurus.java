@@ -69,8 +69,7 @@ public class MyProfilePhotoAdapterTaurus extends RecyclerView.Adapter<RecyclerVi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View vItem = mLayoutInflater.inflate(R.layout.item_myprofile_album_taurus, parent, false);
-        ViewHolderAlbum holder = new ViewHolderAlbum(vItem);
-        return holder;
+        return new ViewHolderAlbum(vItem);
     }
 
 

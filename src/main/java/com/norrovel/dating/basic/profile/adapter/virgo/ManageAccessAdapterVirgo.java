@@ -98,8 +98,7 @@ public class ManageAccessAdapterVirgo extends RecyclerView.Adapter<ManageAccessA
     @Override
     public RequestMeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mLayoutInflater.inflate(R.layout.item_manage_access_virgo, parent, false);
-        RequestMeViewHolder requestMeViewHolder = new RequestMeViewHolder(view);
-        return requestMeViewHolder;
+        return new RequestMeViewHolder(view);
     }
 
     @Override

@@ -70,8 +70,7 @@ public class MyProfilePhotoAdapterVirgo extends RecyclerView.Adapter<RecyclerVie
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = mLayoutInflater.inflate(R.layout.item_myprofile_album_virgo, parent, false);
-		RecyclerView.ViewHolder viewholder = new ViewHolderAlbum(view);
-		return viewholder;
+		return new ViewHolderAlbum(view);
 
 	}
 
