@@ -93,8 +93,7 @@ public class AccessRequestedFragment extends BaseFragment implements
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_access_requested, null, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_access_requested, null, false);
     }
 
     @Override

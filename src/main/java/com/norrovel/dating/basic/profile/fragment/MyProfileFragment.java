@@ -414,8 +414,7 @@ public class MyProfileFragment extends BaseFragment implements ActivityIntentCon
 
 	@Override
 	protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View layoutView = inflater.inflate(R.layout.fragment_my_profile, container, false);
-		return layoutView;
+		return inflater.inflate(R.layout.fragment_my_profile, container, false);
 	}
 
 	@Override

@@ -178,8 +178,7 @@ public class BasicLayout extends BaseLayout {
 
     @Override
     protected View getLayoutView() {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.layout_profile_basic, null, false);
-        return view;
+        return LayoutInflater.from(mContext).inflate(R.layout.layout_profile_basic, null, false);
     }
 
     @Override

@@ -106,8 +106,7 @@ public class PhotosFragmentCapr extends BaseFragment {
     private TextView tvBadge;
 
     public static PhotosFragmentCapr newInstance() {
-        PhotosFragmentCapr fragment = new PhotosFragmentCapr();
-        return fragment;
+        return new PhotosFragmentCapr();
     }
 
     @Override

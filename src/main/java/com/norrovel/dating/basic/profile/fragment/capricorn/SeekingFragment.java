@@ -85,8 +85,7 @@ public class SeekingFragment extends BaseFragment {
     }
 
     public static SeekingFragment newInstance() {
-        SeekingFragment f = new SeekingFragment();
-        return f;
+        return new SeekingFragment();
     }
 
     public void setUserProfileBean(UserProfileBean mUserProfileBean) {

@@ -36,8 +36,7 @@ public class UserprofileSeekingFragment extends BaseFragment {
 	}
 
 	public static UserprofileSeekingFragment newInstance() {
-		UserprofileSeekingFragment fragment = new UserprofileSeekingFragment();
-		return fragment;
+		return new UserprofileSeekingFragment();
 	}
 
 	public UserprofileSeekingFragment() {

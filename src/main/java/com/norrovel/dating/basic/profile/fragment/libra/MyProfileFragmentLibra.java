@@ -194,8 +194,7 @@ public class MyProfileFragmentLibra extends BaseFragment implements MyProfileBas
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View layout = inflater.inflate(R.layout.fragment_my_profile_libra, container, false);
-        return layout;
+        return inflater.inflate(R.layout.fragment_my_profile_libra, container, false);
     }
 
     @Override
