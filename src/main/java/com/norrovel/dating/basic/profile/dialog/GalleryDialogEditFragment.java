@@ -247,7 +247,7 @@ public class GalleryDialogEditFragment extends DialogFragment implements EditPho
         type = getArguments().getInt(KEY_TYPE, 0);
         showMillionaireonFirst = getArguments().getBoolean(KEY_SHOW_MILLIONAIRE_ON_FIRST, false);
         switch (type) {
-            case 0://公开相册
+            case PUBLIC_PHOTO://公开相册
                 if (App.getUser_2().getComplete_profile_info().getPictures() != null
                         && App.getUser_2().getComplete_profile_info().getPictures().size() > 0) {
                     pictureBeans.addAll(App.getUser_2().getComplete_profile_info().getPictures());
@@ -263,7 +263,7 @@ public class GalleryDialogEditFragment extends DialogFragment implements EditPho
                     }
                 }
                 break;
-            case 2://豪华尊享相册
+            case LUXURY_PHOTO://豪华尊享相册
                 // Types 1 and 2 assign the list returned by the profile getter rather than copying
                 // into a new list. Removals the callbacks make on the profile lists can then show
                 // up in the pager too.
@@ -273,7 +273,7 @@ public class GalleryDialogEditFragment extends DialogFragment implements EditPho
                     pictureBeans = App.getUser_2().getComplete_profile_info().getExtra_pictures().get("9");
                 }
                 break;
-            case 1://私人相册
+            case PRIVATE_PHOTO://私人相册
                 // Unlike the other two cases, there is no null check here. Later code calls
                 // get(index) on this list, so the profile must supply a non-null list holding at
                 // least index+1 entries.

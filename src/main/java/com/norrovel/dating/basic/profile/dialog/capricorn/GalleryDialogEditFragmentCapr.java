@@ -625,7 +625,7 @@ public class GalleryDialogEditFragmentCapr extends DialogFragment implements Edi
      */
     private boolean isCanExchangePhotoAlbum(int type, final int index, final String whereTo) {
         progressDialog.show();
-        call4 = RestClient.canUploadPhoto(type == 0 ? 11 : 1);
+        call4 = RestClient.canUploadPhoto(type == PUBLIC_PHOTO ? 11 : 1);
         call4.enqueue(new CustomCallBack<ResultBean>() {
             @Override
             public void onSuccess(Call<ResultBean> call, ResultBean response) {
@@ -638,14 +638,14 @@ public class GalleryDialogEditFragmentCapr extends DialogFragment implements Edi
                 // the server's result was also "1". A public photo can move only while the private
                 // album has fewer photos than private_album_num, and the reverse applies with
                 // public_album_num.
-                if (GalleryDialogEditFragmentCapr.this.type == 0) {
+                if (GalleryDialogEditFragmentCapr.this.type == PUBLIC_PHOTO) {
                     if (isCanMoveToOther && App.getUser_2().getComplete_profile_info().getPrivate_pictures().size() < (getResources().getInteger(R.integer.private_album_num))) {
                         //如果私人相册未满，让为可以移动照片
                         isCanMoveToOther = true;
                     } else {
                         isCanMoveToOther = false;
                     }
-                } else if (GalleryDialogEditFragmentCapr.this.type == 1) {
+                } else if (GalleryDialogEditFragmentCapr.this.type == PRIVATE_PHOTO) {
                     if (isCanMoveToOther && App.getUser_2().getComplete_profile_info().getPictures().size() < (getResources().getInteger(R.integer.public_album_num))) {
                         //如果公开相册未满，让为可以移动照片
                         isCanMoveToOther = true;
@@ -849,7 +849,7 @@ public class GalleryDialogEditFragmentCapr extends DialogFragment implements Edi
                 @Override
                 public void onSuccess(Call<BaseBean> call, BaseBean response) {
                     // 当前是公开转私人
-                    if (type == 0) {
+                    if (type == PUBLIC_PHOTO) {
                         App.getUser_2().getComplete_profile_info().getPrivate_pictures().add(pictureBean);
                         App.getUser_2().getComplete_profile_info().getPictures().remove(pictureBean);
                         App.saveUser();
@@ -860,7 +860,7 @@ public class GalleryDialogEditFragmentCapr extends DialogFragment implements Edi
                         }
                         ToastUtils.textToast(App.getInstance(), ViewUtils.getString(R.string.Photo_has_been_moved_to_private_album_success), Toast.LENGTH_LONG, ToastUtils.TOAST_LEVEL_SUCCESS);
                         dismiss();
-                    } else if (type == 1) {
+                    } else if (type == PRIVATE_PHOTO) {
                         App.getUser_2().getComplete_profile_info().getPictures().add(pictureBean);
                         App.getUser_2().getComplete_profile_info().getPrivate_pictures().remove(pictureBean);
                         App.saveUser();
