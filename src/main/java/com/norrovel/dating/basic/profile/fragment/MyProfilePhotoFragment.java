@@ -112,7 +112,7 @@ public class MyProfilePhotoFragment extends BaseFragment {
         NoScrollGridLayoutManager gridLayoutManager = new NoScrollGridLayoutManager(mContext, 3);
         gridLayoutManager.setEnableScroll(false);
         // vertical
-        gridLayoutManager.setOrientation(1);
+        gridLayoutManager.setOrientation(NoScrollGridLayoutManager.VERTICAL);
         privatePhotoAdapter = new MyProfilePhotoAdapterAries(mContext,
                 ViewUtils.getInteger(R.integer.photo_edit_layout_private), privatePictureBeanList, new MyProfilePhotoAdapterAries.OnItemClickListener() {
 
@@ -135,7 +135,7 @@ public class MyProfilePhotoFragment extends BaseFragment {
         NoScrollGridLayoutManager gridLayoutManager = new NoScrollGridLayoutManager(mContext, 3);
         gridLayoutManager.setEnableScroll(false);
         // vertical
-        gridLayoutManager.setOrientation(1);
+        gridLayoutManager.setOrientation(NoScrollGridLayoutManager.VERTICAL);
         photoAdapter = new MyProfilePhotoAdapterAries(mContext,
                 ViewUtils.getInteger(R.integer.photo_edit_layout_public), pictureBeanList, new MyProfilePhotoAdapterAries.OnItemClickListener() {
 

@@ -346,7 +346,7 @@ public class CommentsLayout extends BaseLayout {
         NoScrollLayoutManager noScrollLayoutManager = new NoScrollLayoutManager(mContext);
         // The value 1 is the vertical orientation constant. Scrolling is disabled so the preview
         // grows inside the page instead of scrolling on its own.
-        noScrollLayoutManager.setOrientation(1);
+        noScrollLayoutManager.setOrientation(NoScrollLayoutManager.VERTICAL);
         noScrollLayoutManager.setEnableScroll(false);
         rvComments.setLayoutManager(noScrollLayoutManager);
 

@@ -313,7 +313,7 @@ public class PhotosFragmentVirgo extends BaseFragment {
         NoScrollGridLayoutManager layoutManager = new NoScrollGridLayoutManager(mContext, 3);
         layoutManager.setEnableScroll(false);
         // vertical
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(NoScrollGridLayoutManager.VERTICAL);
         privatePhotoAdapter = new MyProfilePhotoAdapterVirgo(mContext, ViewUtils.getInteger(R.integer.photo_edit_layout_private), privatePictureBeanList, new MyProfilePhotoAdapterVirgo.OnItemClickListener() {
             @Override
             public void onClick(boolean isAddPicture) {
@@ -339,7 +339,7 @@ public class PhotosFragmentVirgo extends BaseFragment {
         NoScrollGridLayoutManager layoutManager = new NoScrollGridLayoutManager(mContext, 3);
         layoutManager.setEnableScroll(false);
         // vertical
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(NoScrollGridLayoutManager.VERTICAL);
         photoAdapter = new MyProfilePhotoAdapterVirgo(mContext, ViewUtils.getInteger(R.integer.photo_edit_layout_public), pictureBeanList, new MyProfilePhotoAdapterVirgo.OnItemClickListener() {
             @Override
             public void onClick(boolean isAddPicture) {
