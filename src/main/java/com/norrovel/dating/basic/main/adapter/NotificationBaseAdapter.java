@@ -14,7 +14,6 @@ import com.am.utility.utils.ViewUtil;
 import com.norrovel.dating.basic.R;
 import com.norrovel.dating.lib.app.BaseActivity;
 import com.norrovel.dating.lib.bean.ActivityBlogNotificationBean;
-import com.norrovel.dating.lib.bean.PictureBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 import com.norrovel.dating.lib.config.ActivityIntentConfig;
 import com.norrovel.dating.lib.manager.PhotoLoader;
@@ -134,7 +133,7 @@ public abstract class NotificationBaseAdapter extends RecyclerView.Adapter imple
 
     protected void sePicureVisible(ActivityBlogNotificationBean momentsItemBean, SimpleDraweeView simpleDraweeView) {
         if (momentsItemBean.getActivity_data().getNew_images() != null && momentsItemBean.getActivity_data().getNew_images().size() > 0) {
-            PhotoLoader.setCropPictureSmall(simpleDraweeView, ((PictureBean) momentsItemBean.getActivity_data().getNew_images().get(0)).getPicture(), null);
+            PhotoLoader.setCropPictureSmall(simpleDraweeView, momentsItemBean.getActivity_data().getNew_images().get(0).getPicture(), null);
             simpleDraweeView.setVisibility(View.VISIBLE);
         } else {
             simpleDraweeView.setVisibility(View.GONE);

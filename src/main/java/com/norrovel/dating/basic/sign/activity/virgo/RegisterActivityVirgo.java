@@ -82,7 +82,7 @@ public class RegisterActivityVirgo extends ToolbarActivity implements OnStepChan
             if (mStepOneFragment == null) {
                 mStepOneFragment = new StepOneFragmentVirgo();
             }
-            currPage = (StepOneFragmentVirgo) mStepOneFragment;
+            currPage = mStepOneFragment;
         }
 
         else if (registerStep == REGISTER_STEP_ACCOUNT) {
