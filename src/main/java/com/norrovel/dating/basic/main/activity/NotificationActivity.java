@@ -50,9 +50,9 @@ public class NotificationActivity extends ToolbarActivity {
    * One handle per request kind, so onDestroy can cancel whatever is still in flight. A second
    * request of the same kind overwrites the handle, and only the newest one gets cancelled.
    */
-  private Call call1;
-  private Call call2;
-  private Call call3;
+  private Call refreshCall;
+  private Call loadMoreCall;
+  private Call removeCall;
   private LinearLayoutManager mLayoutManager;
   protected NotificationBaseAdapter mActivityNotificationAdapter;
   private ProgressCombineView mProgressCombineView;
@@ -68,12 +68,12 @@ public class NotificationActivity extends ToolbarActivity {
   @Override
   public void onDestroy() {
     EventBus.getDefault().unregister(this);
-    if (call1 != null)
-      call1.cancel();
-    if (call2 != null)
-      call2.cancel();
-    if (call3 != null)
-      call3.cancel();
+    if (refreshCall != null)
+      refreshCall.cancel();
+    if (loadMoreCall != null)
+      loadMoreCall.cancel();
+    if (removeCall != null)
+      removeCall.cancel();
     super.onDestroy();
   }
 
@@ -145,8 +145,8 @@ public class NotificationActivity extends ToolbarActivity {
     if (notificationList.size() == 0) {
       mProgressCombineView.showCustom();
     }
-    call3 = RestClient.removeNotification(bean.getNotification_id());
-    call3.enqueue(new CustomCallBack<BaseBean>() {
+    removeCall = RestClient.removeNotification(bean.getNotification_id());
+    removeCall.enqueue(new CustomCallBack<BaseBean>() {
       @Override
       public void onSuccess(Call call, BaseBean bean) {
 
@@ -167,8 +167,8 @@ public class NotificationActivity extends ToolbarActivity {
    */
   private void refresh() {
     rvNotificationList.setLoadingMoreEnabled(true);
-    call1 = RestClient.getNotifications();
-    call1.enqueue(new CustomCallBack<ActivityBlogNotificationListBean>() {
+    refreshCall = RestClient.getNotifications();
+    refreshCall.enqueue(new CustomCallBack<ActivityBlogNotificationListBean>() {
       @Override
       public void onSuccess(Call<ActivityBlogNotificationListBean> call, ActivityBlogNotificationListBean bean) {
         // Opening this page counts as reading the moment notifications. The cached unread count is
@@ -233,8 +233,8 @@ public class NotificationActivity extends ToolbarActivity {
    * Appends a second full fetch without filtering. Nothing in this class calls it.
    */
   private void loadmore() {
-    call2 = RestClient.getNotifications();
-    call2.enqueue(new CustomCallBack<ActivityBlogNotificationListBean>() {
+    loadMoreCall = RestClient.getNotifications();
+    loadMoreCall.enqueue(new CustomCallBack<ActivityBlogNotificationListBean>() {
       @Override
       public void onSuccess(Call<ActivityBlogNotificationListBean> call, ActivityBlogNotificationListBean bean) {
         mProgressCombineView.showContent();
@@ -291,8 +291,8 @@ public class NotificationActivity extends ToolbarActivity {
         }
       }
     }
-    call3 = RestClient.removeNotification(bean.getNotification_id());
-    call3.enqueue(new CustomCallBack<BaseBean>() {
+    removeCall = RestClient.removeNotification(bean.getNotification_id());
+    removeCall.enqueue(new CustomCallBack<BaseBean>() {
       @Override
       public void onSuccess(Call call, BaseBean bean) {
 

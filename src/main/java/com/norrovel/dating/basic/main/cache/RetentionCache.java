@@ -22,9 +22,9 @@ public class RetentionCache {
      */
     public static Long getFirstInTime(Context context) {
         Long mili = 0L;
-        String fir = ACache.get(context, App.getUser_2().getUsr_id() + fileName).getAsString("first_in_time");
-        if (!TextUtils.isEmpty(fir)) {
-            mili = Long.parseLong(fir);
+        String firstInTime = ACache.get(context, App.getUser_2().getUsr_id() + fileName).getAsString("first_in_time");
+        if (!TextUtils.isEmpty(firstInTime)) {
+            mili = Long.parseLong(firstInTime);
         }
         return mili;
     }

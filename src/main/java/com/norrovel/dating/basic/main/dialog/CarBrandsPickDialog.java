@@ -50,7 +50,7 @@ public class CarBrandsPickDialog extends DialogFragment {
     private Context mContext;
     private List<Map.Entry<String, String>> mData;
     private Set<String> selectDataSet = new LinkedHashSet<>();
-    private Call call1;
+    private Call updateProfileCall;
     protected CustomProgressDialog loadingDialog;
     private int acHeight;
 
@@ -210,8 +210,8 @@ public class CarBrandsPickDialog extends DialogFragment {
             selectTags += Integer.parseInt(select);
         }
 
-        call1 = RestClient.updateProfile("car_owner", selectTags + "");
-        call1.enqueue(new CustomCallBack<UserProfileBean>() {
+        updateProfileCall = RestClient.updateProfile("car_owner", selectTags + "");
+        updateProfileCall.enqueue(new CustomCallBack<UserProfileBean>() {
             @Override
             public void onSuccess(Call<UserProfileBean> call, UserProfileBean response) {
                 // The loading dialog is dismissed on every outcome. Only success closes the

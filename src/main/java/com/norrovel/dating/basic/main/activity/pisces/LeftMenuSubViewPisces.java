@@ -119,11 +119,11 @@ public class LeftMenuSubViewPisces extends LeftMenuSubView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPhotoUploadSuccessEvent(PhotoUploadSuccessEvent event) {
         if (event == null) return;
-        UserBean u = App.getUser_2();
-        if (u == null) return;
-        UserProfileBean uf = u.getComplete_profile_info();
-        if (uf == null) return;
-        LinkedList<PictureBean> plist = uf.getPrivate_pictures();
+        UserBean user = App.getUser_2();
+        if (user == null) return;
+        UserProfileBean userProfile = user.getComplete_profile_info();
+        if (userProfile == null) return;
+        LinkedList<PictureBean> plist = userProfile.getPrivate_pictures();
         // Acts only when exactly one private picture exists, that is, right after the first one is
         // uploaded.
         if (plist == null || plist.size() != 1) return;
