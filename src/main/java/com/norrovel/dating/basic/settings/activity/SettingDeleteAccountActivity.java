@@ -108,16 +108,16 @@ public class SettingDeleteAccountActivity extends ToolbarActivity {
             mAdapter = new DeleteAccountReasonAdapter(mContext, mList);
             mAdapter.setOnItemClickListener(new DeleteAccountReasonAdapter.onItemClickListener() {
                 @Override
-                public void onItemClick(int i) {
+                public void onItemClick(int position) {
                     // Index 5 is the last reason, "other"; it opens a screen for free text instead
                     // of asking at once, and passes the password along so that screen can send the
                     // request too.
-                    if (i != 5) {
+                    if (position != 5) {
 
-                        leavingReason = reasonsArray[i];
+                        leavingReason = reasonsArray[position];
                         // Each reason gets its own power of two as a bit flag, sent as the
-                        // double's text, e.g. i = 2 gives "4.0" and i = 0 gives "1.0".
-                        leavingCode = String.valueOf(Math.pow(2, i));
+                        // double's text, e.g. position = 2 gives "4.0" and position = 0 gives "1.0".
+                        leavingCode = String.valueOf(Math.pow(2, position));
                         showDeleteAccountDialog();
                     } else {
                         Intent intent = new Intent(SettingDeleteAccountActivity.this, SettingDeleteAccountOtherActivity.class);

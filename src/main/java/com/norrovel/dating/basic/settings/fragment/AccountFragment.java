@@ -387,7 +387,7 @@ public class AccountFragment extends BaseFragment {
                     // user is told first, and pressing OK still leads on to the normal delete
                     // confirmation.
                     if (response.autorenewing > 0) {
-                        final CustomAlertDialog dialog1 = new CustomAlertDialog(mContext);
+                        final CustomAlertDialog renewalDialog = new CustomAlertDialog(mContext);
                         MasonClickableSpan googlePlayClickableSpan = new MasonClickableSpan(ViewUtils.getColor(R.color.text_theme), false, new MasonClickableSpan.OnClickListener() {
                             @Override
                             public void onClick(View widget) {
@@ -411,11 +411,11 @@ public class AccountFragment extends BaseFragment {
                         });
                         String msg = ViewUtils.getString(R.string.tips_payment_auto_renewed);
                         String spannable = ViewUtils.getString(R.string.label_google_play_store);
-                        dialog1.builder().setMsg(MasonClickableSpan.getSpannableString(msg, spannable,
+                        renewalDialog.builder().setMsg(MasonClickableSpan.getSpannableString(msg, spannable,
                                 googlePlayClickableSpan)).setNegativeButton(R.string.label_ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                dialog1.dismiss();
+                                renewalDialog.dismiss();
                                 String dialogTitle = ViewUtils.getString(R.string.Confirm_Deletion);
                                 String positiveButtonContent = ViewUtils.getString(R.string.btn_delete);
                                 showConfirmDialog(dialogTitle, positiveButtonContent);

@@ -270,12 +270,12 @@ public class UsernameChangeFragment extends BaseFragment {
                 Intent.FLAG_ACTIVITY_NEW_TASK);
 
         ACache.get(App.getInstance()).remove("REGISTER_COUNT_CACHE");
-        MessageManager manager1 = Utils.getMessageManager();
-        if (null != manager1) {
-            manager1.disconnectServer();
-            manager1.clearCacheGroupChat();
+        MessageManager messageManager = Utils.getMessageManager();
+        if (null != messageManager) {
+            messageManager.disconnectServer();
+            messageManager.clearCacheGroupChat();
             // 清除当前用户登录信息
-            manager1.deleteAllUser();
+            messageManager.deleteAllUser();
         }
     }
 
@@ -319,11 +319,11 @@ public class UsernameChangeFragment extends BaseFragment {
         betNewUsername.setOnTextChangedListener(new BeautyEditText.onTextChangedListener() {
             @Override
             public void onTextChanged() {
-                String str1 = betNewUsername.getText().toString();
+                String text = betNewUsername.getText().toString();
                 //去空格
-                String str2 = StringUtils.StringFilterNameSpace(str1);
-                if (!str1.equals(str2)) {
-                    betNewUsername.setText(str2);
+                String filtered = StringUtils.StringFilterNameSpace(text);
+                if (!text.equals(filtered)) {
+                    betNewUsername.setText(filtered);
                 }
                 //处理UI显示
                 String textStr = betNewUsername.getText().toString();

@@ -239,8 +239,8 @@ public class EmailResetFragmentVirgo extends EmailResetFragment {
                     if (!TextUtils.isEmpty(formatStr))
                         betPassword.getEditText().setSelection(formatStr.length());
                 }
-                String pd = betPassword.getText().toString();
-                ivClearPassword.setVisibility(pd.length() > 0 ? View.VISIBLE : View.INVISIBLE);
+                String password = betPassword.getText().toString();
+                ivClearPassword.setVisibility(password.length() > 0 ? View.VISIBLE : View.INVISIBLE);
 
                 // The menu is rebuilt on every password change.
                 getActivity().supportInvalidateOptionsMenu();
