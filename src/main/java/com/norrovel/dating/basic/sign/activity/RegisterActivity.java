@@ -143,9 +143,9 @@ public class RegisterActivity extends ToolbarActivity implements View.OnTouchLis
         // The code step reads the phone number just entered on the previous step before it is
         // shown.
         if (mFragmentsList.get(currentPage) instanceof StepEnterCodeFragment) {
-            StepEnterCodeFragment codeFG = (StepEnterCodeFragment) mFragmentsList.get(currentPage);
-            if (codeFG != null) {
-                codeFG.setPhoneNum();
+            StepEnterCodeFragment enterCodeFragment = (StepEnterCodeFragment) mFragmentsList.get(currentPage);
+            if (enterCodeFragment != null) {
+                enterCodeFragment.setPhoneNum();
             }
         }
         mFreezeViewPager.setCurrentItem(currentPage);

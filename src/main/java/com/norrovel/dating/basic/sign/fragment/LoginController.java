@@ -232,9 +232,9 @@ public abstract class LoginController extends BaseFragment implements ActivityIn
 
 		//获取存储的用户名
 		final ACache mCache=ACache.get(App.getInstance());
-		String nuserName=mCache.getAsString("acache_user_name");
-		if(!TextUtils.isEmpty(nuserName)){
-			bundle.putString("username", nuserName);
+		String savedUserName=mCache.getAsString("acache_user_name");
+		if(!TextUtils.isEmpty(savedUserName)){
+			bundle.putString("username", savedUserName);
 		}
 
 		if(!TextUtils.isEmpty(userName)){

@@ -71,8 +71,8 @@ public class loginFragmentGemini extends LoginController {
         new CustomTextWatcher(etAccount, 0);
         etAccount.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                etAccount.setSelected(b);
+            public void onFocusChange(View view, boolean hasFocus) {
+                etAccount.setSelected(hasFocus);
             }
         });
         etPassword.setTransformationMethod(new PasswordTransformationMethod());
@@ -80,8 +80,8 @@ public class loginFragmentGemini extends LoginController {
         new CustomTextWatcher(etPassword, 1);
         etPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                etPassword.setSelected(b);
+            public void onFocusChange(View view, boolean hasFocus) {
+                etPassword.setSelected(hasFocus);
             }
         });
     }
@@ -92,12 +92,12 @@ public class loginFragmentGemini extends LoginController {
         etAccount.setSelected(false);
         etPassword.setSelected(false);
         ACache aCache = ACache.get(mContext);
-        String elseNameOld = aCache.getAsString("acache_user_name");
-        if (TextUtils.isEmpty(elseNameOld)) {
+        String userNameOld = aCache.getAsString("acache_user_name");
+        if (TextUtils.isEmpty(userNameOld)) {
             etAccount.setText("");
             etAccount.clearFocus();
         } else {
-            etAccount.setText(elseNameOld);
+            etAccount.setText(userNameOld);
             etAccount.clearFocus();
         }
         String passwordOld = aCache.getAsString("acache_pass_word");
@@ -210,8 +210,8 @@ public class loginFragmentGemini extends LoginController {
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        switch (i) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        switch (actionId) {
             case EditorInfo.IME_ACTION_NEXT:
                 etPassword.requestFocus();
                 return true;

@@ -160,12 +160,12 @@ public class LoginFragmentLeo extends LoginController {
     protected void viewCreated(View view, Bundle savedInstanceState) {
         super.viewCreated(view, savedInstanceState);
         ACache aCache = ACache.get(mContext);
-        String elseNameOld = aCache.getAsString("acache_user_name");
-        if (TextUtils.isEmpty(elseNameOld)) {
+        String userNameOld = aCache.getAsString("acache_user_name");
+        if (TextUtils.isEmpty(userNameOld)) {
             etAccount.setText("");
             etAccount.clearFocus();
         } else {
-            etAccount.setText(elseNameOld);
+            etAccount.setText(userNameOld);
             etAccount.clearFocus();
         }
         String passwordOld = aCache.getAsString("acache_pass_word");
@@ -188,8 +188,8 @@ public class LoginFragmentLeo extends LoginController {
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        switch (i) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        switch (actionId) {
             case EditorInfo.IME_ACTION_GO:
             case EditorInfo.IME_ACTION_DONE:
                 btnLogin.callOnClick();

@@ -224,9 +224,9 @@ public class StepOneFragmentLibra extends BaseFragment implements View.OnClickLi
                 tvGender.setText(genderStr);
             }
             if (registerBean.getMyrole() != null) {
-                String myroletr = mMustacheManager.getMyRole().getData(RegisterBean.getInstance().getMyrole().toString());
+                String myRoleStr = mMustacheManager.getMyRole().getData(RegisterBean.getInstance().getMyrole().toString());
                 isMyroleNone = true;
-                tvMyrole.setText(myroletr);
+                tvMyrole.setText(myRoleStr);
             }
 
 

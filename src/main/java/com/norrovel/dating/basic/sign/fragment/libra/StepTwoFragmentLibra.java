@@ -47,9 +47,9 @@ public class StepTwoFragmentLibra extends BaseFragment implements OnStepListener
 	}
 
 	@Override
-	public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+	public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
 		boolean handled = false;
-		if (i == EditorInfo.IME_ACTION_DONE) {
+		if (actionId == EditorInfo.IME_ACTION_DONE) {
 			ScreenUtils.closeInputMethod(mActivity);
 			handled = true;
 		}

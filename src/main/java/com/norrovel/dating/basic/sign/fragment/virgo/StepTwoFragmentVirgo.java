@@ -66,18 +66,18 @@ public class StepTwoFragmentVirgo extends AccountController {
 			/**
 			 * 邮箱输入内容限制
 			 */
-			String strTemp = StringUtils.StringFilterNameSpace(str);
+			String filtered = StringUtils.StringFilterNameSpace(str);
 			// Write back only when the filter removed something; setText fires this watcher again,
 			// and the equality check stops the loop.
-			if(!str.equals(strTemp)){
-				etEmail.setText(strTemp);
+			if(!str.equals(filtered)){
+				etEmail.setText(filtered);
 			}
 			isEmailRight = !TextUtils.isEmpty(s.toString());
 			if(isEmailRight){
 				etEmail.setTextColor(ViewUtils.getColorStateList(R.color.login_edit_text_color));
 				//统一提示提供邮箱和用户名相同的提示
 				if(isEmailAndNameSame){
-					checkEmailAndNameIsSame(strTemp, etAccount.getText().toString());
+					checkEmailAndNameIsSame(filtered, etAccount.getText().toString());
 				}
 			}
 			if(!TextUtils.isEmpty(etAccount.toString())){
@@ -88,12 +88,12 @@ public class StepTwoFragmentVirgo extends AccountController {
 			/**
 			 * 用户名输入内容限制
 			 */
-			String strTemp = StringUtils.StringFilterNumAndChar(str);
+			String filtered = StringUtils.StringFilterNumAndChar(str);
 			// Same guard as the email branch; the cursor is moved to the end because setText
 			// resets it to the start.
-			if(!str.equals(strTemp)){
-				etAccount.setText(strTemp);
-				etAccount.setSelection(strTemp.length());
+			if(!str.equals(filtered)){
+				etAccount.setText(filtered);
+				etAccount.setSelection(filtered.length());
 			}
 			// Checks the unfiltered text, so input made only of removed characters still counts as
 			// present here.
@@ -102,7 +102,7 @@ public class StepTwoFragmentVirgo extends AccountController {
 				etAccount.setTextColor(ViewUtils.getColorStateList(R.color.login_edit_text_color));
 				//统一提示提供邮箱和用户名相同的提示
 				if(isEmailAndNameSame){
-					checkEmailAndNameIsSame(etEmail.getText().toString(), strTemp);
+					checkEmailAndNameIsSame(etEmail.getText().toString(), filtered);
 				}
 			}
 		}else if(TYPE_PASSWORD==type){
