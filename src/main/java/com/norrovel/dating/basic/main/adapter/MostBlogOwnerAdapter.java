@@ -57,8 +57,7 @@ public class MostBlogOwnerAdapter extends RecyclerView.Adapter<MostBlogOwnerAdap
     @Override
     public MostBlogOwnerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mLayoutInflater.inflate(R.layout.item_most_blog_owner, parent, false);
-        MostBlogOwnerHolder holder = new MostBlogOwnerHolder(view);
-        return holder;
+        return new MostBlogOwnerHolder(view);
     }
 
     @Override

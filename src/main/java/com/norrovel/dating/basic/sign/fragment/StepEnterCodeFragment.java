@@ -90,8 +90,7 @@ public class StepEnterCodeFragment extends BaseFragment implements Pinview.PinVi
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_register_step_enter_code, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_register_step_enter_code, container, false);
     }
 
     @Override

@@ -77,8 +77,7 @@ public class StepEnterPhoneNumFragment extends BaseFragment {
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_register_step_enter_phone_num, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_register_step_enter_phone_num, container, false);
     }
 
     @Override

@@ -26,7 +26,6 @@ public class NotificationAdapterScopropjo extends NotificationAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself.
         View view = mLayoutInflater.inflate(R.layout.item_notification_scoproio, parent, false);
-        NotificationBaseAdapter.ViewHolder holder = new NotificationBaseAdapter.ViewHolder(view);
-        return holder;
+        return new NotificationBaseAdapter.ViewHolder(view);
     }
 }

@@ -112,8 +112,7 @@ public class OptionsFragmentLeo extends OptionsFragment implements PageConfig {
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_settings_options_leo, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_settings_options_leo, container, false);
     }
 
     @Override

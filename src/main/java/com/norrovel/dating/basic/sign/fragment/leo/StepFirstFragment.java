@@ -33,8 +33,7 @@ public class StepFirstFragment extends BaseFragment  implements View.OnClickList
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_register_leo_first, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_register_leo_first, container, false);
     }
 
     @Override

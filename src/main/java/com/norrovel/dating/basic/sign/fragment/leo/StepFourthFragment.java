@@ -32,8 +32,7 @@ public class StepFourthFragment extends BaseFragment implements OnStepListener{
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_register_leo_fourth, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_register_leo_fourth, container, false);
     }
 
     @Override

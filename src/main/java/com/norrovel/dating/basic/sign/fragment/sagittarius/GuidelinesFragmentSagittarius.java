@@ -29,8 +29,7 @@ public class GuidelinesFragmentSagittarius extends BaseFragment{
 
 	@Override
 	protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.fragment_guidelines_sagittarius, null);
-		return rootView;
+		return inflater.inflate(R.layout.fragment_guidelines_sagittarius, null);
 	}
 
 	@Override

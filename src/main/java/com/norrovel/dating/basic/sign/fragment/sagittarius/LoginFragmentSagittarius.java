@@ -299,8 +299,7 @@ public class LoginFragmentSagittarius extends LoginController {
 
 	@Override
 	protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_login_sagittarius, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_login_sagittarius, null);
 	}
 
 	@Override

@@ -55,8 +55,7 @@ public class StepOneFragmentScorpio extends BaseFragment implements ActivityInte
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_register_step_one_scorpio, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_register_step_one_scorpio, container, false);
     }
 
     @Override

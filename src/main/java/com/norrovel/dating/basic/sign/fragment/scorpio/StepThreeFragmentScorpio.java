@@ -57,8 +57,7 @@ public class StepThreeFragmentScorpio extends AccountController {
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_register_account_scorpio, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_register_account_scorpio, container, false);
     }
 
     @Override
