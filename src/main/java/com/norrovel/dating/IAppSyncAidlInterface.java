@@ -105,7 +105,7 @@ public interface IAppSyncAidlInterface extends IInterface {
             if (code != TRANSACTION_getNotifications) {
                 switch (code) {
                     // Answered with the descriptor without calling enforceInterface.
-                    case 1598968902:
+                    case INTERFACE_TRANSACTION:
                         reply.writeString(DESCRIPTOR);
                         return true;
                     default:

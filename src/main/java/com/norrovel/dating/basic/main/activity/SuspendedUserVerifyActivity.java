@@ -177,7 +177,7 @@ public class SuspendedUserVerifyActivity extends ToolbarActivity implements Page
         if (resultCode == Activity.RESULT_OK) {
           FacebookConnectUtils.connectWithFacebook(mActivity, loadingDialog);
         } else if (resultCode == Activity.RESULT_CANCELED) {
-          if (resultCode == 0) {
+          if (resultCode == Activity.RESULT_CANCELED) {
             CustomAlertDialog customAlertDialog = new CustomAlertDialog(mContext).builder().setTitle(R.string.mason_app_name).setMsg(R.string.tips_network_error_with_facebook).setPositiveButton(R.string.label_ok, new View.OnClickListener() {
               @Override
               public void onClick(View v) {

@@ -145,7 +145,7 @@ public class UserSuspendedFragment extends BaseFragment {
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
                 FacebookConnectUtils.connectWithFacebook(mActivity, loadingDialog);
-            } else if (resultCode == 0) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 new CustomAlertDialog(mContext).builder().setTitle(R.string.mason_app_name).setMsg(R.string.tips_network_error_with_facebook).setPositiveButton(R.string.label_ok, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -153,9 +153,8 @@ public class UserSuspendedFragment extends BaseFragment {
                 }).show();
             }
         } else {
-            // -1 is Activity.RESULT_OK, so any other request that succeeds also starts the
-            // Facebook connect.
-            if (resultCode == -1) {
+            // Any other request that succeeds also starts the Facebook connect.
+            if (resultCode == Activity.RESULT_OK) {
                 FacebookConnectUtils.connectWithFacebook(mActivity, loadingDialog);
             }
         }
