@@ -90,10 +90,10 @@ public class LoginFragment extends LoginController {
             // Type 0 is the account watcher and type 1 is the password watcher, matching the
             // CustomTextWatcher instances made in bindView. The account clear icon only updates
             // while the account field has focus.
-            ivClearAccount.setVisibility(type == 0
+            ivClearAccount.setVisibility(type == CustomTextWatcher.TYPE_ACCOUNT
                     && (charSequence.length() > 0) ? View.VISIBLE : View.GONE);
         }
-        ivClearPassword.setVisibility(1 == type
+        ivClearPassword.setVisibility(CustomTextWatcher.TYPE_PASSWORD == type
                 && (charSequence.length() > 0) ? View.VISIBLE : View.GONE);
     }
 
@@ -331,7 +331,7 @@ public class LoginFragment extends LoginController {
             tilAccount.setHintAnimationEnabled(true);
         }
         etAccount.setOnEditorActionListener(this);
-        new CustomTextWatcher(etAccount, 0);
+        new CustomTextWatcher(etAccount, CustomTextWatcher.TYPE_ACCOUNT);
         etAccount.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -362,7 +362,7 @@ public class LoginFragment extends LoginController {
         //密码设置
         etPassword.setTransformationMethod(new PasswordTransformationMethod());
         etPassword.setOnEditorActionListener(this);
-        new CustomTextWatcher(etPassword, 1);
+        new CustomTextWatcher(etPassword, CustomTextWatcher.TYPE_PASSWORD);
         etPassword.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -265,8 +265,8 @@ public class LoginFragmentCancer extends LoginController
          let_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
       }
       let_password.setOnEditorActionListener(this);
-      new CustomTextWatcher(let_username, 0);
-      new CustomTextWatcher(let_password, 1);
+      new CustomTextWatcher(let_username, CustomTextWatcher.TYPE_ACCOUNT);
+      new CustomTextWatcher(let_password, CustomTextWatcher.TYPE_PASSWORD);
 
       let_password.setDrawableRightListener(new LineEditText.DrawableRightListener()
       {

@@ -143,9 +143,9 @@ public class LoginFragmentLeo extends LoginController {
             etAccount.append(username);
         }
         etAccount.setOnEditorActionListener(this);
-        new CustomTextWatcher(etAccount, 0);
+        new CustomTextWatcher(etAccount, CustomTextWatcher.TYPE_ACCOUNT);
         etPassword.setOnEditorActionListener(this);
-        new CustomTextWatcher(etPassword, 1);
+        new CustomTextWatcher(etPassword, CustomTextWatcher.TYPE_PASSWORD);
     }
 
     @Override

@@ -98,7 +98,7 @@ public class LoginFragmentLibra extends LoginController {
         }
         etAccount.setOnEditorActionListener(this);
         // 监听值变化
-        new CustomTextWatcher(etAccount, 0);
+        new CustomTextWatcher(etAccount, CustomTextWatcher.TYPE_ACCOUNT);
         etAccount.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -110,7 +110,7 @@ public class LoginFragmentLibra extends LoginController {
         etPassword.setTransformationMethod(new PasswordTransformationMethod());
         etPassword.setOnEditorActionListener(this);
         // 密码输入框
-        new CustomTextWatcher(etPassword, 1);
+        new CustomTextWatcher(etPassword, CustomTextWatcher.TYPE_PASSWORD);
         etPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {

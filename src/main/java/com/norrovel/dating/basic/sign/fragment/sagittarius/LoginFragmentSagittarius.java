@@ -62,9 +62,9 @@ public class LoginFragmentSagittarius extends LoginController {
 	@Override
 	public void onTextChanged(int type, CharSequence s, int start, int before, int count) {
 		if (etAccount.isFocused()) {
-			ivClearAccount.setVisibility((type == 0 && s.length() > 0) ? View.VISIBLE : View.GONE);
+			ivClearAccount.setVisibility((type == CustomTextWatcher.TYPE_ACCOUNT && s.length() > 0) ? View.VISIBLE : View.GONE);
 		}
-		ivClearPassword.setVisibility(type == 1 && s.length() > 0 ? View.VISIBLE : View.GONE);
+		ivClearPassword.setVisibility(type == CustomTextWatcher.TYPE_PASSWORD && s.length() > 0 ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
@@ -244,7 +244,7 @@ public class LoginFragmentSagittarius extends LoginController {
 		}
 
 		etAccount.setOnEditorActionListener(this);
-		new CustomTextWatcher(etAccount, 0);
+		new CustomTextWatcher(etAccount, CustomTextWatcher.TYPE_ACCOUNT);
 		etAccount.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -270,7 +270,7 @@ public class LoginFragmentSagittarius extends LoginController {
 		});
 		etPassword.setTransformationMethod(new PasswordTransformationMethod());
 		etPassword.setOnEditorActionListener(this);
-		new CustomTextWatcher(etPassword, 1);
+		new CustomTextWatcher(etPassword, CustomTextWatcher.TYPE_PASSWORD);
 		etPassword.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {

@@ -242,7 +242,7 @@ public class LoginFragmentScorpio extends LoginController {
             etAccount.setText(username);
         }
         etAccount.setOnEditorActionListener(this);
-        new CustomTextWatcher(etAccount, 0);
+        new CustomTextWatcher(etAccount, CustomTextWatcher.TYPE_ACCOUNT);
 
         etAccount.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -254,7 +254,7 @@ public class LoginFragmentScorpio extends LoginController {
 
         etPassword.setTransformationMethod(new PasswordTransformationMethod());
         etPassword.setOnEditorActionListener(this);
-        new CustomTextWatcher(etPassword, 1);
+        new CustomTextWatcher(etPassword, CustomTextWatcher.TYPE_PASSWORD);
         etPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {

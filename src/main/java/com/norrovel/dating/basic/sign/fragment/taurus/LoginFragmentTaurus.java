@@ -377,7 +377,7 @@ public class LoginFragmentTaurus extends LoginController {
         });
         // Both CustomTextWatcher objects are created and then dropped; the constructor presumably
         // attaches them to the field, and the index picks the account or password callback.
-        new CustomTextWatcher(etAccount, 0);
+        new CustomTextWatcher(etAccount, CustomTextWatcher.TYPE_ACCOUNT);
         etAccount.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -404,7 +404,7 @@ public class LoginFragmentTaurus extends LoginController {
             public void afterTextChanged(Editable s) {
             }
         });
-        new CustomTextWatcher(etPassword, 1);
+        new CustomTextWatcher(etPassword, CustomTextWatcher.TYPE_PASSWORD);
         etPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {

@@ -284,7 +284,7 @@ public class LoginFragmentVirgo extends LoginController {
 
 
         etAccount.setOnEditorActionListener(this);
-        new CustomTextWatcher(etAccount, 0);
+        new CustomTextWatcher(etAccount, CustomTextWatcher.TYPE_ACCOUNT);
 
         etAccount.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -295,7 +295,7 @@ public class LoginFragmentVirgo extends LoginController {
 
         etPassword.setTransformationMethod(new PasswordTransformationMethod());
         etPassword.setOnEditorActionListener(this);
-        new CustomTextWatcher(etPassword, 1);
+        new CustomTextWatcher(etPassword, CustomTextWatcher.TYPE_PASSWORD);
         etPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
