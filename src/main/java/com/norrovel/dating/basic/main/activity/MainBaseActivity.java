@@ -26,6 +26,7 @@ import com.norrovel.dating.lib.event.ConnectionChangePageEvent;
 import com.norrovel.dating.lib.event.MainMenuItemClickEvent;
 import com.norrovel.dating.lib.event.RequestMyProfileEvent;
 import com.norrovel.dating.lib.event.UserSuspendedEvent;
+import com.norrovel.dating.lib.google.fcm.FCMMessageConstant;
 import com.norrovel.dating.lib.http.CustomCallBack;
 import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.manager.MessageManager;
@@ -259,9 +260,9 @@ public abstract class MainBaseActivity extends ToolbarActivity {
         int type = extra.getInt("type", 2);
         Log.i(TAG, "push type " + type);
         switch (type) {
-            case 2:  // chat message
-            case 6:  // private album shared with me
-            case 7:  // new match
+            case FCMMessageConstant.MESSAGE_TYPE_MESSAGE:  // chat message
+            case FCMMessageConstant.MESSAGE_TYPE_PRIVACY_APPROVED:  // private album shared with me
+            case FCMMessageConstant.MESSAGE_TYPE_LETSMEET:  // new match
                 int sender = extra.getInt("sender", -1);
                 if (sender != -1) {
                     MessageManager messageManager = Utils.getMessageManager();
@@ -271,8 +272,8 @@ public abstract class MainBaseActivity extends ToolbarActivity {
                 }
                 onLeftMenuItemClickEvent(new MainMenuItemClickEvent(MainMenuItemEnum.MESSAGE));
                 break;
-            case 12: // verification result
-            case 20: // profile shown again
+            case FCMMessageConstant.MESSAGE_TYPE_VERIFY: // verification result
+            case FCMMessageConstant.MESSAGE_TYPE_UNHIDE_PROFILE: // profile shown again
                 pushOpenMyProfile();
                 // The page asks for the fresh profile once it is up.
                 new Handler().postDelayed(new Runnable() {
@@ -282,20 +283,20 @@ public abstract class MainBaseActivity extends ToolbarActivity {
                     }
                 }, 1500);
                 break;
-            case 22: // visitor
-            case 29:
+            case FCMMessageConstant.MESSAGE_TYPE_VISITOR: // visitor
+            case FCMMessageConstant.MESSAGE_TYPE_SOMEONE_VISIT_YOU:
                 pushOpenConnection(0);
                 break;
-            case 30: // wink
+            case FCMMessageConstant.MESSAGE_TYPE_SOMEONE_WINK_YOU: // wink
                 pushOpenConnection(1);
                 break;
-            case 3:  // faved me
+            case FCMMessageConstant.MESSAGE_TYPE_FAVORITE:  // faved me
                 pushOpenConnection(2);
                 break;
-            case 14: // likes me
+            case FCMMessageConstant.MESSAGE_TYPE_LIKE_ME: // likes me
                 pushOpenLikeMe();
                 break;
-            case 5:  // private album requested
+            case FCMMessageConstant.MESSAGE_TYPE_PRIVACY_REQUEST:  // private album requested
                 Bundle bundle = new Bundle();
                 bundle.putString("extra_open_from", "notification");
                 openPage("ManageAccess", bundle);

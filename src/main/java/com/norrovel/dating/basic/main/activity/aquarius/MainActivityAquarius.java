@@ -38,6 +38,7 @@ import com.norrovel.dating.lib.event.PostBlogEvent;
 import com.norrovel.dating.lib.event.RequestMyProfileEvent;
 import com.norrovel.dating.lib.event.ShowOrHideBannerEvent;
 import com.norrovel.dating.lib.event.TopTabChangeEvent;
+import com.norrovel.dating.lib.google.fcm.FCMMessageConstant;
 import com.norrovel.dating.lib.manager.MessageManager;
 import com.norrovel.dating.lib.payment.PaymentService;
 import com.norrovel.dating.lib.sharedpreference.LockSharedpreferences;
@@ -369,8 +370,8 @@ public class MainActivityAquarius extends MainBaseActivity implements
         // notification type
         int type = intent.getBundleExtra("bundle_extra").getInt("type", 2);
         switch (type) {
-            case 12:
-            case 20:
+            case FCMMessageConstant.MESSAGE_TYPE_VERIFY:
+            case FCMMessageConstant.MESSAGE_TYPE_UNHIDE_PROFILE:
                 onLeftMenuItemClickEvent(new MainMenuItemClickEvent(MainMenuItemEnum.PROFILE));
 
                 // Delayed 1.5 s so the profile page is open before the profile request event is
@@ -383,11 +384,11 @@ public class MainActivityAquarius extends MainBaseActivity implements
                 }, 1500);
 
                 break;
-            case 1:
-            case 2:
-            case 6:
-            case 7:
-            case 22:
+            case FCMMessageConstant.MESSAGE_TYPE_WINK:
+            case FCMMessageConstant.MESSAGE_TYPE_MESSAGE:
+            case FCMMessageConstant.MESSAGE_TYPE_PRIVACY_APPROVED:
+            case FCMMessageConstant.MESSAGE_TYPE_LETSMEET:
+            case FCMMessageConstant.MESSAGE_TYPE_VISITOR:
                 int sender = intent.getBundleExtra("bundle_extra").getInt("sender", -1);
                 // Sender -1 means none was given, so no chat opens but the message list is still
                 // shown.
@@ -402,17 +403,17 @@ public class MainActivityAquarius extends MainBaseActivity implements
                 mLeftMenuView.initItems(MainMenuItemEnum.MESSAGE);
                 onLeftMenuItemClickEvent(new MainMenuItemClickEvent(MainMenuItemEnum.MESSAGE));
                 break;
-            case 5:
+            case FCMMessageConstant.MESSAGE_TYPE_PRIVACY_REQUEST:
 
                 Bundle mBundle = new Bundle();
                 mBundle.putString("extra_open_from", "notification");
                 openPage("ManageAccess", mBundle);
                 break;
-            case 14:
+            case FCMMessageConstant.MESSAGE_TYPE_LIKE_ME:
                 onLeftMenuItemClickEvent(new MainMenuItemClickEvent(MainMenuItemEnum.SPARK_LIKES));
                 break;
-            case 16:
-            case 17:
+            case FCMMessageConstant.MESSAGE_TYPE_CHATUSER_ONLINE:
+            case FCMMessageConstant.MESSAGE_TYPE_FOLLOWING_BLOG:
                 mLeftMenuView.initItems(MainMenuItemEnum.MATCH);
                 onLeftMenuItemClickEvent(new MainMenuItemClickEvent(MainMenuItemEnum.MATCH));
                 break;
