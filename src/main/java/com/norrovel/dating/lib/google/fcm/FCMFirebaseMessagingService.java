@@ -109,9 +109,9 @@ public class FCMFirebaseMessagingService extends FirebaseMessagingService {
         try {
             // "message", "sender", "match_id", "type" and "body" are all required; any missing key
             // or a non-numeric type ends up in the catch below and nothing is shown.
-            String does = message.getString("message");
+            String messageText = message.getString("message");
 
-            if (StringUtils.isEmpty(does))
+            if (StringUtils.isEmpty(messageText))
                 return;
 
             // Notifications are shown only while the app is in the background; in the foreground
@@ -130,11 +130,11 @@ public class FCMFirebaseMessagingService extends FirebaseMessagingService {
 
 
             // The parsed int is turned back into a string, so "07" matches type 7.
-            String sdsds = type + "";
+            String noticeType = type + "";
             boolean isShowComment = ViewUtils.getBoolean(R.bool.profile_comment);
             // Comment-reply types (18, 19) re-login instead of notifying when the profile_comment
             // resource is false.
-            boolean isAboutComments = NOTICE_TYPE_COMMENTS_REPLAY.equals(sdsds) || NOTICE_TYPE_COMMENTS_REPLAY_MY.equals(sdsds);
+            boolean isAboutComments = NOTICE_TYPE_COMMENTS_REPLAY.equals(noticeType) || NOTICE_TYPE_COMMENTS_REPLAY_MY.equals(noticeType);
             if (isAboutComments && !isShowComment) {
                 RestClient.login(StartServiceType.TYPE.RESTART.toString());
                 return;
@@ -142,18 +142,18 @@ public class FCMFirebaseMessagingService extends FirebaseMessagingService {
 
             // Listed types show a notification; any other type, including 1 (message), triggers a
             // restart login instead.
-            boolean isBOOL = NOTICE_TYPE_LIKE_ME.equals(sdsds) || NOTICE_TYPE_VERIFY.equals(sdsds)
-                    || NOTICE_TYPE_INTERESTED_IN_YOU.equals(sdsds) || NOTICE_TYPE_SOMEONE_REQUESTS_PRIVATE_ALBUM.equals(sdsds)
-                    || isAboutComments || NOTICE_TYPE_UNHIDE_PROFILE.equals(sdsds) || NOTICE_TYPE_CHATUSER_ONLINE.equals(sdsds)
-                    || NOTICE_TYPE_BLOG_FOLLOWING.equals(sdsds) || NOTICE_TYPE_FRIDAY.equals(sdsds) || NOTICE_TYPE_NEW_VISTER.equals(sdsds)
-                    || NOTICE_TYPE_GIFT.equals(sdsds) || NOTICE_TYPE_RE_APPROVED_FOR_SCAMMER_LOG_IN_AGAIN.equals(sdsds) ||
-                    NOTICE_TYPE_MOMENTS.equals(sdsds) || NOTICE_TYPE_PAYMENT_GRACE_PERIOD.equals(sdsds) || NOTICE_TYPE_PAYMENT_HOLD_ON.equals(sdsds)
-                    || NOTICE_TYPE_SOMEONE_VISIT_YOU.equals(sdsds) || NOTICE_TYPE_SOMEONE_WINK_YOU.equals(sdsds) || NOTICE_TYPE_SOMEONE_SHARE_PRIVATE_PHOTO.equals(sdsds)
-                    || NOTICE_TYPE_NEW_BLOG_COMMENT.equals(sdsds) || NOTICE_TYPE_NEW_BLOG_LIKE.equals(sdsds) || NOTICE_TYPE_NEW_BLOG_REPLY.equals(sdsds)
-                    || NOTICE_TYPE_GRANTS_REQUESTS_PRIVATE_ALBUM.equals(sdsds) || NOTICE_TYPE_MATCH.equals(sdsds)
-                    || NOTICE_TYPE_HALF_PRICE_ACTIVITY.equals(sdsds);
-            if (isBOOL) {
-                NotifyUtil.showNotification(uid, title, largeIcon, null, subtxt, does, type);
+            boolean shouldNotify = NOTICE_TYPE_LIKE_ME.equals(noticeType) || NOTICE_TYPE_VERIFY.equals(noticeType)
+                    || NOTICE_TYPE_INTERESTED_IN_YOU.equals(noticeType) || NOTICE_TYPE_SOMEONE_REQUESTS_PRIVATE_ALBUM.equals(noticeType)
+                    || isAboutComments || NOTICE_TYPE_UNHIDE_PROFILE.equals(noticeType) || NOTICE_TYPE_CHATUSER_ONLINE.equals(noticeType)
+                    || NOTICE_TYPE_BLOG_FOLLOWING.equals(noticeType) || NOTICE_TYPE_FRIDAY.equals(noticeType) || NOTICE_TYPE_NEW_VISTER.equals(noticeType)
+                    || NOTICE_TYPE_GIFT.equals(noticeType) || NOTICE_TYPE_RE_APPROVED_FOR_SCAMMER_LOG_IN_AGAIN.equals(noticeType) ||
+                    NOTICE_TYPE_MOMENTS.equals(noticeType) || NOTICE_TYPE_PAYMENT_GRACE_PERIOD.equals(noticeType) || NOTICE_TYPE_PAYMENT_HOLD_ON.equals(noticeType)
+                    || NOTICE_TYPE_SOMEONE_VISIT_YOU.equals(noticeType) || NOTICE_TYPE_SOMEONE_WINK_YOU.equals(noticeType) || NOTICE_TYPE_SOMEONE_SHARE_PRIVATE_PHOTO.equals(noticeType)
+                    || NOTICE_TYPE_NEW_BLOG_COMMENT.equals(noticeType) || NOTICE_TYPE_NEW_BLOG_LIKE.equals(noticeType) || NOTICE_TYPE_NEW_BLOG_REPLY.equals(noticeType)
+                    || NOTICE_TYPE_GRANTS_REQUESTS_PRIVATE_ALBUM.equals(noticeType) || NOTICE_TYPE_MATCH.equals(noticeType)
+                    || NOTICE_TYPE_HALF_PRICE_ACTIVITY.equals(noticeType);
+            if (shouldNotify) {
+                NotifyUtil.showNotification(uid, title, largeIcon, null, subtxt, messageText, type);
             } else {
                 RestClient.login(StartServiceType.TYPE.RESTART.toString());
             }
