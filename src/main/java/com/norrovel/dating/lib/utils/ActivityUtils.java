@@ -51,14 +51,14 @@ public class ActivityUtils implements ActivityIntentConfig, IntentExtraDataKeyCo
      * swallowed silently, so the call may do nothing.
      */
     public void switchActivity(Context context, Class<?> cls, Bundle bundle, int intentFlag) {
-        Intent localIntent = new Intent();
-        localIntent.setFlags(intentFlag);
-        localIntent.setClass(context, cls);
+        Intent intent = new Intent();
+        intent.setFlags(intentFlag);
+        intent.setClass(context, cls);
         if (bundle != null) {
-            localIntent.putExtras(bundle);
+            intent.putExtras(bundle);
         }
         try {
-            context.startActivity(localIntent);
+            context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
         }
 
@@ -69,16 +69,16 @@ public class ActivityUtils implements ActivityIntentConfig, IntentExtraDataKeyCo
      * Activity, or the cast throws ClassCastException; that exception is not caught.
      */
     public void switchActivityforResult(Context context, Class<?> cls, Bundle bundle, int intentFlag, int requestCode) {
-        Intent localIntent = new Intent();
+        Intent intent = new Intent();
         if (-1 != intentFlag) {
-            localIntent.setFlags(intentFlag);
+            intent.setFlags(intentFlag);
         }
-        localIntent.setClass(context, cls);
+        intent.setClass(context, cls);
         if (bundle != null) {
-            localIntent.putExtras(bundle);
+            intent.putExtras(bundle);
         }
         try {
-            ((Activity) context).startActivityForResult(localIntent, requestCode);
+            ((Activity) context).startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException e) {
         }
 
@@ -101,16 +101,16 @@ public class ActivityUtils implements ActivityIntentConfig, IntentExtraDataKeyCo
      * here.
      */
     public void switchActivity(Context context, Class<?> cls, Bundle bundle) {
-        Intent localIntent = new Intent();
+        Intent intent = new Intent();
         if (context == null) {
             return;
         }
-        localIntent.setClass(context, cls);
+        intent.setClass(context, cls);
         if (bundle != null) {
-            localIntent.putExtras(bundle);
+            intent.putExtras(bundle);
         }
         try {
-            context.startActivity(localIntent);
+            context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
         }
     }
