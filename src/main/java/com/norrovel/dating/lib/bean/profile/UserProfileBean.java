@@ -294,21 +294,21 @@ public class UserProfileBean extends BaseBean implements Serializable,Cloneable{
 	}
 	/**
 	 * 将照片插入到列表第二位（若列表为空则直接加入）
-	 * @param paramPhoto
+	 * @param pic
 	 */
-	public void addPicturesStackFromMain(PictureBean paramPhoto){
-		if(paramPhoto == null)
+	public void addPicturesStackFromMain(PictureBean pic){
+		if(pic == null)
 			return;
 		if(pictures == null){
 			pictures = new LinkedList<>();
 		}
-		if(!pictures.contains(paramPhoto)){
+		if(!pictures.contains(pic)){
 			// Position 0 is kept for the first picture, so new photos go into position 1. For
 			// example, [A, B] with C becomes [A, C, B], and an empty list with C becomes [C].
 			if(pictures.size()>=1){
-				pictures.add(1,paramPhoto);
+				pictures.add(1,pic);
 			}else{
-				pictures.add(paramPhoto);
+				pictures.add(pic);
 			}
 		}
 	}
