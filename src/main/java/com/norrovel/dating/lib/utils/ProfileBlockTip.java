@@ -58,9 +58,9 @@ public class ProfileBlockTip {
     protected Context mContext;
 
     private BaseMomentsAdapter mActivityAdapter;
-    private Call call5;
-    private Call call7;
-    private Call call4;
+    private Call blockCall;
+    private Call unBlockCall;
+    private Call blockUserCall;
 
     public void setUserProfileItemBean(UserProfileItemBean userProfileItemBean){
         this.userProfileItemBean = userProfileItemBean;
@@ -85,14 +85,14 @@ public class ProfileBlockTip {
      * failed register, cannot throw.
      */
     public void onDestroy() {
-        if (call4 != null) {
-            call4.cancel();
+        if (blockUserCall != null) {
+            blockUserCall.cancel();
         }
-        if (call5 != null) {
-            call5.cancel();
+        if (blockCall != null) {
+            blockCall.cancel();
         }
-        if (call7 != null) {
-            call7.cancel();
+        if (unBlockCall != null) {
+            unBlockCall.cancel();
         }
 
         try {
@@ -233,8 +233,8 @@ public class ProfileBlockTip {
             UserBlockEvent event = new UserBlockEvent(userProfileItemBean.getUsr_id(), "0");
             EventBus.getDefault().post(event);
             //当前拉黑，点击进行解除拉黑操作
-            call4 = RestClient.block("un_block", userProfileItemBean.getUsr_id());
-            call4.enqueue(new CustomCallBack<BaseBean>() {
+            blockUserCall = RestClient.block("un_block", userProfileItemBean.getUsr_id());
+            blockUserCall.enqueue(new CustomCallBack<BaseBean>() {
                 @Override
                 public void onSuccess(Call<BaseBean> call, BaseBean bean) {
                     Utils.upBlockStatus(Integer.parseInt(userProfileItemBean.getUsr_id()), 0);
@@ -318,8 +318,8 @@ public class ProfileBlockTip {
         if (userProfileItemBean.isBlocked() || userProfileBean != null && userProfileBean.getStatus().getIsBlocked().equals("1")) {
             UserBlockEvent event = new UserBlockEvent(userProfileItemBean.getUsr_id(), "0");
             EventBus.getDefault().post(event);
-            call7 = RestClient.block("un_block", userProfileItemBean.getUsr_id());
-            call7.enqueue(new CustomCallBack<BaseBean>() {
+            unBlockCall = RestClient.block("un_block", userProfileItemBean.getUsr_id());
+            unBlockCall.enqueue(new CustomCallBack<BaseBean>() {
                 @Override
                 public void onSuccess(Call<BaseBean> call, BaseBean bean) {
                     // The stored block status is updated before the finished check, so it stays
@@ -379,9 +379,9 @@ public class ProfileBlockTip {
      */
     public void doBlock() {
         blockdialog = new CustomProgressDialog(mContext);
-        call5 = RestClient.block("block", userProfileItemBean.getUsr_id());
+        blockCall = RestClient.block("block", userProfileItemBean.getUsr_id());
         blockdialog.show();
-        call5.enqueue(new CustomCallBack<BaseBean>() {
+        blockCall.enqueue(new CustomCallBack<BaseBean>() {
             @Override
             public void onSuccess(Call<BaseBean> call, BaseBean bean) {
                 if (blockdialog != null && blockdialog.isShowing()) {
