@@ -53,7 +53,7 @@ public class AppUtils {
         String finalId = id;
         RestClient.sendWink(tempMsgId, finalId, finalWink_type).enqueue(new CustomCallBack<WinkBean>() {
             @Override
-            public void onSuccess(Call<WinkBean> call, final WinkBean bean1) {
+            public void onSuccess(Call<WinkBean> call, final WinkBean winkBean) {
                 // If the user logged out before the response arrived, no local message is created
                 // and the callback is not invoked.
                 if (App.getUser_2() == null || TextUtils.isEmpty(App.getUser_2().getUsr_id())) {
@@ -63,7 +63,7 @@ public class AppUtils {
                 // send wink message
                 MessageManager messageManager = getRoute("MessageManagerImp");
                 if (messageManager != null) {
-                    messageManager.sendWinkMessage(bean, tempMsgId, bean1);
+                    messageManager.sendWinkMessage(bean, tempMsgId, winkBean);
                 }
 
                 if (mWinkCallback != null) {
