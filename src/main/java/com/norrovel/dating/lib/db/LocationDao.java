@@ -233,10 +233,10 @@ public class LocationDao {
                     break;
                 case 1:
                     result = new MustacheBean[cursor.getCount() + 1];
-                    MustacheBean item1 = new MustacheBean();
-                    item1.setValue(mContext.getString(R.string.Other_cities));
-                    item1.setKey(null);
-                    result[cursor.getCount()] = item1;
+                    MustacheBean otherCitiesItem = new MustacheBean();
+                    otherCitiesItem.setValue(mContext.getString(R.string.Other_cities));
+                    otherCitiesItem.setKey(null);
+                    result[cursor.getCount()] = otherCitiesItem;
                     i = 0;
                     break;
                 default:
