@@ -65,9 +65,9 @@ public class RateUsPreferences {
         String time = cache.getAsString("reta_us_time");
         if (!TextUtils.isEmpty(time)) {
             // The stored value is expected to be the numeric string written by store.
-            long time1 = Long.parseLong(time);
-            long time2 = System.currentTimeMillis() - time1;
-            if (time2 <= DAY1 || getShowAfter30(context) && time2 <= DAY30) {
+            long storedTime = Long.parseLong(time);
+            long elapsed = System.currentTimeMillis() - storedTime;
+            if (elapsed <= DAY1 || getShowAfter30(context) && elapsed <= DAY30) {
                 shouldShow = false;
             }
         }
