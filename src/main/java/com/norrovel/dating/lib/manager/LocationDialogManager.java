@@ -596,14 +596,14 @@ public class LocationDialogManager {
         locationAdapter.notifyDataSetChanged();
         mViewPager.setCurrentItem(1);
         final BeautifulEdittextParent editText = (BeautifulEdittextParent) zipView.findViewById(R.id.edittext_enter_headline);
-        EditText editText2 = (EditText)editText.findViewById(R.id.etContent);
-        editText2.requestFocus();
+        EditText contentEditText = (EditText)editText.findViewById(R.id.etContent);
+        contentEditText.requestFocus();
         if (App.getUser_2() == null)
-            editText2.setText("");
+            contentEditText.setText("");
         else {
-            editText2.setText(mCache.getAsString(App.getUser_2().getUsr_id()
+            contentEditText.setText(mCache.getAsString(App.getUser_2().getUsr_id()
                     + "_zip"));
-            editText2.setSelection(editText.getContent().length());
+            contentEditText.setSelection(editText.getContent().length());
         }
 
         final TextView errorTextView = (TextView) zipView.findViewById(R.id.edit_manager_error_text);
