@@ -314,9 +314,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         badgeView.setHeight(height);
         badgeView.setWidth(height);
         if (ViewUtils.getBoolean(R.bool.top_tab_red_point_with_circle)) {
-            int height2 = ScreenUtils.dip2px(mContext, CIRCLE_BADGE_VIEW_HEIGHT);
-            badgeView.setHeight(height2);
-            badgeView.setWidth(height2);
+            int circleHeight = ScreenUtils.dip2px(mContext, CIRCLE_BADGE_VIEW_HEIGHT);
+            badgeView.setHeight(circleHeight);
+            badgeView.setWidth(circleHeight);
             badgeView.setHasCircle(true);
         }
         return badgeView;

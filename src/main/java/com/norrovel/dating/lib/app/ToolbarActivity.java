@@ -627,13 +627,13 @@ public abstract class ToolbarActivity extends BaseActivity {
 						mTextView = tabView.getClass().getDeclaredField(
 								"mTextView");
 						mTextView.setAccessible(true);
-						TextView mTextView2 = (TextView) mTextView.get(tabView);
+						TextView tabTextView = (TextView) mTextView.get(tabView);
 						tabView.setPadding(0, 0, 0, 0);
 
-						int width = mTextView2.getWidth();
+						int width = tabTextView.getWidth();
 						if (width == 0) {
-							mTextView2.measure(0, 0);
-							width = mTextView2.getMeasuredWidth();
+							tabTextView.measure(0, 0);
+							width = tabTextView.getMeasuredWidth();
 						}
 
 						LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tabView
@@ -667,12 +667,12 @@ public abstract class ToolbarActivity extends BaseActivity {
 						View tabView = mTabStrip.getChildAt(i);
 						mTextView = tabView.getClass().getDeclaredField("mTextView");
 						mTextView.setAccessible(true);
-						TextView mTextView2 = (TextView) mTextView.get(tabView);
+						TextView tabTextView = (TextView) mTextView.get(tabView);
 						tabView.setPadding(0, 0, 0, 0);
 						if (i == selectPosition) {
-							mTextView2.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+							tabTextView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 						} else {
-							mTextView2.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+							tabTextView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 						}
 						LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tabView.getLayoutParams();
 						params.width =LinearLayout.LayoutParams.WRAP_CONTENT;
@@ -705,9 +705,9 @@ public abstract class ToolbarActivity extends BaseActivity {
 						View tabView = mTabStrip.getChildAt(i);
 						mTextView = tabView.getClass().getDeclaredField("mTextView");
 						mTextView.setAccessible(true);
-						TextView mTextView2 = (TextView) mTextView.get(tabView);
+						TextView tabTextView = (TextView) mTextView.get(tabView);
 						tabView.setPadding(0, 0, 0, 0);
-						mTextView2.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+						tabTextView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 						LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tabView.getLayoutParams();
 						params.width =LinearLayout.LayoutParams.WRAP_CONTENT;
 						params.leftMargin = dip13;
@@ -809,10 +809,10 @@ public abstract class ToolbarActivity extends BaseActivity {
 		String text2 = tabRight.getText().toString();
 		float width = paint.measureText(text);
 		float width2 = paint.measureText(text2);
-		float width3 = width > width2 ? width : width2;
+		float maxWidth = width > width2 ? width : width2;
 		int padding = ViewUtils.getDimensionPixelSize(R.dimen.toolbar_margin);
-		tabLeft.setWidth((int) width3 + padding * 2);
-		tabRight.setWidth((int) width3 + padding * 2);
+		tabLeft.setWidth((int) maxWidth + padding * 2);
+		tabRight.setWidth((int) maxWidth + padding * 2);
 	}
 
 	public void removeTab() {
@@ -932,10 +932,10 @@ public abstract class ToolbarActivity extends BaseActivity {
 		boolean topTabRedPointWithCircle = ViewUtils
 				.getBoolean(R.bool.top_tab_red_point_with_circle);
 		if (topTabRedPointWithCircle) {
-			int height2 = ScreenUtils
+			int circleHeight = ScreenUtils
 					.dip2px(mContext, CIRCLE_BADGE_VIEW_HEIGHT);
-			badgeView.setHeight(height2);
-			badgeView.setWidth(height2);
+			badgeView.setHeight(circleHeight);
+			badgeView.setWidth(circleHeight);
 			badgeView.setHasCircle(true);
 		}
 		return badgeView;
