@@ -614,8 +614,8 @@ public class CacheUtils {
         return "-8";
     }
 
-    public void setNeatByDistance(String position_id, String huiheight) {
-        ACache.get(mContext, App.getUser_2().getUsr_id()).put(App.getUser_2().getUsr_id() + "_near_by_distance_" + position_id, huiheight);
+    public void setNeatByDistance(String position_id, String distance) {
+        ACache.get(mContext, App.getUser_2().getUsr_id()).put(App.getUser_2().getUsr_id() + "_near_by_distance_" + position_id, distance);
     }
 
     /**
@@ -668,9 +668,9 @@ public class CacheUtils {
      */
     public boolean isSendMsgGuest() {
         if (App.getUser_2() != null && App.getUser_2().getUsr_id() != null) {
-            String leak = ACache.get(mContext, App.getUser_2().getUsr_id()).getAsString("acache_key_is_msg_send_guest");
+            String cachedata = ACache.get(mContext, App.getUser_2().getUsr_id()).getAsString("acache_key_is_msg_send_guest");
             ACache.get(mContext, App.getUser_2().getUsr_id()).put("acache_key_is_msg_send_guest", "is");
-            return TextUtils.isEmpty(leak);
+            return TextUtils.isEmpty(cachedata);
         }
         return false;
     }
