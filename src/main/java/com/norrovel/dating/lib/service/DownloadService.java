@@ -86,15 +86,15 @@ public class DownloadService extends Service {
                     mFromFile = Uri.fromFile(mFile);
                     installIntent.setDataAndType(FileProviderUriUtil.getUriForFile(App.getInstance(), mFile), "application/vnd.android.package-archive");
                     installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    PendingIntent intent1 = PendingIntent.getActivity(DownloadService.this, requestCode, installIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent installPendingIntent = PendingIntent.getActivity(DownloadService.this, requestCode, installIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     // 下载
                     int android_actionbar_icon = R.drawable.ic_launcher;
                     String ticker = getString(R.string.str_system_downloading_gm);
                     String msg = getString(R.string.str_system_updata_app);
                     final String channelId = ViewUtils.getString(R.string.update_service);
                     String notify_no_net = getString(R.string.str_system_downloading_gm);
-                    NotifyUtil dLImp = new NotifyUtil(DownloadService.this,7,channelId);
-                    dLImp.notify_progress(intent1, android_actionbar_icon, ticker, msg, notify_no_net,
+                    NotifyUtil notifyUtil = new NotifyUtil(DownloadService.this,7,channelId);
+                    notifyUtil.notify_progress(installPendingIntent, android_actionbar_icon, ticker, msg, notify_no_net,
                             false, false, false, downloadurl, Environment.getExternalStorageDirectory().getPath() + "/DownLoad/" + PackageUtils.getAppLabel() + appName + ".apk",
                             new NotifyUtil.DownLoadListener() {
 
