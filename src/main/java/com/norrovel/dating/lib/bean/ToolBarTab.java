@@ -58,8 +58,8 @@ public class ToolBarTab {
     /**
      * Resolves the string resource id to its text through ViewUtils before delegating.
      */
-    public ToolBarTab(int id, MainMenuItemEnum mmie) {
-        this (ViewUtils.getString(id), mmie);
+    public ToolBarTab(int id, MainMenuItemEnum tag) {
+        this (ViewUtils.getString(id), tag);
     }
 
     public ToolBarTab(int id, View.OnClickListener listener) {
