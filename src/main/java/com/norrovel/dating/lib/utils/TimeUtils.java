@@ -88,12 +88,12 @@ public class TimeUtils {
 				}else{
 					Calendar c = Calendar.getInstance();
 					c.setTime(date);
-					int strDay1 = c.get(Calendar.DAY_OF_MONTH);
+					int dateDay = c.get(Calendar.DAY_OF_MONTH);
 					// The same Calendar is reused, so the day of the date must be read before it
 					// is moved to now.
 					c.setTimeInMillis(System.currentTimeMillis());
 					int currentDay = c.get(Calendar.DAY_OF_MONTH);
-					int n = currentDay - strDay1;
+					int n = currentDay - dateDay;
 					// 跨月时日期差为负数，只要不是同一天就是昨天
 					if (n != 0) {
 						time = App.getInstance().getResources().getString(R.string.Yesterday) + " " + sdf2.format(date);
@@ -156,10 +156,10 @@ public class TimeUtils {
 				}else{
 					Calendar c = Calendar.getInstance();
 					c.setTime(date);
-					int strDay1 = c.get(Calendar.DAY_OF_MONTH);
+					int dateDay = c.get(Calendar.DAY_OF_MONTH);
 					c.setTimeInMillis(System.currentTimeMillis());
 					int currentDay = c.get(Calendar.DAY_OF_MONTH);
-					int n = currentDay - strDay1;
+					int n = currentDay - dateDay;
 					// 跨月时日期差为负数，只要不是同一天就是昨天
 					if (n != 0) {
 						time = App.getInstance().getResources().getString(R.string.Yesterday);
