@@ -55,11 +55,11 @@ public class BeanPropertiesUtil {
                 if (null == targetMethod) {
                     continue;
                 }
-                Object obj = srcMethod.invoke(src);
+                Object value = srcMethod.invoke(src);
                 // Null values and empty collections are never copied, so the target keeps its
                 // existing value.
-                if (obj != null && !(obj instanceof Collection<?> && ((Collection<?>) obj).size() <= 0)) {
-                    targetMethod.invoke(target, obj);
+                if (value != null && !(value instanceof Collection<?> && ((Collection<?>) value).size() <= 0)) {
+                    targetMethod.invoke(target, value);
                 }
             }
         }
@@ -101,9 +101,9 @@ public class BeanPropertiesUtil {
                     if (null == targetMethod) {
                         continue;
                     }
-                    Object obj = srcMethod.invoke(src);
-                    if (obj != null && !(obj instanceof Collection<?> && ((Collection<?>) obj).size() <= 0)) {
-                        targetMethod.invoke(target, obj);
+                    Object value = srcMethod.invoke(src);
+                    if (value != null && !(value instanceof Collection<?> && ((Collection<?>) value).size() <= 0)) {
+                        targetMethod.invoke(target, value);
                     }
                 }
             }
