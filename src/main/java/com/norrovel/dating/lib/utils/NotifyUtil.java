@@ -409,20 +409,20 @@ public class NotifyUtil {
             strMinute = "0" + minute;
         remoteView.setTextViewText(R.id.tv_Time, Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + ":" + strMinute);
 
-        Intent intent1 = new Intent(Intent.ACTION_MAIN);
-        intent1.setAction(Intent.ACTION_VIEW);
-        intent1.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-        intent1.setClass(App.getInstance(), CorePageManager.getInstance().getPageByName("Main"));
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        intent.setClass(App.getInstance(), CorePageManager.getInstance().getPageByName("Main"));
 
         Bundle bundle = new Bundle();
         if (!TextUtils.isEmpty(strUserId))
             bundle.putInt("sender", Integer.parseInt(strUserId));
         bundle.putInt("type", pushType);
         bundle.putString("message_user_name", strUserName);
-        intent1.putExtra("bundle_extra", bundle);
+        intent.putExtra("bundle_extra", bundle);
 
         //设置不同的requestcode，不然不能发送不同的数据
-        PendingIntent pIntent = PendingIntent.getActivity(App.getInstance(), new Random().nextInt(), intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pIntent = PendingIntent.getActivity(App.getInstance(), new Random().nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         mBuilder.setCustomContentView(remoteView);
         mBuilder.setCustomBigContentView(remoteView);
