@@ -107,15 +107,15 @@ public class AppUtils {
      * wrong S shows up as a ClassCastException at the caller.
      */
     public static synchronized <S> S getRoute(String className) {
-        S clazz = null;
-        Class clazz1 = CorePageManager.getInstance().getClazzByName(className);
-        if (clazz1 != null) {
+        S route = null;
+        Class clazz = CorePageManager.getInstance().getClazzByName(className);
+        if (clazz != null) {
             try {
-                clazz = (S) clazz1.newInstance();
+                route = (S) clazz.newInstance();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return clazz;
+        return route;
     }
 }
