@@ -281,8 +281,8 @@ public class TimeUtils {
 		cd.setTime(date);
 		int calendar_year = cd.get(Calendar.YEAR);
 
-		Calendar cd1 = Calendar.getInstance();
-		int this_year = cd1.get(Calendar.YEAR);
+		Calendar now = Calendar.getInstance();
+		int this_year = now.get(Calendar.YEAR);
 
 		return calendar_year == this_year;
 	}
