@@ -438,8 +438,7 @@ public class RestClient {
     public static String getFirebaseToken() {
         // May return null before the Firebase token is available. Callers guard with
         // TextUtils.isEmpty, which accepts null.
-        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
-        return refreshedToken;
+        return FirebaseInstanceId.getInstance().getToken();
     }
 
     public static Call<BaseBean> forgotPassword(String email) {

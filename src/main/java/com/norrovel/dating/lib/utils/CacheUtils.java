@@ -351,8 +351,7 @@ public class CacheUtils {
 
     public boolean isFirstLoginToastShown() {
         String birthday = ACache.get(mContext, App.getUser_2().getUsr_id()).getAsString("first_login_toast");
-        boolean ret = (!TextUtils.isEmpty(birthday));
-        return ret;
+        return (!TextUtils.isEmpty(birthday));
     }
 
     /**

@@ -174,8 +174,7 @@ public class NotifyUtil {
                 .client(builder.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        ApiService apiService = retrofit.create(ApiService.class);
-        return apiService;
+        return retrofit.create(ApiService.class);
     }
 
 

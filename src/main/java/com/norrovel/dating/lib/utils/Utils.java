@@ -704,8 +704,7 @@ public class Utils {
         states[1] = new int[]{android.R.attr.state_enabled, android.R.attr.state_selected};
         states[2] = new int[]{-android.R.attr.state_enabled};
         states[3] = new int[]{android.R.attr.state_enabled};
-        ColorStateList colorList = new ColorStateList(states, colors);
-        return colorList;
+        return new ColorStateList(states, colors);
     }
 
     /**

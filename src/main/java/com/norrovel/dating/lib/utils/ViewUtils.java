@@ -463,8 +463,7 @@ public class ViewUtils implements TypefaceConfig {
      * @return the color bar instance
      */
     public static ColorBar getColorBar(Indicator indicator) {
-        ColorBar scrollBar = new CustomTextWidthColorBar(App.getInstance(), indicator, getColor(R.color.text_theme), getDimensionPixelSize(R.dimen.indicator_height));
-        return scrollBar;
+        return new CustomTextWidthColorBar(App.getInstance(), indicator, getColor(R.color.text_theme), getDimensionPixelSize(R.dimen.indicator_height));
     }
 
     /**
@@ -476,8 +475,7 @@ public class ViewUtils implements TypefaceConfig {
      * @return the color bar instance
      */
     public static ColorBar getColorBar(Indicator indicator, int color, int indicatorH) {
-        ColorBar scrollBar = new CustomTextWidthColorBar(App.getInstance(), indicator, color, indicatorH);
-        return scrollBar;
+        return new CustomTextWidthColorBar(App.getInstance(), indicator, color, indicatorH);
     }
 
     /**
