@@ -23,7 +23,7 @@ public class LockSharedpreferences {
     public static void saveTime(Context context) {
         SharedPreferences sharedPreferences = App.getInstance()
                 .getSharedPreferences(((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "")
-                        + fileName), 0);
+                        + fileName), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         Date date = new Date();
         editor.putLong("time" + App.getUser_2().getUsr_id(), date.getTime());
@@ -33,7 +33,7 @@ public class LockSharedpreferences {
     public static long getTime(Context contetxt) {
         SharedPreferences sharedPreferences = App.getInstance()
                 .getSharedPreferences(((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "")
-                        + fileName), 0);
+                        + fileName), Context.MODE_PRIVATE);
         // Defaults to 0 when nothing was saved, so isNeedShow treats the elapsed time as far past
         // 24 hours.
         long time = sharedPreferences.getLong("time" + App.getUser_2().getUsr_id(), 0);
@@ -47,7 +47,7 @@ public class LockSharedpreferences {
     public static void savePas(Context context, String pas) {
         SharedPreferences sharedPreferences = App.getInstance()
                 .getSharedPreferences(((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "")
-                        + fileName), 0);
+                        + fileName), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("password_" + App.getUser_2().getUsr_id(), pas);
         editor.commit();
@@ -57,7 +57,7 @@ public class LockSharedpreferences {
         SharedPreferences sharedPreferences =
                 App.getInstance()
                         .getSharedPreferences(((App.getUser_2() != null ? App.getUser_2().getUsr_id()
-                                : "") + fileName), 0);
+                                : "") + fileName), Context.MODE_PRIVATE);
         // Returns "" rather than null when absent, so callers may call equals on the result
         // directly.
         String pas = sharedPreferences.getString("password_" + App.getUser_2().getUsr_id(), "");
@@ -71,7 +71,7 @@ public class LockSharedpreferences {
     public static void clearData(Context context) {
         SharedPreferences sharedPreferences = App.getInstance()
                 .getSharedPreferences(((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "")
-                        + fileName), 0);
+                        + fileName), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.clear();
         editor.commit();
@@ -102,7 +102,7 @@ public class LockSharedpreferences {
     public static void saveHideLiving(Context context, boolean isHide) {
         SharedPreferences sharedPreferences = App.getInstance()
                 .getSharedPreferences(((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "")
-                        + fileName), 0);
+                        + fileName), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("HideLiving_" + App.getUser_2().getUsr_id(), isHide);
         editor.commit();
@@ -112,7 +112,7 @@ public class LockSharedpreferences {
         SharedPreferences sharedPreferences =
                 App.getInstance()
                         .getSharedPreferences(((App.getUser_2() != null ? App.getUser_2().getUsr_id()
-                                : "") + fileName), 0);
+                                : "") + fileName), Context.MODE_PRIVATE);
         boolean isHide = sharedPreferences.getBoolean("HideLiving_" + App.getUser_2().getUsr_id(), false);
         return isHide;
     }
@@ -120,7 +120,7 @@ public class LockSharedpreferences {
     public static void saveHideToAll(Context context, boolean isHide) {
         SharedPreferences sharedPreferences = App.getInstance()
                 .getSharedPreferences(((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "")
-                        + fileName), 0);
+                        + fileName), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // This is the only setter that checks for a missing user. When there is none it returns
         // before writing anything, even though an editor has already been opened.
@@ -135,7 +135,7 @@ public class LockSharedpreferences {
         SharedPreferences sharedPreferences =
                 App.getInstance()
                         .getSharedPreferences(((App.getUser_2() != null ? App.getUser_2().getUsr_id()
-                                : "") + fileName), 0);
+                                : "") + fileName), Context.MODE_PRIVATE);
         boolean isHide = sharedPreferences.getBoolean("HideToAll_" + App.getUser_2().getUsr_id(), false);
         return isHide;
     }
@@ -143,7 +143,7 @@ public class LockSharedpreferences {
     public static void saveShowtofavoriteonly(Context context, boolean isHide) {
         SharedPreferences sharedPreferences = App.getInstance()
                 .getSharedPreferences(((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "")
-                        + fileName), 0);
+                        + fileName), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("Showtofavoriteonly_" + App.getUser_2().getUsr_id(),
                 isHide);
@@ -153,7 +153,7 @@ public class LockSharedpreferences {
     public static void saveLocation(Context context, boolean open) {
         SharedPreferences sharedPreferences = App.getInstance()
                 .getSharedPreferences(((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "")
-                        + fileName), 0);
+                        + fileName), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("Location_" + App.getUser_2().getUsr_id(),
                 open);
@@ -164,7 +164,7 @@ public class LockSharedpreferences {
         SharedPreferences sharedPreferences =
                 App.getInstance()
                         .getSharedPreferences(((App.getUser_2() != null ? App.getUser_2().getUsr_id()
-                                : "") + fileName), 0);
+                                : "") + fileName), Context.MODE_PRIVATE);
         boolean isOpen =
                 sharedPreferences.getBoolean("Location_" + App.getUser_2().getUsr_id(), false);
         return isOpen;
@@ -174,7 +174,7 @@ public class LockSharedpreferences {
         SharedPreferences sharedPreferences =
                 App.getInstance()
                         .getSharedPreferences(((App.getUser_2() != null ? App.getUser_2().getUsr_id()
-                                : "") + fileName), 0);
+                                : "") + fileName), Context.MODE_PRIVATE);
         boolean isHide =
                 sharedPreferences.getBoolean("Showtofavoriteonly_" + App.getUser_2().getUsr_id(), false);
         return isHide;
@@ -183,7 +183,7 @@ public class LockSharedpreferences {
 
     public static void saveMyCountryOnly(Context context, boolean open) {
         SharedPreferences sharedPreferences = App.getInstance()
-                .getSharedPreferences(((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "") + fileName), 0);
+                .getSharedPreferences(((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "") + fileName), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("ShowToMyCountryOnly_" + App.getUser_2().getUsr_id(),
                 open);
@@ -192,14 +192,14 @@ public class LockSharedpreferences {
 
     public static boolean getMyCountryOnly(Context context) {
         SharedPreferences sharedPreferences =
-                App.getInstance().getSharedPreferences(((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "") + fileName), 0);
+                App.getInstance().getSharedPreferences(((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "") + fileName), Context.MODE_PRIVATE);
         boolean isOpen = sharedPreferences.getBoolean("ShowToMyCountryOnly_" + App.getUser_2().getUsr_id(), false);
         return isOpen;
     }
 
     public static void saveMyStateOnly(Context context, boolean open) {
         SharedPreferences sharedPreferences = App.getInstance()
-                .getSharedPreferences(((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "") + fileName), 0);
+                .getSharedPreferences(((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "") + fileName), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("ShowMyStateOnly_" + App.getUser_2().getUsr_id(),
                 open);
@@ -208,14 +208,14 @@ public class LockSharedpreferences {
 
     public static boolean getMyStateOnly(Context context) {
         SharedPreferences sharedPreferences =
-                App.getInstance().getSharedPreferences(((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "") + fileName), 0);
+                App.getInstance().getSharedPreferences(((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "") + fileName), Context.MODE_PRIVATE);
         boolean isOpen = sharedPreferences.getBoolean("ShowMyStateOnly_" + App.getUser_2().getUsr_id(), false);
         return isOpen;
     }
 
     public static void savePremiumAndFavorites(Context context, boolean open) {
         SharedPreferences sharedPreferences = App.getInstance()
-                .getSharedPreferences(((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "") + fileName), 0);
+                .getSharedPreferences(((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "") + fileName), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("ShowtoPremiumAndFavorites_" + App.getUser_2().getUsr_id(),
                 open);
@@ -228,40 +228,40 @@ public class LockSharedpreferences {
      */
     public static boolean getPremiumAndFavorite(Context context) {
         SharedPreferences sharedPreferences =
-                context.getSharedPreferences(((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "") + fileName), 0);
+                context.getSharedPreferences(((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "") + fileName), Context.MODE_PRIVATE);
         boolean isOpen = sharedPreferences.getBoolean("ShowtoPremiumAndFavorites_" + App.getUser_2().getUsr_id(), false);
         return isOpen;
     }
 
     public static void saveHideMyCity(Context context, boolean open) {
-        SharedPreferences sharedPreferences = App.getInstance().getSharedPreferences(((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "") + fileName), 0);
+        SharedPreferences sharedPreferences = App.getInstance().getSharedPreferences(((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "") + fileName), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("HideFromMyCity_" + App.getUser_2().getUsr_id(), open);
         editor.commit();
     }
 
     public static boolean getHideMyCity(Context context) {
-        SharedPreferences sharedPreferences = App.getInstance().getSharedPreferences(((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "") + fileName), 0);
+        SharedPreferences sharedPreferences = App.getInstance().getSharedPreferences(((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "") + fileName), Context.MODE_PRIVATE);
         boolean isOpen = sharedPreferences.getBoolean("HideFromMyCity_" + App.getUser_2().getUsr_id(), false);
         return isOpen;
     }
 
     public static void saveHideonlinestatus(Context context, boolean open) {
-        SharedPreferences sharedPreferences = App.getInstance().getSharedPreferences(((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "") + fileName), 0);
+        SharedPreferences sharedPreferences = App.getInstance().getSharedPreferences(((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "") + fileName), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("Hideonlinestatus_" + App.getUser_2().getUsr_id(), open);
         editor.commit();
     }
 
     public static boolean getHideonlinestatus(Context context) {
-        SharedPreferences sharedPreferences = App.getInstance().getSharedPreferences(((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "") + fileName), 0);
+        SharedPreferences sharedPreferences = App.getInstance().getSharedPreferences(((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "") + fileName), Context.MODE_PRIVATE);
         boolean isOpen = sharedPreferences.getBoolean("Hideonlinestatus_" + App.getUser_2().getUsr_id(), false);
         return isOpen;
     }
 
 
     public static void saveBrowsinganonymously(Context context, boolean open) {
-        SharedPreferences sharedPreferences = App.getInstance().getSharedPreferences(((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "") + fileName), 0);
+        SharedPreferences sharedPreferences = App.getInstance().getSharedPreferences(((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "") + fileName), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("Browsinganonymously_" + App.getUser_2().getUsr_id(), open);
         editor.commit();
@@ -272,20 +272,20 @@ public class LockSharedpreferences {
      * is saved.
      */
     public static void saveGenderPrivacy(int index) {
-        SharedPreferences sharedPreferences = App.getInstance().getSharedPreferences(((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "") + fileName), 0);
+        SharedPreferences sharedPreferences = App.getInstance().getSharedPreferences(((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "") + fileName), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt("Gender_Privacy_" + App.getUser_2().getUsr_id(), index);
         editor.commit();
     }
 
     public static int getGenderPrivacy() {
-        SharedPreferences sharedPreferences = App.getInstance().getSharedPreferences(((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "") + fileName), 0);
+        SharedPreferences sharedPreferences = App.getInstance().getSharedPreferences(((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "") + fileName), Context.MODE_PRIVATE);
         int index = sharedPreferences.getInt("Gender_Privacy_" + App.getUser_2().getUsr_id(), 0);
         return index;
     }
 
     public static boolean getBrowsinganonymously(Context context) {
-        SharedPreferences sharedPreferences = App.getInstance().getSharedPreferences(((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "") + fileName), 0);
+        SharedPreferences sharedPreferences = App.getInstance().getSharedPreferences(((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "") + fileName), Context.MODE_PRIVATE);
         boolean isOpen = sharedPreferences.getBoolean("Browsinganonymously_" + App.getUser_2().getUsr_id(), false);
         return isOpen;
     }
@@ -297,7 +297,7 @@ public class LockSharedpreferences {
         // Writes only when a user with a non-empty id exists. Otherwise the call does nothing, and
         // getShowedGiftTip keeps returning false.
         if (App.getUser_2() != null && !TextUtils.isEmpty(App.getUser_2().getUsr_id())) {
-            SharedPreferences sharedPreferences = App.getInstance().getSharedPreferences(((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "") + fileName), 0);
+            SharedPreferences sharedPreferences = App.getInstance().getSharedPreferences(((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "") + fileName), Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             // The key has no underscore before the id, unlike the other flags. Readers must use
             // the same "ShowedGiftTip" + id form.
@@ -307,7 +307,7 @@ public class LockSharedpreferences {
     }
 
     public static boolean getShowedGiftTip() {
-        SharedPreferences sharedPreferences = App.getInstance().getSharedPreferences(((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "") + fileName), 0);
+        SharedPreferences sharedPreferences = App.getInstance().getSharedPreferences(((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "") + fileName), Context.MODE_PRIVATE);
         boolean result = false;
         // Without a usable user id this returns false, the same value as "tip not yet shown".
         if (App.getUser_2() != null && !TextUtils.isEmpty(App.getUser_2().getUsr_id())) {
@@ -322,7 +322,7 @@ public class LockSharedpreferences {
      */
     public static void saveGuideValue(String key, boolean value) {
         if (App.getUser_2() != null && !TextUtils.isEmpty(App.getUser_2().getUsr_id())) {
-            SharedPreferences sp = App.getInstance().getSharedPreferences((App.getUser_2().getUsr_id() + fileName), 0);
+            SharedPreferences sp = App.getInstance().getSharedPreferences((App.getUser_2().getUsr_id() + fileName), Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putBoolean(App.getUser_2().getUsr_id() + key, value);
             editor.commit();
@@ -334,7 +334,7 @@ public class LockSharedpreferences {
      */
     public static boolean getGuideValue(String key) {
         if (App.getUser_2() != null && !TextUtils.isEmpty(App.getUser_2().getUsr_id())) {
-            SharedPreferences sp = App.getInstance().getSharedPreferences((App.getUser_2().getUsr_id() + fileName), 0);
+            SharedPreferences sp = App.getInstance().getSharedPreferences((App.getUser_2().getUsr_id() + fileName), Context.MODE_PRIVATE);
             return sp.getBoolean(App.getUser_2().getUsr_id() + key, false);
         }
         return false;
@@ -346,7 +346,7 @@ public class LockSharedpreferences {
      * is the result of commit.
      */
     public static boolean savePhotoJson(String key, String value) {
-        SharedPreferences sp = App.getInstance().getSharedPreferences(fileName, 0);
+        SharedPreferences sp = App.getInstance().getSharedPreferences(fileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(key, value);
         return editor.commit();
@@ -356,7 +356,7 @@ public class LockSharedpreferences {
      * Returns "" when the key is absent.
      */
     public static String getPhotoJson(String key) {
-        SharedPreferences sp = App.getInstance().getSharedPreferences(fileName, 0);
+        SharedPreferences sp = App.getInstance().getSharedPreferences(fileName, Context.MODE_PRIVATE);
         return sp.getString(key, "");
     }
 
@@ -364,7 +364,7 @@ public class LockSharedpreferences {
      * Removes the key from the shared "_lock" file only, not from the per-user file.
      */
     public static boolean removeFiled(String key) {
-        SharedPreferences sp = App.getInstance().getSharedPreferences(fileName, 0);
+        SharedPreferences sp = App.getInstance().getSharedPreferences(fileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.remove(key);
         return editor.commit();
@@ -376,7 +376,7 @@ public class LockSharedpreferences {
      */
     public static boolean removeAccountFiled(String key) {
         if (App.getUser_2() != null && !TextUtils.isEmpty(App.getUser_2().getUsr_id())) {
-            SharedPreferences sp = App.getInstance().getSharedPreferences((App.getUser_2().getUsr_id() + fileName), 0);
+            SharedPreferences sp = App.getInstance().getSharedPreferences((App.getUser_2().getUsr_id() + fileName), Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.remove(key);
             return editor.commit();
