@@ -74,7 +74,7 @@ public class GroupChatMemberDeleteActivity extends ToolbarActivity {
 			if (mListBean != null) {
 				// the current user cannot remove themselves
 				for (Iterator<UserProfileItemBean> iterator = mListBean.iterator(); iterator.hasNext();) {
-					UserProfileItemBean profileItemBean = (UserProfileItemBean) iterator.next();
+					UserProfileItemBean profileItemBean = iterator.next();
 					if (App.getUser_2().getUsr_id().equals(profileItemBean.getUsr_id())) {
 						// The iterator's remove is required here, because removing through the
 						// list during iteration would throw.

@@ -42,7 +42,7 @@ public class ErrorInfoManager {
         MessageDao messageDao =new MessageDao();
         // An empty table in the database triggers seeding from the asset; a null result leaves the
         // table unloaded, so init runs again on the next lookup.
-        RealmResults<ErrorInfoBean> results = (RealmResults<ErrorInfoBean>) messageDao.findAll(ErrorInfoBean.class);
+        RealmResults<ErrorInfoBean> results = messageDao.findAll(ErrorInfoBean.class);
         if(results!=null && results.size()>0){
             for(ErrorInfoBean errorInfoBean : messageDao.mRealm.copyFromRealm(results)){
                 ERROR_INFOS.put(""+errorInfoBean.getErrorCode(),errorInfoBean);

@@ -13,7 +13,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.norrovel.dating.lib.app.App;
-import com.norrovel.dating.lib.bean.PictureBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 import com.norrovel.dating.lib.bean.profile.WinkBean;
@@ -463,7 +462,7 @@ public class MessageManagerImp implements MessageManager {
         muser.setCountry(messageUserProfile.getCountry());
         if (current_user.getPrivate_pictures() != null && current_user.getPrivate_pictures().size() > 0) {
             // Only the first private picture becomes the album URL.
-            muser.setPrivatealbumUrl(((PictureBean) current_user.getPrivate_pictures().get(0)).getPicture());
+            muser.setPrivatealbumUrl(current_user.getPrivate_pictures().get(0).getPicture());
         }
         muser.setCity(messageUserProfile.getCity());
         muser.setRelationship_status(current_user.getAbout().getRelationship_status());

@@ -26,7 +26,7 @@ public class FixedHeightScrollView extends ScrollView {
         try {
             // Caps the height at 100 dp using AT_MOST, so shorter content still wraps. If the
             // conversion throws, the parent's spec is kept instead.
-            int height = (int) ScreenUtils.dip2px(getContext(), 100);
+            int height = ScreenUtils.dip2px(getContext(), 100);
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST);
         } catch (Exception e) {
             e.printStackTrace();

@@ -11,7 +11,6 @@ import com.norrovel.dating.lib.analysis.AnalyticsHelper;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.app.ToolbarActivity;
 import com.norrovel.dating.lib.bean.BaseBean;
-import com.norrovel.dating.lib.bean.PictureBean;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileStatusBean;
@@ -157,7 +156,7 @@ public class ChatOptionsActivity extends ToolbarActivity implements
         profileItemBean.setUsername(userBean.getUsername());
         if (userBean.getComplete_profile_info().getPictures() != null &&
                 userBean.getComplete_profile_info().getPictures().size() > 0)
-            profileItemBean.setIcon(((PictureBean) userBean.getComplete_profile_info().getPictures().get(0)).getIcon());
+            profileItemBean.setIcon(userBean.getComplete_profile_info().getPictures().get(0).getIcon());
         // The age fields are parsed with Integer.parseInt, so a null or non-numeric year, month or
         // day throws.
         profileItemBean.setAge(DateUtils.getAge(Integer.parseInt(userBean.getAge_year()), Integer.parseInt(userBean.getAge_month()), Integer.parseInt(userBean.getAge_day())) + "");

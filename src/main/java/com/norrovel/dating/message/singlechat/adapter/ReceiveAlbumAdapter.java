@@ -18,7 +18,6 @@ import com.norrovel.dating.message.model.IMUser;
 import com.norrovel.dating.message.model.Msg;
 import com.norrovel.dating.message.util.AdapterUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor;
@@ -78,8 +77,8 @@ public class ReceiveAlbumAdapter {
             ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(msg.getImUser().getPrivatealbumUrl())).setPostprocessor(new IterativeBoxBlurPostProcessor(10)).build();
             // Passing the old controller lets Fresco reuse it instead of creating a new one per
             // bind.
-            AbstractDraweeController ctrl = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                    .setOldController(holder.privatePhoto.getController()))
+            AbstractDraweeController ctrl = Fresco.newDraweeControllerBuilder()
+                    .setOldController(holder.privatePhoto.getController())
                     .setImageRequest(imageRequest)
                     .build();
             holder.privatePhoto.setController(ctrl);

@@ -25,7 +25,6 @@ import com.norrovel.dating.message.util.AdapterUtils;
 import com.norrovel.dating.message.util.IMTool;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.RoundingParams;
@@ -166,8 +165,8 @@ public class ReceiveImageAdapter {
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(notAvailable ? "" : msg.getBody().split("[?]")[0] + "?w=720")).build();
         ImageLoadListener imageLoadListener = new ImageLoadListener();
         imageLoadListener.draweeView = holder.sdvPhoto;
-        PipelineDraweeController controller = (PipelineDraweeController) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                .setControllerListener(imageLoadListener))
+        PipelineDraweeController controller = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
+                .setControllerListener(imageLoadListener)
                 .setImageRequest(request)
                 .setTapToRetryEnabled(!notAvailable)
                 .setOldController(holder.sdvPhoto.getController()).build();

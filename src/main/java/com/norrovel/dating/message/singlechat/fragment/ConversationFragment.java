@@ -532,7 +532,7 @@ public class ConversationFragment extends BaseFragment implements XRecyclerView.
     }
 
     private void goToPageAndNotify(int curPage, int size) {
-        ((ConversationBaseAdapter) mAdapter).allPageSize = curPage * size;
+        mAdapter.allPageSize = curPage * size;
         mRecyclerView.notifyDataSetChanged();
     }
 
