@@ -362,10 +362,10 @@ public class MessageManagerImp implements MessageManager {
     }
 
     @Override
-    public void sendMessage(UserProfileBean current_user_old, UserProfileItemBean message_user_old, String body) {
+    public void sendMessage(UserProfileBean currentUser, UserProfileItemBean messageUserProfile, String body) {
 
         ChatManager chatManager = ChatManager.getInstanceFor(IMManager.getInstance().getConnection());
-        final Chat chat = chatManager.createChat(IMManager.getJIDName(message_user_old.getUsername()), new ChatMessageListener() {
+        final Chat chat = chatManager.createChat(IMManager.getJIDName(messageUserProfile.getUsername()), new ChatMessageListener() {
             @Override
             public void processMessage(Chat chat, Message message) {
                 // A returned error marks the outgoing message as failed
@@ -385,7 +385,7 @@ public class MessageManagerImp implements MessageManager {
 
         // getChatUser returns null when the profile has no id or no one is signed in, and the
         // setters below then throw.
-        IMUser messageUser = getChatUser(current_user_old, message_user_old);
+        IMUser messageUser = getChatUser(currentUser, messageUserProfile);
         Msg msg = new Msg();
         msg.setFromMe(1);
         Date date = DateFormatUtils.getMessageSendDate();
@@ -427,63 +427,63 @@ public class MessageManagerImp implements MessageManager {
         }
 
         MessageDao msgDao = new MessageDao();
-        IMUser muser = null;
+        IMUser imUser = null;
         int user_id = Integer.parseInt(messageUserProfile.getUsr_id());
 
 
-        String userid = App.getUser_2().getUsr_id();
+        String ownerId = App.getUser_2().getUsr_id();
         // Only positive ids are looked up; any other id always gets a new record.
         if (user_id > 0) {
-            muser = msgDao.getIMUser(userid + user_id);
+            imUser = msgDao.getIMUser(ownerId + user_id);
         }
-        if (muser == null && App.getUser_2() != null) {
-            muser = new IMUser(userid, user_id);
+        if (imUser == null && App.getUser_2() != null) {
+            imUser = new IMUser(ownerId, user_id);
         }
 
 
-        muser.setUserid(Integer.parseInt(messageUserProfile.getUsr_id()));
-        muser.setUsername(messageUserProfile.getUsername());
-        muser.setReal_username(messageUserProfile.getReal_username());
+        imUser.setUserid(Integer.parseInt(messageUserProfile.getUsr_id()));
+        imUser.setUsername(messageUserProfile.getUsername());
+        imUser.setReal_username(messageUserProfile.getReal_username());
         if (messageUserProfile.getPicture() != null) {
-            muser.setPhoto(messageUserProfile.getPicture().getPicture());
+            imUser.setPhoto(messageUserProfile.getPicture().getPicture());
         } else {
-            muser.setPhoto("");
+            imUser.setPhoto("");
         }
-        muser.setBlock_by_user(current_user.getStatus().getBlock_by_user());
-        muser.setGender(messageUserProfile.getGender());
-        muser.setAge(messageUserProfile.getAge());
-        muser.setHide_by_me(messageUserProfile.getHide_by_me());
+        imUser.setBlock_by_user(current_user.getStatus().getBlock_by_user());
+        imUser.setGender(messageUserProfile.getGender());
+        imUser.setAge(messageUserProfile.getAge());
+        imUser.setHide_by_me(messageUserProfile.getHide_by_me());
         // Throws if the privacy flag is null; the order of equals keeps "1" matching exactly.
-        muser.setOpenProfile(current_user.getPrivacy().getIsOpenProfile().equals("1"));
-        muser.setBlock_by_me(messageUserProfile.isBlocked() ? "1" : "0");
-        muser.setIsGuest(messageUserProfile.getIsGuest());
-        muser.setOnline(messageUserProfile.getOnline());
-        muser.setIsFaved(messageUserProfile.getIsFavorited());
-        muser.setCountry(messageUserProfile.getCountry());
+        imUser.setOpenProfile(current_user.getPrivacy().getIsOpenProfile().equals("1"));
+        imUser.setBlock_by_me(messageUserProfile.isBlocked() ? "1" : "0");
+        imUser.setIsGuest(messageUserProfile.getIsGuest());
+        imUser.setOnline(messageUserProfile.getOnline());
+        imUser.setIsFaved(messageUserProfile.getIsFavorited());
+        imUser.setCountry(messageUserProfile.getCountry());
         if (current_user.getPrivate_pictures() != null && current_user.getPrivate_pictures().size() > 0) {
             // Only the first private picture becomes the album URL.
-            muser.setPrivatealbumUrl(current_user.getPrivate_pictures().get(0).getPicture());
+            imUser.setPrivatealbumUrl(current_user.getPrivate_pictures().get(0).getPicture());
         }
-        muser.setCity(messageUserProfile.getCity());
-        muser.setRelationship_status(current_user.getAbout().getRelationship_status());
+        imUser.setCity(messageUserProfile.getCity());
+        imUser.setRelationship_status(current_user.getAbout().getRelationship_status());
         if (current_user.getPrivate_pictures() != null) {
-            muser.setPhotocount(current_user.getPrivate_pictures().size() + "");
+            imUser.setPhotocount(current_user.getPrivate_pictures().size() + "");
         }
-        muser.setState(messageUserProfile.getState());
-        muser.setCan_reply(current_user.getStatus().getCan_reply());
-        muser.setIs_chatted(messageUserProfile.getIs_chatted());
-        muser.setIsSharePrivatePhotos(messageUserProfile.getUser_can_access_my_private_ablum());
-        muser.setFetchTime(System.currentTimeMillis());
+        imUser.setState(messageUserProfile.getState());
+        imUser.setCan_reply(current_user.getStatus().getCan_reply());
+        imUser.setIs_chatted(messageUserProfile.getIs_chatted());
+        imUser.setIsSharePrivatePhotos(messageUserProfile.getUser_can_access_my_private_ablum());
+        imUser.setFetchTime(System.currentTimeMillis());
         // Only refresh the stored copy when the user already exists locally
-        if (!msgDao.isClosed() && msgDao.getIMUser(muser.getImUserID()) != null) {
+        if (!msgDao.isClosed() && msgDao.getIMUser(imUser.getImUserID()) != null) {
             msgDao.mRealm.beginTransaction();
-            msgDao.mRealm.insertOrUpdate(muser);
+            msgDao.mRealm.insertOrUpdate(imUser);
             msgDao.mRealm.commitTransaction();
         }
         // Set after the save, so the stored copy keeps its earlier log time while the returned
         // object has the new one.
-        muser.setLog_time(messageUserProfile.getLog_time());
+        imUser.setLog_time(messageUserProfile.getLog_time());
         msgDao.closeRealm();
-        return muser;
+        return imUser;
     }
 }
