@@ -73,14 +73,14 @@ public class MyMessageListener implements ChatMessageListener {
     @Override
     public void processMessage(Chat chat, final org.jivesoftware.smack.packet.Message message) {
         if (message.getType() != org.jivesoftware.smack.packet.Message.Type.error) {
-            Object obj = message.getExtension("x", "http://jabber.org/protocol/muc#user");
+            Object extension = message.getExtension("x", "http://jabber.org/protocol/muc#user");
 
-            if (obj instanceof MUCUser) {
-                MUCUser mucUser = (MUCUser) obj;
+            if (extension instanceof MUCUser) {
+                MUCUser mucUser = (MUCUser) extension;
                 if (mucUser.getInvite() != null) {//监听到有邀请信息
-                    obj = message.getExtension("x", "jabber:x:conference");
-                    if (obj instanceof GroupChatInvitation) {
-                        GroupChatInvitation groupChatInvitation = (GroupChatInvitation) obj;
+                    extension = message.getExtension("x", "jabber:x:conference");
+                    if (extension instanceof GroupChatInvitation) {
+                        GroupChatInvitation groupChatInvitation = (GroupChatInvitation) extension;
                         MessageDao messageDao = new MessageDao();
                         GroupChatBean abstractGroupChatBean = messageDao.getGroupChatByName(groupChatInvitation.getRoomAddress());
                         if (abstractGroupChatBean == null &&
@@ -111,9 +111,9 @@ public class MyMessageListener implements ChatMessageListener {
                     return;
                 }
             }
-            obj = message.getExtension("retract", "urn:xmpp:message-retract:0");
-            if (obj instanceof RetractExtension) {
-                RetractExtension retractExtension = (RetractExtension) obj;
+            extension = message.getExtension("retract", "urn:xmpp:message-retract:0");
+            if (extension instanceof RetractExtension) {
+                RetractExtension retractExtension = (RetractExtension) extension;
                 String messageId = retractExtension.getId();
                 if (!TextUtils.isEmpty(messageId)) {
                     MessageDao mMessageDao = new MessageDao();
