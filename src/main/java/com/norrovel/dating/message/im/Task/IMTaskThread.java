@@ -24,12 +24,12 @@ public abstract class IMTaskThread<T> extends Thread {
     /**
      * 对队列中的内容进行操作Add,Remove,Clear
      */
-    private synchronized IMTask operate(IMTask sl, int action, Class classs) throws InterruptedException {
+    private synchronized IMTask operate(IMTask task, int action, Class classs) throws InterruptedException {
         IMTask result = null;
         switch (action) {
             case IM_ADD_TASK:
-                if (sl != null) {
-                    mTaskQuene.addLast(sl);
+                if (task != null) {
+                    mTaskQuene.addLast(task);
                     notify();
                 }
                 break;
