@@ -396,11 +396,11 @@ public class IMConnectionService extends Service {
                         if (message.getType() == Message.Type.error) {
                             final String appMessageId;
                             final XMPPError error = message.getError();
-                            ExtensionElement pe = message.getExtension(SendXInfoExtension.ElementName, SendXInfoExtension.NameSpace);
-                            if (pe instanceof SendXInfoExtension) {
-                                appMessageId = ((SendXInfoExtension) pe).getAppMessageId();
-                            } else if (pe instanceof SendImageExtension) {
-                                appMessageId = ((SendImageExtension) pe).getAppMessageId();
+                            ExtensionElement extension = message.getExtension(SendXInfoExtension.ElementName, SendXInfoExtension.NameSpace);
+                            if (extension instanceof SendXInfoExtension) {
+                                appMessageId = ((SendXInfoExtension) extension).getAppMessageId();
+                            } else if (extension instanceof SendImageExtension) {
+                                appMessageId = ((SendImageExtension) extension).getAppMessageId();
                             } else {
                                 appMessageId = "";
                             }
@@ -481,10 +481,10 @@ public class IMConnectionService extends Service {
             UnreadMsgListResultIQ iq = (UnreadMsgListResultIQ) packetCollector.nextResult(SmackConfiguration.getDefaultPacketReplyTimeout());
             packetCollector.cancel();
             List<Msg> list = BeanMapper.msgIQConvertor(iq.getList());
-            for (Iterator<Msg> mIterator = list.iterator(); mIterator.hasNext(); ) {
-                Msg msg = mIterator.next();
+            for (Iterator<Msg> iterator = list.iterator(); iterator.hasNext(); ) {
+                Msg msg = iterator.next();
                 if (msg == null) {
-                    mIterator.remove();
+                    iterator.remove();
                     continue;
                 }
                 MyMessageListener.processMessage(msg);
