@@ -54,8 +54,8 @@ public class IMSendMessageTask extends IMCommonTask {
     public void execute(MessageDao dao) {
         final Msg aMsg = dao.getAMsg(myId);
         if (MsgType.TYPE.IMAGE.toString().equals(aMsg.getType())){
-            Bitmap bp = BitmapFactory.decodeFile(aMsg.getBody().substring(7, aMsg.getBody().length()));
-            uploadPhoto(bp,aMsg.getAppmessageid());
+            Bitmap bitmap = BitmapFactory.decodeFile(aMsg.getBody().substring(7, aMsg.getBody().length()));
+            uploadPhoto(bitmap,aMsg.getAppmessageid());
         }else{
             try {
                 sendMessage(aMsg.getBody(),aMsg.getAppmessageid(),aMsg.getType());
