@@ -178,13 +178,13 @@ public class ChatroomManager implements PresenceListener, MessageListener {
                     ProviderManager.removeIQProvider(ChatroomHistorySendIQ.ElementName, ChatroomHistorySendIQ.NameSpace);
                     ProviderManager.addIQProvider(ChatroomHistorySendIQ.ElementName, ChatroomHistorySendIQ.NameSpace, new ChatroomHistoryProvider());
 
-                    ChatroomHistorySendIQ sIQ = new ChatroomHistorySendIQ(IMManager.webName, "");
+                    ChatroomHistorySendIQ chatroomHistorySendIQ = new ChatroomHistorySendIQ(IMManager.webName, "");
                     // The collector is created before sendStanza so a fast reply cannot arrive
                     // before anything is listening for it; it matches only IQs carrying this
                     // request's stanza id.
-                    AndFilter andFilter = new AndFilter(new StanzaIdFilter(sIQ.getStanzaId()), new StanzaTypeFilter(IQ.class));
+                    AndFilter andFilter = new AndFilter(new StanzaIdFilter(chatroomHistorySendIQ.getStanzaId()), new StanzaTypeFilter(IQ.class));
                     PacketCollector collector = IMManager.getInstance().getConnection().createPacketCollector(andFilter);
-                    IMManager.getInstance().getConnection().sendStanza(sIQ);
+                    IMManager.getInstance().getConnection().sendStanza(chatroomHistorySendIQ);
 
                     // nextResult returns null on timeout, which makes getList() throw below; the
                     // catch then reports failure through result(null).
