@@ -307,9 +307,9 @@ public class SentImageAdapter{
         // Rounding is set explicitly to non-circular, so corners stay square even on a view set up
         // otherwise.
         roudingParams.setRoundAsCircle(false);
-        GenericDraweeHierarchy mhierarchy = viewHolderSendImage.sdvPhoto.getHierarchy();
-        mhierarchy.setRoundingParams(roudingParams);
-        mhierarchy.setPlaceholderImage(R.drawable.image_upload_default, ScalingUtils.ScaleType.FIT_CENTER);
+        GenericDraweeHierarchy hierarchy = viewHolderSendImage.sdvPhoto.getHierarchy();
+        hierarchy.setRoundingParams(roudingParams);
+        hierarchy.setPlaceholderImage(R.drawable.image_upload_default, ScalingUtils.ScaleType.FIT_CENTER);
         viewHolderSendImage.sdvPhoto.setController(controller);
     }
 
