@@ -103,7 +103,7 @@ public class RecommendMembersAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ItemViewHolder) {
-            final ItemViewHolder holder1 = (ItemViewHolder) holder;
+            final ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
             // Position is offset by one because position 0 is the header cell.
             final UserProfileItemBean userProfileItemBean = userProfileItemList.get(position - 1);
             PictureBean picture = userProfileItemBean.getPicture();
@@ -114,9 +114,9 @@ public class RecommendMembersAdapter extends RecyclerView.Adapter<RecyclerView.V
             } else if (picture != null && !TextUtils.isEmpty(picture.getIcon())) {
                 photoUrl = picture.getIcon();
             }
-            PhotoLoader.setUserAvatarWithTag(holder1.sd_header, userProfileItemBean.getGender(), photoUrl, 0,
+            PhotoLoader.setUserAvatarWithTag(itemViewHolder.sd_header, userProfileItemBean.getGender(), photoUrl, 0,
                     roundingParams, "", false, userProfileItemBean.getProfileHidden());
-            holder1.itemView.setOnClickListener(new View.OnClickListener() {
+            itemViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Repeated fast taps are ignored so only one screen opens.
@@ -125,15 +125,15 @@ public class RecommendMembersAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
             });
         }else if(holder instanceof HeadViewHolder){
-            HeadViewHolder holder1 = (HeadViewHolder)holder;
+            HeadViewHolder headViewHolder = (HeadViewHolder)holder;
             // A total of exactly "0" shows the zero-visitor text; any other string goes into the
             // count format.
             if ("0".equals(total)) {
-                holder1.tvMoreVisitors.setText(ViewUtils.getString(R.string.btn_zero_visitor));
+                headViewHolder.tvMoreVisitors.setText(ViewUtils.getString(R.string.btn_zero_visitor));
             } else {
-                holder1.tvMoreVisitors.setText(ViewUtils.getString(R.string.btn_more_visitors, total));
+                headViewHolder.tvMoreVisitors.setText(ViewUtils.getString(R.string.btn_more_visitors, total));
             }
-            holder1.itemView.setOnClickListener(new View.OnClickListener() {
+            headViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if(ViewUtils.isFastClick()) return;
