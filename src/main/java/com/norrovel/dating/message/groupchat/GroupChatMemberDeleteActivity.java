@@ -96,9 +96,9 @@ public class GroupChatMemberDeleteActivity extends ToolbarActivity {
 				invalidateOptionsMenu();
 			}
 		}, null);
-		LinearLayoutManager mTabSortingLayoutManager2 = new LinearLayoutManager(this);
-		mTabSortingLayoutManager2.setOrientation(LinearLayoutManager.VERTICAL);
-		mRecyclerView.setLayoutManager(mTabSortingLayoutManager2);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+		mRecyclerView.setLayoutManager(layoutManager);
 		mRecyclerView.setAdapter(mAdapter);
 		mAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener<UserProfileItemBean>() {
 			@Override
