@@ -46,8 +46,8 @@ public class MembersAdapter extends RecyclerView.Adapter {
         mLayoutInflater = LayoutInflater.from(context);
     }
 
-    public void setClickHeadAvatarListener(OnClickHeadAvatarListener mClickHeadAvatarListener1) {
-        mClickHeadAvatarListener = mClickHeadAvatarListener1;
+    public void setClickHeadAvatarListener(OnClickHeadAvatarListener listener) {
+        mClickHeadAvatarListener = listener;
     }
 
     @Override
@@ -184,13 +184,13 @@ public class MembersAdapter extends RecyclerView.Adapter {
         this.meOnline = meOnline;
         notifyDataSetChanged();
     }
-    public Object getItem(int arg0) {
-        return listVisitorBean.get(arg0);
+    public Object getItem(int position) {
+        return listVisitorBean.get(position);
     }
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // The id is the position, so ids are not stable across list changes.
-        return arg0;
+        return position;
     }
 
     public final class CustomViewHolder extends BaseRealmAdapter.BaseViewHolder {
