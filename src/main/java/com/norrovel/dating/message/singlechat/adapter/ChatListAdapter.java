@@ -491,9 +491,9 @@ public class ChatListAdapter extends BaseAdapter
 		return new WinkBeenDeletedAdapter(context, msg, convertView).get();
 	}
 
-	public View get_RETRACTED_INFO_View(Msg mSg, View view)
+	public View get_RETRACTED_INFO_View(Msg msg, View view)
 	{
-		return new RetractedAdapter(context, mSg, view).get();
+		return new RetractedAdapter(context, msg, view).get();
 	}
 
 	/**
