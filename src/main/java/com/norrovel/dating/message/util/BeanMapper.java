@@ -77,44 +77,44 @@ public class BeanMapper {
    * the local id, so a later server echo can be matched to the pending local message.
    */
   public static Msg msgIQConvertor(MsgServerBean msgServerBean,IMUser imuser) {
-    Msg msg1 = new Msg();
-    msg1.setMessageid(msgServerBean.getMessageid());
-    msg1.setBody(msgServerBean.getBody());
+    Msg msg = new Msg();
+    msg.setMessageid(msgServerBean.getMessageid());
+    msg.setBody(msgServerBean.getBody());
     String messageid = msgServerBean.getAppmessageid();
     if (!TextUtils.isEmpty(messageid)){
       messageid = messageid.trim();
-      msg1.setMyID(messageid);
-      msg1.setAppmessageid(messageid);
+      msg.setMyID(messageid);
+      msg.setAppmessageid(messageid);
     }
-    msg1.setErrMsg(msgServerBean.getErrMsg());
-    msg1.setIx(msgServerBean.getIx());
-    msg1.setIy(msgServerBean.getIy());
+    msg.setErrMsg(msgServerBean.getErrMsg());
+    msg.setIx(msgServerBean.getIx());
+    msg.setIy(msgServerBean.getIy());
     Picture picture = msgServerBean.getPicture();
     if (picture != null){
       picture.setUri(StringUtils.filterDefaultAvatarOfUrl(picture.getUri()));
-      picture.setMessageid(msg1.getMessageid());
+      picture.setMessageid(msg.getMessageid());
     }
-    msg1.setPicture(picture);
-    msg1.setReceiverid(msgServerBean.getReceiverId());
-    msg1.setSenderId(msgServerBean.getSenderid());
-    msg1.setSender(msgServerBean.getSender());
-    msg1.setUnread(msgServerBean.getUnread());
-    msg1.setEmailTitle(msgServerBean.getEmailTitle());
-    msg1.setTime(DateFormatUtils.stringToDateLocal(msgServerBean.getTime()));
-    msg1.setType(msgServerBean.getType() == null ? MsgType.TYPE.CHAT.toString() : msgServerBean.getType());
-    msg1.setEmailId(msgServerBean.getEmailId());
+    msg.setPicture(picture);
+    msg.setReceiverid(msgServerBean.getReceiverId());
+    msg.setSenderId(msgServerBean.getSenderid());
+    msg.setSender(msgServerBean.getSender());
+    msg.setUnread(msgServerBean.getUnread());
+    msg.setEmailTitle(msgServerBean.getEmailTitle());
+    msg.setTime(DateFormatUtils.stringToDateLocal(msgServerBean.getTime()));
+    msg.setType(msgServerBean.getType() == null ? MsgType.TYPE.CHAT.toString() : msgServerBean.getType());
+    msg.setEmailId(msgServerBean.getEmailId());
     // The sender id is compared as a string with the signed-in user's id, for example 123 versus
     // "123". The picture takes the fromMe value after it is set.
-    if (App.getUser_2().getUsr_id().equals(msg1.getSenderId() + "")) {
-      msg1.setFromMe(1);
+    if (App.getUser_2().getUsr_id().equals(msg.getSenderId() + "")) {
+      msg.setFromMe(1);
     } else {
-      msg1.setFromMe(0);
+      msg.setFromMe(0);
     }
     if (picture != null){
-      picture.setFromLocal(msg1.getFromMe());
+      picture.setFromLocal(msg.getFromMe());
     }
-    msg1.setImUser(imuser);
-    return msg1;
+    msg.setImUser(imuser);
+    return msg;
   }
 
   /**
