@@ -183,11 +183,11 @@ public class CustomImageLoader {
                             int frameWidth = animatedImageResult.getImage().getWidth();
                             int frameHeight = animatedImageResult.getImage().getHeight();
 
-                            Bitmap bitmap2 = Bitmap.createBitmap(frameWidth, frameHeight, Bitmap.Config.ARGB_8888);
-                            animatedImageResult.getImage().getFrame(0).renderFrame(frameWidth, frameHeight, bitmap2);
+                            Bitmap frameBitmap = Bitmap.createBitmap(frameWidth, frameHeight, Bitmap.Config.ARGB_8888);
+                            animatedImageResult.getImage().getFrame(0).renderFrame(frameWidth, frameHeight, frameBitmap);
 
                             if (loadImageResult != null){
-                                loadImageResult.onResult(bitmap2);
+                                loadImageResult.onResult(frameBitmap);
                             }
 
                         }else if (closeableImage instanceof CloseableBitmap) {
