@@ -194,9 +194,9 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
             // The title is set early from the passed profile. initImUserSuccess replaces it once
             // the IM user is known.
             if (profileBean != null) {
-                String userName1 = profileBean.getUsername();
-                if (!TextUtils.isEmpty(userName1)) {
-                    setCenterTitle(userName1);
+                String profileUserName = profileBean.getUsername();
+                if (!TextUtils.isEmpty(profileUserName)) {
+                    setCenterTitle(profileUserName);
                 }
             }
         }
