@@ -141,8 +141,7 @@ public class IMUtils
 
 	public static Msg msgIQConvertorAndProcessWinkMessage(MsgServerBean homeBean, IMUser messageUser, MessageDao msgDao)
 	{
-		Msg msg = msgIQConvertor(homeBean, messageUser, msgDao);
-		return msg;
+		return msgIQConvertor(homeBean, messageUser, msgDao);
 	}
 
 	/**

@@ -1128,8 +1128,7 @@ public class SingleChatPresenter implements ChatMessageListener {
     }
 
     public String getDraft() {
-        String msgDraft = ScreenUtils.MessageDraftUtils.fetch(chatUser.getUserid() + "");
-        return msgDraft;
+        return ScreenUtils.MessageDraftUtils.fetch(chatUser.getUserid() + "");
     }
 
     public void storeDraft(String draft) {

@@ -36,8 +36,7 @@ public class ConversationFragmentScorpio extends ConversationFragment{
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_conversation_scorpio,container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_conversation_scorpio,container, false);
     }
 
     @Override
