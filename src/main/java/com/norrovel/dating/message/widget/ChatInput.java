@@ -500,7 +500,7 @@ public class ChatInput extends FrameLayout implements TextWatcher {
 	}
 
 	private boolean afterM() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			return true;
 		} else {
 			return false;

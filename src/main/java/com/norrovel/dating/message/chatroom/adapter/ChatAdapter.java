@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.Html;
 import android.text.TextUtils;
+import android.text.util.Linkify;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -246,8 +247,8 @@ public class ChatAdapter extends BaseAdapter {
                 sendHolderTmp.btnResend = ViewUtils.findViewById(convertView, R.id.btnResend);
                 sendHolderTmp.tvContent = ViewUtils.findViewById(convertView, R.id.tvContent);
                 if (ViewUtils.getBoolean(R.bool.message_text_auto_link)) {
-                    // 15 is Linkify.ALL: web, email, phone and map addresses.
-                    sendHolderTmp.tvContent.setAutoLinkMask(15);
+                    // Linkify.ALL covers web, email, phone and map addresses.
+                    sendHolderTmp.tvContent.setAutoLinkMask(Linkify.ALL);
                 }
                 sendHolderTmp.tvHintTips = ViewUtils.findViewById(convertView, R.id.tvHintTips);
 
@@ -271,7 +272,7 @@ public class ChatAdapter extends BaseAdapter {
                 revHolderTmp.tvUserName = ViewUtils.findViewById(convertView, R.id.tvUserName);
                 revHolderTmp.tvContent = ViewUtils.findViewById(convertView, R.id.tvContent);
                 if (ViewUtils.getBoolean(R.bool.message_text_auto_link)) {
-                    revHolderTmp.tvContent.setAutoLinkMask(15); // 自动为电话号码、邮件地址等加链接
+                    revHolderTmp.tvContent.setAutoLinkMask(Linkify.ALL); // 自动为电话号码、邮件地址等加链接
                 }
 
                 convertView.setTag(revHolderTmp);

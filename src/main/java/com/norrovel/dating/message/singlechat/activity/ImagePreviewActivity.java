@@ -222,7 +222,7 @@ public class ImagePreviewActivity extends ToolbarActivity {
         } else if (requestCode == IMAGE_STORE) {
             if (resultCode == RESULT_OK && data != null) {
                 // Below API 19 a gallery result is ignored and the current image stays.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     initImage(FileUtil.getFilePath(this, data.getData()));
                 }
             }
