@@ -247,7 +247,7 @@ public class IMContactTask extends IMCommonTask {
             }
             // Any failure posts state 8 and records "8" as the contact state, besides the usual
             // event in finally.
-            EventBus.getDefault().post(new IMContactUIEvent(8));
+            EventBus.getDefault().post(new IMContactUIEvent(IMContactUIEvent.IM_CONTACT_NO_FAILURE));
             CacheUtils.getInstance().setIMContactState("8");// 通知失败
         } finally {
             if (collector != null) {

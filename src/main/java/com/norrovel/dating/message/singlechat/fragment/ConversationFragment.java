@@ -669,12 +669,12 @@ public class ConversationFragment extends BaseFragment implements XRecyclerView.
                 }
             }
         }
-        new IMContactTask(App.getUser_2().getUsr_id(), 0, mSize).enqueue();
+        new IMContactTask(App.getUser_2().getUsr_id(), IMContactUIEvent.IM_CONTACT_REFRESH, mSize).enqueue();
     }
 
     @Override
     public void onLoadMore() {
-        new IMContactTask(App.getUser_2().getUsr_id(), 4, mPage + 1, mSize).enqueue();
+        new IMContactTask(App.getUser_2().getUsr_id(), IMContactUIEvent.IM_CONTACT_LOADMORE, mPage + 1, mSize).enqueue();
     }
 
     @Override
@@ -758,7 +758,7 @@ public class ConversationFragment extends BaseFragment implements XRecyclerView.
     //拒绝私密相册的申请
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void RefusePrivateAlbumApprove(RefuseApproveEvent event) {
-        new IMContactTask(App.getUser_2().getUsr_id(), 0, mSize).enqueue();
+        new IMContactTask(App.getUser_2().getUsr_id(), IMContactUIEvent.IM_CONTACT_REFRESH, mSize).enqueue();
     }
 
     //判断网络状态
@@ -787,7 +787,7 @@ public class ConversationFragment extends BaseFragment implements XRecyclerView.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventUI(IMContactUIEvent event) {
         switch (event.uiState) {
-            case 0:
+            case IMContactUIEvent.IM_CONTACT_REFRESH:
                 if (event.isUpdated) {
                     goToPageAndNotify(1, mSize);
                     mPage = 1;
@@ -797,7 +797,7 @@ public class ConversationFragment extends BaseFragment implements XRecyclerView.
                 updateResultPage(true);
                 getImUserName(conversationList);
                 break;
-            case 4:
+            case IMContactUIEvent.IM_CONTACT_LOADMORE:
                 if (event.isUpdated) {
                     goToPageAndNotify(event.page, mSize);
                     mPage++;

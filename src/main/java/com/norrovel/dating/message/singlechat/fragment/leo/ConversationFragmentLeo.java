@@ -324,12 +324,12 @@ public class ConversationFragmentLeo extends ConversationFragment  {
         super.onEventUI(imUIEvent);
         switch (imUIEvent.uiState) {
             // UI state 8 counts as a failed contact load; 0, 4 and 6 count as success.
-            case 8:
+            case IMContactUIEvent.IM_CONTACT_NO_FAILURE:
                 isLoadContactSuccess = false;
                 stopLoadingInitFirst();
                 break;
-            case 0:
-            case 4:
+            case IMContactUIEvent.IM_CONTACT_REFRESH:
+            case IMContactUIEvent.IM_CONTACT_LOADMORE:
                 isLoadContactSuccess = true;
                 stopLoadingInitFirst();
                 break;
