@@ -250,9 +250,9 @@ public class ChatListAdapter extends BaseAdapter
 		// row exceeds 180000 ms, i.e. 3 minutes; a gap of exactly 3 minutes hides it.
 		if (position >= 1)
 		{
-			Msg msg1 = getItem(position - 1);
+			Msg previousMsg = getItem(position - 1);
 
-			if (msg.getTime().getTime() - msg1.getTime().getTime() > 180000L)
+			if (msg.getTime().getTime() - previousMsg.getTime().getTime() > 180000L)
 				msg.setIsShow(1);
 			else
 				msg.setIsShow(0);
