@@ -83,7 +83,7 @@ public class MinAndMaxDataPicker extends DialogFragment {
         if (dialog != null) {
             int width = ScreenUtils.getScreenWidth(getContext());
             // Height is capped at half the screen; a shorter content height is used instead.
-            int height = (int) (ScreenUtils.getScreenHeight(getContext()) * 1 / 2);
+            int height = ScreenUtils.getScreenHeight(getContext()) * 1 / 2;
             // Measuring with unspecified specs gives the content's natural height before the
             // window is sized.
             lnlContent.measure(0, 0);

@@ -447,7 +447,7 @@ public class ConnectionAdapter extends ConnectionBaseAdapter<UserProfileItemBean
 
     @Override
     public void hidePoint(int childPosition) {
-        ((UserProfileItemBean) getData().get(childPosition)).setSeen(true);
+        getData().get(childPosition).setSeen(true);
         notifyDataSetChanged();
     }
     public void showUserProfileHiddenDialog() {

@@ -597,7 +597,7 @@ public class ConnectionAdapterLeo extends ConnectionBaseAdapter<UserProfileItemB
     public void hidePoint(int position)
     {
         // Marks the item as seen and then refreshes the whole list instead of only that row.
-        UserProfileItemBean obj = (UserProfileItemBean) getData().get(position);
+        UserProfileItemBean obj = getData().get(position);
             obj.setSeen(true);
 
         notifyDataSetChanged();

@@ -301,7 +301,7 @@ public class FavedMeFragment extends DataLoadFragment<FavoriteBean, UserProfileI
         // matches against it by substring.
         StringBuffer s = new StringBuffer();
         for (int i = 0; i < newData.getUnsee_list().size(); i++) {
-            s.append(((UnseeUserBean) newData.getUnsee_list().get(i)).getUsr_id()).append(",");
+            s.append(newData.getUnsee_list().get(i).getUsr_id()).append(",");
         }
         unsee_user_ids = s.toString();
         // Pagination is reset before the list is replaced, so the next load-more starts again

@@ -328,7 +328,7 @@ public class VisitorsFragment extends DataLoadFragment<FavoriteBean, UserProfile
                 // rebuilt.
                 StringBuffer buffer = new StringBuffer();
                 for (int i = 0; i < visitorBean.getUnsee_list().size(); i++) {
-                    buffer.append(((UnseeUserBean) visitorBean.getUnsee_list().get(i)).getUsr_id()).append(",");
+                    buffer.append(visitorBean.getUnsee_list().get(i).getUsr_id()).append(",");
                 }
                 unsee_user_ids = buffer.toString();
                 // Clearing the list and adding the new items, instead of assigning a new list,

@@ -231,7 +231,7 @@ public class WhoLikeMeFragment extends DataLoadFragment<FavoriteBean, UserProfil
         // the trailing comma.
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < favoriteBean.getUnsee_list().size(); i++) {
-            sb.append(((UnseeUserBean) favoriteBean.getUnsee_list().get(i)).getUsr_id());
+            sb.append(favoriteBean.getUnsee_list().get(i).getUsr_id());
             sb.append(",");
         }
         unsee_user_ids = sb.toString();

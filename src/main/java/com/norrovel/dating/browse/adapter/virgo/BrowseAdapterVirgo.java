@@ -279,7 +279,7 @@ public class BrowseAdapterVirgo extends BaseAdapter {
 
         // The cast assumes matched_list holds LetsMeetGameBean items; another type throws
         // ClassCastException.
-        final LetsMeetGameBean myMatchBean = (LetsMeetGameBean) matchBean.getMatched_list().get(matchCount - 1);
+        final LetsMeetGameBean myMatchBean = matchBean.getMatched_list().get(matchCount - 1);
 
         if (TextUtils.isEmpty(myMatchBean.getUsr_id()) || TextUtils.isEmpty(myMatchBean.getUsername())) {
             return;

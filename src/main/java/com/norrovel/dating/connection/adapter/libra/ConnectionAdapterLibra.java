@@ -223,7 +223,7 @@ public class ConnectionAdapterLibra extends ConnectionBaseAdapter<UserProfileIte
      */
     @Override
     public void hidePoint(int position) {
-        ((UserProfileItemBean) getData().get(position)).setSeen(true);
+        getData().get(position).setSeen(true);
         notifyDataSetChanged();
     }
     public void showUserProfileHiddenDialog() {
