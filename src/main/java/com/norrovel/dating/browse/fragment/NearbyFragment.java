@@ -241,10 +241,10 @@ public class NearbyFragment extends DataLoadFragment {
 		LocationCustomManager locationCustomManager = new LocationCustomManager();
 		locationCustomManager.getGPS(new LocationCustomManager.onLocationCustomManagerInterface() {
 			@Override
-			public void onLocationCustomManagerCallBack(int resultCode, LocationBean obj) {
-				if(obj != null) {
-					mFilterBean.setGps_lat(obj.getGps_latitude());
-					mFilterBean.setGps_lon(obj.getGps_longitude());
+			public void onLocationCustomManagerCallBack(int resultCode, LocationBean location) {
+				if(location != null) {
+					mFilterBean.setGps_lat(location.getGps_latitude());
+					mFilterBean.setGps_lon(location.getGps_longitude());
 				}
 				getBrowseList();
 			}

@@ -81,12 +81,12 @@ public class HttpApiClient {
                 // number. For example "1,4,16" is sent as 21. Integer.parseInt throws
                 // NumberFormatException on an empty or non-numeric piece, such as a trailing
                 // comma. A repeated code is added twice.
-                String[] temp1 = bean.getEthnicity().split(",");
-                int temp2 = 0;
-                for (String s : temp1) {
-                    temp2 += Integer.parseInt(s);
+                String[] codes = bean.getEthnicity().split(",");
+                int sum = 0;
+                for (String s : codes) {
+                    sum += Integer.parseInt(s);
                 }
-                map.put("match_ethnicity", "" + temp2);
+                map.put("match_ethnicity", "" + sum);
             }
             if (!TextUtils.isEmpty(bean.getLastol())) {
                 map.put("last_online", bean.getLastol());
@@ -129,44 +129,44 @@ public class HttpApiClient {
 
             if (!TextUtils.isEmpty(bean.getBodyType())) {
                 // Same summing as ethnicity. For example "2,8" is sent as 10.
-                String[] temp1 = bean.getBodyType().split(",");
-                int temp2 = 0;
-                for (String s : temp1) {
-                    temp2 += Integer.parseInt(s);
+                String[] codes = bean.getBodyType().split(",");
+                int sum = 0;
+                for (String s : codes) {
+                    sum += Integer.parseInt(s);
                 }
-                map.put("match_body", "" + temp2);
+                map.put("match_body", "" + sum);
             }
 
             if (!TextUtils.isEmpty(bean.getReligion())) {
                 // Same summing as ethnicity. Any piece that is not a number throws before the call
                 // is built.
-                String[] temp1 = bean.getReligion().split(",");
-                int temp2 = 0;
-                for (String s : temp1) {
-                    temp2 += Integer.parseInt(s);
+                String[] codes = bean.getReligion().split(",");
+                int sum = 0;
+                for (String s : codes) {
+                    sum += Integer.parseInt(s);
                 }
-                map.put("match_religion", "" + temp2);
+                map.put("match_religion", "" + sum);
             }
             if (!TextUtils.isEmpty(bean.getKinks())) {
                 // Summed kinks take priority. The raw hobby string is sent under the same key only
                 // when no kinks are selected.
-                String[] temp1 = bean.getKinks().split(",");
-                int temp2 = 0;
-                for (String s : temp1) {
-                    temp2 += Integer.parseInt(s);
+                String[] codes = bean.getKinks().split(",");
+                int sum = 0;
+                for (String s : codes) {
+                    sum += Integer.parseInt(s);
                 }
-                map.put("kink_type", "" + temp2);
+                map.put("kink_type", "" + sum);
             } else if (!TextUtils.isEmpty(bean.getHobby())) {
                 map.put("kink_type", bean.getHobby());
             }
             if (!TextUtils.isEmpty(bean.getRole())) {
                 // Same summing as ethnicity, sent as role_type.
-                String[] temp1 = bean.getRole().split(",");
-                int temp2 = 0;
-                for (String s : temp1) {
-                    temp2 += Integer.parseInt(s);
+                String[] codes = bean.getRole().split(",");
+                int sum = 0;
+                for (String s : codes) {
+                    sum += Integer.parseInt(s);
                 }
-                map.put("role_type", "" + temp2);
+                map.put("role_type", "" + sum);
             }
             // A zero value means the filter is off, so the key is left out.
             if (bean.getPhotoOnly() != 0) {
@@ -174,12 +174,12 @@ public class HttpApiClient {
             }
             if (!TextUtils.isEmpty(bean.getSmoking())) {
                 // Same summing as ethnicity, sent as match_smoker.
-                String[] temp1 = bean.getSmoking().split(",");
-                int temp2 = 0;
-                for (String s : temp1) {
-                    temp2 += Integer.parseInt(s);
+                String[] codes = bean.getSmoking().split(",");
+                int sum = 0;
+                for (String s : codes) {
+                    sum += Integer.parseInt(s);
                 }
-                map.put("match_smoker", "" + temp2);
+                map.put("match_smoker", "" + sum);
             }
             // Zero means no selection, so the key is left out. The same holds for the excluded
             // value below.

@@ -81,19 +81,19 @@ public class SortViewManager {
 
         listPopupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // Non-golden users get an upgrade prompt for any option past the first and the
                 // stored sort stays unchanged; the popup still closes.
-                if (!App.getUser_2().isGolden() && i != 0) {
+                if (!App.getUser_2().isGolden() && position != 0) {
                     showUpgradeDialog("Discover_Filters_Sort_For_premium_Dialog");
                 } else {
                     // The index is saved both as the selected string and as the filter's int, so
                     // both stay in sync.
-                    MustacheManager.getInstance().getSortby().selected = String.valueOf(i);
-                    CacheUtils.getInstance().getFilterBean().setSort_by(i);
+                    MustacheManager.getInstance().getSortby().selected = String.valueOf(position);
+                    CacheUtils.getInstance().getFilterBean().setSort_by(position);
                     Map<String, String> properties = new HashMap<>(1);
                     properties.put("Discover_Filters_For_premium_Sort_Content",
-                            MustacheManager.getInstance().getSortby().getCacheDataList().get(i).getValue());
+                            MustacheManager.getInstance().getSortby().getCacheDataList().get(position).getValue());
                     AnalyticsHelper.logEvent("Discover_Filters_For_premium_Sort", properties);
                 }
                 listPopupWindow.dismiss();
@@ -132,17 +132,17 @@ public class SortViewManager {
         }
 
         @Override
-        public Object getItem(int i) {
-            return dataList.get(i);
+        public Object getItem(int position) {
+            return dataList.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             ViewHolder holder;
             if (view == null) {
                 // Views are reused through the ViewHolder tag, so both selected state and
@@ -154,15 +154,15 @@ public class SortViewManager {
                 holder = (ViewHolder) view.getTag();
             }
 
-            holder.sortTv.setText(dataList.get(i).getValue());
-            if (select == i) {
+            holder.sortTv.setText(dataList.get(position).getValue());
+            if (select == position) {
                 holder.sortTv.setSelected(true);
                 holder.sortSelect.setVisibility(View.VISIBLE);
             } else {
                 holder.sortTv.setSelected(false);
                 holder.sortSelect.setVisibility(View.INVISIBLE);
             }
-            holder.filterGoldIv.setVisibility(i == 0 ? View.INVISIBLE : View.VISIBLE);
+            holder.filterGoldIv.setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
             return view;
         }
 

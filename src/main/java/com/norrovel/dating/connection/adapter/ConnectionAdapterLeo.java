@@ -274,10 +274,10 @@ public class ConnectionAdapterLeo extends ConnectionBaseAdapter<UserProfileItemB
     }
 
     @Override
-    public int getItemViewType(int i)
+    public int getItemViewType(int position)
     {
         if (isHasBottom())
-            return i == getItemCount() - 1 ? TYPE_FOOTER : TYPE_NORMAL;
+            return position == getItemCount() - 1 ? TYPE_FOOTER : TYPE_NORMAL;
         else
             return TYPE_NORMAL;
     }
@@ -597,8 +597,8 @@ public class ConnectionAdapterLeo extends ConnectionBaseAdapter<UserProfileItemB
     public void hidePoint(int position)
     {
         // Marks the item as seen and then refreshes the whole list instead of only that row.
-        UserProfileItemBean obj = getData().get(position);
-            obj.setSeen(true);
+        UserProfileItemBean item = getData().get(position);
+            item.setSeen(true);
 
         notifyDataSetChanged();
     }

@@ -51,17 +51,17 @@ public class AnswersAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return i;
+    public Object getItem(int position) {
+        return position;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
         ViewHolder holder;
 
         if (convertView == null) {
@@ -75,8 +75,8 @@ public class AnswersAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        AnswersBean answersBean = answersBeanList.get(i);
-        char mOrder = (char) (order + i);
+        AnswersBean answersBean = answersBeanList.get(position);
+        char mOrder = (char) (order + position);
         holder.btnAnswer.setText(mOrder + ": " + answersBean.text);
         holder.btnAnswer.setPadding(0, ScreenUtils.dip2px(mContext, 15), 0,
                 ScreenUtils.dip2px(mContext, 15));

@@ -99,12 +99,12 @@ public class ProfileQuestionAdapter extends BaseAdapter {
         holder.ivAvatar.setHierarchy(hierarchy);
         PhotoLoader.setUserAvatar(holder.ivAvatar, questionResBean.getTargetGender(), questionResBean.getTargetPictureIcon());
 
-        RoundingParams roundingParams1 = new RoundingParams();
-        roundingParams1.setRoundAsCircle(true);
-        GenericDraweeHierarchy hierarchy2 = new GenericDraweeHierarchyBuilder(mContext.getResources())
-                .setRoundingParams(roundingParams1)
+        RoundingParams myRoundingParams = new RoundingParams();
+        myRoundingParams.setRoundAsCircle(true);
+        GenericDraweeHierarchy myHierarchy = new GenericDraweeHierarchyBuilder(mContext.getResources())
+                .setRoundingParams(myRoundingParams)
                 .build();
-        holder.ivMyAvatar.setHierarchy(hierarchy2);
+        holder.ivMyAvatar.setHierarchy(myHierarchy);
         PhotoLoader.setUserAvatar(holder.ivMyAvatar, questionResBean.getGender(), questionResBean.getPictureIcon());
 
         // This local list is the question's answers and hides the adapter-level field of the same

@@ -268,11 +268,11 @@ public class ConnectionAdapterSagittarius extends ConnectionBaseAdapter<UserProf
             // leaves no gap.
             String country_state_city = "";
             if (photoCount > 1) {
-                String s1 = String.format(ViewUtils.getString(R.string.label_some_photos), "" + photoCount) + ", ";
-                country_state_city = country_state_city + s1;
+                String photosLabel = String.format(ViewUtils.getString(R.string.label_some_photos), "" + photoCount) + ", ";
+                country_state_city = country_state_city + photosLabel;
             } else if (photoCount == 1) {
-                String s1 = String.format(ViewUtils.getString(R.string.label_some_photo), "" + photoCount) + ", ";
-                country_state_city = country_state_city + s1;
+                String photosLabel = String.format(ViewUtils.getString(R.string.label_some_photo), "" + photoCount) + ", ";
+                country_state_city = country_state_city + photosLabel;
             }
             String marital = userProfileItemBean.getMarital();
 
