@@ -77,8 +77,7 @@ public class BrowseAdapter extends BaseAdapter {
     private int getBeforeUpgradeCount(int position) {
         // With a start of 3 and a spacing of 13: position 2 gives 0, positions 3 to 15 give 1, and
         // 16 gives 2. Below 3, the integer division truncates toward zero, so the first term is 0.
-        int upgradeCount = (position - POSITION_FOR_SHOW_UPGRADE) / LINES_COUNT_TO_SHOW_UPGRADE + (position >= POSITION_FOR_SHOW_UPGRADE ? 1 : 0);
-        return upgradeCount;
+        return (position - POSITION_FOR_SHOW_UPGRADE) / LINES_COUNT_TO_SHOW_UPGRADE + (position >= POSITION_FOR_SHOW_UPGRADE ? 1 : 0);
     }
 
     private boolean needRateUs = false;

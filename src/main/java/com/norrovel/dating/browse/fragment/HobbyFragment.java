@@ -110,8 +110,7 @@ public class HobbyFragment extends DataLoadFragment {
         mRecyclerView.setLayoutManager(manager);
         // Item spacing is fixed at 14dp, converted to pixels for the current screen density.
         int dimensionPixelSize = ScreenUtils.dip2px(mActivity, 14.0f);
-        SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(dimensionPixelSize);
-        mRecyclerView.addItemDecoration(spaceItemDecoration);
+        mRecyclerView.addItemDecoration(new SpaceItemDecoration(dimensionPixelSize));
     }
 
     @OnClickEvent(ids = {"llFilter"})
@@ -234,8 +233,7 @@ public class HobbyFragment extends DataLoadFragment {
                 if (mContext == null) {
                     return;
                 }
-                FavoriteEvent favoriteEvent = new FavoriteEvent(itemBean);
-                EventBus.getDefault().post(favoriteEvent);
+                EventBus.getDefault().post(new FavoriteEvent(itemBean));
                 // When the server reports a mutual favorite, an extra dialog is shown after the
                 // event is posted.
                 if (responseBean != null && responseBean.is_favorite_each_other == 1) {

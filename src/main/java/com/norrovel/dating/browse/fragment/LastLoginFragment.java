@@ -363,8 +363,7 @@ public class LastLoginFragment extends DataLoadFragment {
         manager.findFirstCompletelyVisibleItemPosition();
 
         int dimensionPixelSize = ViewUtils.getDimensionPixelSize(R.dimen.browse_list_item_space);
-        SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(dimensionPixelSize);
-        mRecyclerView.addItemDecoration(spaceItemDecoration);
+        mRecyclerView.addItemDecoration(new SpaceItemDecoration(dimensionPixelSize));
     }
 
     @Override

@@ -189,8 +189,7 @@ public class SearchFragment extends BaseFragment implements XRecyclerView.Loadin
         // 搜索历史记录
         mItemBeanHistoryList = SearchHistoryStore.fetch(mContext);
         mHistoryAdapter = new SearchResultAdapter(getContext(), mItemBeanHistoryList);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        rvHistory.setLayoutManager(linearLayoutManager);
+        rvHistory.setLayoutManager(new LinearLayoutManager(getActivity()));
         mHistoryAdapter.setShowDel(true);
         rvHistory.setAdapter(mHistoryAdapter);
 

@@ -62,8 +62,7 @@ public class MeetActivity extends ToolbarActivity implements MeetItemTypeUtil {
             mList.add(meetBean);
         }
         // init rvMeetList
-        GridLayoutManager manager = new GridLayoutManager(mContext, 2);
-        rvMeetList.setLayoutManager(manager);
+        rvMeetList.setLayoutManager(new GridLayoutManager(mContext, 2));
         mAdapter = new MeetItemAdapter(mContext, mList);
         mAdapter.setOnItemClickListener(new MeetItemAdapter.onItemClickListener() {
             @Override

@@ -85,8 +85,7 @@ public class MeetItemAdapter extends RecyclerView.Adapter<MeetItemAdapter.MeetIt
     @Override
     public MeetItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mLayoutInflater.inflate(R.layout.item_meet_layout, parent, false);
-        MeetItemHolder viewHolder = new MeetItemHolder(view);
-        return viewHolder;
+        return new MeetItemHolder(view);
     }
 
     @Override

@@ -132,8 +132,7 @@ public class MyLikesAdapter extends ConnectionBaseAdapter<UserProfileItemBean> {
 
     @Override
     public BaseAdapter.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ItemViewHolder viewHolder = new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_likes, parent, false));
-        return viewHolder;
+        return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_likes, parent, false));
     }
 
 }

@@ -59,9 +59,7 @@ public class ConnectionFragment extends BaseFragment implements OnPageLoadedList
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_connection, container, false);
-
-        return v;
+        return inflater.inflate(R.layout.fragment_connection, container, false);
     }
 
     protected void refresh(int index) {

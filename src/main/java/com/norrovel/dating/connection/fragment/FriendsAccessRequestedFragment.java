@@ -57,8 +57,7 @@ public class FriendsAccessRequestedFragment extends DataLoadFragment<FavoriteBea
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, so layout params on the root of the layout file are not
         // applied by the inflater.
-        View view = inflater.inflate(R.layout.fragment_friends_access_requested, null, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_friends_access_requested, null, false);
     }
 
     @Override
@@ -85,8 +84,7 @@ public class FriendsAccessRequestedFragment extends DataLoadFragment<FavoriteBea
 
     @Override
     protected void initLayoutManager() {
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext()) ;
-        rvManageAccess.setLayoutManager(linearLayoutManager);
+        rvManageAccess.setLayoutManager(new LinearLayoutManager(getContext()));
         // Adds a divider each time this runs; calling it twice on the same view would stack two
         // dividers.
         rvManageAccess.addItemDecoration(new RecyclerViewVerticalDivider(VERTICAL_ITEM_SPACE));

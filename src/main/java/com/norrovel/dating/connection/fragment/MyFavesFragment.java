@@ -295,8 +295,7 @@ public class MyFavesFragment extends DataLoadFragment<FavoriteBean, UserProfileI
         StaggeredGridLayoutManager layoutLeo = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         // 10dp of spacing between grid cells, converted to pixels for the current screen density.
         final int spacing = ScreenUtils.dip2px(mActivity, 10);// 间隔
-        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(spacing, 1);
-        mRecyclerView.addItemDecoration(itemDecoration);
+        mRecyclerView.addItemDecoration(new SpaceItemDecoration(spacing, 1));
         mRecyclerView.setLayoutManager(layoutLeo);
     }
 

@@ -139,8 +139,7 @@ public class VisitorsFragment extends DataLoadFragment<FavoriteBean, UserProfile
         // Two vertical columns, with a 10dp gap between items added by the decoration.
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         //设置item间距
-        SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(ScreenUtils.dip2px(mActivity, 10), 1);
-        mRecyclerView.addItemDecoration(spaceItemDecoration);
+        mRecyclerView.addItemDecoration(new SpaceItemDecoration(ScreenUtils.dip2px(mActivity, 10), 1));
         mRecyclerView.setLayoutManager(staggeredGridLayoutManager);
     }
 

@@ -89,8 +89,7 @@ public class WhoLikeMeFragment extends DataLoadFragment<FavoriteBean, UserProfil
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
-        RecyclerViewVerticalDivider recyclerViewVerticalDivider = new RecyclerViewVerticalDivider(ScreenUtils.dip2px(mContext, 20));
-        mRecyclerView.addItemDecoration(recyclerViewVerticalDivider);
+        mRecyclerView.addItemDecoration(new RecyclerViewVerticalDivider(ScreenUtils.dip2px(mContext, 20)));
     }
 
     @Override

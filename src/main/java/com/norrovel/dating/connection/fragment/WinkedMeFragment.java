@@ -114,8 +114,7 @@ public class WinkedMeFragment extends DataLoadFragment<FavoriteBean, UserProfile
         // Two-column staggered grid; the item decoration is added before the layout manager is
         // set.
         StaggeredGridLayoutManager mStaggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        SpaceItemDecoration decoration = new SpaceItemDecoration(ScreenUtils.dip2px(mActivity, 10), 1);
-        mRecyclerView.addItemDecoration(decoration);
+        mRecyclerView.addItemDecoration(new SpaceItemDecoration(ScreenUtils.dip2px(mActivity, 10), 1));
         mRecyclerView.setLayoutManager(mStaggeredGridLayoutManager);
     }
 

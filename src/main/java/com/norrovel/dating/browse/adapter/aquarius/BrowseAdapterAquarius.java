@@ -47,8 +47,7 @@ public class BrowseAdapterAquarius extends BaseAdapter{
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = mLayoutInflater.inflate(R.layout.item_browse_aquarius, parent, false);
-		ItemViewHolder holder = new ItemViewHolder(view);
-		return holder;
+		return new ItemViewHolder(view);
 	}
 
 	@Override

@@ -170,8 +170,7 @@ public class BrowseFragmentAquarius extends DataLoadFragment {
         mRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         // Spacing is 10dp converted to pixels, so a 3.0 density screen gets 30px.
         int spac = ScreenUtils.dip2px(mActivity, 10);
-        SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(spac);
-        mRecyclerView.addItemDecoration(spaceItemDecoration);
+        mRecyclerView.addItemDecoration(new SpaceItemDecoration(spac));
     }
 
     @Override

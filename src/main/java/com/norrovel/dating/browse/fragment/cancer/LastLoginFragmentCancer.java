@@ -110,15 +110,13 @@ public class LastLoginFragmentCancer extends DataLoadFragment {
         mRecyclerView.setLayoutManager(linearLayoutManager);
 
         //添加滚动监听
-        RecyclerViewScrollingListener recyclerViewScrollListener = new RecyclerViewScrollingListener(linearLayoutManager);
-        mRecyclerView.addOnScrollListener(recyclerViewScrollListener);
+        mRecyclerView.addOnScrollListener(new RecyclerViewScrollingListener(linearLayoutManager));
         // This call's result is not used.
         linearLayoutManager.findFirstCompletelyVisibleItemPosition();
 
         //添加item间距
         int itemSpace = ViewUtils.getDimensionPixelSize(R.dimen.browse_list_item_space);
-        SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(itemSpace);
-        mRecyclerView.addItemDecoration(spaceItemDecoration);
+        mRecyclerView.addItemDecoration(new SpaceItemDecoration(itemSpace));
     }
 
     @Override

@@ -169,8 +169,7 @@ public class BrowseFragmentLibra extends DataLoadFragment {
         // screen density. The decoration is added on every call, so calling this twice would
         // double the spacing.
         mRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-        SpaceItemDecoration decoration = new SpaceItemDecoration(ScreenUtils.dip2px(mActivity, 14));
-        mRecyclerView.addItemDecoration(decoration);
+        mRecyclerView.addItemDecoration(new SpaceItemDecoration(ScreenUtils.dip2px(mActivity, 14)));
     }
 
     @Override

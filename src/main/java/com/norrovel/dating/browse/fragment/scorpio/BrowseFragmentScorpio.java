@@ -130,8 +130,7 @@ public class BrowseFragmentScorpio extends DataLoadFragment {
     @Override
     protected void initLayoutManager() {
         // The column count of 3 must match the divisor used for the item width in getAdapter.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 3);
-        mRecyclerView.setLayoutManager(gridLayoutManager);
+        mRecyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
         int space = ViewUtils.getDimensionPixelSize(R.dimen.browse_list_item_space);
         mRecyclerView.addItemDecoration(new SpaceItemDecoration(space));
     }

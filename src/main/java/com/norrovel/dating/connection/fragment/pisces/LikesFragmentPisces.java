@@ -62,8 +62,7 @@ public class LikesFragmentPisces extends BaseFragment {
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_visitors_pisces , container , false);
-        return view;
+        return inflater.inflate(R.layout.fragment_visitors_pisces , container , false);
     }
 
     @Override

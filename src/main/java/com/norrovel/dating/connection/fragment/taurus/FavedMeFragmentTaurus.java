@@ -113,8 +113,7 @@ public class FavedMeFragmentTaurus extends DataLoadFragment<FavoriteBean, UserPr
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
-        RecyclerView.ItemDecoration verticalDivider = new RecyclerViewVerticalDivider(ScreenUtils.dip2px(mContext, VERTICAL_ITEM_SPACE));
-        mRecyclerView.addItemDecoration(verticalDivider);
+        mRecyclerView.addItemDecoration(new RecyclerViewVerticalDivider(ScreenUtils.dip2px(mContext, VERTICAL_ITEM_SPACE)));
     }
 
     @Override
