@@ -336,7 +336,7 @@ public abstract class DataLoadFragment extends BaseFragment implements XRecycler
                         mRecyclerView.setNoMore(true);
                         // Sort value 4 never shows the bottom footer on a short first page.
                         // Load-more shows it for that sort only after an error or failure.
-                        if (getSortBy() != 4) {
+                        if (getSortBy() != HttpApiClient.NEARBY) {
                             setHasBottom(true);
                         }
                     } else {
@@ -507,7 +507,7 @@ public abstract class DataLoadFragment extends BaseFragment implements XRecycler
                 } else {
                     setCanFilter(false);
                 }
-                if (getSortBy() != 4) {
+                if (getSortBy() != HttpApiClient.NEARBY) {
                     setHasBottom(response.getPage_record_count() != mOffset);
                 }
 
@@ -524,7 +524,7 @@ public abstract class DataLoadFragment extends BaseFragment implements XRecycler
             @Override
             public void onError(BaseBean response) {
                 Loger.e(response.getErrmsg());
-                if (getSortBy() == 4) {
+                if (getSortBy() == HttpApiClient.NEARBY) {
                     setHasBottom(true);
                 }
             }
@@ -533,7 +533,7 @@ public abstract class DataLoadFragment extends BaseFragment implements XRecycler
             public void onFailure(Call<BrowseBean> call, Throwable t) {
                 super.onFailure(call, t);
                 EventUtils.post(new NetworkChangeEvent(false));
-                if (getSortBy() == 4) {
+                if (getSortBy() == HttpApiClient.NEARBY) {
                     setHasBottom(true);
                 }
             }

@@ -22,6 +22,7 @@ import com.norrovel.dating.browse.R;
 import com.norrovel.dating.browse.activity.NearBySortActivity;
 import com.norrovel.dating.browse.adapter.BaseAdapter;
 import com.norrovel.dating.browse.adapter.NearbyAdapter;
+import com.norrovel.dating.browse.http.HttpApiClient;
 import com.norrovel.dating.browse.view.SpaceItemDecoration;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.app.BaseActivity;
@@ -236,7 +237,7 @@ public class NearbyFragment extends DataLoadFragment {
 		mPageNum = 0;
 		mFilterBean = new FilterBean();
 		// Must match getSortBy().
-		mFilterBean.setSort_by(4);
+		mFilterBean.setSort_by(HttpApiClient.NEARBY);
 		mFilterBean.setCustom_distance(CacheUtils.getInstance().getNeatByDiatance(getUser().getUsr_id()));
 		LocationCustomManager locationCustomManager = new LocationCustomManager();
 		locationCustomManager.getGPS(new LocationCustomManager.onLocationCustomManagerInterface() {
@@ -463,6 +464,6 @@ public class NearbyFragment extends DataLoadFragment {
 
 	@Override
 	protected int getSortBy() {
-		return 4;
+		return HttpApiClient.NEARBY;
 	}
 }

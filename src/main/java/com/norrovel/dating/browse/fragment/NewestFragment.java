@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.norrovel.dating.browse.R;
 import com.norrovel.dating.browse.adapter.BaseAdapter;
 import com.norrovel.dating.browse.adapter.BrowseAdapter;
+import com.norrovel.dating.browse.http.HttpApiClient;
 import com.norrovel.dating.browse.listener.RecyclerViewScrollingListener;
 import com.norrovel.dating.browse.view.SpaceItemDecoration;
 import com.norrovel.dating.lib.baseenum.MainMenuItemEnum;
@@ -140,6 +141,6 @@ public class NewestFragment extends DataLoadFragment {
 	 */
 	@Override
 	protected int getSortBy() {
-		return 2;
+		return HttpApiClient.NEWEST;
 	}
 }
