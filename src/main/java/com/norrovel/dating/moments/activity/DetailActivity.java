@@ -217,7 +217,7 @@ public class DetailActivity extends ToolbarActivity
                 // An empty result means the moment no longer exists, so the "deleted" empty state
                 // is shown instead of content.
                 if (response.getRes().size() > 0) {
-                    mActivityItemBean = (ActivityItemBean) response.getRes().get(0);
+                    mActivityItemBean = response.getRes().get(0);
                     activityList.clear();
                     activityList.add(mActivityItemBean);
                     if ("0".equals(is_comments)) {

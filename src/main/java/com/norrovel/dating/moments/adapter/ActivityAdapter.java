@@ -812,7 +812,7 @@ public class ActivityAdapter extends BaseMomentsAdapter implements IntentExtraDa
 
     protected void setViewPagerAdapter(final ItemViewHolder holder, final ActivityItemBean activityBean, List<View> views) {
         BaseActivity mContext = (BaseActivity) this.mContext;
-        mMomentsPicturePagerAdapter = new MomentsPicturePagerAdapter(this.mContext, (ViewPager) holder.vpAlbum,
+        mMomentsPicturePagerAdapter = new MomentsPicturePagerAdapter(this.mContext, holder.vpAlbum,
                 views, mContext.getSupportFragmentManager(), listPictures, activityBean, isBlock, isShowAllComments, mOnclickBlockUserListener);
         mMomentsPicturePagerAdapter.setPictrueListener(new MomentsPictureListener() {
             @Override

@@ -914,7 +914,7 @@ public abstract class DataLoadFragment extends BaseFragment implements XRecycler
         } else if (item.getErrs() == null) {
             ToastUtils.textToastOnce(App.getInstance(), item.getErrmsg());
         } else if (item.getErrs().size() > 0) {
-            ToastUtils.textToastOnce(App.getInstance(), ((ErrorBean) item.getErrs().get(0)).getErrmsg());
+            ToastUtils.textToastOnce(App.getInstance(), item.getErrs().get(0).getErrmsg());
         } else {
             ToastUtils.textToastOnce(App.getInstance(), com.norrovel.dating.lib.R.string.request_failed);
         }

@@ -490,7 +490,7 @@ public abstract class BasePaymentActivity<PA extends BannerPagerAdapter> extends
             skuShowTextBean.setPayMoPrice(String.format(ViewUtils.getString(R.string.payment_item_taurs_mo), skuDetails.getPriceCurrencyCode() + GooglePayUtils.findUnit(priceStr), mo));
             // Example: minPrice 10 and a 3-month SKU at 24 give (10*3 - 24) / (10*3) * 100 = 20
             // percent saved. The first SKU always shows 0.
-            float save = ((minPrice * moth[index] - finalPriceTotal) / ((float) minPrice * moth[index])) * 100;
+            float save = ((minPrice * moth[index] - finalPriceTotal) / (minPrice * moth[index])) * 100;
             skuShowTextBean.setPaySave(String.format(baseSave, save, "%"));
             if(isActivityPayment()){
                 final float finalIntroductoryPriceTotal = skuDetails.getIntroductoryPriceAmountMicros() / 1000000f;
@@ -503,7 +503,7 @@ public abstract class BasePaymentActivity<PA extends BannerPagerAdapter> extends
 
         } else {
             sumPrice = String.format(getString(R.string.payment_item_unit_sum_price), skuDetails.getPriceCurrencyCode()+GooglePayUtils.findUnit(priceStr),finalPriceTotal);
-            float save = ((minPrice * ncoins[index] - finalPriceTotal) / ((float) minPrice * ncoins[index])) * 100;
+            float save = ((minPrice * ncoins[index] - finalPriceTotal) / (minPrice * ncoins[index])) * 100;
             skuShowTextBean.setPaySave(String.format(getString(R.string.paymenm_item_save), save, "%"));
         }
         skuShowTextBean.setPaySumPrice(sumPrice);

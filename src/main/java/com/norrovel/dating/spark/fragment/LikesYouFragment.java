@@ -342,7 +342,7 @@ public class LikesYouFragment extends BaseFragment {
             public void onSuccess(Call<LetsMeetLikesBean> call, LetsMeetLikesBean likesYouBean) {
                 StringBuffer stringBuffer = new StringBuffer();
                 for (int i = 0; i < likesYouBean.getUnsee_list().size(); i++) {
-                    stringBuffer.append(((UnseeUserBean) likesYouBean.getUnsee_list().get(i)).getUsr_id());
+                    stringBuffer.append(likesYouBean.getUnsee_list().get(i).getUsr_id());
                     stringBuffer.append(",");
                 }
                 unsee_user_ids = stringBuffer.toString();

@@ -243,7 +243,7 @@ public class MatchesFragment extends BaseFragment {
             public void onSuccess(Call<VisitorBean> call, VisitorBean baseBean) {
                 StringBuffer unsee_user_ids_buffer = new StringBuffer();
                 for (int i = 0; i < baseBean.getUnsee_list().size(); i++) {
-                    unsee_user_ids_buffer.append(((UnseeUserBean) baseBean.getUnsee_list().get(i)).getUsr_id());
+                    unsee_user_ids_buffer.append(baseBean.getUnsee_list().get(i).getUsr_id());
                     unsee_user_ids_buffer.append(",");
                 }
                 // Each id is followed by a comma, so the string always ends with one, which is the

@@ -240,7 +240,7 @@ public class ActivityAdapterScoproio extends ActivityAdapter {
             Map<String, String> data = MustacheManager.getInstance().getActivityPickCategory().getCacheDataMap();
             if (data != null && bean.getNew_images() != null && !bean.getNew_images().isEmpty()) {
                 // The bubble is set only when new_images has at least one entry.
-                String moment_type = data.get(((PictureBean)bean.getNew_images().get(0)).getPicType());
+                String moment_type = data.get(bean.getNew_images().get(0).getPicType());
                 viewHolder1.moment_type_tv.setText(moment_type);
             }
         }

@@ -43,8 +43,8 @@ public class SparkFragmentLibra extends SparkFragment {
 
 	@Override
 	protected void setToolBar() {
-		((ToolbarActivity) (ToolbarActivity) getActivity()).removeTab();
-		((ToolbarActivity) (ToolbarActivity) getActivity()).setCenterTitle(R.string.label_Match);
+		((ToolbarActivity) getActivity()).removeTab();
+		((ToolbarActivity) getActivity()).setCenterTitle(R.string.label_Match);
 	}
 
 	@Override

@@ -83,7 +83,7 @@ public class CardItemView extends LinearLayout {
         mTextViewName = (TextView) findViewById(R.id.tv_name);
         mTextViewInfo = (TextView) findViewById(R.id.tv_info);
         ll_like_you = (LinearLayout) findViewById(R.id.ll_like_you);
-        view_like_you = (View) findViewById(R.id.view_like_you);
+        view_like_you = findViewById(R.id.view_like_you);
         iv_like_you = (ImageView) findViewById(R.id.iv_like_you);
         tv_like_you = (TextView) findViewById(R.id.tv_like_you);
 
