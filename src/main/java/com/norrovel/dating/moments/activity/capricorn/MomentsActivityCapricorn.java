@@ -48,10 +48,10 @@ public class MomentsActivityCapricorn extends ToolbarActivity implements IntentE
     protected void initTopBar() {
         mToolbar.setNavigationIcon(R.drawable.tool_bar_back_button_select);
         Drawable drawable = mToolbar.getNavigationIcon();
-        int x = ContextCompat.getColor(mContext, R.color.white);
+        int color = ContextCompat.getColor(mContext, R.color.white);
         // SRC_IN tints the back icon white while keeping its shape; getNavigationIcon returns the
         // icon set just above.
-        drawable.setColorFilter(x, PorterDuff.Mode.SRC_IN);
+        drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         mToolbar.setTitle("");
         setCenterTitle(R.string.activity_all);
 

@@ -54,8 +54,8 @@ public class MomentsActivityPisces extends ToolbarActivity implements IntentExtr
     protected void initTopBar() {
         mToolbar.setNavigationIcon(R.drawable.tool_bar_back_button_select);
         Drawable drawable = mToolbar.getNavigationIcon();
-        int x = ContextCompat.getColor(mContext, R.color.color_nav_activity);
-        drawable.setColorFilter(x, PorterDuff.Mode.SRC_IN);
+        int color = ContextCompat.getColor(mContext, R.color.color_nav_activity);
+        drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         mToolbar.setTitle("");
         setCenterTitle(R.string.activity_all);
     }

@@ -50,12 +50,12 @@ public class ActivityAdapterScoproio extends ActivityAdapter {
     }
 
     @Override
-    public ItemViewHolder onCreateViewHolder(ViewGroup arg0, int viewType) {
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // 判断如果是Footerview，就把footerview的布局加载进去
         if (needFooter && viewType == 2) {
             // The footer view is inflated once and reused for every footer holder.
             if (mFooterView == null){
-                mFooterView = LayoutInflater.from(mContext).inflate(R.layout.moments_footer_view, arg0,
+                mFooterView = LayoutInflater.from(mContext).inflate(R.layout.moments_footer_view, parent,
                         false);
             }
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

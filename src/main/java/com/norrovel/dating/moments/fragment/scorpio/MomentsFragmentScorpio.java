@@ -260,9 +260,9 @@ public class MomentsFragmentScorpio extends DataLoadFragment {
         if (mToolbar == null){
              return;
         }
-        ToolbarActivity tba = (ToolbarActivity)mActivity;
-        tba.removeTab();
-        tba.setCenterTitle(R.string.label_luxuries_1);
+        ToolbarActivity toolbarActivity = (ToolbarActivity)mActivity;
+        toolbarActivity.removeTab();
+        toolbarActivity.setCenterTitle(R.string.label_luxuries_1);
     }
 
     @OnClickEvent(ids = {"btnChangeFilter"})
