@@ -256,8 +256,8 @@ public class BuyCoinsActivity extends BasePaymentActivity {
     }
 
     private void show1BtnDialog(String info) {
-        CustomAlertDialog c = new CustomAlertDialog(BuyCoinsActivity.this);
-        c.builder()
+        CustomAlertDialog dialog = new CustomAlertDialog(BuyCoinsActivity.this);
+        dialog.builder()
                 .setMsg(info)
                 .setPositiveButton(R.string.payment_button_ok, BuyCoinsActivity.this)
                 .show();

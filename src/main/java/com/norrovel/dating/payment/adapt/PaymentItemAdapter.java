@@ -39,8 +39,8 @@ public class PaymentItemAdapter extends RecyclerView.Adapter<PaymentViewHolder> 
         mLayoutInflater = LayoutInflater.from(context);
     }
 
-    public PaymentItemAdapter(List<ItemInfo> ds, Context context) {
-        this.mItemInfos = ds;
+    public PaymentItemAdapter(List<ItemInfo> itemInfos, Context context) {
+        this.mItemInfos = itemInfos;
         this.mContext = context;
         mLayoutInflater = LayoutInflater.from(context);
     }

@@ -39,8 +39,8 @@ public class PaymentItemHoriAdapter extends RecyclerView.Adapter<PaymentViewHori
         mLayoutInflater = LayoutInflater.from(context);
     }
 
-    public PaymentItemHoriAdapter(List<ItemInfo> ds, Context context) {
-        this.mItemInfos = ds;
+    public PaymentItemHoriAdapter(List<ItemInfo> itemInfos, Context context) {
+        this.mItemInfos = itemInfos;
         this.mContext = context;
         mLayoutInflater = LayoutInflater.from(context);
     }

@@ -37,8 +37,8 @@ public class PaymentItemHoriCancerAdapter extends RecyclerView.Adapter<PaymentVi
         mLayoutInflater = LayoutInflater.from(context);
     }
 
-    public PaymentItemHoriCancerAdapter(List<ItemInfo> ds, Context context) {
-        this.mItemInfos = ds;
+    public PaymentItemHoriCancerAdapter(List<ItemInfo> itemInfos, Context context) {
+        this.mItemInfos = itemInfos;
         this.mContext = context;
         mLayoutInflater = LayoutInflater.from(context);
     }

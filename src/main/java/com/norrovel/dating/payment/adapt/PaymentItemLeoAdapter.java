@@ -30,8 +30,8 @@ public class PaymentItemLeoAdapter extends RecyclerView.Adapter<PaymentViewLeoHo
         mLayoutInflater = LayoutInflater.from(context);
     }
 
-    public PaymentItemLeoAdapter(List<SkuShowTextBean> ds, Context context) {
-        this.mItemInfos = ds;
+    public PaymentItemLeoAdapter(List<SkuShowTextBean> itemInfos, Context context) {
+        this.mItemInfos = itemInfos;
         this.mContext = context;
         mLayoutInflater = LayoutInflater.from(context);
     }
@@ -95,10 +95,10 @@ public class PaymentItemLeoAdapter extends RecyclerView.Adapter<PaymentViewLeoHo
     public void onClick(View v) {
         // The tag holds the adapter position set at bind time, so it goes stale if items move
         // without a rebind.
-        int itemINT = (Integer) v.getTag();
+        int position = (Integer) v.getTag();
         // Taps are ignored until a listener is set.
         if (paymentItemClickListener != null) {
-            paymentItemClickListener.onItemClickListener(itemINT);
+            paymentItemClickListener.onItemClickListener(position);
         }
     }
 

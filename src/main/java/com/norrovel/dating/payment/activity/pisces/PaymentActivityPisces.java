@@ -230,11 +230,11 @@ public class PaymentActivityPisces extends BasePaymentActivity<BannerPagerAdapte
     }
 
     @Override
-    protected void initPayView(List<SkuShowTextBean> lsbs) {
+    protected void initPayView(List<SkuShowTextBean> skuTexts) {
         // Position in the SKU list picks the row: 0 is 6 months, 1 is 3 months, 2 is 1 month.
         // Entries past index 2 are ignored, and a shorter list leaves the remaining rows unfilled.
-        for (int i = 0; i < lsbs.size(); i++) {
-            SkuShowTextBean bean = lsbs.get(i);
+        for (int i = 0; i < skuTexts.size(); i++) {
+            SkuShowTextBean bean = skuTexts.get(i);
 
             //6个月
             if (i == 0) {

@@ -171,11 +171,11 @@ public class PaymentActivitySagittarius extends BasePaymentActivity<BannerPagerA
     }
 
     @Override
-    protected void initPayView(List<SkuShowTextBean> lsbs) {
+    protected void initPayView(List<SkuShowTextBean> skuTexts) {
         // Index 0 fills the 6-month row, 1 the 3-month row and 2 the 1-month row; only the first
         // two rows show a saving. Entries past index 2 are ignored.
-        for (int i = 0; i < lsbs.size(); i++) {
-            SkuShowTextBean bean = lsbs.get(i);
+        for (int i = 0; i < skuTexts.size(); i++) {
+            SkuShowTextBean bean = skuTexts.get(i);
 
             if (i == 0) {
                 //6个月

@@ -358,12 +358,12 @@ public class PaymentActivityTaurus extends ToolbarActivity implements View.OnTou
         mCardAnimAdapter.setMaxElevationFactor(maxScale);
         //设置间隔
         int padding = screenWidth / 8;
-        int oRadple = ScreenUtils.dip2px(this, 3);//增加vs放大的状态时的margin
+        int enlargedMargin = ScreenUtils.dip2px(this, 3);//增加vs放大的状态时的margin
         // The vertical padding is shrunk by the extra height that a card gains when it is scaled
         // and raised, so the enlarged card still fits. For a 1080 px width: padding is 135,
-        // maxScale is 43, and oRadple is 3 dp.
-        int biale = (int) (0.85f * padding - (oRadple + maxScale * 1.5f - (oRadple + maxScale) * 0.85f));
-        view_page.setPadding(padding, biale, padding, biale);
+        // maxScale is 43, and enlargedMargin is 3 dp.
+        int verticalPadding = (int) (0.85f * padding - (enlargedMargin + maxScale * 1.5f - (enlargedMargin + maxScale) * 0.85f));
+        view_page.setPadding(padding, verticalPadding, padding, verticalPadding);
         view_page.setClipToPadding(false);
 
         view_page.setAdapter(mCardAnimAdapter);

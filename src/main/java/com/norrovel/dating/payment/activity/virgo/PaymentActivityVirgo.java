@@ -88,9 +88,9 @@ public class PaymentActivityVirgo extends BaseActivity implements ActivityIntent
         // The resource must list the SKUs comma-separated in 1, 3, 6 month order, with at most
         // three entries. Position i is paired with moth[i] in onAddSku, so a fourth entry would
         // index past that array.
-        String[] aa = getString(R.string.google_play_skus).split(",");
-        for (int i = 0; i < aa.length; i++) {
-            mSku.add(aa[i]);
+        String[] skus = getString(R.string.google_play_skus).split(",");
+        for (int i = 0; i < skus.length; i++) {
+            mSku.add(skus[i]);
         }
         item_pay_pcv.showLoading();
 
@@ -237,8 +237,8 @@ public class PaymentActivityVirgo extends BaseActivity implements ActivityIntent
             // Ratio of this price to the 1-month price times the month count, as a percentage. For
             // example, a 6-month price of 48 with a 1-month price of 10 gives 48 / (10 * 6) * 100
             // = 80. The 1-month row never gets this text.
-            float oo = price_float / (minPrice * moth[index]) * 100;
-            skutext.setPaySave(String.format(baseSave, oo, "%"));
+            float save = price_float / (minPrice * moth[index]) * 100;
+            skutext.setPaySave(String.format(baseSave, save, "%"));
         }
         // Inserting at the front reverses the order, so the last SKU in the resource ends up at
         // index 0.
