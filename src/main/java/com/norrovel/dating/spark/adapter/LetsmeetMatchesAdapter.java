@@ -357,93 +357,93 @@ public class LetsmeetMatchesAdapter extends BaseAdapter {
 	 * keeps its label on rebind through its own isFirst flag, while other rows of that period hide
 	 * it. Unknown labels always hide the view.
 	 */
-	private void showTime(TextView v, String s, UserProfileItemBean dataN) {
+	private void showTime(TextView v, String s, UserProfileItemBean data) {
 		v.setText("");
 		v.setVisibility(View.VISIBLE);
 		if ("Today".equals(s)) {
-			if (dataN.isFirstToday)
+			if (data.isFirstToday)
 				v.setText(s);
 			else if (!isTodayShown) {
-				dataN.isFirstToday = true;
+				data.isFirstToday = true;
 				v.setText(s);
 				isTodayShown = true;
-			} else if (!dataN.isFirstToday)
+			} else if (!data.isFirstToday)
 				v.setVisibility(View.GONE);
 		} else if ("Yesterday".equals(s)) {
-			if (dataN.isFirstYesterday)
+			if (data.isFirstYesterday)
 				v.setText(s);
 			else if (!isYesterdayShown) {
-				dataN.isFirstYesterday = true;
+				data.isFirstYesterday = true;
 				v.setText(s);
 				isYesterdayShown = true;
 			} else {
 				v.setVisibility(View.GONE);
 			}
 		} else if ("Last week".equals(s)) {
-			if (dataN.isFirstLastweek)
+			if (data.isFirstLastweek)
 				v.setText(s);
 			else if (!isLastweekShown) {
-				dataN.isFirstLastweek = true;
+				data.isFirstLastweek = true;
 				v.setText(s);
 				isLastweekShown = true;
 			} else {
 				v.setVisibility(View.GONE);
 			}
 		} else if ("A few weeks ago".equals(s)) {
-			if (dataN.isFirstFewweeks)
+			if (data.isFirstFewweeks)
 				v.setText(s);
 			else if (!isFewweeksShown) {
-				dataN.isFirstFewweeks = true;
+				data.isFirstFewweeks = true;
 				v.setText(s);
 				isFewweeksShown = true;
 			} else {
 				v.setVisibility(View.GONE);
 			}
 		} else if ("Monday".equals(s)) {
-			if (dataN.isFirstMon)
+			if (data.isFirstMon)
 				v.setText(s);
 			else if (!isMonShown) {
-				dataN.isFirstMon = true;
+				data.isFirstMon = true;
 				v.setText(s);
 				isMonShown = true;
 			} else {
 				v.setVisibility(View.GONE);
 			}
 		} else if ("Tuesday".equals(s)) {
-			if (dataN.isFirstTue)
+			if (data.isFirstTue)
 				v.setText(s);
 			else if (!isTueShown) {
-				dataN.isFirstTue = true;
+				data.isFirstTue = true;
 				v.setText(s);
 				isTueShown = true;
 			} else {
 				v.setVisibility(View.GONE);
 			}
 		} else if ("Wednesday".equals(s)) {
-			if (dataN.isFirstWed)
+			if (data.isFirstWed)
 				v.setText(s);
 			else if (!isWedShown) {
-				dataN.isFirstWed = true;
+				data.isFirstWed = true;
 				v.setText(s);
 				isWedShown = true;
 			} else {
 				v.setVisibility(View.GONE);
 			}
 		} else if ("Thursday".equals(s)) {
-			if (dataN.isFirstThu)
+			if (data.isFirstThu)
 				v.setText(s);
 			else if (!isThuShown) {
-				dataN.isFirstThu = true;
+				data.isFirstThu = true;
 				v.setText(s);
 				isThuShown = true;
 			} else {
 				v.setVisibility(View.GONE);
 			}
 		} else if ("Friday".equals(s)) {
-			if (dataN.isFirstFri)
+			if (data.isFirstFri)
 				v.setText(s);
 			else if (!isFriShown) {
-				dataN.isFirstFri = true;
+				data.isFirstFri = true;
 				v.setText(s);
 				isFriShown = true;
 			} else {

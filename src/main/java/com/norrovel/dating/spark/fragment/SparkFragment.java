@@ -418,9 +418,9 @@ public class SparkFragment extends BaseFragment {
         inflater.inflate(R.menu.menu_letsmeet, menu);
     }
 
-    public void startMatchActivty(Activity activity, int m) {
+    public void startMatchActivty(Activity activity, int page) {
         Bundle bundle = new Bundle();
-        bundle.putInt("Lets_meet_match_activity_lABEL", m);
+        bundle.putInt("Lets_meet_match_activity_lABEL", page);
         openPage("LetsmeetMatch", bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
     }
 
