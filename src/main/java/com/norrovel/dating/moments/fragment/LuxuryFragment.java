@@ -194,7 +194,7 @@ public class LuxuryFragment extends DataLoadFragment {
 		}
 		Intent intent = new Intent(mContext, FilterActivity.class);
 		// The result for request code 32 comes back through the fragment's onActivityResult.
-		startActivityForResult(intent, 32);
+		startActivityForResult(intent, REQUEST_CODE_FILTER);
 	}
 
 	private void page2ImageSelector() {

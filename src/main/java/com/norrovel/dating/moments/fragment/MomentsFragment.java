@@ -86,7 +86,7 @@ public class MomentsFragment extends BaseFragment implements IntentExtraDataKeyC
                                     FilterActivity.class);
                             // Request code 32 is also used in onOptionsItemSelected.
                             // onActivityResult forwards every result to the first tab.
-                            startActivityForResult(intent, 32);
+                            startActivityForResult(intent, DataLoadFragment.REQUEST_CODE_FILTER);
                         }
                     });
             ToolbarActivity toolbarActivity = (ToolbarActivity) getActivity();
@@ -139,7 +139,7 @@ public class MomentsFragment extends BaseFragment implements IntentExtraDataKeyC
             return true;
         } else if (itemId == R.id.action_filter) {
             Intent intent = new Intent(mContext, FilterActivity.class);
-            startActivityForResult(intent, 32);
+            startActivityForResult(intent, DataLoadFragment.REQUEST_CODE_FILTER);
             return true;
         }
         return super.onOptionsItemSelected(item);

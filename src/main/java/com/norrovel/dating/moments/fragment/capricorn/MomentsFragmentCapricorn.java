@@ -72,7 +72,7 @@ public class MomentsFragmentCapricorn extends AllFragment {
                     return;
                 // Request code 32 identifies the filter result when it comes back to
                 // onActivityResult.
-                startActivityForResult(new Intent(mContext, FilterActivity.class), 32);
+                startActivityForResult(new Intent(mContext, FilterActivity.class), REQUEST_CODE_FILTER);
             }
         });
 

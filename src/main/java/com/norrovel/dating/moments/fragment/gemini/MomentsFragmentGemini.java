@@ -99,7 +99,7 @@ public class MomentsFragmentGemini extends AllFragment {
             return true;
         } else if (i == R.id.action_filter) {
             // Request code 32 identifies the filter result in onActivityResult.
-            startActivityForResult(new Intent(mContext, FilterActivity.class), 32);
+            startActivityForResult(new Intent(mContext, FilterActivity.class), REQUEST_CODE_FILTER);
             return true;
         }
         return super.onOptionsItemSelected(item);

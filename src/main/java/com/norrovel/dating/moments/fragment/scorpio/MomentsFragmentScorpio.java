@@ -268,7 +268,7 @@ public class MomentsFragmentScorpio extends DataLoadFragment {
     @OnClickEvent(ids = {"btnChangeFilter"})
     public void changeFilterOptions(View v) {
         if (mActivity != null && !ViewUtils.isFastClick())
-            startActivityForResult(new Intent(mContext, FilterActivity.class), 32);
+            startActivityForResult(new Intent(mContext, FilterActivity.class), REQUEST_CODE_FILTER);
     }
 
     private void page2ImageSelector() {
