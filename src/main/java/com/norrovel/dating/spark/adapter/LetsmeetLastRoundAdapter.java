@@ -275,7 +275,7 @@ public class LetsmeetLastRoundAdapter extends BaseAdapter{
             holder.iv_each_other.setImageResource(R.drawable.favorite_selected);
             // The mutual-like icon replaces the default heart except in lists of type 2, which
             // matches LIST_TYPE_LIKE_YOU.
-            if (data.getMutually_like() == 1 && listType != 2) {
+            if (data.getMutually_like() == 1 && listType != LIST_TYPE_LIKE_YOU) {
                 holder.iv_each_other.setImageResource(R.drawable.you_like_each_other);
             }
             if (showRightHeart) {

@@ -190,7 +190,7 @@ public class LikesYouFragment extends BaseFragment {
     }
 
     protected BaseAdapter getAdapter() {
-        return new ItemLikeAdapter(getActivity(), mListBean, 2);
+        return new ItemLikeAdapter(getActivity(), mListBean, ItemLikeAdapter.LIST_TYPE_LIKE_YOU);
     }
 
     private void initView() {

@@ -1017,7 +1017,7 @@ public class SparkFragment extends BaseFragment {
         final int btnPaddingY = ScreenUtils.getStatusBarHeight(mContext) + ScreenUtils.dip2px(mContext, 60);
 
         easyGuide = new EasyGuide.Builder(getActivity()).addHightArea(hightLightView, 0).setCircleExtra(ScreenUtils.dip2px(mContext, 0.3f))
-                .addView(createTipsView(), btnPaddingX, btnPaddingY, new RelativeLayout.LayoutParams(-1, -2))
+                .addView(createTipsView(), btnPaddingX, btnPaddingY, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT))
                 .dismissAnyWhere(false).performViewClick(true)
                 .build();
 

@@ -140,7 +140,7 @@ public class YouLikeFragment extends BaseFragment{
 
     protected BaseAdapter getAdapter() {
         return new ItemLikeAdapter(getActivity(), mListBean,
-                1);
+                ItemLikeAdapter.LIST_TYPE_YOU_LIKE);
     }
 
     private void initView() {
