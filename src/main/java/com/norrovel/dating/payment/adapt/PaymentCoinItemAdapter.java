@@ -40,8 +40,7 @@ public class PaymentCoinItemAdapter extends RecyclerView.Adapter<PaymentCoinItem
     @Override
     public CoinItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mLayoutInflater.inflate(R.layout.item_payment_coins, parent, false);
-        CoinItemViewHolder holder = new CoinItemViewHolder(view, mContext);
-        return holder;
+        return new CoinItemViewHolder(view, mContext);
     }
 
     @Override

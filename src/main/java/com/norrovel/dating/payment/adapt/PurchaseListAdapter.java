@@ -51,8 +51,7 @@ public class PurchaseListAdapter extends RecyclerView.Adapter<PurchaseListHolder
         View view = mLayoutInflater.inflate(R.layout.item_purchase_list, parent, false);
         // One shared listener for every row; the row is found from its tag, not from the position.
         view.setOnClickListener(this);
-        PurchaseListHolder holder = new PurchaseListHolder(view, mContext);
-        return holder;
+        return new PurchaseListHolder(view, mContext);
     }
 
     @Override

@@ -66,13 +66,11 @@ public class UpgradeLayoutAdapter extends UpgradeLockLayoutAdapter {
     if (viewType == 1) {
       View viewUnlocked =
           LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sprak_unlock, parent, false);
-      UnlockItemViewHolder unlockItemViewHolder = new UnlockItemViewHolder(viewUnlocked);
-      return unlockItemViewHolder;
+      return new UnlockItemViewHolder(viewUnlocked);
     } else {
       View viewUnlocked =
           LayoutInflater.from(parent.getContext()).inflate(R.layout.item_spark_lock, parent, false);
-      LockedItemViewHolder lockedItemViewHolder = new LockedItemViewHolder(viewUnlocked);
-      return lockedItemViewHolder;
+      return new LockedItemViewHolder(viewUnlocked);
     }
 
   }

@@ -121,8 +121,7 @@ public class LikesYouFragment extends BaseFragment {
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         EventUtils.registerEventBus(LikesYouFragment.this);
-        View contentView = inflater.inflate(R.layout.fragment_likes_you, container, false);
-        return contentView;
+        return inflater.inflate(R.layout.fragment_likes_you, container, false);
     }
 
     @Override

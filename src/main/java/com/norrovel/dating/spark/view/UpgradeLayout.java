@@ -30,8 +30,7 @@ public class UpgradeLayout extends UpgradeLockLayout {
     @Override
     protected View getContentView() {
         // Inflated with attachToRoot true, so the layout's views become children of this view.
-        View contentView = LayoutInflater.from(mContext).inflate(R.layout.layout_upgrade_for_connection, this, true);
-        return contentView;
+        return LayoutInflater.from(mContext).inflate(R.layout.layout_upgrade_for_connection, this, true);
     }
 
     @Override

@@ -76,8 +76,7 @@ public class ActivityAdapterScoproio extends ActivityAdapter {
         }
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         rootView.setLayoutParams(layoutParams);
-        MomentsItemScoproViewHolder viewHolder = new MomentsItemScoproViewHolder(rootView);
-        return viewHolder;
+        return new MomentsItemScoproViewHolder(rootView);
     }
 
     @Override

@@ -152,7 +152,6 @@ public class MomentsFragmentCancer extends BaseFragment implements IntentExtraDa
         bundle.putBoolean("activity_need_title", false);
         bundle.putBoolean("need_footer", true);
         bundle.putString("activity_type", "2,11,12,31,46,53");
-        AllFragment allFragment = AllFragment.newInstance(bundle);
-        return allFragment;
+        return AllFragment.newInstance(bundle);
     }
 }

@@ -49,14 +49,12 @@ public class YouLikeFragmentAquarius extends DataLoadFragment<LetsMeetLikesBean>
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_you_like_aquarius, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_you_like_aquarius, container, false);
     }
 
     @Override
     protected Call getRequestCall() {
-        Call call = HttpApiClient.getMeetMutuallyLike(mPageNum);
-        return call;
+        return HttpApiClient.getMeetMutuallyLike(mPageNum);
     }
 
     @Override
