@@ -40,7 +40,7 @@ public class LuxuryFragmentCancer extends LuxuryFragment {
 
     @Override
     public void setToolBar() {
-        ToolbarActivity ac = ((ToolbarActivity) getActivity());
+        ToolbarActivity toolbarActivity = ((ToolbarActivity) getActivity());
         ToolBarTab blog = new ToolBarTab(R.string.label_blogs, MainMenuItemEnum.BLOG);
         ToolBarTab pictureBook = new ToolBarTab(R.string.label_moments, MainMenuItemEnum.ACTIVITY);
         ToolBarTab luxury = new ToolBarTab(R.string.label_luxuries, MainMenuItemEnum.LUXURY_SHOW);
@@ -49,13 +49,13 @@ public class LuxuryFragmentCancer extends LuxuryFragment {
         tabList.add(pictureBook);
         tabList.add(luxury);
         // The tab list order must match the indexes used below: index 2 selects the luxury tab.
-        ac.addToolBarTab(tabList, 2);
-        ac.setCenterTitle("");
+        toolbarActivity.addToolBarTab(tabList, 2);
+        toolbarActivity.setCenterTitle("");
         getActivity().invalidateOptionsMenu();
 
         // Each of the three tabs is given a count of 0 here.
-        showRedPoint(ac.getTab(0), 0);
-        showRedPoint(ac.getTab(1), 0);
-        showRedPoint(ac.getTab(2), 0);
+        showRedPoint(toolbarActivity.getTab(0), 0);
+        showRedPoint(toolbarActivity.getTab(1), 0);
+        showRedPoint(toolbarActivity.getTab(2), 0);
     }
 }

@@ -107,7 +107,7 @@ public class MomentsFragmentCancer extends BaseFragment implements IntentExtraDa
     }
 
     public void setToolBar() {
-        ToolbarActivity ac = ((ToolbarActivity) getActivity());
+        ToolbarActivity toolbarActivity = ((ToolbarActivity) getActivity());
         ToolBarTab blog = new ToolBarTab(R.string.label_blogs, MainMenuItemEnum.BLOG);
         ToolBarTab pictureBook = new ToolBarTab(R.string.label_moments, MainMenuItemEnum.ACTIVITY);
         ToolBarTab luxury = new ToolBarTab(R.string.label_luxuries, MainMenuItemEnum.LUXURY_SHOW);
@@ -116,13 +116,13 @@ public class MomentsFragmentCancer extends BaseFragment implements IntentExtraDa
         tabList.add(pictureBook);
         tabList.add(luxury);
         // Index 1 selects the moments tab in the three-tab toolbar.
-        ac.addToolBarTab(tabList, 1);
-        ac.setCenterTitle("");
+        toolbarActivity.addToolBarTab(tabList, 1);
+        toolbarActivity.setCenterTitle("");
         getActivity().invalidateOptionsMenu();
 
-        showRedPoint(ac.getTab(0), 0);
-        showRedPoint(ac.getTab(1), 0);
-        showRedPoint(ac.getTab(2), 0);
+        showRedPoint(toolbarActivity.getTab(0), 0);
+        showRedPoint(toolbarActivity.getTab(1), 0);
+        showRedPoint(toolbarActivity.getTab(2), 0);
     }
 
     @Override

@@ -94,9 +94,9 @@ public class MomentsFragmentCapricorn extends AllFragment {
         if (!needMenu) {
             return;
         }
-        ToolbarActivity _ac = (ToolbarActivity) mActivity;
-        _ac.setLeftToolText(ViewUtils.getString(R.string.Shots));
-        _ac.setLeftTextVisible(View.VISIBLE);
+        ToolbarActivity toolbarActivity = (ToolbarActivity) mActivity;
+        toolbarActivity.setLeftToolText(ViewUtils.getString(R.string.Shots));
+        toolbarActivity.setLeftTextVisible(View.VISIBLE);
     }
 
     @Override
