@@ -583,7 +583,7 @@ public class LocationChooseDialogLeo extends Dialog implements
 		if (cityWithGPSListBean == null) {
 			return;
 		}
-		ArrayList<CityWithGPSBean> cityWithGPSBeanList = (ArrayList<CityWithGPSBean>) cityWithGPSListBean.getRes();
+		ArrayList<CityWithGPSBean> cityWithGPSBeanList = cityWithGPSListBean.getRes();
 		for (CityWithGPSBean cityWithGPSBean : cityWithGPSBeanList) {
 			if (cityWithGPSBean.getCity_name().equals(mLocationBean.getCity_name())) {
 				mLocationBean.setCity_lat(cityWithGPSBean.getLatitude());
