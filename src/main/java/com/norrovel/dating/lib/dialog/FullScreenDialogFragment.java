@@ -59,7 +59,7 @@ public class FullScreenDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         Dialog dialog = getDialog();
         Window window = dialog.getWindow();
         if (window != null) {
@@ -67,7 +67,7 @@ public class FullScreenDialogFragment extends DialogFragment {
             // the super call.
             window.requestFeature(Window.FEATURE_NO_TITLE);
         }
-        super.onActivityCreated(arg0);
+        super.onActivityCreated(savedInstanceState);
         if (window != null) {
             // Transparent background and MATCH_PARENT (-1) in both directions make the dialog
             // cover the screen.
