@@ -288,14 +288,14 @@ public class ImportPhotoSelectActivity extends ToolbarActivity {
     /**
      * Kept as a field so onDestroy can cancel it if the activity closes before the reply arrives.
      */
-    private Call<NewAllPhotosBean> call1;
+    private Call<NewAllPhotosBean> publicPhotosCall;
 
     private void uploadPublicPhotos(String urls) {
         final CustomProgressDialog progressDialog = ProgressDialogUtil.getCustomProgressDialog(mContext);
         progressDialog.show();
 
-        call1 = RestClient.uploadPhotoFromUrl(urls);
-        call1.enqueue(new CustomCallBack<NewAllPhotosBean>() {
+        publicPhotosCall = RestClient.uploadPhotoFromUrl(urls);
+        publicPhotosCall.enqueue(new CustomCallBack<NewAllPhotosBean>() {
             @Override public void onSuccess(Call<NewAllPhotosBean> call, NewAllPhotosBean bean) {
                 // For type 2 the first returned picture is put at the front of the album, and the
                 // new order is sent to the server. For type 1 all returned pictures are appended.
@@ -328,9 +328,9 @@ public class ImportPhotoSelectActivity extends ToolbarActivity {
                 ApprovalEvent event = new ApprovalEvent(isAvatar);
                 event.setApprovalTag(ApprovalEvent.AddPotoActivityApproval);
                 EventUtils.post(event);
-                ApprovalEvent event1 = new ApprovalEvent(isAvatar);
-                event1.setApprovalTag(ApprovalEvent.MainActivityApproval);
-                EventUtils.post(event1);
+                ApprovalEvent mainApprovalEvent = new ApprovalEvent(isAvatar);
+                mainApprovalEvent.setApprovalTag(ApprovalEvent.MainActivityApproval);
+                EventUtils.post(mainApprovalEvent);
                 Intent intent = new Intent();
                 setResult(Activity.RESULT_OK, intent);
                 finish();
@@ -411,7 +411,7 @@ public class ImportPhotoSelectActivity extends ToolbarActivity {
         });
     }
 
-    private Call<NewAllPhotosBean> call2;
+    private Call<NewAllPhotosBean> extraPhotosCall;
 
     /**
      * album_type is the caller's mType, either 9 or 11, and is also sent to the server as the
@@ -421,15 +421,15 @@ public class ImportPhotoSelectActivity extends ToolbarActivity {
         final CustomProgressDialog progressDialog = ProgressDialogUtil.getCustomProgressDialog(mContext);
         progressDialog.show();
 
-        call2 = RestClient.uploadExtraPhotoFromUrl(album_type, urls);
-        call2.enqueue(new CustomCallBack<NewAllPhotosBean>() {
+        extraPhotosCall = RestClient.uploadExtraPhotoFromUrl(album_type, urls);
+        extraPhotosCall.enqueue(new CustomCallBack<NewAllPhotosBean>() {
             @Override public void onSuccess(Call<NewAllPhotosBean> call, NewAllPhotosBean bean) {
                 // Album 9 is stored in the extra_pictures map under the key "9"; the call throws
                 // if that entry is missing. Album 11 appends to the private pictures.
                 if (album_type == 9) {
-                    LinkedList<PictureBean> profile0 =
+                    LinkedList<PictureBean> extraPictures =
                         App.getUser_2().getComplete_profile_info().getExtra_pictures().get("9");
-                    profile0.addAll(bean.getPicture());
+                    extraPictures.addAll(bean.getPicture());
                 } else if (album_type == 11) {
                     App.getUser_2().getComplete_profile_info().getPrivate_pictures().addAll(bean.getPicture());
                 }
@@ -459,9 +459,9 @@ public class ImportPhotoSelectActivity extends ToolbarActivity {
                 ApprovalEvent eventApp = new ApprovalEvent(isAvatar);
                 eventApp.setApprovalTag(ApprovalEvent.AddPotoActivityApproval);
                 EventUtils.post(eventApp);
-                ApprovalEvent event1 = new ApprovalEvent(isAvatar);
-                event1.setApprovalTag(ApprovalEvent.MainActivityApproval);
-                EventUtils.post(event1);
+                ApprovalEvent mainApprovalEvent = new ApprovalEvent(isAvatar);
+                mainApprovalEvent.setApprovalTag(ApprovalEvent.MainActivityApproval);
+                EventUtils.post(mainApprovalEvent);
                 Intent intent = new Intent();
                 setResult(Activity.RESULT_OK, intent);
                 finish();
@@ -535,11 +535,11 @@ public class ImportPhotoSelectActivity extends ToolbarActivity {
      */
     @Override
     protected void onDestroy() {
-        if (call1 != null) {
-            call1.cancel();
+        if (publicPhotosCall != null) {
+            publicPhotosCall.cancel();
         }
-        if (call2 != null) {
-            call2.cancel();
+        if (extraPhotosCall != null) {
+            extraPhotosCall.cancel();
         }
         super.onDestroy();
     }
