@@ -204,9 +204,9 @@ public class InstagramWebOauth extends ToolbarActivity {
                             mActivity.startActivity(intent);
                         } else {
                             EventBus.getDefault().post(new FbAndInsCloseActivityEvent(4040));
-                            Intent intent1 = new Intent();
-                            intent1.putExtra("extra_instagram_login_error_code", 4040);
-                            setResult(RESULT_CANCELED, intent1);
+                            Intent resultIntent = new Intent();
+                            resultIntent.putExtra("extra_instagram_login_error_code", 4040);
+                            setResult(RESULT_CANCELED, resultIntent);
                             finish();
                         }
                     } else {
