@@ -106,9 +106,9 @@ public class BeautifulEditItemAries extends LinearLayout implements
         // this top margin. Any other params from the inflated layout are dropped.
         int marginTop = typedArray.getDimensionPixelSize(R.styleable.beautiful_contentMarginTop, 0);
         if (marginTop != 0) {
-            LayoutParams layoutParams1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            layoutParams1.setMargins(0, marginTop, 0, 0);
-            tvContent.setLayoutParams(layoutParams1);
+            LayoutParams contentParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            contentParams.setMargins(0, marginTop, 0, 0);
+            tvContent.setLayoutParams(contentParams);
         }
 
         // getDimensionPixelSize already returns pixels, so the size is applied with
