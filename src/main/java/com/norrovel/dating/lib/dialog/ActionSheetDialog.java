@@ -354,9 +354,9 @@ public class ActionSheetDialog extends Dialog implements View.OnClickListener {
             cancelBtn.setTextColor(mAttrs.cancelButtonTextColor);
             cancelBtn.setOnClickListener(this);
             cancelBtn.setPadding(paddingLeft, norMalPadding, paddingLeft, norMalPadding);
-            LinearLayout.LayoutParams params2 = createButtonLayoutParams();
-            params2.topMargin = mAttrs.cancelButtonMarginTop;
-            mPanel.addView(cancelBtn, params2);
+            LinearLayout.LayoutParams cancelParams = createButtonLayoutParams();
+            cancelParams.topMargin = mAttrs.cancelButtonMarginTop;
+            mPanel.addView(cancelBtn, cancelParams);
         }
         mPanel.setBackground(mAttrs.background);
         if (needPaddingLeftAndRight) {
