@@ -178,19 +178,19 @@ public class DateChooseView extends RelativeLayout {
         Calendar calendar1 = Calendar.getInstance();
 
 
-        Calendar calendar2 = Calendar.getInstance();
+        Calendar defaultCalendar = Calendar.getInstance();
         // The default date is minAge years ago minus one day. The init_* fields keep a 1-based
         // month.
-        calendar2.add(Calendar.YEAR, -minAge);
-        calendar2.setTimeInMillis(calendar2.getTime().getTime() - 24 * 60 * 60 * 1000);
-        init_year = calendar2.get(Calendar.YEAR);
-        init_month = calendar2.get(Calendar.MONTH) + 1;
-        init_day = calendar2.get(Calendar.DAY_OF_MONTH);
+        defaultCalendar.add(Calendar.YEAR, -minAge);
+        defaultCalendar.setTimeInMillis(defaultCalendar.getTime().getTime() - 24 * 60 * 60 * 1000);
+        init_year = defaultCalendar.get(Calendar.YEAR);
+        init_month = defaultCalendar.get(Calendar.MONTH) + 1;
+        init_day = defaultCalendar.get(Calendar.DAY_OF_MONTH);
 
 
-        Calendar calendar3 = Calendar.getInstance();
-        calendar3.add(Calendar.YEAR, -minAge);
-        minTimeMillis = calendar3.getTime().getTime() - 24 * 60 * 60 * 1000;
+        Calendar minTimeCalendar = Calendar.getInstance();
+        minTimeCalendar.add(Calendar.YEAR, -minAge);
+        minTimeMillis = minTimeCalendar.getTime().getTime() - 24 * 60 * 60 * 1000;
 
         monthName = mContext.getResources().getString(R.string.date_choose_string_month);
         // The resource must list twelve comma-separated month names in calendar order, because
