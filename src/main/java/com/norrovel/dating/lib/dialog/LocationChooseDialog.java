@@ -1200,18 +1200,18 @@ public class LocationChooseDialog extends Dialog implements View.OnClickListener
         if (bean == null || bean.getRes() == null) {
             return null;
         }
-        MustacheBean mB = null;
+        MustacheBean mustacheBean = null;
         if (isAddAllCity) {
-            mB = new MustacheBean();
-            mB.setKey(null);
-            mB.setValue(mContext.getString(R.string.All_cities));
-            mList.add(mB);
+            mustacheBean = new MustacheBean();
+            mustacheBean.setKey(null);
+            mustacheBean.setValue(mContext.getString(R.string.All_cities));
+            mList.add(mustacheBean);
         }
         for (int i = 0; i < bean.getRes().size(); i++) {
-            mB = new MustacheBean();
-            mB.setKey("" + i);
-            mB.setValue(bean.getRes().get(i));
-            mList.add(mB);
+            mustacheBean = new MustacheBean();
+            mustacheBean.setKey("" + i);
+            mustacheBean.setValue(bean.getRes().get(i));
+            mList.add(mustacheBean);
         }
 
         MustacheBean[] mustacheBeans = new MustacheBean[mList.size()];
