@@ -328,9 +328,9 @@ public class MustacheBase implements Serializable, Parcelable {
     public String getKeySum(String keys) {
         String[] split = keys.split(",");
         int total = 0;
-        for (String key2 : split) {
-            if (key2 != null && !TextUtils.isEmpty(key2) && !"null".equals(key2))
-                total = total + Integer.parseInt(key2);
+        for (String part : split) {
+            if (part != null && !TextUtils.isEmpty(part) && !"null".equals(part))
+                total = total + Integer.parseInt(part);
         }
         keys = total + "";
         return keys;
@@ -375,10 +375,10 @@ public class MustacheBase implements Serializable, Parcelable {
         String keys = "";
         // Any other type returns "".
         if (type == 0 || type == 1) {
-            for (String key2 : mCacheDataMap.keySet()) {
-                int key1 = Integer.parseInt(key2);
-                if (isContains(total, key1)) {
-                    keys=keys+key1+",";
+            for (String keyBase : mCacheDataMap.keySet()) {
+                int aKey = Integer.parseInt(keyBase);
+                if (isContains(total, aKey)) {
+                    keys=keys+aKey+",";
                 }
             }
         }
