@@ -58,8 +58,7 @@ public class LocationHelper {
             		}
             	}
             }
-            SQLiteDatabase db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READONLY);
-            return db;
+            return SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READONLY);
         } catch (Exception e) {
         	FlurryAgent.logEvent("location db copy:\n" + e.toString());
 

@@ -76,8 +76,7 @@ public class DetectDelEventEditText extends AppCompatEditText {
     @Override
     public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
         final InputConnection ic = super.onCreateInputConnection(outAttrs);
-        final InputConnection zanyInputConnection = new ZanyInputConnection(ic, true);
-        return zanyInputConnection;
+        return new ZanyInputConnection(ic, true);
     }
 
     private OnDelKeyEventListener delKeyEventListener;

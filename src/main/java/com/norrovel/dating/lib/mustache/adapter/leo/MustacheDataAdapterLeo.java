@@ -203,8 +203,7 @@ public class MustacheDataAdapterLeo extends RecyclerView.Adapter {
             View view = mLayoutInflater.inflate(layoutResource, null);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(params);
-            MustacheDataViewHolder holder = new MustacheDataViewHolder(view);
-            return holder;
+            return new MustacheDataViewHolder(view);
         }
     }
 
