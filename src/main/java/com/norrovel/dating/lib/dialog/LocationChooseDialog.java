@@ -430,8 +430,7 @@ public class LocationChooseDialog extends Dialog implements View.OnClickListener
 
     private void initCityLoadAnim() {
         cityLoadingAnim = AnimationUtils.loadAnimation(mContext, R.anim.city_loading);
-        LinearInterpolator line = new LinearInterpolator();
-        cityLoadingAnim.setInterpolator(line);
+        cityLoadingAnim.setInterpolator(new LinearInterpolator());
     }
 
     /**

@@ -436,8 +436,7 @@ public class LocationChooseDialogAquarius extends Dialog implements View.OnClick
 
     private void initCityLoadAnim() {
         cityLoadingAnim = AnimationUtils.loadAnimation(mContext, R.anim.city_loading);
-        LinearInterpolator linearInterpolator = new LinearInterpolator();
-        cityLoadingAnim.setInterpolator(linearInterpolator);
+        cityLoadingAnim.setInterpolator(new LinearInterpolator());
     }
 
     /**

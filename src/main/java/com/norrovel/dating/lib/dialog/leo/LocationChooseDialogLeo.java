@@ -383,8 +383,7 @@ public class LocationChooseDialogLeo extends Dialog implements
 
 	private void initCityLoadAnim() {
 		cityLoadingAnim = AnimationUtils.loadAnimation(mContext, R.anim.city_loading);
-		LinearInterpolator lir = new LinearInterpolator();
-		cityLoadingAnim.setInterpolator(lir);
+		cityLoadingAnim.setInterpolator(new LinearInterpolator());
 	}
 
 	private void showSoftKeyboard() {
