@@ -1,6 +1,7 @@
 package com.norrovel.dating.lib.dialog;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -16,6 +17,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
 import com.norrovel.dating.lib.R;
+import com.norrovel.dating.lib.constant.GiftType;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.gifdecoder.GifDecoder;
 import com.bumptech.glide.load.DataSource;
@@ -71,8 +73,8 @@ public class FullScreenDialogFragment extends DialogFragment {
         if (window != null) {
             // Transparent background and MATCH_PARENT (-1) in both directions make the dialog
             // cover the screen.
-            window.setBackgroundDrawable(new ColorDrawable(0));
-            window.setLayout(-1, -1);
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         Bundle arguments = getArguments();
         if (arguments != null) {
@@ -99,13 +101,13 @@ public class FullScreenDialogFragment extends DialogFragment {
      */
     private int getType() {
         switch (type) {
-            case 7:
+            case GiftType.ROSE_1:
                 return R.drawable.gift_animation_slice_1rose;
-            case 8:
+            case GiftType.ROSE_10:
                 return R.drawable.gift_animation_10rose;
-            case 9:
+            case GiftType.ROSE_99:
                 return R.drawable.gift_animation_99rose;
-            case 10:
+            case GiftType.ROSE_999:
                 return R.drawable.gift_animation_999rose;
         }
         return R.drawable.gift_animation_slice_1rose;
@@ -162,14 +164,14 @@ public class FullScreenDialogFragment extends DialogFragment {
 
     public void rotate(ImageView target) {
         // Full turn about the view centre; type 1 is RELATIVE_TO_SELF with 0.5 pivots.
-        mRotateAnimation = new RotateAnimation(0.0F, 360.0F, 1,
-                0.5F, 1, 0.5F);
+        mRotateAnimation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF,
+                0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         target.setAnimation(mRotateAnimation);
         mRotateAnimation.setDuration(4050L);// 设置动画持续周期
         mRotateAnimation.setInterpolator(new LinearInterpolator());// 设置插值器
         mRotateAnimation.setRepeatMode(Animation.RESTART);
         // -1 repeats forever until dismiss cancels it.
-        mRotateAnimation.setRepeatCount(-1);
+        mRotateAnimation.setRepeatCount(Animation.INFINITE);
         target.startAnimation(mRotateAnimation);
     }
 
