@@ -64,7 +64,7 @@ public class FollowsEachOtherDialog {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Key code 4 is KEYCODE_BACK. The cancel events are posted for the back key, but
                 // returning false leaves the key unconsumed.
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     EventBus.getDefault().post(new CancelHideFromAllDialogEvent());
                     EventBus.getDefault().post(new CancelLivingWithDialogEvent());
                     EventBus.getDefault().post(new CancelShowFavOnlyEvent());

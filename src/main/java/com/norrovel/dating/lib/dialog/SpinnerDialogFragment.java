@@ -107,7 +107,7 @@ public class SpinnerDialogFragment extends DialogFragment {
         dialog.getWindow().setAttributes(wl);
         // The value 2 is WindowManager.LayoutParams.FLAG_DIM_BEHIND. Without it, the dimAmount set
         // above has no visible effect.
-        dialog.getWindow().addFlags(2);//FLAG_DIM_BEHIND
+        dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);//FLAG_DIM_BEHIND
 
         mTextView = (TextView) dialog.findViewById(R.id.tvTitle);
         mTextView.setText(title);
