@@ -22,7 +22,7 @@ public class MustacheData
 		mContext=App.getInstance();
 		switch(type)
 		{
-			case 1001:
+			case MustacheCountry.COUNTRY:
 			{
 				LocationDao dao=new LocationDao(mContext);
 				// Countries are queried once and reused; later database changes are not seen until

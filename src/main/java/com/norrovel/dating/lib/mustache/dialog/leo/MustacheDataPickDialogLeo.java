@@ -2,6 +2,7 @@ package com.norrovel.dating.lib.mustache.dialog.leo;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -172,7 +173,7 @@ public class MustacheDataPickDialogLeo extends DialogFragment implements Mustach
         mContext = getContext();
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // A multi-select pick can only be closed through its buttons, so a stray outside touch
         // cannot drop the choices made so far.
         getDialog().setCanceledOnTouchOutside(!(getArguments() != null && getArguments().getBoolean(ARG_IS_MULTI_SELECT)));
