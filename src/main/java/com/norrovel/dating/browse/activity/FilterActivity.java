@@ -21,6 +21,7 @@ import com.norrovel.dating.lib.dialog.LocationChooseDialog;
 import com.norrovel.dating.lib.event.BrowseRefreshEvent;
 import com.norrovel.dating.lib.event.UserGoldServiceEvent;
 import com.norrovel.dating.lib.mustache.LocationDao;
+import com.norrovel.dating.lib.mustache.MustacheCountry;
 import com.norrovel.dating.lib.mustache.MustacheData;
 import com.norrovel.dating.lib.mustache.listener.OnMustacheDataPickedListener;
 import com.norrovel.dating.lib.mustache.manager.MustacheManager;
@@ -187,7 +188,7 @@ public class FilterActivity extends ToolbarActivity {
     private void showRegion() {
         String region = "";
         String country = filterBean.getCountry();
-        String countryName = MustacheData.getDataItem(mContext, 1001, country);
+        String countryName = MustacheData.getDataItem(mContext, MustacheCountry.COUNTRY, country);
         if (!TextUtils.isEmpty(countryName)) {
             region = countryName;
             String stateName = MustacheData.getStateItem(MustacheData.getState(country, mContext), filterBean.getState());

@@ -15,6 +15,7 @@ import com.norrovel.dating.lib.bean.LocationBean;
 import com.norrovel.dating.lib.dialog.AgePickerDialog;
 import com.norrovel.dating.lib.dialog.LocationChooseDialog;
 import com.norrovel.dating.lib.mustache.LocationDao;
+import com.norrovel.dating.lib.mustache.MustacheCountry;
 import com.norrovel.dating.lib.mustache.MustacheData;
 import com.norrovel.dating.lib.mustache.listener.OnMustacheDataPickedListener;
 import com.norrovel.dating.lib.mustache.manager.MustacheManager;
@@ -138,7 +139,7 @@ public class HobbyFilterActivity extends ToolbarActivity {
     private void showRegion() {
         String country = filterBean.getCountry();
 
-        String countryName = MustacheData.getDataItem(mContext, 1001, country);
+        String countryName = MustacheData.getDataItem(mContext, MustacheCountry.COUNTRY, country);
         String stateName = MustacheData.getStateItem(MustacheData.getState(country, mContext), filterBean.getState());
 
         if (!TextUtils.isEmpty(countryName)) {

@@ -26,6 +26,7 @@ import com.norrovel.dating.lib.http.CustomCallBack;
 import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.manager.SelectPickerManager;
 import com.norrovel.dating.lib.mustache.MustacheBean;
+import com.norrovel.dating.lib.mustache.MustacheCountry;
 import com.norrovel.dating.lib.mustache.MustacheData;
 import com.norrovel.dating.lib.mustache.manager.MustacheManager;
 import com.norrovel.dating.lib.utils.CacheUtils;
@@ -136,9 +137,9 @@ public class LocationFilterActivity extends ToolbarActivity implements ActivityI
             lnlRegionDetails.setVisibility(View.VISIBLE);
             btvState.setVisibility(View.VISIBLE);
             bsiRegion.selected();
-            // 1001 is the data-set id that ShowCountryDialog also uses for the country list, so
+            // COUNTRY is the data-set id that ShowCountryDialog also uses for the country list, so
             // the key stored in the bean resolves to its display name.
-            btvCountry.showContent(MustacheData.getDataItem(mContext, 1001, country), false);
+            btvCountry.showContent(MustacheData.getDataItem(mContext, MustacheCountry.COUNTRY, country), false);
 
             if (!TextUtils.isEmpty(filterBean.getState())) {
                 btvState.showContent(MustacheData.getStateItem(MustacheData.getState(country, mContext), filterBean.getState()), false);
@@ -433,7 +434,7 @@ public class LocationFilterActivity extends ToolbarActivity implements ActivityI
 
     private void ShowCountryDialog() {
         selectCountryDialog = SelectPickerManager.createDialogNoConfirmButton(mContext, R.string.Country,
-                MustacheData.getData(mContext, 1001),
+                MustacheData.getData(mContext, MustacheCountry.COUNTRY),
                 filterBean.getCountry(),
                 filterBean.getCountryItem(),
                 new SelectPickerItemAdapter.ChooseItem() {

@@ -34,7 +34,7 @@ public class MustacheData
 				return country;
 			}
 		}
-		// Any type other than 1001 has no data and yields null.
+		// Any type other than COUNTRY has no data and yields null.
 		return null;
 	}
 	

@@ -21,6 +21,7 @@ import com.norrovel.dating.lib.event.BrowseRefreshEvent;
 import com.norrovel.dating.lib.event.NetworkChangeEvent;
 import com.norrovel.dating.lib.event.UserGoldServiceEvent;
 import com.norrovel.dating.lib.mustache.LocationDao;
+import com.norrovel.dating.lib.mustache.MustacheCountry;
 import com.norrovel.dating.lib.mustache.MustacheData;
 import com.norrovel.dating.lib.mustache.listener.OnMustacheDataPickedListener;
 import com.norrovel.dating.lib.mustache.manager.MustacheManager;
@@ -148,7 +149,7 @@ public class FilterActivityLeo extends ToolbarActivity {
 
     private void showRegion() {
         String country = filterBean.getCountry();
-        String countryItem = MustacheData.getDataItem(mContext, 1001, country);
+        String countryItem = MustacheData.getDataItem(mContext, MustacheCountry.COUNTRY, country);
         String stateItem = MustacheData.getStateItem(MustacheData.getState(country, mContext), filterBean.getState());
 
         String regionItem = "";
