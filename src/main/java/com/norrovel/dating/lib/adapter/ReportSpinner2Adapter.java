@@ -107,8 +107,7 @@ public class ReportSpinner2Adapter extends BaseAdapter implements SectionIndexer
             // The cancel row is built fresh on every call and never reuses convertView.
             convertView = new TextView(mContext);
             textView = (TextView) convertView;
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the pixel value from dp2px is applied
-            // unscaled.
+            // The pixel value from dp2px is applied unscaled.
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp2px(15,mContext));
             textView.setTextColor(ViewUtils.getColor(R.color.text_theme));
             textView.setPadding(0, dp2px(16,mContext), 0, dp2px(16,mContext));

@@ -62,8 +62,8 @@ public class FollowsEachOtherDialog {
         mDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // Key code 4 is KEYCODE_BACK. The cancel events are posted for the back key, but
-                // returning false leaves the key unconsumed.
+                // The cancel events are posted for the back key, but returning false leaves the key
+                // unconsumed.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     EventBus.getDefault().post(new CancelHideFromAllDialogEvent());
                     EventBus.getDefault().post(new CancelLivingWithDialogEvent());

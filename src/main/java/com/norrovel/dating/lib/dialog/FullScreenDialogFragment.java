@@ -163,7 +163,7 @@ public class FullScreenDialogFragment extends DialogFragment {
     }
 
     public void rotate(ImageView target) {
-        // Full turn about the view centre; type 1 is RELATIVE_TO_SELF with 0.5 pivots.
+        // Full turn about the view centre.
         mRotateAnimation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF,
                 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         target.setAnimation(mRotateAnimation);

@@ -105,9 +105,8 @@ public class SpinnerDialogFragment extends DialogFragment {
         wl.alpha = 1.0f;    //这里是透明度，自己设置
         wl.dimAmount = 0.5f;    //黑暗度
         dialog.getWindow().setAttributes(wl);
-        // The value 2 is WindowManager.LayoutParams.FLAG_DIM_BEHIND. Without it, the dimAmount set
-        // above has no visible effect.
-        dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);//FLAG_DIM_BEHIND
+        // Without FLAG_DIM_BEHIND, the dimAmount set above has no visible effect.
+        dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
         mTextView = (TextView) dialog.findViewById(R.id.tvTitle);
         mTextView.setText(title);

@@ -344,8 +344,8 @@ public class CommentsLayout extends BaseLayout {
     private void initAdapter() {
         // 创建垂直NoScrollLayoutManager
         NoScrollLayoutManager noScrollLayoutManager = new NoScrollLayoutManager(mContext);
-        // The value 1 is the vertical orientation constant. Scrolling is disabled so the preview
-        // grows inside the page instead of scrolling on its own.
+        // Scrolling is disabled so the preview grows inside the page instead of scrolling on its
+        // own.
         noScrollLayoutManager.setOrientation(NoScrollLayoutManager.VERTICAL);
         noScrollLayoutManager.setEnableScroll(false);
         rvComments.setLayoutManager(noScrollLayoutManager);
