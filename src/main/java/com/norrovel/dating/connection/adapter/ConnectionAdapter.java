@@ -430,7 +430,7 @@ public class ConnectionAdapter extends ConnectionBaseAdapter<UserProfileItemBean
             view.setTag(redpoint);
             // Setup runs only the first time a badge is made. Later binds just toggle its
             // visibility.
-            redpoint.setBadgePosition(1);
+            redpoint.setBadgePosition(BadgeView.POSITION_TOP_LEFT);
             redpoint.setBadgeMargin(0);
             int ptSize = (int) ViewUtil.dip2px(mContext, 10.0F);
             redpoint.setWidth(ptSize);

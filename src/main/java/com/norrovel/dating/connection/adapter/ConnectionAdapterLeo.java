@@ -576,7 +576,7 @@ public class ConnectionAdapterLeo extends ConnectionBaseAdapter<UserProfileItemB
         {
             v = new BadgeView(mContext, view);
             view.setTag(v);
-            v.setBadgePosition(1);
+            v.setBadgePosition(BadgeView.POSITION_TOP_LEFT);
             v.setBadgeMargin(0);
             int dp10 = (int) ViewUtil.dip2px(mContext, 10);
             v.setWidth(dp10);

@@ -322,7 +322,7 @@ public class FriendAllRequestAdapter extends ConnectionBaseAdapter<UserProfileIt
             badgeView = new BadgeView(mContext, view);
             view.setTag(badgeView);
             badgeView.setText("");
-            badgeView.setBadgePosition(1);
+            badgeView.setBadgePosition(BadgeView.POSITION_TOP_LEFT);
             badgeView.setBadgeMargin(0, 0);
             badgeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8f);
         }

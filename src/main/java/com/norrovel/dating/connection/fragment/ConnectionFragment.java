@@ -310,7 +310,7 @@ public class ConnectionFragment extends BaseFragment implements OnPageLoadedList
 
         BadgeView badgeView = new BadgeView(context, tab);
         tab.setTag(badgeView);
-        badgeView.setBadgePosition(2);
+        badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 
         badgeView.setBadgeMargin(0, 0);
         badgeView.setHeight(ScreenUtils.dip2px(mContext, 16));

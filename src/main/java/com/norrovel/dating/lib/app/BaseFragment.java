@@ -278,7 +278,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected BadgeView createNumBadgeView(Context context, View target) {
         BadgeView badgeView = new BadgeView(context, target);
         target.setTag(badgeView);
-        badgeView.setBadgePosition(2);
+        badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         badgeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8);
         badgeView.setGravity(Gravity.CENTER);
         badgeView.setHeight(ScreenUtils.dip2px(mContext, NORMAL_BADGE_VIEW_HEIGHT));
@@ -309,7 +309,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected BadgeView createBadgeView(Context context, View target) {
         BadgeView badgeView = new BadgeView(context, target);
         target.setTag(badgeView);
-        badgeView.setBadgePosition(2);
+        badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         int height = ScreenUtils.dip2px(mContext, NORMAL_BADGE_VIEW_HEIGHT);
         badgeView.setHeight(height);
         badgeView.setWidth(height);

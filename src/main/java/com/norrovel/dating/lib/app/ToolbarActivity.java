@@ -886,7 +886,7 @@ public abstract class ToolbarActivity extends BaseActivity {
 	protected BadgeView createNumBadgeView(Context context, View target) {
 		BadgeView badgeView = new BadgeView(context, target);
 		target.setTag(badgeView);
-		badgeView.setBadgePosition(2);
+		badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		badgeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8);
 		badgeView.setGravity(Gravity.CENTER);
 		badgeView.setHeight(ScreenUtils.dip2px(mContext,
@@ -924,7 +924,7 @@ public abstract class ToolbarActivity extends BaseActivity {
 	protected BadgeView createBadgeView(Context context, View target) {
 		BadgeView badgeView = new BadgeView(context, target);
 		target.setTag(badgeView);
-		badgeView.setBadgePosition(2);
+		badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 
 		int height = ScreenUtils.dip2px(mContext, NORMAL_BADGE_VIEW_HEIGHT);
 		badgeView.setHeight(height);

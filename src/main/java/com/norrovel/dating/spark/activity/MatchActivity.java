@@ -279,7 +279,7 @@ public class MatchActivity extends ToolbarActivity implements View.OnClickListen
     protected BadgeView createBadgeView(View targetView) {
         BadgeView badgeView = new BadgeView(this, targetView);
         targetView.setTag(badgeView);
-        badgeView.setBadgePosition(2);
+        badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         badgeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8);
         badgeView.setGravity(Gravity.CENTER);
         badgeView.setHeight(ScreenUtils.dip2px(this, 16));

@@ -79,7 +79,7 @@ public abstract class NotificationBaseAdapter extends RecyclerView.Adapter imple
             badgeView = new BadgeView(mContext, view);
             view.setTag(badgeView);
             badgeView.setText("");
-            badgeView.setBadgePosition(1);
+            badgeView.setBadgePosition(BadgeView.POSITION_TOP_LEFT);
             badgeView.setBadgeMargin(0);
             int offSet = (int) ViewUtil.dip2px(mContext, 10);
             badgeView.setWidth(offSet);

@@ -239,7 +239,7 @@ public class LeftMenuSubView extends LinearLayout {
         if (badgeView == null) {
             badgeView = new BadgeView(getContext(), target);
             target.setTag(badgeView);
-            badgeView.setBadgePosition(5);
+            badgeView.setBadgePosition(BadgeView.POSITION_CENTER);
             badgeView.setWidth(dp(8));
             badgeView.setHeight(dp(8));
             setBadgeViewCenterLeftInfo(badgeView);

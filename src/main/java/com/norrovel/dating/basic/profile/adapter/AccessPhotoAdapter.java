@@ -241,7 +241,7 @@ public class AccessPhotoAdapter extends RecyclerView.Adapter<AccessPhotoAdapter.
             badge = new BadgeView(mContext, view);
             view.setTag(badge);
             badge.setText("");
-            badge.setBadgePosition(2);
+            badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
             badge.setBadgeMargin(0, 0);
             badge.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8);
         }

@@ -338,7 +338,7 @@ public class ManageAccessAdapter extends RecyclerView.Adapter<ManageAccessAdapte
             view.setTag(badgeView);
             badgeView.setText("");
             //显示的位置
-            badgeView.setBadgePosition(1);
+            badgeView.setBadgePosition(BadgeView.POSITION_TOP_LEFT);
             //移动拖拽view，调节小圆点出现位置
             badgeView.setBadgeMargin(0, 0);
             // dp转化成px

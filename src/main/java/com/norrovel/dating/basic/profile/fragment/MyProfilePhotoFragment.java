@@ -348,7 +348,7 @@ public class MyProfilePhotoFragment extends BaseFragment {
         BadgeView msgRed = (BadgeView) tvBadge.getTag();
         if (msgRed == null)
             msgRed = createBadge(mContext, tvBadge);
-        msgRed.setBadgePosition(5);
+        msgRed.setBadgePosition(BadgeView.POSITION_CENTER);
         // Counts 1 to 9 get a fixed 14dp width, so the badge is as wide as it is tall. Once set,
         // that width stays on the reused badge for larger counts later.
         if (count < RED_POINT_NUM_TEN && count > 0) {
@@ -372,7 +372,7 @@ public class MyProfilePhotoFragment extends BaseFragment {
         BadgeView bv = new BadgeView(context, target);
         target.setTag(bv);
 
-        bv.setBadgePosition(5);
+        bv.setBadgePosition(BadgeView.POSITION_CENTER);
         int height = ScreenUtils.dip2px(context, 14);
         bv.setHeight(height);
         // The horizontal margin is half the badge height, for example 7dp when the height is 14dp.

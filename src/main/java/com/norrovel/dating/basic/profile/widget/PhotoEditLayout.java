@@ -358,7 +358,7 @@ public class PhotoEditLayout extends FrameLayout {
         if (badge == null) {
             badge = createBadge(mContext, tvBadge);
         }
-        badge.setBadgePosition(5);
+        badge.setBadgePosition(BadgeView.POSITION_CENTER);
         // A single digit gets a fixed 14dp width so it matches the 14dp height.
         if (num < 10 && num > 0) {
             badge.setWidth(ScreenUtils.dip2px(mContext, 14));
@@ -380,7 +380,7 @@ public class PhotoEditLayout extends FrameLayout {
     private BadgeView createBadge(Context context, View view) {
         BadgeView badge = new BadgeView(context, view);
         view.setTag(badge);
-        badge.setBadgePosition(5);
+        badge.setBadgePosition(BadgeView.POSITION_CENTER);
         int size = ScreenUtils.dip2px(context, 14);
         badge.setHeight(size);
         badge.setBadgeMargin(size / 2, 0);

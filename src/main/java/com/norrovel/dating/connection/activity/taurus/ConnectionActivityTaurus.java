@@ -191,7 +191,7 @@ public class ConnectionActivityTaurus extends ToolbarActivity {
         BadgeView badgeView = new BadgeView(context, targetView);
         // Storing the badge in the tag is what lets showNumber find and reuse it.
         targetView.setTag(badgeView);
-        badgeView.setBadgePosition(2);
+        badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         // Builds a 10dp round dot with no text; for example, at density 2.0 it is 20px wide, with
         // a 10px top margin.
         int dotSize = ScreenUtils.dip2px(mContext, 10.0F);

@@ -104,7 +104,7 @@ public class ConnectionAdapterGemini extends ConnectionBaseAdapter<UserProfileIt
 
             view.setTag(badgeView);
 
-            badgeView.setBadgePosition(1);
+            badgeView.setBadgePosition(BadgeView.POSITION_TOP_LEFT);
             badgeView.setBadgeMargin(0);
             // 10dp converted to pixels; for example, at a density of 3.0 this gives 30px for both
             // sides.

@@ -121,7 +121,7 @@ public class UpgradeAdapterLeo extends ConnectionBaseAdapter<UserProfileItemBean
 
             view.setTag(badgeView);
 
-            badgeView.setBadgePosition(1);
+            badgeView.setBadgePosition(BadgeView.POSITION_TOP_LEFT);
             badgeView.setBadgeMargin(0);
             int with = (int) ViewUtil.dip2px(mContext, 10F);
             badgeView.setWidth(with);

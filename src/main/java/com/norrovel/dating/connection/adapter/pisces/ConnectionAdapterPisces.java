@@ -112,7 +112,7 @@ public class ConnectionAdapterPisces extends ConnectionBaseAdapter<UserProfileIt
         if (badgeView == null) {
             badgeView = new BadgeView(mContext, v);
             v.setTag(badgeView);
-            badgeView.setBadgePosition(1);
+            badgeView.setBadgePosition(BadgeView.POSITION_TOP_LEFT);
             badgeView.setBadgeMargin(0);
             // The 10dp dot is converted to pixels so it keeps the same size on any screen density.
             int size = (int) ViewUtil.dip2px(mContext, 10);

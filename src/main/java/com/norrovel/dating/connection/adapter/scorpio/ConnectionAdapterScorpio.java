@@ -100,7 +100,7 @@ public class ConnectionAdapterScorpio extends ConnectionBaseAdapter<UserProfileI
 
             view.setTag(bv_message);
 
-            bv_message.setBadgePosition(2);
+            bv_message.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 
             bv_message.setBadgeMargin(0);
             // The badge is a 10dp square dot, converted to pixels for the device density.

@@ -143,7 +143,7 @@ public class MutualAdapter extends ConnectionBaseAdapter<UserProfileItemBean> {
 
             view.setTag(bv_message);
 
-            bv_message.setBadgePosition(2);
+            bv_message.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 
             bv_message.setBadgeMargin(0);
             int width1 = (int) ViewUtil.dip2px(mContext, 10.0F);

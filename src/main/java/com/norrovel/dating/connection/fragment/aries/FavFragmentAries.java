@@ -242,7 +242,7 @@ public class FavFragmentAries extends BaseFragment implements OnPageLoadedListen
 		tvSubTab.setTag(tvMsg);
 		// Position 2 with a half-height top margin (8dp for a 16dp badge) offsets the badge from
 		// the tab label.
-		tvMsg.setBadgePosition(2);
+		tvMsg.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		int size = ScreenUtils.dip2px(mContext, 16);
 		tvMsg.setHeight(size);
 		tvMsg.setHasCircle(true);

@@ -113,7 +113,7 @@ public class MatchActivityAquarius extends ToolbarActivity {
     public BadgeView createBadgeView(Context context, View tabView) {
         BadgeView badgeView = new BadgeView(context, tabView);
         tabView.setTag(badgeView);
-        badgeView.setBadgePosition(2);
+        badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         int width = ScreenUtils.dip2px(mContext, 10);
         badgeView.setHeight(width);
         badgeView.setWidth(width);

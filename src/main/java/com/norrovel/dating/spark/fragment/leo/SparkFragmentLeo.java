@@ -135,7 +135,7 @@ public class SparkFragmentLeo extends SparkFragment {
 		BadgeView badgeView = new BadgeView(context, relatedItem);
 		// Storing the badge as the view's tag ties it to that view.
 		relatedItem.setTag(badgeView);
-		badgeView.setBadgePosition(2);
+		badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		badgeView.setHeight(ScreenUtils.dip2px(mContext, 12));
 		badgeView.setTextSize(8);
 		badgeView.setGravity(Gravity.CENTER);

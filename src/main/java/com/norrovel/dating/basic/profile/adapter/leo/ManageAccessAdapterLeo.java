@@ -215,7 +215,7 @@ public class ManageAccessAdapterLeo extends RecyclerView.Adapter<ManageAccessAda
             badge = new BadgeView(mContext, view);
             view.setTag(badge);
             badge.setText("");
-            badge.setBadgePosition(1);
+            badge.setBadgePosition(BadgeView.POSITION_TOP_LEFT);
             badge.setBadgeMargin(0, 0);
             int dotSize = (int) ViewUtil.dip2px(mContext, 10);
             badge.setWidth(dotSize);

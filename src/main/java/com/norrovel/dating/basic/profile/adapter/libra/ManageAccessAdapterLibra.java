@@ -238,7 +238,7 @@ public class ManageAccessAdapterLibra extends RecyclerView.Adapter<ManageAccessA
             badgeView = new BadgeView(mContext, v);
             v.setTag(badgeView);
             badgeView.setText("");
-            badgeView.setBadgePosition(1);
+            badgeView.setBadgePosition(BadgeView.POSITION_TOP_LEFT);
             badgeView.setBadgeMargin(0, 0);
             int size = (int) ViewUtil.dip2px(mContext, 10);
             badgeView.setWidth(size);

@@ -288,7 +288,7 @@ public class ManageAccessAdapterTaurus extends RecyclerView.Adapter<ManageAccess
             badge.setText("");
             // Position and size are set only on first creation. A 10dp square dot is used for each
             // density.
-            badge.setBadgePosition(1);
+            badge.setBadgePosition(BadgeView.POSITION_TOP_LEFT);
             badge.setBadgeMargin(0, 0);
             int w = (int) ViewUtil.dip2px(mContext, 10.0F);
             badge.setWidth(w);

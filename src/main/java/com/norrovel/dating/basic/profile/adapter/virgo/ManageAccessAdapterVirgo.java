@@ -349,7 +349,7 @@ public class ManageAccessAdapterVirgo extends RecyclerView.Adapter<ManageAccessA
             badgeView = new BadgeView(mContext, v);
             v.setTag(badgeView);
             badgeView.setText("");
-            badgeView.setBadgePosition(1);
+            badgeView.setBadgePosition(BadgeView.POSITION_TOP_LEFT);
             badgeView.setBadgeMargin(0, 0);
             // 10 dp is converted to pixels, for example 30 px at a density of 3.0.
             int size = (int) ViewUtil.dip2px(mContext, 10);

@@ -396,7 +396,7 @@ public class PhotosFragmentAqua extends BaseFragment {
         if (badgeView == null) {
             badgeView = createBadgeView(tvBadge);
         }
-        badgeView.setBadgePosition(5);
+        badgeView.setBadgePosition(BadgeView.POSITION_CENTER);
         // The fixed width applies only to single-digit counts. A badge that was already narrowed
         // keeps that width if the count later grows.
         if (num < RED_POINT_NUM_TEN && num > 0) {
@@ -420,7 +420,7 @@ public class PhotosFragmentAqua extends BaseFragment {
     protected BadgeView createBadgeView(View target) {
         BadgeView badgeView = new BadgeView(mContext, target);
         target.setTag(badgeView);
-        badgeView.setBadgePosition(5);
+        badgeView.setBadgePosition(BadgeView.POSITION_CENTER);
         badgeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8.0F);
         badgeView.setGravity(Gravity.CENTER);
         int height = ScreenUtils.dip2px(mContext, 16.0F);

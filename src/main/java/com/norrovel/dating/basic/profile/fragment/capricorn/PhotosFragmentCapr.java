@@ -433,7 +433,7 @@ public class PhotosFragmentCapr extends BaseFragment {
         } else {
             badgeView = createBadge(mContext, tvBadge);
         }
-        badgeView.setBadgePosition(5);
+        badgeView.setBadgePosition(BadgeView.POSITION_CENTER);
         // A fixed 16dp width is set only for single digits; the width is not reset when the count
         // later grows.
         if (num < RED_POINT_NUM_TEN && num > 0) {
@@ -456,7 +456,7 @@ public class PhotosFragmentCapr extends BaseFragment {
     private BadgeView createBadge(Context context, View target) {
         BadgeView badgeView = new BadgeView(context, target);
         target.setTag(badgeView);
-        badgeView.setBadgePosition(5);
+        badgeView.setBadgePosition(BadgeView.POSITION_CENTER);
         int  badgeDimension = ScreenUtils.dip2px(context, 16);
         badgeView.setHeight(badgeDimension);
         // Height and horizontal margin come from the same 16dp value: at density 2, height 32px

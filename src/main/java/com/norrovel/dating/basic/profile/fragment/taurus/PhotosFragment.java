@@ -491,7 +491,7 @@ public class PhotosFragment extends BaseFragment {
         if (badgeView == null) {
             badgeView = createBadge(mContext, tvBadge);
         }
-        badgeView.setBadgePosition(5);
+        badgeView.setBadgePosition(BadgeView.POSITION_CENTER);
         // The fixed 14dp width applies only to counts 1 to 9. Other widths are left as they were
         // before.
         if (animalPicNum < RED_POINT_NUM_TEN) {
@@ -519,7 +519,7 @@ public class PhotosFragment extends BaseFragment {
     private BadgeView createBadge(Context context, View target) {
         BadgeView badgeView = new BadgeView(context, target);
         target.setTag(badgeView);
-        badgeView.setBadgePosition(5);
+        badgeView.setBadgePosition(BadgeView.POSITION_CENTER);
         final int size = ScreenUtils.dip2px(context, 15);
         badgeView.setHeight(size);
         badgeView.setHasCircle(true);

@@ -367,7 +367,7 @@ public class MyProfileFragmentVirgo extends BaseFragment {
         if (badgeView == null) {
             badgeView = new BadgeView(mContext, view);
             view.setTag(badgeView);
-            badgeView.setBadgePosition(2);
+            badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
             badgeView.setBadgeMargin(10);
             int wd = (int) ViewUtil.dip2px(mContext, 8);
             badgeView.setWidth(wd);

@@ -428,7 +428,7 @@ public class PhotosFragmentVirgo extends BaseFragment {
         if (badge == null) {
             badge = createBadge(mContext, tvBadge);
         }
-        badge.setBadgePosition(5);
+        badge.setBadgePosition(BadgeView.POSITION_CENTER);
         // Counts from 1 to 9 narrow the badge to 14dp. Other counts keep the 15dp width set at
         // creation, or whatever width was last set.
         if (count < RED_POINT_NUM_TEN && count > 0) {
@@ -451,7 +451,7 @@ public class PhotosFragmentVirgo extends BaseFragment {
     private BadgeView createBadge(Context mContext, View view) {
         BadgeView badge = new BadgeView(mContext, view);
         view.setTag(badge);// 将其设置为view的tag，方便之后获取
-        badge.setBadgePosition(5);
+        badge.setBadgePosition(BadgeView.POSITION_CENTER);
         // Height and width are both 15dp, with a horizontal margin of half that value.
         int px = ScreenUtils.dip2px(mContext, 15);
         badge.setHeight(px);

@@ -285,7 +285,7 @@ public class PhotoEditLayoutPisces extends FrameLayout {
         if (mBadgeView == null) {
             mBadgeView = createBadge(mContext, tvBadge);
         }
-        mBadgeView.setBadgePosition(5);
+        mBadgeView.setBadgePosition(BadgeView.POSITION_CENTER);
         // A single digit gets a fixed 14dp width to make a round dot. Wider counts keep their
         // previous width.
         if (size < 10 && size > 0) {
@@ -309,7 +309,7 @@ public class PhotoEditLayoutPisces extends FrameLayout {
     private BadgeView createBadge(Context context, View view) {
         BadgeView badge = new BadgeView(context, view);
         view.setTag(badge);
-        badge.setBadgePosition(5);
+        badge.setBadgePosition(BadgeView.POSITION_CENTER);
         int padding = ScreenUtils.dip2px(context, 14);
         badge.setHeight(padding);
         // The margin is half the 14dp height, so it is 7dp.

@@ -179,7 +179,7 @@ public class CustomTabLayoutTaurus extends LinearLayout{
         // Tagging the target lets showNumRedPoint find this badge next time.
         target.setTag(badge);
         // 设置提示框显示位置
-        badge.setBadgePosition(2);
+        badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         badge.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8);
         badge.setGravity(Gravity.CENTER);
         int h = ScreenUtils.dip2px(mContext, NORMAL_BADGE_VIEW_HEIGHT);

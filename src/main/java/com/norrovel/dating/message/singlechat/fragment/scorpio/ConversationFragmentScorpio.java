@@ -155,7 +155,7 @@ public class ConversationFragmentScorpio extends ConversationFragment{
             // The badge is created once and kept in the view's tag
             badgeView = new BadgeView(mContext, tab);
             tab.setTag(badgeView);
-            badgeView.setBadgePosition(2);
+            badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
             badgeView.setBadgeMargin(10);
             // An 8dp square badge, so it shows as a small dot rather than a number.
             int size = (int) ViewUtil.dip2px(mContext, 8);
