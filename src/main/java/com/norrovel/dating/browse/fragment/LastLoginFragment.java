@@ -288,8 +288,8 @@ public class LastLoginFragment extends DataLoadFragment {
     protected BadgeView createBadgeView(Context context, View identifyView) {
         BadgeView filter_badgeView = new BadgeView(context, identifyView);
         identifyView.setTag(filter_badgeView);
-        // Position constant 2 as defined by BadgeView. Margins are in dp, except where the circle
-        // style overrides the horizontal margin with a raw value of 20.
+        // Margins are in dp, except where the circle style overrides the horizontal margin with a
+        // raw value of 20.
         filter_badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         filter_badgeView.setHeight(ScreenUtils.dip2px(mContext, 12f));
         filter_badgeView.setTextSize(8);

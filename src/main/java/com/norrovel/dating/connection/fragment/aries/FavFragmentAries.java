@@ -240,7 +240,7 @@ public class FavFragmentAries extends BaseFragment implements OnPageLoadedListen
 		BadgeView tvMsg;
 		tvMsg = new BadgeView(context, tvSubTab);
 		tvSubTab.setTag(tvMsg);
-		// Position 2 with a half-height top margin (8dp for a 16dp badge) offsets the badge from
+		// The top-right position with a half-height top margin (8dp for a 16dp badge) offsets the badge from
 		// the tab label.
 		tvMsg.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		int size = ScreenUtils.dip2px(mContext, 16);
