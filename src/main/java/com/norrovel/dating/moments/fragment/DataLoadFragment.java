@@ -18,7 +18,6 @@ import com.norrovel.dating.lib.app.BaseFragment;
 import com.norrovel.dating.lib.bean.ActivityBean;
 import com.norrovel.dating.lib.bean.ActivityItemBean;
 import com.norrovel.dating.lib.bean.BaseBean;
-import com.norrovel.dating.lib.bean.ErrorBean;
 import com.norrovel.dating.lib.bean.MomentCommentBean;
 import com.norrovel.dating.lib.bean.MomentLikeBean;
 import com.norrovel.dating.lib.bean.MomentTextResultBean;

@@ -64,7 +64,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
 import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.List;
 
 import jp.wasabeef.glide.transformations.BlurTransformation;
