@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Run by `mvn -B test -Pstart [-Dmember=NAME]`; the default test run leaves it out.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w400dp-h800dp")
+@Config(qualifiers = "w360dp-h740dp")
 public class StartApp extends AppTestCase {
 
     @Test
