@@ -60,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -94,8 +95,10 @@ import static org.robolectric.Shadows.shadowOf;
  * Runs the app under Robolectric against the stand-in servers, which start once per process on
  * the ports of the app's setting. The servers keep their data between tests, so a test that
  * changes a member registers its own. Besides, what the job tests share: new members, the main
- * screen, and reading and tapping a screen by its texts as a person does.
+ * screen, and reading and tapping a screen by its texts as a person does. Pages are laid out and
+ * drawn as on a device (native graphics), in one sandbox with the servers it starts.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
     /** Seed members' password on the API stand-in, and the one new members get. */

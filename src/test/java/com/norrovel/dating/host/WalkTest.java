@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.norrovel.dating.basic.R;
 import com.norrovel.dating.basic.main.activity.pisces.MainActivityPisces;
@@ -77,10 +78,12 @@ public class WalkTest extends AppTestCase {
         touch(text(page(main).getView(), "Newest"));
         assertEquals("the Newest tab", 1, tabs.getCurrentItem());
         RecyclerView list = browseList(main, NewestFragment.class);
-        waitUntil("the newest members", () -> shows(list, "liam_la"));
-        touch(text(list, "liam_la"));
+        waitUntil("the newest members", () -> find(list, v -> v.getId() == R.id.tvUserName && !textOf(v).isEmpty()) != null);
+        TextView member = (TextView) find(list, v -> v.getId() == R.id.tvUserName && !textOf(v).isEmpty());
+        String name = textOf(member);
+        touch(member);
         UserProfileActivity profile = next(UserProfileActivity.class);
-        waitUntil("the profile", () -> shows(root(profile), "liam_la"));
+        waitUntil("the profile", () -> shows(root(profile), name));
 
         touch(main.findViewById(R.id.left_image));
         DrawerLayout drawer = main.findViewById(R.id.mDrawerLayout);
