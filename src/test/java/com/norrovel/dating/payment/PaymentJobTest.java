@@ -106,7 +106,9 @@ public class PaymentJobTest extends AppTestCase {
                 HalfPricePaymentActivity.class, opened).setup();
         HalfPricePaymentActivity half = offer.get();
         try {
-            waitUntil("the offer", () -> textOf(half.findViewById(R.id.tvFirst)).endsWith(" 15.00"));
+            // the countdown's first tick comes from a thread of its own, apart from the prices
+            waitUntil("the offer", () -> textOf(half.findViewById(R.id.tvFirst)).endsWith(" 15.00")
+                    && !textOf(half.findViewById(R.id.tvOffer)).isEmpty());
             String normally = textOf(half.findViewById(R.id.tvNormally));
             String countdown = textOf(half.findViewById(R.id.tvOffer));
             assertTrue(normally, normally.endsWith(" 29.99"));
