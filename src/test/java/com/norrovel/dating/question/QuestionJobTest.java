@@ -8,7 +8,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.norrovel.dating.basic.profile.activity.UserProfileActivity;
+import com.norrovel.dating.basic.profile.manager.QuestionManager;
 import com.norrovel.dating.host.AppTestCase;
+import com.norrovel.dating.lib.bean.QuestionBean;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.utils.ActivityUtils;
@@ -111,6 +113,19 @@ public class QuestionJobTest extends AppTestCase {
         answerDialog("(140 cm)");
         // The height stored, the next prompt is the body type.
         waitUntil("the next prompt", () -> "body".equals(call(RestClient.question()).getAction()));
+    }
+
+    @Test
+    public void profilePromptListsRelationships() throws Exception {
+        UserBean me = register("seeking", WOMAN);
+        UserProfileActivity profile = openProfile("liam_la");
+        // The server's prompt for the relationship sought (the stand-in asks other parts first).
+        QuestionBean bean = new QuestionBean();
+        bean.setAction("relation");
+        bean.setDescription("What are you looking for?");
+        new QuestionManager(profile).showDialog(bean);
+        answerDialog("Long-term relationship");
+        waitUntil("the relationship stored", () -> "4".equals(profile(me).getAbout().getLooking_for()));
     }
 
     @Test

@@ -241,7 +241,7 @@ public class QuestionManager {
             mustacheBase = instance.getRelationshipStatus();
             multipleChoice = false;
         } else if (Question.Relation.type.equals(action)) {
-            mustacheBase = instance.getReligion();
+            mustacheBase = instance.getLookingFor();
             multipleChoice = false;
         } else if (Question.Religion.type.equals(action)) {
             mustacheBase = instance.getReligion();
