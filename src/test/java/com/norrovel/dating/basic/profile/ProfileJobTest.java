@@ -10,8 +10,11 @@ import com.norrovel.dating.basic.profile.activity.DetailsEditActivity;
 import com.norrovel.dating.basic.profile.activity.MyProfileEditActivity;
 import com.norrovel.dating.basic.profile.dialog.EditDialog;
 import com.norrovel.dating.host.AppTestCase;
+import com.norrovel.dating.lib.activity.ImageSelectorActivity;
+import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.http.RestClient;
+import com.norrovel.dating.moments.activity.MomentsActivity;
 
 import org.junit.Test;
 
@@ -54,5 +57,20 @@ public class ProfileJobTest extends AppTestCase {
         assertEquals("1007", stored.getState());
         assertEquals("Ontario", profile(me).getAccount().getState_name());
         assertEquals("Weekend hiker and coffee lover", profile(me).getAbout().getHeadline());
+    }
+
+    @Test
+    public void ownProfileShowsNewestTextMoment() throws Exception {
+        register("writer", WOMAN);
+        MainActivityPisces main = openMyProfile();
+        for (String text : new String[]{"First words", "Second words"}) {
+            MomentsActivity moments = openMoments(App.getUser_2().getUsr_id());
+            tapAction(moments.getToolBar(), R.id.action_moment_add);
+            next(ImageSelectorActivity.class);
+            Dialog editor = dialog();
+            ((EditText) editor.findViewById(R.id.etDesc)).setText(text);
+            tap(editor.findViewById(R.id.btnDone));
+            waitUntil("the text moment on my profile", () -> text.equals(textOf(main.findViewById(R.id.tvMomentsDesc))));
+        }
     }
 }

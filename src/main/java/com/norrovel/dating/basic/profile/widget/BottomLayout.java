@@ -196,9 +196,8 @@ public class BottomLayout extends BaseLayout implements IntentExtraDataKeyConfig
         boolean updateGridView = false;
         if (!TextUtils.isEmpty(event.uploadPhotoFrom) && "moment".equals(event.uploadPhotoFrom)) {
             if (!TextUtils.isEmpty(event.content) && !TextUtils.isEmpty(event.activityId)) {
-                // A text moment already shown is kept; only the first uploaded description is
-                // adopted while none exists.
-                if (wordMomentBean == null) {
+                // A newly posted text moment replaces the one shown.
+                if (wordMomentBean == null || !event.activityId.equals(wordMomentBean.getActivity_id())) {
                     wordMomentBean = new ActivityItemBean();
                     wordMomentBean.setActivity_id(event.activityId);
                     wordMomentBean.setActivity_desc(event.content);
