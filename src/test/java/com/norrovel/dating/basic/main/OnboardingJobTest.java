@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.EditText;
 
 import com.norrovel.dating.basic.R;
+import com.norrovel.dating.basic.main.activity.FeaturedContentActivity;
 import com.norrovel.dating.basic.main.activity.InitUserProfileActivity;
 import com.norrovel.dating.host.AppTestCase;
 import com.norrovel.dating.lib.activity.SetLockPatternActivity;
@@ -16,6 +17,7 @@ import com.norrovel.dating.lib.utils.ActivityUtils;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class OnboardingJobTest extends AppTestCase {
@@ -43,5 +45,19 @@ public class OnboardingJobTest extends AppTestCase {
         assertEquals(1, profile.getPictures().size());
         assertEquals("Chicago runner looking for fun", profile.getAbout().getHeadline());
         assertEquals("Someone curious who likes to laugh a lot.", profile.getAbout().getAbout_my_match());
+    }
+
+    /** The blog owners page that fails to load keeps its retry, which loads the list once it can. */
+    @Test
+    public void blogOwnersRetryAfterAnError() {
+        UserBean me = register("feat", WOMAN);
+        api.expireSessions(me.getUsername());
+        ActivityUtils.getInstance().openPage(app(), "FeaturedContent");
+        FeaturedContentActivity page = next(FeaturedContentActivity.class);
+        callsAnswered("the blog owners");
+        signIn(me.getUsername(), PASSWORD);
+        tap(root(page), app().getString(R.string.message_retry));
+        callsAnswered("the blog owners again");
+        assertFalse(shows(root(page), app().getString(R.string.Oops_Loading_failed)));
     }
 }

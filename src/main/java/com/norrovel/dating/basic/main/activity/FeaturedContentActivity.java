@@ -121,8 +121,9 @@ public class FeaturedContentActivity extends ToolbarActivity {
             @Override
             public void onSuccess(Call<MostBlogOwnersBean> call, MostBlogOwnersBean mostBlogOwnersBean) {
 
-                // A null body returns early; the loading state still ends because onFinish
-                // switches to content.
+                // The content is shown first, so a null body that returns early still ends the
+                // loading state.
+                mProgressCombineView.showContent();
                 if (mostBlogOwnersBean == null) {
                     return;
                 }
@@ -170,10 +171,6 @@ public class FeaturedContentActivity extends ToolbarActivity {
             @Override
             public void onFinish(Call<MostBlogOwnersBean> call) {
                 super.onFinish(call);
-
-                // This runs after the success and error callbacks, so any error view shown there
-                // gets replaced by the content view.
-                mProgressCombineView.showContent();
             }
         });
     }
