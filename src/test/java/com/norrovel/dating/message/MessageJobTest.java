@@ -43,6 +43,7 @@ import com.norrovel.dating.message.model.Msg;
 import com.norrovel.dating.message.singlechat.activity.ChatActivity;
 import com.norrovel.dating.message.singlechat.activity.EmailActivity;
 import com.norrovel.dating.message.singlechat.activity.ImagePreviewActivity;
+import com.norrovel.dating.message.singlechat.adapter.ReceiveAdapter;
 import com.norrovel.dating.message.singlechat.fragment.ConversationFragment;
 import com.norrovel.dating.payment.activity.PaymentActivity;
 
@@ -196,7 +197,7 @@ public class MessageJobTest extends AppTestCase {
     @Test
     public void conversations() throws Exception {
         UserBean sofia = online("sofia", "noah");
-        peer.sendStanza(chatMessage(sofia, "Hello Noah"));
+        peer.sendStanza(chatMessage(sofia, "Hello Noah, see www.example.com"));
         peer.sendStanza(chatMessage(sofia, "Are you there?"));
 
         // The Messages page from the drawer of Main lists sofia with her last message and 2 unread
@@ -209,7 +210,10 @@ public class MessageJobTest extends AppTestCase {
         // Her row opens the chat, which shows both messages and clears the count
         row.performClick();
         ChatActivity chat = open(ChatActivity.class);
-        waitUntil("the chat", () -> shown(chat, "Hello Noah", 0) != null && shown(chat, "Are you there?", 0) != null);
+        waitUntil("the chat", () -> shown(chat, "Hello Noah, see www.example.com", 0) != null && shown(chat, "Are you there?", 0) != null);
+        // her web address is a link in its bubble, also in a row made new for it
+        View bubble = new ReceiveAdapter(chat, shown(chat, "Hello Noah, see www.example.com", 0), null, null, false).get(null);
+        assertEquals(1, ((TextView) bubble.findViewById(R.id.tvContent)).getUrls().length);
         chat.onBackPressed();
         waitUntil("the count cleared", () -> !unreadShown(row(page, "Are you there?")));
         page.getActivity().finish();

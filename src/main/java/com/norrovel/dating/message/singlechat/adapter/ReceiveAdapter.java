@@ -78,12 +78,12 @@ public class ReceiveAdapter {
                 holder.tvContent.setVisibility(View.VISIBLE);
             }
         }
-        holder.tvContent.setText(HtmlEncode.EncodeCesToChars(msg.getBody()));
         // The auto-link mask is only ever added, never cleared, so a reused row keeps whatever
-        // mask it had.
+        // mask it had. It is set before the text, as links are made when the text is set.
         if (ViewUtils.getBoolean(R.bool.message_text_auto_link)) {
             holder.tvContent.setAutoLinkMask(Linkify.ALL);
         }
+        holder.tvContent.setText(HtmlEncode.EncodeCesToChars(msg.getBody()));
         // Clears any compound drawable another binding may have left on a reused row.
         holder.tvContent.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         holder.tvContent.setOnLongClickListener(new View.OnLongClickListener() {
