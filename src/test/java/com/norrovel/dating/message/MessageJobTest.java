@@ -40,11 +40,13 @@ import com.norrovel.dating.message.im.extension.ReceiverIDExtension;
 import com.norrovel.dating.message.im.extension.SenderIDExtension;
 import com.norrovel.dating.message.manager.ChatroomManager;
 import com.norrovel.dating.message.model.Msg;
+import com.norrovel.dating.message.model.MsgServerBean;
 import com.norrovel.dating.message.singlechat.activity.ChatActivity;
 import com.norrovel.dating.message.singlechat.activity.EmailActivity;
 import com.norrovel.dating.message.singlechat.activity.ImagePreviewActivity;
 import com.norrovel.dating.message.singlechat.adapter.ReceiveAdapter;
 import com.norrovel.dating.message.singlechat.fragment.ConversationFragment;
+import com.norrovel.dating.message.util.BeanMapper;
 import com.norrovel.dating.payment.activity.PaymentActivity;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -67,6 +69,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -222,6 +225,19 @@ public class MessageJobTest extends AppTestCase {
         ((MessageManager) AppUtils.getRoute("MessageManagerImp")).deleteAllUser();
         ConversationFragment again = openMessages();
         waitUntil("sofia's row from the server", () -> row(again, "Are you there?") != null);
+    }
+
+    /** Unread messages pulled from the chat server, all from the support account, are kept. */
+    @Test
+    public void unreadMessagesFromSupport() throws Exception {
+        register("pull", MAN);
+        MsgServerBean support = new MsgServerBean();
+        support.setSenderid(1);
+        support.setSender("support");
+        support.setBody("Welcome to Dating");
+        List<Msg> pulled = BeanMapper.msgIQConvertor(Collections.singletonList(support));
+        assertEquals(1, pulled.size());
+        assertEquals("Welcome to Dating", pulled.get(0).getBody());
     }
 
     @Test

@@ -156,18 +156,17 @@ public class BeanMapper {
   }
 
   public static List<Msg> requestUsersProfile(StringBuffer usersIdBuffer, List<Msg> data) {
-    List<Msg> msgList = new ArrayList<>();
-    // Returns an empty list for an empty id list, a null response, an HTTP failure or an
+    // Returns the data list as given for an empty id list, a null response, an HTTP failure or an
     // IOException. Returns null when no user is signed in. On success, the same data list is
     // returned with profiles filled in place, and messages with no matching profile keep their old
     // user.
     if (TextUtils.isEmpty(usersIdBuffer)) {
-      return msgList;
+      return data;
     }
     try {
       Response<UsersProfileItemBean> response = RestClient.getUsersProfileByIds(usersIdBuffer.toString()).execute();
       if (response == null) {
-        return msgList;
+        return data;
       }
       if (response.isSuccessful()) {
         UsersProfileItemBean usersProfileItemBean = response.body();
@@ -207,12 +206,12 @@ public class BeanMapper {
         }
         return data;
       } else {
-        return msgList;
+        return data;
       }
     } catch (IOException e) {
       e.printStackTrace();
     }
-    return msgList;
+    return data;
   }
 
   /**
@@ -220,14 +219,13 @@ public class BeanMapper {
    * null body.
    */
   public static List<RoomMsg> requestRoomUsersProfile(StringBuffer usersIdBuffer, List<RoomMsg> data) {
-    List<RoomMsg> msgList = new ArrayList<>();
     if (TextUtils.isEmpty(usersIdBuffer)) {
-      return msgList;
+      return data;
     }
     try {
       Response<UsersProfileItemBean> response = RestClient.getUsersProfileByIds(usersIdBuffer.toString()).execute();
       if (response == null) {
-        return msgList;
+        return data;
       }
       if (response.isSuccessful()) {
         UsersProfileItemBean usersProfileItemBean = response.body();
@@ -262,12 +260,12 @@ public class BeanMapper {
         }
         return data;
       } else {
-        return msgList;
+        return data;
       }
     } catch (IOException e) {
       e.printStackTrace();
     }
-    return msgList;
+    return data;
   }
 
   /**
