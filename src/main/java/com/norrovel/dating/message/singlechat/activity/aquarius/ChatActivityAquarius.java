@@ -102,7 +102,7 @@ public class ChatActivityAquarius extends ChatActivity {
 
 
     /**
-     * selectPhotoBtn is bound but takes no action in this handler.
+     * selectPhotoBtn picks a picture from the album to send.
      */
     @OnClickEvent(ids = {"backBtn", "moreBtn", "selectPhotoBtn"})
     public void onClickGemini(View v) {
@@ -110,6 +110,8 @@ public class ChatActivityAquarius extends ChatActivity {
             back();
         } else if (v.getId() == R.id.moreBtn) {
             openMoreMenu();
+        } else if (v.getId() == R.id.selectPhotoBtn) {
+            sendImageByAlbumAndRequestPermission();
         }
     }
 
