@@ -193,11 +193,11 @@ public class PaymentFramementTaurus extends BasePaymentFragment {
 
     @Override
     public void setItemList(List<ItemInfo> itemList) {
-        // Before the adapter exists the list is dropped entirely, including mData, so only lists
-        // arriving after viewCreated are shown.
+        // Before the adapter exists the list is only kept in mData, which viewCreated hands to the
+        // new adapter.
+        mData = itemList;
         if (mItemAdapter != null) {
             mItemAdapter.setmItemInfos(itemList);
-            mData = itemList;
 
             // the three price labels read the first three items
             if (mData!=null && mData.size()>2){
