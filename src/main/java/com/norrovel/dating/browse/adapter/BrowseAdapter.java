@@ -304,10 +304,11 @@ public class BrowseAdapter extends BaseAdapter {
                 bundle.putBoolean("isbelong_advice", true);
                 ActivityUtils.getInstance().openPage(mContext, "Feedback", bundle);
                 // Once the card is answered either way, the choice is stored and the card is
-                // dropped from the count, so it is not shown again.
+                // dropped from the count and the list, so it is not shown again.
                 itemView.setVisibility(View.GONE);
                 RateUsPreferences.store(mContext);
                 setNeedRateUs(false);
+                notifyItemRemoved(getAdapterPosition());
             } else if (i == R.id.fl_yes) {
                 // The Yes button does two things. The first tap turns the card into the "rate us"
                 // question, and a second tap opens the store listing.
@@ -320,6 +321,7 @@ public class BrowseAdapter extends BaseAdapter {
                     itemView.setVisibility(View.GONE);
                     RateUsPreferences.store(mContext);
                     setNeedRateUs(false);
+                    notifyItemRemoved(getAdapterPosition());
                 } else {
                     tv_title.setText(R.string.would_you_mind_rating_us);
 
