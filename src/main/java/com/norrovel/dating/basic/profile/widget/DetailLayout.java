@@ -241,8 +241,7 @@ public class DetailLayout extends BaseLayout {
             if (ViewUtils.getBoolean(R.bool.app_support_positive_for)) {
                 lnlPositiveFor.setVisibility(View.GONE);
                 // The positive-since value is read from the bean's current about object, not from
-                // the method arguments. In changeProfileShow that is the about bean stored before
-                // the new one is set.
+                // the method arguments. changeProfileShow stores the new about bean before calling.
                 String been_positive_for = userProfileBean.getAbout().getPositive_since();
                 // The positive_for code is used only when positive_since is empty or "0".
                 // Otherwise the since-value wins in the else branch below.
@@ -1149,11 +1148,10 @@ public class DetailLayout extends BaseLayout {
     public void changeProfileShow(UserProfileDetailBean newBean, UserProfileAboutBean aboutBean) {
         String distance = "";
         if (aboutBean != null) {
-            // Runs before setAbout, so inside showLivingWith the positive-since value still comes
-            // from the previous about bean. The disability and positive-for values come from the
-            // new one.
-            showLivingWith(aboutBean.getDisability(), aboutBean.getPositive_for());
+            // Stored first, so inside showLivingWith the positive-since value also comes from the
+            // new about bean.
             userProfileBean.setAbout(aboutBean);
+            showLivingWith(aboutBean.getDisability(), aboutBean.getPositive_for());
             distance = aboutBean.getDistance();
         }
         if (newBean != null) {
