@@ -1,5 +1,6 @@
 package com.norrovel.dating.basic.main;
 
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -73,6 +74,24 @@ public class MainJobTest extends AppTestCase {
         Notification n = shadowOf(nm).getNotification(12);
         controller.newIntent(shadowOf(n.contentIntent).getSavedIntent());
         waitUntil("the own profile", () -> page(main) != null && "MyProfile".equals(page(main).getTag()));
+    }
+
+    @Test
+    public void termsStayWhenTheConsentFails() {
+        UserBean me = register("terms", MAN);
+        ActivityUtils.getInstance().openPageMain(app(), true, false);
+        next(MainActivityPisces.class);
+        callsAnswered("Main's first calls");
+        Dialog terms = dialog();
+        // the consent is not saved (the session ended meanwhile): the terms stay for another try
+        api.expireSessions(me.getUsername());
+        tap(terms.findViewById(com.norrovel.dating.lib.R.id.tvAgree));
+        callsAnswered("the consent");
+        assertTrue(terms.isShowing());
+        signIn(me.getUsername(), PASSWORD);
+        tap(terms.findViewById(com.norrovel.dating.lib.R.id.tvAgree));
+        waitUntil("the terms accepted", () -> app().getUser_2().isAgreeServiceAndPrivacy());
+        assertFalse(terms.isShowing());
     }
 
     @Test

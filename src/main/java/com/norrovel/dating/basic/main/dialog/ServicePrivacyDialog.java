@@ -89,11 +89,11 @@ public class ServicePrivacyDialog extends Dialog {
         final boolean isAgreement = v.getId() == R.id.tvAgree;
         if (isAgreement) {
             //同意接口
-            cancel();
             call = RestClient.checkServiceAndPrivacy(true);
             call.enqueue(new CustomCallBack<PpSaBean>() {
                 @Override
                 public void onSuccess(Call<PpSaBean> call, PpSaBean response) {
+                    Utils.cancelDialog(ServicePrivacyDialog.this);
                     App.getUser_2().setAgreeServiceAndPrivacy(true);
                     App.saveUser();
                     if (agreeServiceListener != null) {
