@@ -3,6 +3,7 @@ package com.norrovel.dating.basic.main;
 import android.Manifest;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.norrovel.dating.basic.R;
 import com.norrovel.dating.basic.main.activity.FeaturedContentActivity;
@@ -35,6 +36,8 @@ public class OnboardingJobTest extends AppTestCase {
         pickFromGallery();
         // the photo is up: after a moment the about texts follow
         waitUntil("the about texts", () -> init.findViewById(R.id.etHeadline) != null);
+        // the texts are still empty: Complete waits for them
+        assertFalse(init.findViewById(R.id.btnComplete).isEnabled());
         ((EditText) init.findViewById(R.id.etHeadline)).setText("Chicago runner looking for fun");
         ((EditText) init.findViewById(R.id.etAboutMe)).setText("I like long runs by the lake and cooking.");
         ((EditText) init.findViewById(R.id.etAboutMyMatch)).setText("Someone curious who likes to laugh a lot.");
@@ -59,5 +62,21 @@ public class OnboardingJobTest extends AppTestCase {
         tap(root(page), app().getString(R.string.message_retry));
         callsAnswered("the blog owners again");
         assertFalse(shows(root(page), app().getString(R.string.Oops_Loading_failed)));
+    }
+
+    @Test
+    public void savedAboutTextsCountTowardsTheMinimum() {
+        register("saved", WOMAN);
+        UserProfileAboutBean saved = new UserProfileAboutBean();
+        saved.setHeadline("Hi");
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("arg_user_profile_about_bean", saved);
+        ActivityUtils.getInstance().openPage(app(), "InitUserProfile", bundle);
+        InitUserProfileActivity init = next(InitUserProfileActivity.class);
+        tap(init.findViewById(R.id.tvSkip));
+        waitUntil("the about texts", () -> init.findViewById(R.id.etHeadline) != null);
+        // the saved headline still needs 3 characters, so Complete waits for them
+        assertEquals("3", ((TextView) init.findViewById(R.id.tvHeadlineLimit)).getText().toString());
+        assertFalse(init.findViewById(R.id.btnComplete).isEnabled());
     }
 }

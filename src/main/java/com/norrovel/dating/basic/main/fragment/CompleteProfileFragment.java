@@ -149,6 +149,10 @@ public class CompleteProfileFragment extends BaseFragment {
     protected void viewCreated(View view, Bundle savedInstanceState) {
 
         if (aboutBean != null) {
+            etHeadline.addTextChangedListener(new NewTextWatcher(etHeadline, tvHeadlineLimit));
+            etAboutMe.addTextChangedListener(new NewTextWatcher(etAboutMe, tvAboutMeLimit));
+            etAboutMyMatch.addTextChangedListener(new NewTextWatcher(etAboutMyMatch,
+                    tvAboutMyMatchLimit));
             if (!TextUtils.isEmpty(aboutBean.getHeadline())) {
                 etHeadline.setText(aboutBean.getHeadline());
             }
@@ -160,15 +164,12 @@ public class CompleteProfileFragment extends BaseFragment {
             if (!TextUtils.isEmpty(aboutBean.getAbout_my_match())) {
                 etAboutMyMatch.setText(aboutBean.getAbout_my_match());
             }
+            changeSubmitBtnStatus();
 
             etHeadline.setOnFocusChangeListener(mOnFocusChangeListener);
             etAboutMe.setOnFocusChangeListener(mOnFocusChangeListener);
             etAboutMyMatch.setOnFocusChangeListener(mOnFocusChangeListener);
 
-            etHeadline.addTextChangedListener(new NewTextWatcher(etHeadline, tvHeadlineLimit));
-            etAboutMe.addTextChangedListener(new NewTextWatcher(etAboutMe, tvAboutMeLimit));
-            etAboutMyMatch.addTextChangedListener(new NewTextWatcher(etAboutMyMatch,
-                    tvAboutMyMatchLimit));
             if (tvSkip != null) {
                 tvSkip.setVisibility(ViewUtils.getBoolean(R.bool.app_user_photo_is_requested) ?
                         View.VISIBLE : View.GONE);
