@@ -36,6 +36,7 @@ import com.norrovel.dating.message.groupchat.GroupChatMemberActivity;
 import com.norrovel.dating.message.groupchat.GroupChatMemberDeleteActivity;
 import com.norrovel.dating.message.groupchat.GroupChatRenameActivity;
 import com.norrovel.dating.message.im.IMManager;
+import com.norrovel.dating.message.im.extension.GroupChatHistoryExtension;
 import com.norrovel.dating.message.im.extension.ReceiverIDExtension;
 import com.norrovel.dating.message.im.extension.SenderIDExtension;
 import com.norrovel.dating.message.manager.ChatroomManager;
@@ -70,7 +71,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -440,6 +443,18 @@ public class MessageJobTest extends AppTestCase {
         api.expireSessions(me.getUsername());
         imLogin(StartServiceType.TYPE.RESTART.toString());
         assertNotEquals(me.getSession_id(), App.getUser_2().getSession_id());
+    }
+
+    /** A group chat's history request asks from the instant given, in UTC, on a phone in New York. */
+    @Test
+    public void groupChatHistorySinceInUtc() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            assertTrue(new GroupChatHistoryExtension(new Date(0)).toXML().toString().contains("since='1970-01-01T00:00:00Z'"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** Opens Main as the app does after sign-in. */

@@ -16,8 +16,7 @@ import java.util.TimeZone;
 public class TimeUtils {
 	
 	/**
-	 * The pattern puts a literal 'Z' after the seconds, but these formatters keep the default time
-	 * zone, so the value is local time carrying a UTC marker.
+	 * The pattern puts a literal 'Z' after the seconds, so these formatters format in UTC.
 	 */
 	private static String time_format_time_zone = "yyyy-MM-dd'T'HH:mm:ss'Z'";
 	/**
@@ -25,6 +24,9 @@ public class TimeUtils {
 	 * so concurrent callers must synchronize on it themselves.
 	 */
 	public static DateFormat format = new SimpleDateFormat(TimeUtils.time_format_time_zone, Locale.US);
+	static {
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
+	}
 
 	private static String time_format1 = "h:mm a";
 	private static SimpleDateFormat sdf1 = new SimpleDateFormat(time_format1, Locale.US);
@@ -304,6 +306,7 @@ public class TimeUtils {
         }
 		// Uses the default locale, unlike the shared formatter, which uses Locale.US.
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(time_format_time_zone);
+		simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return simpleDateFormat.format(date);
 	}
 
