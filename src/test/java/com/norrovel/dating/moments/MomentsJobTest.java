@@ -14,6 +14,7 @@ import com.norrovel.dating.lib.activity.ImageSelectorActivity;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.ActivityItemBean;
 import com.norrovel.dating.lib.bean.MomentCommentBean;
+import com.norrovel.dating.lib.bean.MomentsFilterBean;
 import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.moments.activity.DetailActivity;
 import com.norrovel.dating.moments.activity.FilterActivity;
@@ -128,6 +129,7 @@ public class MomentsJobTest extends AppTestCase {
 
     @Test
     public void filterByGender() throws Exception {
+        assertTrue("an untouched filter is the default", new MomentsFilterBean().isDefault());
         register("seeker", MAN);
         MainActivityPisces main = openMain();
         Fragment moments = main.gotoPage(com.norrovel.dating.basic.R.id.flContentFrame, "Moments", "Browse");

@@ -21,7 +21,7 @@ public class MomentsFilterBean implements Serializable {
 	}
 
 	/**
-	 * Starts with sortBy "0", so isDefault() is false for a freshly built filter.
+	 * Starts with sortBy "0", the default sort, so isDefault() is true for a freshly built filter.
 	 */
 	public MomentsFilterBean(){
 		sortBy = "0";
@@ -97,15 +97,14 @@ public class MomentsFilterBean implements Serializable {
 	}
 	
 	/**
-	 * True only when all five fields are empty, so the sortBy default of "0" counts as a
-	 * non-default filter.
+	 * True only when all five fields are empty, sortBy counting its default "0" as empty.
 	 */
 	public boolean isDefault() {
 		return 	TextUtils.isEmpty(getMinAge())
 				&& TextUtils.isEmpty(getMaxAge())
 				&& TextUtils.isEmpty(getGender())
 				&& TextUtils.isEmpty(getPhotoOnly())
-				&& TextUtils.isEmpty(getSortBy());
+				&& (TextUtils.isEmpty(getSortBy()) || "0".equals(getSortBy()));
 	}
 	
 	/**
