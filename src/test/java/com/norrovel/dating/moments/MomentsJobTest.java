@@ -16,6 +16,7 @@ import com.norrovel.dating.lib.bean.ActivityItemBean;
 import com.norrovel.dating.lib.bean.MomentCommentBean;
 import com.norrovel.dating.lib.bean.MomentsFilterBean;
 import com.norrovel.dating.lib.http.RestClient;
+import com.norrovel.dating.lib.utils.ProgressDialogUtil;
 import com.norrovel.dating.moments.activity.DetailActivity;
 import com.norrovel.dating.moments.activity.FilterActivity;
 import com.norrovel.dating.moments.activity.MomentsActivity;
@@ -141,6 +142,11 @@ public class MomentsJobTest extends AppTestCase {
         tapAction(main.getToolBar(), R.id.action_filter);
         Intent request = shadowOf(app()).getNextStartedActivity();
         FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, request).setup().get();
+        // A loading dialog given a message shows it.
+        Dialog saving = ProgressDialogUtil.getCustomProgressDialog(filter, "Saving");
+        saving.show();
+        assertTrue(dialogShows("Saving"));
+        saving.dismiss();
         tap(root(filter), "Men");
         tap(root(filter), "Women");
         tap(filter.findViewById(R.id.tvSave));

@@ -6,10 +6,12 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.TextView;
 
 import com.norrovel.dating.lib.R;
 
@@ -43,6 +45,11 @@ public class CustomProgressDialog extends Dialog {
         this.text = text;
         setContentView(R.layout.progress_dialog);
         viewLoading = findViewById(R.id.iv_loading);
+        if (!TextUtils.isEmpty(text)) {
+            TextView tvMessage = findViewById(R.id.tvMessage);
+            tvMessage.setText(text);
+            tvMessage.setVisibility(View.VISIBLE);
+        }
         if (getWindow() != null) getWindow().getAttributes().gravity = Gravity.CENTER;
     }
 
