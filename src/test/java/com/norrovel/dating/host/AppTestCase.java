@@ -136,6 +136,9 @@ public abstract class AppTestCase {
     @After
     public void answerLastCalls() {
         callsAnswered("the test's last calls");
+        // the application ends with the test, and its pages with it, so none acts on a later test's events
+        endPages();
+        callsAnswered("the ended pages' calls");
     }
 
     protected static App app() {
@@ -207,17 +210,21 @@ public abstract class AppTestCase {
      */
     private static void endSession() {
         App.removeActivitys();
+        endPages();
+        MessageManager im = Utils.getMessageManager();
+        if (im != null) {
+            im.disconnectServer();
+        }
+        callsAnswered("the answers to the earlier member's calls");
+    }
+
+    private static void endPages() {
         for (ActivityController<? extends Activity> page : PAGES) {
             if (!page.get().isDestroyed()) {
                 page.pause().stop().destroy();
             }
         }
         PAGES.clear();
-        MessageManager im = Utils.getMessageManager();
-        if (im != null) {
-            im.disconnectServer();
-        }
-        callsAnswered("the answers to the earlier member's calls");
     }
 
     /** Waits until the app's calls are answered and the answers handled on the main thread. */
