@@ -383,9 +383,11 @@ public class MessageManagerImp implements MessageManager {
             }
         });
 
-        // getChatUser returns null when the profile has no id or no one is signed in, and the
-        // setters below then throw.
+        // getChatUser returns null when the profile has no id; nothing is then saved or sent.
         IMUser messageUser = getChatUser(currentUser, messageUserProfile);
+        if (messageUser == null) {
+            return;
+        }
         Msg msg = new Msg();
         msg.setFromMe(1);
         Date date = DateFormatUtils.getMessageSendDate();
