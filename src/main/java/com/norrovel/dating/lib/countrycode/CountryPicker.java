@@ -30,7 +30,8 @@ import java.util.Locale;
 /**
  * Picks a country calling code from a searchable list (the "CountryCodes" array, entries
  * "code,ISO"). The bundle's "title" is shown on top; the picked country goes to the OnPick and
- * the dialog closes.
+ * the dialog closes. Recreated by the system (a turn of the phone, a restored process), the picker
+ * has no OnPick and closes at once.
  */
 public class CountryPicker extends DialogFragment {
     private OnPick mOnPick;
@@ -43,6 +44,14 @@ public class CountryPicker extends DialogFragment {
         picker.setArguments(args);
         picker.mOnPick = onPick;
         return picker;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (mOnPick == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @NonNull

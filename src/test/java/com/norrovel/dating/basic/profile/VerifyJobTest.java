@@ -41,6 +41,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,18 @@ public class VerifyJobTest extends AppTestCase {
         UserBean me = fromMyProfile("phone", R.id.lnlVerifyPhoneNumber);
         verifyPhone(next(VerifyPhoneNumberActivity.class), "555" + (System.nanoTime() % 10000000));
         waitUntil("the phone verified", () -> "1".equals(String.valueOf(profile(me).getStatus().getPhoneVerify())));
+    }
+
+    /** The country picker, recreated with its page (as on a turn of the phone), closes rather than drop the pick. */
+    @Test
+    public void countryPickerClosesWhenItsPageIsRecreated() {
+        fromMyProfile("turn", R.id.lnlVerifyPhoneNumber);
+        VerifyPhoneNumberActivity page = next(VerifyPhoneNumberActivity.class);
+        tap(page.findViewById(R.id.tvCountryCode));
+        waitUntil("the picker", () -> dialog() != null && dialog().isShowing());
+        page.recreate();
+        waitUntil("the page recreated", page::isDestroyed);
+        assertFalse(dialog().isShowing());
     }
 
     @Test
