@@ -37,6 +37,20 @@ public class ReportJobTest extends AppTestCase {
         assertEquals("profile", reports.get(0).get("report_type"));
     }
 
+    /** The report dialog, recreated with its page (as on a turn of the phone), still reports. */
+    @Test
+    public void reportFromTheDialogOfARecreatedPage() throws Exception {
+        String name = newMember("turned", WOMAN);
+        signIn("noah_ny", PASSWORD);
+        UserProfileActivity profile = openProfile(name);
+        tap(profile.findViewById(R.id.more_layout));
+        answerDialog(profile.getString(R.string.profile_menu_report));
+        profile.recreate();
+        answerDialog("Fake profile");
+        answerDialog(profile.getString(R.string.profile_menu_report));
+        waitUntil("the report", () -> api.reportsAbout(name).size() == 1);
+    }
+
     @Test
     public void reportAMoment() throws Exception {
         register("reporter", WOMAN);

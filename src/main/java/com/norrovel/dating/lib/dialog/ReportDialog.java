@@ -37,7 +37,9 @@ import retrofit2.Call;
 /**
  * Dialog that reports a user (or one of their moments or blog posts): the reasons of the report
  * list (items "type_text") to pick one from, Report and Cancel, and, where asked for, a row that
- * blocks or unblocks the user. A sent report tells the OnReportListener.
+ * blocks or unblocks the user. A sent report tells the OnReportListener. Recreated by the system
+ * (a turn of the phone, a restored process), the dialog keeps its reasons, user and options, but
+ * not the OnReportListener of the page that opened it.
  */
 public class ReportDialog extends DialogFragment {
 
@@ -78,6 +80,30 @@ public class ReportDialog extends DialogFragment {
             dialog.showBlockOption = showBlockOption;
             return dialog;
         }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            reportList = savedInstanceState.getStringArray("reportList");
+            userProfileId = savedInstanceState.getString("userProfileId");
+            momentId = savedInstanceState.getString("momentId");
+            reportType = savedInstanceState.getString("reportType");
+            isBlocked = savedInstanceState.getBoolean("isBlocked");
+            showBlockOption = savedInstanceState.getBoolean("showBlockOption");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArray("reportList", reportList);
+        outState.putString("userProfileId", userProfileId);
+        outState.putString("momentId", momentId);
+        outState.putString("reportType", reportType);
+        outState.putBoolean("isBlocked", isBlocked);
+        outState.putBoolean("showBlockOption", showBlockOption);
     }
 
     private int dp(float value) {
