@@ -35,6 +35,16 @@ public class ReportJobTest extends AppTestCase {
         assertEquals(1, reports.size());
         assertEquals("1", reports.get(0).get("type"));
         assertEquals("profile", reports.get(0).get("report_type"));
+
+        // Her session ends meanwhile: a second report, cancelled while it is sent, fails and says so.
+        tap(profile.findViewById(R.id.more_layout));
+        answerDialog(profile.getString(R.string.profile_menu_report));
+        answerDialog("Fake profile");
+        api.expireSessions("noah_ny");
+        View box = dialog().getWindow().getDecorView();
+        find(box, v -> v.hasOnClickListeners() && profile.getString(R.string.profile_menu_report).equals(textOf(v))).performClick();
+        find(box, v -> v.hasOnClickListeners() && profile.getString(R.string.label_cancel).equals(textOf(v))).performClick();
+        waitUntil("the failure told", () -> profile.getString(R.string.Reported_failed_tips).equals(toast()));
     }
 
     /** The report dialog, recreated with its page (as on a turn of the phone), still reports. */

@@ -26,6 +26,7 @@ import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.listener.OnReportListener;
 import com.norrovel.dating.lib.utils.ToastUtils;
 import com.norrovel.dating.lib.utils.Utils;
+import com.norrovel.dating.lib.utils.ViewUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -216,7 +217,7 @@ public class ReportDialog extends DialogFragment {
 
     private void onReportFailed() {
         isSending = false;
-        ToastUtils.textToast(getString(R.string.Reported_failed_tips), ToastUtils.TOAST_LEVEL_FAIL);
+        ToastUtils.textToast(ViewUtils.getString(R.string.Reported_failed_tips), ToastUtils.TOAST_LEVEL_FAIL);
     }
 
     /** Blocks the user, or unblocks one already blocked, and closes the dialog. */
