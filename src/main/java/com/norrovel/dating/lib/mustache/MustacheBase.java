@@ -261,8 +261,8 @@ public class MustacheBase implements Serializable, Parcelable {
     }
 
     /**
-     * Comma-separated keys are summed into one total, but this is then looked up as an exact key
-     * (type 2), so a sum that is not itself a map key returns the default.
+     * A single key is looked up exactly (type 2). Comma-separated keys are summed and looked up as
+     * a total (type 1), so the values of all of them are joined with ", ".
      */
     public String getData(String key) {
         String defaultValue = ViewUtils.getString(R.string.mustache_data_default_value);
@@ -270,7 +270,7 @@ public class MustacheBase implements Serializable, Parcelable {
             return defaultValue;
         }
         if (key.contains(",")) { // more than one selected item, need to plus
-            key = getKeySum(key);
+            return getData(getKeySum(key), 1);
         }
         return getData(key, 2);
     }
@@ -315,7 +315,7 @@ public class MustacheBase implements Serializable, Parcelable {
             return defaultValue;
         }
         if (key.contains(",")) {  // more than one selected item, need to plus
-            key = getKeySum(key);
+            return getData(getKeySum(key), 1, defaultValue);
         }
         return getData(key, 2, defaultValue);
     }
