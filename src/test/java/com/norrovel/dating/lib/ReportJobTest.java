@@ -61,6 +61,22 @@ public class ReportJobTest extends AppTestCase {
         waitUntil("the report", () -> api.reportsAbout(name).size() == 1);
     }
 
+    /** A report still on its way when its page is recreated is taken, and its answer reaches the old dialog. */
+    @Test
+    public void reportSentAsThePageIsRecreated() throws Exception {
+        String name = newMember("turning", WOMAN);
+        signIn("noah_ny", PASSWORD);
+        UserProfileActivity profile = openProfile(name);
+        tap(profile.findViewById(R.id.more_layout));
+        answerDialog(profile.getString(R.string.profile_menu_report));
+        answerDialog("Fake profile");
+        find(dialog().getWindow().getDecorView(), v -> v.hasOnClickListeners()
+                && profile.getString(R.string.profile_menu_report).equals(textOf(v))).performClick();
+        profile.recreate();
+        waitUntil("the report", () -> api.reportsAbout(name).size() == 1);
+        callsAnswered("the report's answer");
+    }
+
     @Test
     public void reportAMoment() throws Exception {
         register("reporter", WOMAN);

@@ -209,7 +209,10 @@ public class ReportDialog extends DialogFragment {
 
     private void onReported() {
         isSending = false;
-        dismissAllowingStateLoss();
+        // a dialog gone with its page (recreated meanwhile) has no fragment manager left to close it
+        if (getFragmentManager() != null) {
+            dismissAllowingStateLoss();
+        }
         if (onReportListener != null) {
             onReportListener.onReportSuccess();
         }
