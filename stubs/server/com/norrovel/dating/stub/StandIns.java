@@ -1,5 +1,5 @@
-// Starts the stand-ins for the app's servers, which can't be had here: the HTTP API server and the
-// chat (XMPP) server, on this machine, at the ports of the app's setting res/values/server.xml.
+// Starts the stand-ins for the app's servers, which can't be had here: the API server (HTTPS) and
+// the chat (XMPP) server, on this machine, at the ports of the app's setting res/values/server.xml.
 package com.norrovel.dating.stub;
 
 import com.norrovel.dating.stub.api.ApiServer;

@@ -144,7 +144,7 @@ public class MessageJobTest extends AppTestCase {
         preview.findViewById(R.id.btnSend).performClick();
         shadowOf(chat).receiveResult(previewIntent, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
         Message image = nextMessage();
-        assertTrue(image.getBody(), image.getBody().startsWith("http://"));
+        assertTrue(image.getBody(), image.getBody().startsWith("https://"));
 
         // The text is retracted from its bubble's menu
         waitUntil("the text delivered", () -> shown(chat, "Hi Emma", 1) != null && shown(chat, "Hi Emma", 1).getSendState() == -1);

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's HTTP backend (the JSON API under "5.0/" and "{session}/5.0/"), which
- * can't be had here. A small working replacement on the JDK's HttpServer with the data in memory
+ * Stand-in for the app's HTTPS backend (the JSON API under "5.0/" and "{session}/5.0/"), which
+ * can't be had here. A small working replacement on the JDK's HttpsServer with the data in memory
  * (Store): every endpoint the app calls (the module HttpApiService interfaces and lib's
  * ApiService) answers from what was sent and stored. Uploaded photos are served back from
  * "photos/<id>.jpg" on this server. The Google Play receipt check answers unpaid unless a test
@@ -14,8 +14,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.norrovel.dating.stub.StandInTls;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -46,7 +48,7 @@ public final class ApiServer {
     private final Store store = new Store();
     private final Map<String, Route> routes = new HashMap<>();
     final Map<String, byte[]> videos = new HashMap<>();
-    private HttpServer http;
+    private HttpsServer http;
     private ExecutorService executor;
 
     /** One endpoint's work. */
@@ -152,7 +154,8 @@ public final class ApiServer {
         if (domain != null) {
             s.store.setJidFormat(s.store.jidSuffix, domain);
         }
-        s.http = HttpServer.create(new InetSocketAddress(port), 0);
+        s.http = HttpsServer.create(new InetSocketAddress(port), 0);
+        s.http.setHttpsConfigurator(new HttpsConfigurator(StandInTls.context()));
         s.http.createContext("/", s::serve);
         s.executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-stand-in");
@@ -463,7 +466,7 @@ public final class ApiServer {
         r.server = this;
         r.method = ex.getRequestMethod();
         String host = ex.getRequestHeaders().getFirst("Host");
-        r.base = "http://" + (host == null ? "localhost:" + getPort() : host) + "/";
+        r.base = "https://" + (host == null ? "localhost:" + getPort() : host) + "/";
         for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
             if (!h.getValue().isEmpty()) {
                 r.headers.put(h.getKey().toLowerCase(), h.getValue().get(0));

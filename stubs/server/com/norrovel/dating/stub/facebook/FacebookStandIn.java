@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import com.facebook.FacebookSdk;
 import com.facebook.internal.WebDialog;
 import com.norrovel.dating.lib.R;
+import com.norrovel.dating.stub.StandInTls;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -25,9 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -35,16 +33,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,13 +71,13 @@ public final class FacebookStandIn {
 
     /**
      * Starts the stand-in once per process and points the Facebook SDK at it; this machine trusts
-     * the stand-in's certificate, made for its host at the start.
+     * the stand-in's certificate, the one it shares with the API stand-in (StandInTls).
      */
     public static synchronized void register(Application app) throws Exception {
         String domain = app.getString(R.string.server_facebook_domain);
         if (server == null) {
             URI graph = URI.create("https://graph." + domain);
-            SSLContext tls = tls(graph.getHost());
+            SSLContext tls = StandInTls.context();
             for (int a = 0; a < ACCOUNTS.length; a++) {
                 for (int p = 0; p < PHOTOS; p++) {
                     PICTURES.put(a * PHOTOS + p + ".jpg", jpeg(Color.getHSBColor((a * PHOTOS + p) / 12f, 0.5f, 0.8f)));
@@ -93,7 +87,6 @@ public final class FacebookStandIn {
             server.setHttpsConfigurator(new HttpsConfigurator(tls));
             server.createContext("/", FacebookStandIn::serve);
             server.start();
-            HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
         }
         FacebookSdk.setFacebookDomain(domain);
     }
@@ -200,7 +193,7 @@ public final class FacebookStandIn {
         return new JSONObject().put("error", new JSONObject().put("message", message).put("type", type).put("code", code));
     }
 
-    // ---- pictures, keys ----
+    // ---- pictures ----
 
     private static String base64(String text) {
         return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
@@ -215,32 +208,5 @@ public final class FacebookStandIn {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "jpg", out);
         return out.toByteArray();
-    }
-
-    /** TLS with a new key and certificate for the host, made by the JDK's keytool, trusted by itself. */
-    private static SSLContext tls(String host) throws Exception {
-        File store = File.createTempFile("facebook-stand-in", ".p12");
-        store.delete();
-        store.deleteOnExit();
-        char[] password = UUID.randomUUID().toString().toCharArray();
-        List<String> keytool = Arrays.asList(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
-                "-genkeypair", "-keyalg", "RSA", "-alias", "graph", "-dname", "CN=" + host, "-ext", "SAN=dns:" + host,
-                "-validity", "30", "-storetype", "PKCS12", "-keystore", store.getPath(),
-                "-storepass", new String(password), "-keypass", new String(password));
-        if (new ProcessBuilder(keytool).inheritIO().start().waitFor() != 0) {
-            throw new IllegalStateException("keytool failed");
-        }
-        java.security.KeyStore keys = java.security.KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(store)) {
-            keys.load(in, password);
-        }
-        keys.setCertificateEntry("trusted", keys.getCertificate("graph"));
-        KeyManagerFactory mine = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        mine.init(keys, password);
-        TrustManagerFactory trusted = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        trusted.init(keys);
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(mine.getKeyManagers(), trusted.getTrustManagers(), null);
-        return tls;
     }
 }

@@ -38,7 +38,7 @@ public class HttpConstant {
         Resources resources = App.getInstance().getResources();
         String host = resources.getString(R.string.server_host);
         int apiPort = resources.getInteger(R.integer.server_api_port);
-        BASE_PAY_URL = "http://" + host + ":" + apiPort;
+        BASE_PAY_URL = "https://" + host + ":" + apiPort;
         BASE_URL = BASE_PAY_URL + "/";
         IM_HOST = host;
         IM_PORT = resources.getInteger(R.integer.server_im_port);
